@@ -1,0 +1,31 @@
+package com.ez.report.application.filters;
+
+import com.ez.internal.analysis.config.inputs.EZSourceCLFile;
+import com.ez.mainframe.filters.AbstractSingleMainframeProjectOrResourcesFilter;
+
+import java.util.Collection;
+
+/**
+ * Filter used to check if CL files were selected in a single mainframe project's navigator view
+ * 
+ * CL EDIT : there should be 1 and only 1 selected Project
+ *
+ */
+public class SingleMainframeProjectOrCLFilesFilter extends AbstractSingleMainframeProjectOrResourcesFilter {
+
+   /**
+    * Only EZSourceCLFile inputs count as resources; null and any other type are rejected.
+    */
+   @Override
+   protected boolean isAcceptedResourceInput(Object inpObj) {
+      return inpObj instanceof EZSourceCLFile;
+   }
+
+   /**
+    * Always false, so a program input never passes this filter, whatever the other inputs are.
+    */
+   @Override
+   protected boolean isAcceptedPrgInput(Object inpObj, Collection inputs) {
+      return false;
+   }
+}

@@ -1,0 +1,32 @@
+package com.ez.report.application.filters;
+
+import com.ez.internal.analysis.config.inputs.EZSourceSQLTable;
+import com.ez.mainframe.filters.AbstractSingleMainframeProjectOrResourcesFilter;
+
+import java.util.Collection;
+
+/**
+ * Filter used to check if SQL tables were selected in a single mainframe project's navigator view
+ * 
+ * SQL tables EDIT : there should be 1 and only 1 selected Project
+ *
+ */
+public class SingleMainframeProjectOrSQLTablesFilter extends AbstractSingleMainframeProjectOrResourcesFilter {
+
+   /**
+    * Only EZSourceSQLTable inputs count as resources; null and any other type are rejected by
+    * instanceof.
+    */
+   @Override
+   protected boolean isAcceptedResourceInput(Object inpObj) {
+      return inpObj instanceof EZSourceSQLTable;
+   }
+
+   /**
+    * Always false, so a program input never passes this filter.
+    */
+   @Override
+   protected boolean isAcceptedPrgInput(Object inpObj, Collection inputs) {
+      return false;
+   }
+}

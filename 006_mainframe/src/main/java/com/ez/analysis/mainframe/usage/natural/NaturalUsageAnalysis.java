@@ -1,0 +1,36 @@
+package com.ez.analysis.mainframe.usage.natural;
+
+import com.ez.analysis.mainframe.usage.AbstractUsageAnalysis;
+import com.ez.internal.analysis.AnalysisType;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Usage analysis for Natural programs. NaturalDescriptorFactory casts its adaptable object to this
+ * class.
+ */
+public class NaturalUsageAnalysis extends AbstractUsageAnalysis {
+
+	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of IBM" + //$NON-NLS-1$
+	"\n5737-B16" + //$NON-NLS-1$
+	"\n\ufffd\ufffd Copyright IBM Corp. 2003, 2016." + //$NON-NLS-1$
+	"\nUS Government Users Restricted Rights - Use, duplication or disclosure" + //$NON-NLS-1$
+	"\nrestricted by GSA ADP Schedule Contract with IBM Corp." + "\n\n"; //$NON-NLS-1$ //$NON-NLS-2$
+
+
+	private static final Logger L = LoggerFactory.getLogger(NaturalUsageAnalysis.class);
+
+	protected AnalysisType getAnalysisType() {
+		return AnalysisType.NATURAL_USAGE_ACTION;
+	}
+	
+	/** 
+	 * @see com.ez.analysis.mainframe.usage.AbstractUsageAnalysis#getUsageAnalysisId()
+	 */
+	@Override
+	protected String getUsageAnalysisId() {
+		 // Must equal the descriptor and State id so all three resolve to the same analysis.
+		 return NaturalDescriptor.MAINFRAME_NATURAL_USAGE;
+	}
+}

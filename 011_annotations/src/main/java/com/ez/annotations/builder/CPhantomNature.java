@@ -1,0 +1,25 @@
+package com.ez.annotations.builder;
+
+/**
+ * The C phantom nature class.
+ * 
+ */
+public class CPhantomNature extends EZPhantomNature {
+
+	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Northwind Software\n5737-B16\n\ufffd\ufffd Copyright Northwind Software 2003, 2016.\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Northwind Software.\n\n";
+	public static final String NATURE_ID = "com.ez.annotations.cphantomnature";
+
+	/**
+	 * Pairs this nature with the C builder id, the same id the recovery listener picks for
+	 * NATURE_ID.
+	 */
+	@Override
+	public String getBuilderID() {
+		return PhantomBuilder.C_BUILDER_ID;
+	}
+
+	@Override
+	public String getNatureID() {
+		return NATURE_ID;
+	}
+}

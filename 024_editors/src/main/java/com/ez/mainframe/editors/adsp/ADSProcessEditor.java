@@ -1,0 +1,34 @@
+package com.ez.mainframe.editors.adsp;
+
+import com.ez.mainframe.editors.EZEditor;
+
+/**
+ * Source editor for ADS process.
+ */
+public class ADSProcessEditor extends EZEditor {
+
+  public static final String COPYRIGHT = 
+  "\n\nLicensed Materials - Property of IBM\n5737-B16\n" //$NON-NLS-1$
+  +"\ufffd\ufffd Copyright IBM Corp. 2003, 2016.\n" //$NON-NLS-1$
+  +"US Government Users Restricted Rights - Use, duplication or disclosure\n" //$NON-NLS-1$
+  +"restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";  //$NON-NLS-1$
+  
+  /**
+   * Id of this editor, returned by getEditorId; not final, so a reassignment changes what every
+   * instance reports.
+   */
+  public static String ADSP_EDITOR_ID = "editor.id.adsp"; //$NON-NLS-1$
+  
+  public ADSProcessEditor() {
+    super();
+    // Uses the colorManager from EZEditor; the configuration must be set before the viewer is
+    // created.
+    setSourceViewerConfiguration(new ADSPConfiguration(colorManager));
+  }
+  
+  @Override
+  protected String getEditorId() {
+    return ADSP_EDITOR_ID;
+  }
+
+}

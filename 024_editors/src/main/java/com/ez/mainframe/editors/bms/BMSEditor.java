@@ -1,0 +1,29 @@
+package com.ez.mainframe.editors.bms;
+
+import com.ez.mainframe.editors.EZEditor;
+
+public class BMSEditor extends EZEditor {
+
+  public static final String COPYRIGHT = 
+  "\n\nLicensed Materials - Property of IBM\n5737-B16\n" //$NON-NLS-1$
+  +"\ufffd\ufffd Copyright IBM Corp. 2003, 2016.\n" //$NON-NLS-1$
+  +"US Government Users Restricted Rights - Use, duplication or disclosure\n" //$NON-NLS-1$
+  +"restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";  //$NON-NLS-1$
+
+  /**
+   * Id of this editor, returned by getEditorId; not final, so a reassignment changes what every
+   * instance reports.
+   */
+  public static String BMS_EDITOR_ID = "editor.id.bms"; //$NON-NLS-1$
+  
+  public BMSEditor() {
+    super();
+    // Uses the colorManager from EZEditor; set before the viewer is created.
+    setSourceViewerConfiguration(new BMSConfiguration(colorManager));
+  }
+
+  @Override
+  protected String getEditorId() {
+    return BMS_EDITOR_ID;
+  }
+}
