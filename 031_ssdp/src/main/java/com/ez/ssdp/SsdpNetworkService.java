@@ -12,7 +12,6 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketAddress;
-import java.net.SocketException;
 
 import org.apache.commons.configuration.Configuration;
 import org.apache.log4j.Logger;
@@ -146,7 +145,7 @@ public class SsdpNetworkService implements NetworkCallback {
     try {
       // A failure building the packet is rethrown unchecked; a failed send below is only logged.
       p = new DatagramPacket(b, b.length, groupAddr);
-    } catch (SocketException e) {
+    } catch (Exception e) {
       throw new RuntimeException(e);
     }
     try {
@@ -164,7 +163,7 @@ public class SsdpNetworkService implements NetworkCallback {
     DatagramPacket p;
     try {
       p = new DatagramPacket(b, b.length, receiver);
-    } catch (SocketException e) {
+    } catch (Exception e) {
       throw new RuntimeException(e);
     }
     try {

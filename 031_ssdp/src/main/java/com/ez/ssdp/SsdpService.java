@@ -337,7 +337,7 @@ public class SsdpService
             // With a max-age of 60, a service is removed once more than 60,000 ms have passed
             // since it was last heard. Because this runs only every stalled_check_interval
             // seconds, removal can lag the actual expiry by up to one interval.
-            if (now - si.lastAlive > si.ssdpi.getMaxAge() * 1000)
+            if (now - si.lastAlive > si.ssdpi.getMaxAge() * 1000L)
             {
                 L.info("Service stalled, will be removed: " + si.ssdpi);
                 services.remove(k);
@@ -394,7 +394,7 @@ public class SsdpService
                     scheduleAnnounce();
                 }
             }
-        }, (long)(serviceInfo.getMaxAge() * 1000 * 0.8));
+        }, (long)(serviceInfo.getMaxAge() * 1000L * 0.8));
     }
     
     /**

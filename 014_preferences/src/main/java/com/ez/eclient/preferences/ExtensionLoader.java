@@ -42,7 +42,7 @@ public class ExtensionLoader {
     */
    public void ensurePostConfigure(PreferencesService service) {
       synchronized (CONFIGURATORS_G) {
-        L.info("Pre configure.");
+        L.info("Post configure.");
          ensureExtensions();
 
          for (Configurator c : CONFIGURATORS) {
@@ -59,7 +59,7 @@ public class ExtensionLoader {
 
    public void ensurePreConfigure() {
       synchronized (CONFIGURATORS_G) {
-        L.info("Post configure.");
+        L.info("Pre configure.");
         ensureExtensions();
          // The properties are filled only once; later calls only make sure the extensions are
          // loaded.

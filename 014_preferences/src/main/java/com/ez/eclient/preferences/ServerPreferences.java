@@ -24,7 +24,6 @@ public class ServerPreferences extends BasePreferences {
 
   private ServerPreferences(IEclipsePreferences parent, String name) {
     super(parent, name, true);
-    initializeChildren();
 
     final String path = absolutePath();
     baseLocation = new Path(ExtensionLoader.getInstance().getRootLocation());
@@ -32,6 +31,8 @@ public class ServerPreferences extends BasePreferences {
     // For "/configurationServer/com.x" the count is 2 and the qualifier is "com.x"; with fewer
     // segments the qualifier stays null.
     segmentCount = getSegmentCount(path);
+    if (segmentCount == 1)
+      initializeChildren();
     if (segmentCount < 2)
       return;
     qualifier = getSegment(path, 1);

@@ -12,12 +12,12 @@ import java.io.Reader;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class DataConnection implements DataOperation, Lifecycle
 			throw new IllegalArgumentException("conn");
 		
 		if (dbi == null)
-			throw new IllegalArgumentException("conn");
+			throw new IllegalArgumentException("dbi");
 		
 		this.dbi = dbi;
 		this.conn = conn;
@@ -673,7 +673,7 @@ public class DataConnection implements DataOperation, Lifecycle
 				case Datetime:
 					try 
 					{
-						ovalue = new Date(DATE_TIME_FORMAT.parse(value).getTime());
+						ovalue = new Timestamp(DATE_TIME_FORMAT.parse(value).getTime());
 					} 
 					catch (ParseException e) 
 					{
@@ -1174,6 +1174,7 @@ public class DataConnection implements DataOperation, Lifecycle
 			{
 				L.error("", e);
 			}
+			closed = true;
 		}
 	}
 }

@@ -122,6 +122,7 @@ implements ZkSessionFactory
             if( sessImpl.isExpired() ) {
               L.trace("Current connection: " + sessn);
               L.info("The current connection is expired, a new one will be created.");
+              f.scope.removeSession(sessn);
               sessn = null;
             }
             else {

@@ -122,7 +122,7 @@ public class EZListViewerFilter<T extends Listable> extends ViewerFilter
 	{
 		boolean res;
 		if (pattern == null || element == null)
-			;
+			return false;
 		if(isRegularExpr)
 		{
 			if (pattern.isEmpty())

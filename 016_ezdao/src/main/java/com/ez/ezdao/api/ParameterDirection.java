@@ -1,0 +1,8 @@
+package com.ez.ezdao.api;
+
+public enum ParameterDirection
+{
+	Input,
+	Output,
+	InputOutput
+}

@@ -1,0 +1,8 @@
+package com.ez.ezdao.impl;
+
+public interface Lifecycle
+{
+	void initialize();
+
+	void uninitialize();
+}

@@ -1,0 +1,10 @@
+package com.ez.analysisbrowser.actions;
+
+/**
+ * Describes an analysis to the analysis browser; analyses are adapted to it by their adapter
+ * factories.
+ */
+public interface IActionDescriptor {
+
+	String getId();
+}
