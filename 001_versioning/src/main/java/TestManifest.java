@@ -11,10 +11,10 @@ public class TestManifest {
 
     /**
      * Prints one line per Require-Bundle clause as name;bundle-version;resolution. An attribute
-     * the clause lacks prints as "null".
+     * the clause lacks prints as "null". The manifest read is the first argument, when given.
      */
     public static void main(String[] args) throws Exception {
-        FileInputStream fis = new FileInputStream(new File("/home/devuser/wkeclipse/wk-analysisbrowser/com.ez.ezsource.versioning/META-INF/MANIFEST.MF"));
+        FileInputStream fis = new FileInputStream(new File(args.length > 0 ? args[0] : "/home/devuser/wkeclipse/wk-analysisbrowser/com.ez.ezsource.versioning/META-INF/MANIFEST.MF"));
 
         Map<String, String> headers = new HashMap<>();
         // Headers are read from the stream into a map keyed by header name. A manifest without

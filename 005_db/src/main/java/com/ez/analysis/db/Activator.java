@@ -102,6 +102,8 @@ public class Activator extends AbstractUIPlugin
         monitor.worked(10);
 
         PathUtils.copyStaticResource(PLUGIN_ID, "sql/", null, true); //$NON-NLS-1$
+        // the servers of shared projects, read by AccessPoint; kept when the user has one
+        PathUtils.copyStaticResource(PLUGIN_ID, "initSrv.properties", null, false); //$NON-NLS-1$
         monitor.worked(10);
 
         // check if script file exists
@@ -146,7 +148,7 @@ public class Activator extends AbstractUIPlugin
         if (th != null)
         {
             th.stopServer();
-            th.stop();
+            th.interrupt();
         }
         super.stop(context);
     }

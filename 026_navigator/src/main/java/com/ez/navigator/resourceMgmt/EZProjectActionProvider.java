@@ -1,5 +1,6 @@
 package com.ez.navigator.resourceMgmt;
 
+import com.ez.navigator.edit.DeleteProjectAction;
 import com.ez.navigator.resourceMgmt.actions.CloseProjectAction;
 import com.ez.navigator.resourceMgmt.actions.CloseUnrelatedAction;
 import com.ez.navigator.resourceMgmt.actions.OpenProjectAction;
@@ -19,6 +20,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDEActionFactory;
@@ -75,6 +77,8 @@ public class EZProjectActionProvider extends CommonActionProvider {
 
 	private RefreshAction ezRefreshAction;
 
+	private DeleteProjectAction ezDeleteAction;
+
 	private Shell shell;
 
 	/*
@@ -106,6 +110,7 @@ public class EZProjectActionProvider extends CommonActionProvider {
 		actionBars.setGlobalActionHandler(IDEActionFactory.CLOSE_UNRELATED_PROJECTS.getId(),
 				ezCloseUnrelatedProjectsAction);
 		actionBars.setGlobalActionHandler(ActionFactory.REFRESH.getId(), ezRefreshAction);
+		actionBars.setGlobalActionHandler(ActionFactory.DELETE.getId(), ezDeleteAction);
 		updateActionBars();
 	}
 
@@ -160,6 +165,8 @@ public class EZProjectActionProvider extends CommonActionProvider {
 			ezRefreshAction.selectionChanged(selection);
 			menu.appendToGroup("group.build", ezRefreshAction);
 		}
+		ezDeleteAction.selectionChanged(selection);
+		menu.appendToGroup("group.edit", ezDeleteAction);
 
 		if (isProjectSelection) {
 			// Example: one open and one closed project selected gives Open, Close and Close
@@ -229,10 +236,11 @@ public class EZProjectActionProvider extends CommonActionProvider {
 		ezCloseProjectAction = new CloseProjectAction(shell);
 		ezCloseUnrelatedProjectsAction = new CloseUnrelatedAction(shell);
 		ezRefreshAction = new RefreshAction(shell);
+		ezDeleteAction = new DeleteProjectAction(shell);
 
 		// change menu items
-		ApplicationWindow window = (ApplicationWindow) PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow();
+		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		ApplicationWindow window = activeWindow instanceof ApplicationWindow ? (ApplicationWindow) activeWindow : null;
 		if (window != null) {
 			MenuManager menuBarManager = window.getMenuBarManager();
 			if (menuBarManager != null) {
@@ -275,6 +283,7 @@ public class EZProjectActionProvider extends CommonActionProvider {
 		// fillActionBars calls this after registering them.
 		final IStructuredSelection selection = (IStructuredSelection) getContext().getSelection();
 		ezRefreshAction.selectionChanged(selection);
+		ezDeleteAction.selectionChanged(selection);
 		ezOpenProjectAction.selectionChanged(selection);
 		ezCloseUnrelatedProjectsAction.selectionChanged(selection);
 		ezCloseProjectAction.selectionChanged(selection);

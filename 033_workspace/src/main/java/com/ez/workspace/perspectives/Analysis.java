@@ -35,6 +35,11 @@ public class Analysis implements IPerspectiveDescriptor, IPerspectiveFactory {
 	}
 
 	@Override
+	public String getDefaultShowIn() {
+		return null;
+	}
+
+	@Override
 	public String getLabel() {
 		return null;
 	}

@@ -31,6 +31,11 @@ public class Flow implements IPerspectiveDescriptor, IPerspectiveFactory {
 	}
 
 	@Override
+	public String getDefaultShowIn() {
+		return null;
+	}
+
+	@Override
 	public String getLabel() {
 		return null;
 	}

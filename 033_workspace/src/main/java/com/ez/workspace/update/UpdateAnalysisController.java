@@ -95,8 +95,8 @@ public class UpdateAnalysisController {
 			Bundle bundle = Platform.getBundle(SAP_LINK_PLUGIN_ID);
 
 			if (bundle != null) {
-				// make sure Bundle is active
-				while (bundle.getState() != Bundle.ACTIVE) {
+				// make sure Bundle is active, waiting at most a minute
+				for (int i = 0; i < 30 && bundle.getState() != Bundle.ACTIVE; i++) {
 					int state = bundle.getState();
 					L.debug("Sap Link Bundle State = {}", state);
 					try {
@@ -152,7 +152,7 @@ public class UpdateAnalysisController {
 
 		L.debug("Projects vs UpdateConfigurations Map size ={}",
 				projectUpdateConfigMap.size());
-		List<UpdateConfiguration> scheduled = new ArrayList<UpdateConfiguration>();
+		Map<ProjectType, List<UpdateConfiguration>> scheduledByType = new HashMap<ProjectType, List<UpdateConfiguration>>();
 
 		Iterator<String> it = projectUpdateConfigMap.keySet().iterator();
 		while (it.hasNext()) {
@@ -192,10 +192,10 @@ public class UpdateAnalysisController {
 						inputType.getName(), updateConfiguration
 								.getProjectType().name());
 				inputs.add(inputType);
-				// scheduled gathers entries of every project type. The RUNNING status, the store
-				// and the remove below therefore apply to all of them, whichever type's analysis
-				// is being run.
-				scheduled.add(updateConfiguration);
+				// Kept per project type, so the RUNNING status, the store and the remove below
+				// apply to the entries of the type whose analysis is being run.
+				scheduledByType.computeIfAbsent(updateConfiguration.getProjectType(),
+						k -> new ArrayList<UpdateConfiguration>()).add(updateConfiguration);
 
 			}
 		}
@@ -203,6 +203,7 @@ public class UpdateAnalysisController {
 		for (ProjectType type : ProjectType.values()) {
 
 			List<EZProjectInputType> inputs = inputsMap.get(type);
+			List<UpdateConfiguration> scheduled = scheduledByType.get(type);
 
 			L.debug("Input size for update analyses of type {} : {}",
 					type.name(), inputs.size());

@@ -1733,7 +1733,7 @@ public class CARMARequestUtil {
 		}
 		
 		// refresh the connection
-		RefreshJob job = new RefreshJob(CarmaUIPlugin.getResourceString("refresh_job", new Object[] { carmaConnection.getIdentifier() }), new Object[] { carmaConnection }, true);
+		RefreshJob job = new RefreshJob(CarmaUIPlugin.getResourceString("refresh_job", new Object[] { carmaConnection.getIdentifier() }), new Object[] { carmaConnection.getCarmaConnection() }, true);
 		
 		
 		// start the job

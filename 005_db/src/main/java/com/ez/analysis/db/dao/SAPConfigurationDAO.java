@@ -300,4 +300,22 @@ public interface SAPConfigurationDAO extends BaseDAO
 	@SuppressWarnings("rawtypes")
     public List<String[]> getBDTApplications(String name, BDTEntity.BDTEntityType type, ServerConfiguration sapConfiguration);
 
+
+	/**
+	 * Links the client (its IP and workspace) to the server configuration, when not linked yet.
+	 *
+	 * @param sc - the SAP configuration
+	 * @param client - the client
+	 * @return true
+	 * @throws DbException if the client cannot be identified
+	 */
+	public boolean addClientToSC(ServerConfiguration sc, Client client) throws DbException;
+
+	/**
+	 * @param sc - the SAP configuration
+	 * @param client - the client
+	 * @return true if the configuration is linked to the client (it was imported by it)
+	 */
+	public boolean isImported(ServerConfiguration sc, Client client);
+
 }

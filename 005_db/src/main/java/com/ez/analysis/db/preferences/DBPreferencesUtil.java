@@ -526,6 +526,9 @@ public class DBPreferencesUtil {
 				Statement stmt = conn.createStatement();
 				conn.setAutoCommit(false); //set auto commit to false
 
+				if (isHsql) {//HSQL accepts only its own catalog name as the connections' catalog: the database name
+					stmt.addBatch("ALTER CATALOG PUBLIC RENAME TO \"" + dbName.replace("\"", "\"\"") + "\"");
+				}
 				for  (int i=0; i<rds.getList().size(); i++) {
 					if (!"".equals(rds.getList().get(i).trim())) {
 						stmt.addBatch(rds.getList().get(i));

@@ -512,7 +512,7 @@ public class AccessPoint {
                                       String url, String driverClass, String userName, String password,
                                       String dbName, String port, String instanceName) {
 
-    BasicDataSource ds = (BasicDataSource) context.getBean("myDataSource");
+    BasicDataSource ds = (BasicDataSource) context.getBeanFactory().getBean("myDataSource");
     if (dbName == null) {
       dbName = DBPreferencesUtil.readDbNameValue(dbServer, null);
     }

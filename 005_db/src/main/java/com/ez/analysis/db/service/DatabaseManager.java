@@ -830,10 +830,10 @@ public class DatabaseManager {
             ret = sapConfigDAO.deleteSAPConfiguration(configurationID, newSCName, client, dbServerType);
             DbErrorManager.getInstance().notify(new DbErrorEvent(0));
         } catch (HibernateException e) {
-            throw ManagerUtils.getDbException("delete.sapServerConfig.error", e);
+            throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_DELETE_SAPSERVER_CONFIGURATION, new String[] { configurationID }), e);
         } catch (Throwable ex) {
             if (!ManagerUtils.connectionReset(ex, serverIP, serverPort)) {
-                throw ManagerUtils.getDbException("delete.sapServerConfig.error", ex);
+                throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_DELETE_SAPSERVER_CONFIGURATION, new String[] { configurationID }), ex);
             } else {
                 ret = AccessPoint.getDBManager(serverIP, serverPort).
                         deleteServerConfiguration(configurationID, newSCName, client);

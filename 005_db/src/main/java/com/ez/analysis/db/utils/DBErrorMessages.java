@@ -124,9 +124,8 @@ public abstract class DBErrorMessages {
     public static final String ERR_WU_VIEWS = Messages.getString(DBErrorMessages.class,
             "get.WUViews.result.err"); //$NON-NLS-1$
 
-    /** WU Program for include result error. */
-    public static final String ERR_GET_PROGRAM4INCLUDE = Messages.getString(DBErrorMessages.class,
-            "get.program.ofInclude.err"); //$NON-NLS-1$
+    /** WU Program for include result error key, resolved through getMessage. */
+    public static final String ERR_GET_PROGRAM4INCLUDE = "get.program.ofInclude.err"; //$NON-NLS-1$
 
     /** Database connection error. */
     public static final String ERR_DB_CONNECTION = Messages.getString(DBErrorMessages.class, "db.connection.err"); //$NON-NLS-1$
@@ -144,12 +143,11 @@ public abstract class DBErrorMessages {
 
     /** Get project error key. */
     public static final String ERR_GET_PROJECT_KEY = "get.project.err"; //$NON-NLS-1$
-    /** Get project error. */
-    public static final String ERR_GET_PROJECT = Messages.getString(DBErrorMessages.class, "get.project.err"); //$NON-NLS-1$
+    /** Get project error key, resolved through getMessage. */
+    public static final String ERR_GET_PROJECT = "get.project.err"; //$NON-NLS-1$
 
-    /** Delete project error. */
-    public static final String ERR_DELETE_PROJECT = Messages.getString(DBErrorMessages.class,
-            "delete.project.err"); //$NON-NLS-1$
+    /** Delete project error key, resolved through getMessage. */
+    public static final String ERR_DELETE_PROJECT = "delete.project.err"; //$NON-NLS-1$
 
     /** Save project error. */
     public static final String ERR_SAVE_PROJECT = Messages.getString(DBErrorMessages.class, "save.project.err"); //$NON-NLS-1$
@@ -162,12 +160,11 @@ public abstract class DBErrorMessages {
     public static final String ERR_GET_RESOURCES = Messages.getString(DBErrorMessages.class,
             "get.existing.resrs.err"); //$NON-NLS-1$
 
-    /** Get resource error. */
-    public static final String ERR_GET_RESOURCE = Messages.getString(DBErrorMessages.class, "get.res.err"); //$NON-NLS-1$
+    /** Get resource error key, resolved through getMessage. */
+    public static final String ERR_GET_RESOURCE = "get.res.err"; //$NON-NLS-1$
 
-    /** Get custom code resource error. */
-    public static final String ERR_GET_CUSTOMCODE_RESOURCE = Messages.getString(DBErrorMessages.class,
-            "get.customcode.res.err"); //$NON-NLS-1$
+    /** Get custom code resource error key, resolved through getMessage. */
+    public static final String ERR_GET_CUSTOMCODE_RESOURCE = "get.customcode.res.err"; //$NON-NLS-1$
 
     /** Save resource error key. */
     public static final String ERR_SAVE_RESOURCE_KEY = "save.res.err"; //$NON-NLS-1$

@@ -61,9 +61,9 @@ public class ProjectHandler extends ThreadPoolExecutor implements IMFProjectHand
 				boolean execute = false;
 				synchronized (this) {
 					// Only one worker's connection events are forwarded at a time. Another
-					// thread's event is dropped while the selected thread is not active. An
+					// thread's event is dropped while the selected thread is active. An
 					// accepted event makes its sender the selected thread.
-					if (selectedToListen == null || selectedToListen.isActive() || selectedToListen == projectThread) {
+					if (selectedToListen == null || !selectedToListen.isActive() || selectedToListen == projectThread) {
 						L.trace("connection event on {} with message: {}\n", projectThread, message); //$NON-NLS-1$
 						execute = true;
 						selectedToListen = projectThread;

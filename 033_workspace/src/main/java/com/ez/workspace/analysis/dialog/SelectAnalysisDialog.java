@@ -1,5 +1,6 @@
 package com.ez.workspace.analysis.dialog;
 
+import com.ez.internal.analysis.config.inputs.AnalysisInputType;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.EZAnalysisType;
 import com.ez.workspace.model.EZWorkspace;
@@ -650,7 +651,7 @@ public class SelectAnalysisDialog extends TrayDialog
 			Iterator inpIt = analysisType.getInputsIterator();
 			while (inpIt.hasNext())
 			{
-				Class inputClass = (Class) inpIt.next();
+				Class inputClass = ((AnalysisInputType) inpIt.next()).getInput();
 				// Exact class match only; a subclass instance falls through to the adapter test
 				// below.
 				if (checkedSelections[sIdx].getClass().equals(inputClass))

@@ -114,7 +114,8 @@ public class ForceDeleteProjectJob extends AbstractAnalysisJob
               result = new Status(IStatus.ERROR, "com.ez.workspace", "", e); //$NON-NLS-1$ //$NON-NLS-2$
             }
           }
-          result = Status.OK_STATUS;
+          if (result == null)
+            result = Status.OK_STATUS;
         }
         catch (CoreException e)
         {

@@ -24,7 +24,7 @@ public class SystemUtility {
 	public static void messagebox(final String title, final String message) {
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				MessageDialog.open(MessageDialog.NONE, Display.getDefault().getActiveShell(), title, message, SWT.NONE);
+				MessageDialog.open(MessageDialog.INFORMATION, Display.getDefault().getActiveShell(), title, message, SWT.NONE);
 			}
 		});
 	}

@@ -492,7 +492,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 		sessionFactory.close();
 
 		// A row-count projection yields a single row holding the count.
-		return ( results == null ? 0 : ( (Integer) results.get(0) ).intValue() );
+		return ( results == null ? 0 : ( (Number) results.get(0) ).intValue() );
 	}
 
 	/**
@@ -1418,7 +1418,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 
 		List lst= crit.list();
 
-		ret= lst == null ? 0 : ( (Integer) lst.get(0) ).intValue();
+		ret= lst == null ? 0 : ( (Number) lst.get(0) ).intValue();
 		
 		sessionFactory.close();
 		

@@ -1067,7 +1067,7 @@ public class ResourceDAOJdbc extends BaseDAOJdbc implements ResourceDAO {
 
         SQLQuery crit = session.createSQLQuery(sql);
         crit.setInteger("resId", dbRes.getId().intValue());
-        Integer ret = (Integer) crit.uniqueResult();
+        Integer ret = ((Number) crit.uniqueResult()).intValue();
         sessionFactory.close();
         return ret;
     }

@@ -132,7 +132,7 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
       ignoredTypes.add("DTEL");
       crit.add(Restrictions.not(Property.forName("type").in(ignoredTypes)));
     }
-    ret = (Integer) crit.uniqueResult();
+    ret = ((Number) crit.uniqueResult()).intValue();
     sessionFactory.close();
     return ret;
   }
@@ -535,7 +535,7 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     // countAllActivations
     crit = session.createCriteria(SCofProject.class);
     crit = crit.createAlias("sc", "sapc").add(Property.forName("sapc.name").eq(srvConfigName)).setProjection(Projections.count("id"));
-    Integer res = (Integer) crit.uniqueResult();
+    Integer res = ((Number) crit.uniqueResult()).intValue();
     // Only the activation count is defaulted to 0.
     vals[idx++] = (res != null) ? res : 0;
 
@@ -544,21 +544,21 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     crit =
         crit.createAlias("server", "sapID").add(Property.forName("sapID.name").eq(srvConfigName))
             .setFetchMode("server", FetchMode.JOIN).setProjection(Projections.count("id"));
-    vals[idx++] = (Integer) crit.uniqueResult();
+    vals[idx++] = ((Number) crit.uniqueResult()).intValue();
 
     // countAllCustomCode
     crit = session.createCriteria(CustomCodeInventory.class);
     crit =
         crit.createAlias("sapConfiguration", "sapID").add(Property.forName("sapID.name").eq(srvConfigName))
             .setFetchMode("sapConfiguration", FetchMode.JOIN).setProjection(Projections.count("id"));
-    vals[idx++] = (Integer) crit.uniqueResult();
+    vals[idx++] = ((Number) crit.uniqueResult()).intValue();
 
     // countAllBDTObjects
     crit = session.createCriteria(BDTEntity.class);
     crit =
         crit.createAlias("server", "sapID").add(Property.forName("sapID.name").eq(srvConfigName))
             .setFetchMode("server", FetchMode.JOIN).setProjection(Projections.count("id"));
-    vals[idx++] = (Integer) crit.uniqueResult();
+    vals[idx++] = ((Number) crit.uniqueResult()).intValue();
 
     sessionFactory.close();
     return vals;

@@ -28,7 +28,7 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
             "US Government Users Restricted Rights - Use, duplication or disclosure\n" + //$NON-NLS-1$
             "restricted by GSA ADP Schedule Contract with Contoso Ltd.\n\n"; //$NON-NLS-1$
 
-    private static final Logger L = LoggerFactory.getLogger(ODBAdminServiceImpl.class);
+    private static final Logger L = LoggerFactory.getLogger(ODBConnectionServiceImpl.class);
     private Map<String, OrientGraphFactory> factoryMap = new HashMap<>();
     /**
      * Number of graphs handed out per factory key and not yet released; the watcher closes a

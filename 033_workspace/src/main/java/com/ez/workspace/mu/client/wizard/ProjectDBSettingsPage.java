@@ -687,6 +687,13 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 		}
 	}
 
+	/**
+	 * @return the database settings of the new project, as the page last completed them
+	 */
+	public Properties getDBProperties() {
+		return dbProperties;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.dialogs.DialogPage#dispose()

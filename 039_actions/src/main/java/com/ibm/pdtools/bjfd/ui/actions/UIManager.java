@@ -312,7 +312,7 @@ public enum UIManager {
 							sb.append("// " + "DD DSN=" + lcDS
 									+ ",DISP=(SHR,,)");
 							sb.append(lineBreak);
-						} else if (lcDS != null && !lcDS.equals("")) {
+						} else if (dtLoadModuleDS != null && !dtLoadModuleDS.equals("")) {
 							sb.append("// " + "DD DSN=" + lcDS
 									+ ",DISP=(SHR,,)");
 							sb.append(lineBreak);

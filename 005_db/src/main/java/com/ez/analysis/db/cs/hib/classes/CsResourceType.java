@@ -1,0 +1,45 @@
+package com.ez.analysis.db.cs.hib.classes;
+
+import java.io.Serializable;
+
+/***************************************************************************
+ * <B>Description</B><BR>
+ * Spring/Hibernate POJO class for a resource type of a C# resource (resource_types table).
+ ***************************************************************************
+ */
+public class CsResourceType implements Serializable
+{
+	public static final String COPYRIGHT = "\n\n" + //$NON-NLS-1$
+			"Licensed Materials - Property of Example Vendor\n" + //$NON-NLS-1$
+			"5737-B16\n" + //$NON-NLS-1$
+			"\ufffd\ufffd Copyright Example Vendor 2003, 2016.\n" + //$NON-NLS-1$
+			"US Government Users Restricted Rights - Use, duplication or disclosure\n" + //$NON-NLS-1$
+			"restricted by GSA ADP Schedule Contract with Example Vendor.\n\n"; //$NON-NLS-1$
+
+	private int id;
+	private String name;
+
+	public CsResourceType()
+	{
+	}
+
+	public int getId()
+	{
+		return this.id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}

@@ -1,0 +1,47 @@
+package com.ez.analysis.db.model;
+
+/**
+ * Type of a function module parameter (importing, exporting, changing, tables), read from its table: the id is one of the codes of ModelConstants, the name its label.
+ * Two instances with the same id are equal.
+ */
+public class ParameterType extends Base
+	{
+	private String name;
+
+	ParameterType()
+		{
+		}
+
+	public ParameterType(Integer id)
+		{
+		setId(id);
+		}
+
+	public String getName()
+		{
+		return name;
+		}
+
+	public void setName(String name)
+		{
+		this.name = name;
+		}
+
+	@Override
+	public boolean equals(Object obj)
+		{
+		return obj instanceof ParameterType && getId() != null && getId().equals(((Base) obj).getId());
+		}
+
+	@Override
+	public int hashCode()
+		{
+		return getId() == null ? 0 : getId().hashCode();
+		}
+
+	@Override
+	public String toString()
+		{
+		return name != null ? name : String.valueOf(getId());
+		}
+	}

@@ -1,0 +1,55 @@
+package com.ez.analysis.db.nw.hib;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+/**
+ * A data access object (DAO) providing persistence support for Nwparameters entities.
+ */
+public class NwparametersDAO extends HibernateDaoSupport {
+	public static final String COPYRIGHT = "\n"
+		+ "\n"
+		+ "Licensed Materials - Property of Acme Ltd.\n"
+		+ "5737-B16\n"
+		+ "\ufffd\ufffd Copyright Acme Ltd. 2003, 2016.\n"
+		+ "US Government Users Restricted Rights - Use, duplication or disclosure\n"
+		+ "restricted by GSA ADP Schedule Contract with Acme Ltd.\n"
+		+ "\n";
+    private static final Logger log = LoggerFactory.getLogger(NwparametersDAO.class);
+
+    public void save(Nwparameters transientInstance) {
+        log.debug("saving Nwparameters instance");
+        try {
+            getHibernateTemplate().save(transientInstance);
+            log.debug("save successful");
+        } catch (RuntimeException re) {
+            log.error("save failed", re);
+            throw re;
+        }
+    }
+
+    public void delete(Nwparameters persistentInstance) {
+        log.debug("deleting Nwparameters instance");
+        try {
+            getHibernateTemplate().delete(persistentInstance);
+            log.debug("delete successful");
+        } catch (RuntimeException re) {
+            log.error("delete failed", re);
+            throw re;
+        }
+    }
+
+    /**
+     * @return the instance with this id, or null
+     */
+    public Nwparameters findById(java.lang.Integer id) {
+        log.debug("getting Nwparameters instance with id: " + id);
+        try {
+            return (Nwparameters) getHibernateTemplate().get("com.ez.analysis.db.nw.hib.Nwparameters", id);
+        } catch (RuntimeException re) {
+            log.error("get failed", re);
+            throw re;
+        }
+    }
+}

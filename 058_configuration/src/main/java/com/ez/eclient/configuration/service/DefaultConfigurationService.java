@@ -1,0 +1,111 @@
+package com.ez.eclient.configuration.service;
+
+import com.ez.eclient.configuration.Configuration;
+import com.ez.eclient.configuration.synchro.PropertiesEclipseService;
+import com.ez.internal.utils.Utils;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonNumber;
+import javax.json.JsonObject;
+import javax.json.JsonReader;
+import javax.json.JsonString;
+import javax.json.JsonValue;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Configuration sections read from JSON files in the application folder
+ * (<code>servers.json</code> for the server list, <code>&lt;section&gt;.json</code> for the others),
+ * cached until {@link #refreshConfiguration(String)}.
+ */
+public class DefaultConfigurationService extends ConfigurationService implements PropertiesEclipseService {
+
+	private static final Logger L = LoggerFactory.getLogger(DefaultConfigurationService.class);
+
+	private static final Map<String, String> FILES = new HashMap<String, String>();
+	static {
+		FILES.put("general.networking.eclipse_servers", "servers.json"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private final Map<String, Map<String, Object>> sections = new HashMap<String, Map<String, Object>>();
+
+	/**
+	 * @return the value of the key in the section (String, Long, Boolean, List or Map), or null
+	 */
+	public Object getObject(String section, String key) {
+		return getConfiguration(section).getObject(key);
+	}
+
+	@Override
+	public synchronized Configuration getConfiguration(String section) {
+		Map<String, Object> values = sections.get(section);
+		if (values == null) {
+			values = read(section);
+			sections.put(section, values);
+		}
+		return new Configuration(values);
+	}
+
+	/**
+	 * Forgets the cached values of the section; the next read takes them from its file.
+	 */
+	public synchronized void refreshConfiguration(String section) {
+		sections.remove(section);
+	}
+
+	private Map<String, Object> read(String section) {
+		String name = FILES.containsKey(section) ? FILES.get(section) : section + ".json"; //$NON-NLS-1$
+		File file = new File(Utils.getApplicationDefaultPath(), name);
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		if (file.isFile()) {
+			try (Reader in = new FileReader(file); JsonReader reader = Json.createReader(in)) {
+				JsonObject object = reader.readObject();
+				for (Map.Entry<String, JsonValue> e : object.entrySet()) {
+					values.put(e.getKey(), toJava(e.getValue()));
+				}
+			} catch (IOException | RuntimeException e) {
+				L.error("cannot read configuration section {} from {}", section, file, e); //$NON-NLS-1$
+			}
+		}
+		return values;
+	}
+
+	private static Object toJava(JsonValue value) {
+		switch (value.getValueType()) {
+		case STRING:
+			return ((JsonString) value).getString();
+		case NUMBER:
+			return Long.valueOf(((JsonNumber) value).longValue());
+		case TRUE:
+			return Boolean.TRUE;
+		case FALSE:
+			return Boolean.FALSE;
+		case ARRAY:
+			List<Object> list = new ArrayList<Object>();
+			for (JsonValue v : (JsonArray) value) {
+				list.add(toJava(v));
+			}
+			return list;
+		case OBJECT:
+			Map<String, Object> map = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, JsonValue> e : ((JsonObject) value).entrySet()) {
+				map.put(e.getKey(), toJava(e.getValue()));
+			}
+			return map;
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,296 @@
+/*
+ * Stand-in for the product's analysis/bridge server, the server end of the client in
+ * com.ez.ezsource.connection. It keeps the project catalogue (table PUBLIC.EZSourceProjects) and
+ * the project repositories (one schema each, with the server's Version and ProjectType tables) in
+ * an HSQLDB server running in SQL Server syntax mode, and publishes each project in a ZooKeeper
+ * server started in-process, where the clients read the project, take its locks and receive the
+ * messages sent to its users.
+ *
+ * Start: java com.ez.ezsource.server.BridgeServer [-data DIR] [-host 127.0.0.1] [-zkPort 2181]
+ *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]]]...
+ * The clients find it with bridgeService.serverHost=<host> and bridgeService.serverPort=<zkPort>.
+ */
+package com.ez.ezsource.server;
+
+import com.ez.ezsource.connection.ServerType;
+import com.ez.ezsource.connection.zkbridge.ZkBridge;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
+import org.apache.zookeeper.Watcher;
+import org.apache.zookeeper.ZooDefs;
+import org.apache.zookeeper.ZooKeeper;
+import org.apache.zookeeper.server.ServerCnxnFactory;
+import org.apache.zookeeper.server.ZooKeeperServer;
+import org.hsqldb.server.Server;
+import org.json.JSONObject;
+
+public class BridgeServer {
+
+	/** The repository version this server writes into the Version table of a new project. */
+	public static final String DB_VERSION = "8.7.120.7";
+	/** The name of the HSQLDB database (and catalogue) holding the projects. */
+	public static final String DATABASE = "EZSOURCE";
+
+	private final File dataDir;
+	private final String host;
+	private int zkPort;
+	private int dbPort;
+	private ZooKeeperServer zks;
+	private ServerCnxnFactory cnxn;
+	private Server hsql;
+	private ZooKeeper zk;
+	private Connection db;
+
+	/**
+	 * @param zkPort 0 for any free port
+	 * @param dbPort 0 for any free port
+	 */
+	public BridgeServer(File dataDir, String host, int zkPort, int dbPort) {
+		this.dataDir = dataDir;
+		this.host = host;
+		this.zkPort = zkPort;
+		this.dbPort = dbPort;
+	}
+
+	public synchronized void start() throws Exception {
+		File zkDir = new File(dataDir, "zk");
+		zks = new ZooKeeperServer(zkDir, zkDir, 2000);
+		cnxn = ServerCnxnFactory.createFactory(new InetSocketAddress(host, zkPort), 100);
+		cnxn.startup(zks);
+		zkPort = cnxn.getLocalPort();
+
+		if (dbPort == 0) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				dbPort = s.getLocalPort();
+			}
+		}
+		hsql = new Server();
+		hsql.setLogWriter(null);
+		hsql.setErrWriter(null);
+		hsql.setAddress(host);
+		hsql.setPort(dbPort);
+		hsql.setDatabaseName(0, DATABASE);
+		hsql.setDatabasePath(0, "file:" + new File(dataDir, "db/ezsource").getAbsolutePath() + ";sql.syntax_mss=true");
+		hsql.setSilent(true);
+		hsql.setNoSystemExit(true);
+		hsql.start();
+		db = DriverManager.getConnection(jdbcUrl(), "SA", "");
+		try (Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("select CATALOG_NAME from INFORMATION_SCHEMA.INFORMATION_SCHEMA_CATALOG_NAME")) {
+			rs.next();
+			if (!DATABASE.equals(rs.getString(1))) {
+				st.execute("ALTER CATALOG " + rs.getString(1) + " RENAME TO " + DATABASE);
+			}
+			st.execute("create table if not exists PUBLIC.EZSourceProjects (Name varchar(200) primary key, "
+					+ "Environment varchar(50), ProjectType int, Users varchar(2000))");
+		}
+
+		CountDownLatch connected = new CountDownLatch(1);
+		zk = new ZooKeeper(host + ":" + zkPort, 30000, e -> {
+			if (e.getState() == Watcher.Event.KeeperState.SyncConnected) {
+				connected.countDown();
+			}
+		});
+		if (!connected.await(30, TimeUnit.SECONDS)) {
+			throw new IllegalStateException("cannot reach the ZooKeeper at " + host + ":" + zkPort);
+		}
+		try (Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("select Name, Environment, Users from PUBLIC.EZSourceProjects")) {
+			while (rs.next()) {
+				publish(rs.getString(1), rs.getString(2), rs.getString(3));
+			}
+		}
+	}
+
+	private String jdbcUrl() {
+		return "jdbc:hsqldb:hsql://" + host + ":" + dbPort + "/" + DATABASE;
+	}
+
+	/**
+	 * @return the properties with which a client finds this server
+	 */
+	public Properties getConnectionProperties() {
+		Properties p = new Properties();
+		p.setProperty("bridgeService.serverHost", host);
+		p.setProperty("bridgeService.serverPort", String.valueOf(zkPort));
+		return p;
+	}
+
+	public int getZkPort() {
+		return zkPort;
+	}
+
+	public int getDbPort() {
+		return dbPort;
+	}
+
+	/**
+	 * Creates the project's repository (schema NAME with the tables Version and ProjectType),
+	 * enters it in the catalogue and publishes it.
+	 * 
+	 * @param projectType the ProjectType flags of the repository
+	 * @param users the users allowed to open the project; none: everybody
+	 */
+	public synchronized void createProject(String name, String environment, int projectType, String... users)
+			throws SQLException, KeeperException, InterruptedException {
+		String schema = schema(name);
+		String userList = users.length == 0 ? null : String.join(",", users);
+		try (Statement st = db.createStatement()) {
+			st.execute("CREATE SCHEMA \"" + schema + "\"");
+			st.execute("create table \"" + schema + "\".Version (Version varchar(100) not null)");
+			st.execute("create table \"" + schema + "\".ProjectType (PjType int not null)");
+		}
+		try (PreparedStatement ps = db.prepareStatement("insert into \"" + schema + "\".Version values (?)")) {
+			ps.setString(1, DB_VERSION);
+			ps.executeUpdate();
+		}
+		try (PreparedStatement ps = db.prepareStatement("insert into \"" + schema + "\".ProjectType values (?)")) {
+			ps.setInt(1, projectType);
+			ps.executeUpdate();
+		}
+		try (PreparedStatement ps = db.prepareStatement("insert into PUBLIC.EZSourceProjects values (?, ?, ?, ?)")) {
+			ps.setString(1, name);
+			ps.setString(2, environment);
+			ps.setInt(3, projectType);
+			ps.setString(4, userList);
+			ps.executeUpdate();
+		}
+		publish(name, environment, userList);
+	}
+
+	private static String schema(String name) {
+		return name.toUpperCase();
+	}
+
+	private void publish(String name, String environment, String users) throws KeeperException, InterruptedException {
+		File location = new File(dataDir, "projects/" + name);
+		location.mkdirs();
+		Map<String, Object> info = new LinkedHashMap<>();
+		info.put("projectName", name);
+		info.put("projectLocation", location.getAbsolutePath());
+		info.put("dbEngine", ServerType.SqlServer.getValue());
+		info.put("environment", environment);
+		info.put("isUCMDB", false);
+		info.put("serverType", "HSQL");
+		info.put("host", host);
+		info.put("port", String.valueOf(dbPort));
+		info.put("database", DATABASE);
+		info.put("schema", schema(name));
+		info.put("user", "SA");
+		info.put("password", "");
+		if (users != null) {
+			info.put("users", Arrays.asList(users.split(",")));
+		}
+		String path = ZkBridge.PROJECTS + "/" + name;
+		byte[] data = new JSONObject(info).toString().getBytes(StandardCharsets.UTF_8);
+		create(path, data);
+		zk.setData(path, data, -1);
+		create(path + "/" + ZkBridge.LOCKS, new byte[0]);
+		create(path + "/" + ZkBridge.MESSAGES, new byte[0]);
+	}
+
+	/** Creates the node and its missing parents; an existing node is left as it is. */
+	private void create(String path, byte[] data) throws KeeperException, InterruptedException {
+		int slash = path.lastIndexOf('/');
+		if (slash > 0 && zk.exists(path.substring(0, slash), false) == null) {
+			create(path.substring(0, slash), new byte[0]);
+		}
+		try {
+			zk.create(path, data, ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+		} catch (KeeperException.NodeExistsException e) {
+			// already published
+		}
+	}
+
+	/**
+	 * Sends a message to the users of the project, e.g. "user X initiated a build process on the
+	 * project".
+	 */
+	public void sendMessage(String project, String message) throws KeeperException, InterruptedException {
+		zk.create(ZkBridge.PROJECTS + "/" + project + "/" + ZkBridge.MESSAGES + "/msg-",
+				message.getBytes(StandardCharsets.UTF_8), ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT_SEQUENTIAL);
+	}
+
+	public synchronized void stop() {
+		try {
+			if (zk != null) {
+				zk.close();
+			}
+			if (db != null) {
+				db.createStatement().execute("SHUTDOWN");
+				db.close();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (SQLException e) {
+			// the database goes down with the server below
+		} finally {
+			if (hsql != null) {
+				hsql.stop();
+			}
+			if (cnxn != null) {
+				cnxn.shutdown();
+			}
+			if (zks != null) {
+				zks.shutdown();
+			}
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		File data = new File("bridge-data");
+		String host = "127.0.0.1";
+		int zkPort = 2181;
+		int dbPort = 9001;
+		java.util.List<String[]> projects = new java.util.ArrayList<>();
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			switch (args[i]) {
+			case "-data":
+				data = new File(args[i + 1]);
+				break;
+			case "-host":
+				host = args[i + 1];
+				break;
+			case "-zkPort":
+				zkPort = Integer.parseInt(args[i + 1]);
+				break;
+			case "-dbPort":
+				dbPort = Integer.parseInt(args[i + 1]);
+				break;
+			case "-project":
+				projects.add(args[i + 1].split(":"));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown option " + args[i]);
+			}
+		}
+		BridgeServer server = new BridgeServer(data, host, zkPort, dbPort);
+		server.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		for (String[] p : projects) {
+			if (server.zk.exists(ZkBridge.PROJECTS + "/" + p[0], false) == null) {
+				server.createProject(p[0], p.length > 1 ? p[1] : "MVS", p.length > 2 ? Integer.parseInt(p[2]) : 2);
+			}
+		}
+		System.out.println("bridge server: " + server.getConnectionProperties() + ", HSQLDB at " + server.jdbcUrl());
+		Thread.currentThread().join();
+	}
+}
