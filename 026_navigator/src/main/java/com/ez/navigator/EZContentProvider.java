@@ -19,9 +19,13 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.ui.progress.UIJob;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -330,11 +334,33 @@ public class EZContentProvider implements ITreeContentProvider, IResourceChangeL
    }
 
    /**
-    * Reacts to a changed resource; currently does nothing.
+    * Refreshes, in the UI thread, the viewer's element above the changed resource (the whole tree
+    * for a project), once the operation that changes the workspace is over.
     * 
     * @param source the changed resource
     */
-   private void refreshResource(IResource source)
+   private void refreshResource(final IResource source)
    {
+      final StructuredViewer v = viewer;
+      if (v == null || v.getControl() == null || v.getControl().isDisposed())
+         return;
+      UIJob job = new UIJob(v.getControl().getDisplay(), "EZ navigator refresh") //$NON-NLS-1$
+      {
+         @Override
+         public IStatus runInUIThread(IProgressMonitor monitor)
+         {
+            if (!v.getControl().isDisposed())
+            {
+               if (source == null || source.getType() == IResource.PROJECT || source.getParent() == null)
+                  v.refresh();
+               else
+                  v.refresh(source.getParent());
+            }
+            return Status.OK_STATUS;
+         }
+      };
+      job.setSystem(true);
+      job.setRule(ResourcesPlugin.getWorkspace().getRoot());
+      job.schedule();
    }
 }

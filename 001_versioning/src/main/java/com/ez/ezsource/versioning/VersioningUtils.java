@@ -2,6 +2,7 @@ package com.ez.ezsource.versioning;
 
 import com.ez.ezdao.api.DatabaseInfo;
 import com.ez.ezdao.api.EZSourceDataType;
+import com.ez.ezdao.impl.HsqlDataSourceFactory;
 import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.ezsource.connection.EZSourceConnectionException;
 import com.ez.ezsource.connection.LockType;
@@ -656,6 +657,15 @@ public class VersioningUtils {
 					L.info("database type not supported: {}", dbType);
 					break;
 				case SqlServer:
+					// HSQLDB, even in its SQL Server syntax mode, has neither IF nor sp_executesql:
+					// there the function is created when the project's schema does not hold it.
+					if (HsqlDataSourceFactory.SERVER_TYPE.equals(conn.getProjectInfo().getDatabaseInfo().getServerType())) {
+						if (conn.executeSQL("SELECT ROUTINE_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_NAME = 'ANCESTOR' AND ROUTINE_SCHEMA = CURRENT_SCHEMA") == null) {
+							sql = "CREATE FUNCTION ancestor (prgid INT, anc VARCHAR(250)) RETURNS VARCHAR(250) " +
+									"RETURN CASE prgid WHEN 19 THEN '' ELSE COALESCE(anc, '') END";
+						}
+						break;
+					}
 					// Guarded by IF NOT EXISTS, so an existing ancestor function is left as it is.
 					// The doubled quotes inside the N'...' literal become empty string literals in
 					// the function body.
@@ -1557,11 +1567,11 @@ public class VersioningUtils {
 			// check for format such as 'AD Build 8.7.100.13'
 			//
 			if (strVersion.indexOf(" ") > -1) {
-				// A value containing a space is parsed from its second space-separated token with
+				// A value containing a space is parsed from its last space-separated token with
 				// Version(..., 3); a value without one is parsed whole.
 				final String[] parts = strVersion.split("\\ ", 0);
 				if (parts.length > 1)
-					dbVers = new Version(parts[1].trim(), Integer.valueOf(3));
+					dbVers = new Version(parts[parts.length - 1].trim(), Integer.valueOf(3));
 			} else { // simple version format
 				dbVers = new Version(strVersion.trim());				
 			}

@@ -13,12 +13,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.hsqldb.Server;
+import org.hsqldb.server.ServerConstants;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.Filter;
 import org.osgi.util.tracker.ServiceTracker;
 
 /**
@@ -73,9 +75,7 @@ public final class TestDatabase {
 			}
 		};
 		activator.start(context());
-		for (int i = 0; i < 100 && !activator.isHsqlRunning(); i++) {
-			Thread.sleep(100);
-		}
+		waitOnline();
 		if (!created) {
 			copyScripts();
 			DBPreferencesUtil.createInsert("HSQL", CDB, "SA", "", url(CDB), true, false, true);
@@ -93,6 +93,23 @@ public final class TestDatabase {
 		activator.th.stopServer();
 		activator.th.server = null;
 		activator.th.startDBServer(null, null, 0);
+		waitOnline();
+	}
+
+	/** Until HSQL serves (Server.start returns while the server is still opening). */
+	public static void waitOnline() {
+		for (int i = 0; i < 300; i++) {
+			Server server = activator.th.server;
+			if (server != null && server.getState() == ServerConstants.SERVER_STATE_ONLINE) {
+				return;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	public static String url(String db) {
@@ -126,7 +143,7 @@ public final class TestDatabase {
 	}
 
 	/** The OSGi context the plug-in is started with. */
-	static BundleContext context() {
+	public static BundleContext context() {
 		Bundle bundle = (Bundle) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(), new Class<?>[] { Bundle.class },
 				(p, m, a) -> "getSymbolicName".equals(m.getName()) ? Activator.PLUGIN_ID : null);
 		return (BundleContext) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(),
@@ -135,11 +152,16 @@ public final class TestDatabase {
 					case "getBundle":
 						return bundle;
 					case "createFilter":
-						return FrameworkUtil.createFilter((String) a[0]);
+						return filter((String) a[0]);
 					default:
 						return null;
 					}
 				});
+	}
+
+	private static Filter filter(String text) {
+		return (Filter) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(), new Class<?>[] { Filter.class },
+				(p, m, a) -> "toString".equals(m.getName()) ? text : null);
 	}
 
 	/** Platform.getPreferencesService(), reading the plug-in's store as the instance scope does. */
@@ -160,7 +182,7 @@ public final class TestDatabase {
 					}
 				});
 		ServiceTracker<IPreferencesService, IPreferencesService> tracker = new ServiceTracker<IPreferencesService, IPreferencesService>(
-				context(), FrameworkUtil.createFilter("(objectClass=" + IPreferencesService.class.getName() + ")"), null) {
+				context(), filter("(objectClass=" + IPreferencesService.class.getName() + ")"), null) {
 			@Override
 			public IPreferencesService getService() {
 				return service;

@@ -12,6 +12,7 @@ import com.ez.workspace.analysis.graph.model.GraphInfo;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
 import com.ez.workspace.utils.EclipseProjectsUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -77,7 +78,7 @@ public class FindAnnotationJob extends AbstractAnalysisJob {
 			int toRem = -1;
 			String prjName = "";
 			try{
-				Set<Pair<Integer,Integer>> toRemove =  new HashSet<Pair<Integer,Integer>>();
+				List<Pair<Integer,Integer>> toRemove =  new ArrayList<Pair<Integer,Integer>>();
 				// Lists are scanned from last to first. A DATABASE item carries the ProjectManager
 				// itself as its criteria, so its position is recorded for removal from the copy
 				// that is searched.
@@ -94,14 +95,16 @@ public class FindAnnotationJob extends AbstractAnalysisJob {
 							prjName = (String) si.getContext().getCriteria();
 						} else if(si.getOperand().equals(FilterConstants.DATE) || si.getOperand().equals(FilterConstants.AFTER_DATE) || si.getOperand().equals(FilterConstants.BEFORE_DATE)){
 							// A date operand with a null date is recorded as a (list index, item
-							// index) pair and removed from the copy before searching.
+							// index) pair and removed from the copy before searching. Pairs are
+							// kept first list first, last item first, so a removal does not shift
+							// the items still to be removed.
 							Date date = (Date) si.getCriteria();
 							
 							if(date == null){
 								Pair<Integer,Integer> p = new Pair<Integer, Integer>();
 								p.setFirst(i);
 								p.setSecond(list.indexOf(si));
-								toRemove.add(p);
+								toRemove.add(0, p);
 							}
 						}
 						
@@ -130,7 +133,7 @@ public class FindAnnotationJob extends AbstractAnalysisJob {
 					Pair<Integer,Integer> pair;
 					for(Iterator iterator = toRemove.iterator(); iterator.hasNext(); ){
 						pair = (Pair<Integer,Integer>) iterator.next();
-						list = se.getItems().get(pair.getFirst());
+						list = (List<SearchedExpression.SearchedItem>) se.getItems().get(pair.getFirst());
 						if (list != null) {
 							SearchedExpression.SearchedItem rem = list.remove(pair.getSecond().intValue());
 							if (rem == null) {

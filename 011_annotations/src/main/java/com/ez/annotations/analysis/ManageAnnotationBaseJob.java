@@ -120,7 +120,7 @@ public abstract class ManageAnnotationBaseJob extends AbstractAnalysisJob {
 
           }
         } else {
-          dlg = new AnnotationMessageDialog(null, ((AddAnnotationAnalysis)analysis).pm);
+          dlg = new AnnotationMessageDialog(null, ((ManageAnnotationBaseAnalysis)analysis).pm);
           dlg.setPrevAnn(original);
           dlg.setLatestAnn(latest);
           dlg.open();

@@ -42,7 +42,6 @@ public class OrphanAnnotationAnalysis extends AbstractAnalysis {
       Object o = it.next();
       if (o instanceof IProject) {
         prj = (IProject)o;
-        continue;
       } else if (o instanceof EZProject) {
         EZProject currentPrj = (EZProject)o;
         prj = currentPrj.getProject();
@@ -65,8 +64,7 @@ public class OrphanAnnotationAnalysis extends AbstractAnalysis {
   @Override
   protected AbstractAnalysisJob getJob(EZEntityID id) {
     // The job is built once and cached. Later calls return it with the requestID and input list it
-    // got at creation, and the id argument is not used. Each input is later cast to EZProject by
-    // the job.
+    // got at creation, and the id argument is not used. Each input is an EZProject or an IProject.
     if (job == null) {
       job = new OrphanAnnotationAnalysisJob(Messages.getString(OrphanAnnotationAnalysis.class, "orphanAnnotations.jobname"));
       ((OrphanAnnotationAnalysisJob)job).setAnalysis(this);

@@ -64,10 +64,10 @@ public class OrphanAnnotationAnalysisJob extends AbstractAnalysisJob {
       if (selPrjList != null && selPrjList.size() > 0) {
         Iterator it = selPrjList.iterator();
         while (it.hasNext()) {
-          // Every selected entry must be an EZProject.
-          EZProject currentPrj = (EZProject)it.next();
+          // A selected entry is an EZProject or a plain IProject.
+          Object currentPrj = it.next();
           L.debug("current selected Prj: {}", currentPrj);
-          IProject iPrj = currentPrj.getProject();
+          IProject iPrj = currentPrj instanceof IProject ? (IProject)currentPrj : ((EZProject)currentPrj).getProject();
           Project prj = Utils.getProject(iPrj, null);
           Set recovered = null;
           String serverHost = EclipseProjectsUtils.getProjectServer(iPrj);

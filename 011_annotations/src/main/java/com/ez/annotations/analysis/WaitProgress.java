@@ -134,9 +134,12 @@ public class WaitProgress {
 
 		protected WaitDialog(Shell parentShell) {
 			super(parentShell);
-			if(parentShell != null){
-				parentShell.setText(getTitle());
-			}
+		}
+
+		@Override
+		protected void configureShell(Shell newShell) {
+			super.configureShell(newShell);
+			newShell.setText(getTitle());
 		}
 		
 		@Override

@@ -234,7 +234,7 @@ public class PhantomBuildAnalysis extends AbstractSharedAnalysis {
 			L.debug("serverHost and serverPort were not set before getting the command.");
 		}
 		AbstractAnalysisCommand command = new AbstractAnalysisCommand(
-				serverHost, serverPort, client, getAnalysisType());
+				serverHost, serverPort, client.getClientStub(), getAnalysisType());
 		addCommandInputs(command);
 		return command;
 	}

@@ -177,7 +177,7 @@ public class PhantomBuilder extends IncrementalProjectBuilder {
 		IResource affected = d.getResource();
 		// resources under dot folders and .prop files do not trigger a build
 		String segment = affected.getProjectRelativePath().segment(0);
-		if (segment.startsWith(".")) {
+		if (segment != null && segment.startsWith(".")) {
 			L.debug("build ignored for resource: {}", affected);
 		} else if (affected.getType() == IResource.FILE
 				&& affected.getName().equalsIgnoreCase(".prop")) {

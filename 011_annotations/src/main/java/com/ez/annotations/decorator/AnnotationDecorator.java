@@ -229,6 +229,7 @@ public class AnnotationDecorator implements ILightweightLabelDecorator, ILabelDe
 	 */
 	public void dispose() {
 		// After this, hasAnn always returns false.
+		stateManager.unregister(navStateListener, EventType.ANNOTATION_EVENT_TYPE);
 		navStateListener = null;
 	}
 

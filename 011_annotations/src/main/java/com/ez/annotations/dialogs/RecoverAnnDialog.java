@@ -567,19 +567,14 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 	
 	/**
 	 * Loads the deleted annotations of the current project. With fork true this runs outside the
-	 * UI thread, so widgets are only touched through syncExec or asyncExec. It returns at once
-	 * when no project manager is available.
+	 * UI thread, so widgets are only touched through syncExec or asyncExec. Without a project
+	 * manager the tree is emptied, and a chosen project is reported as not connected.
 	 */
 	IRunnableWithProgress run = new IRunnableWithProgress() {
 		@Override
 		public void run(IProgressMonitor monitor)
 				throws InvocationTargetException, InterruptedException {
 			try {
-				
-				//enabled only if a project manager is available
-				if (pm == null) {
-					return;
-				}
 				
 				String connectionText = "";
 				boolean connected = false;
@@ -590,8 +585,11 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 					connected = true;
 				}
 				else {
-					String[] params = {prjName};
-					connectionText = Messages.getString(RecoverAnnDialog.class, "dbConnection.failed", params);
+					annForRecover = null;
+					if (prjName != null) {
+						String[] params = {prjName};
+						connectionText = Messages.getString(RecoverAnnDialog.class, "dbConnection.failed", params);
+					}
 				}
 				
 				//we are not in the UI thread. We have to use syncExec to wait update from UI thread.

@@ -87,6 +87,7 @@ public class Activator extends AbstractUIPlugin {
    public void stop(BundleContext context) throws Exception {
       if (automRecoveryChangeListener != null) {
          AnnotationsPrefUtils.removePropertyChangeListener(automRecoveryChangeListener);
+         ResourcesPlugin.getWorkspace().removeResourceChangeListener(automRecoveryChangeListener);
       }
       plugin = null;
       super.stop(context);

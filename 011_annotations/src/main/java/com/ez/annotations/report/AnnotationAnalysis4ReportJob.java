@@ -24,6 +24,7 @@ import com.ez.workspace.model.EZWorkspace;
 import com.ez.workspace.utils.EclipseProjectsUtils;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -130,7 +131,7 @@ public class AnnotationAnalysis4ReportJob extends ReportJob {
          String prjName = null;
          int toRem = -1;
          List<List> lists = se.getItems();
-         Set<Pair<Integer, Integer>> toRemove = new HashSet<Pair<Integer, Integer>>();
+         List<Pair<Integer, Integer>> toRemove = new ArrayList<Pair<Integer, Integer>>();
          // Lists are walked from last to first, so when several lists name a project or database,
          // the one in the earliest list is kept.
          for (int i = lists.size() - 1; i > -1; i--) {
@@ -147,12 +148,12 @@ public class AnnotationAnalysis4ReportJob extends ReportJob {
                } else if (si.getOperand().equals(FilterConstants.DATE) || si.getOperand().equals(FilterConstants.AFTER_DATE) || si.getOperand().equals(FilterConstants.BEFORE_DATE)) {
                   Object date = si.getCriteria();
                   // Positions are recorded rather than items so that they can be applied to the
-                  // cloned expression.
+                  // cloned expression; last item first, so a removal does not shift the others.
                   if (date == null) {
                      Pair<Integer, Integer> p = new Pair<Integer, Integer>();
                      p.setFirst(Integer.valueOf(i));
                      p.setSecond(Integer.valueOf(list.indexOf(si)));
-                     toRemove.add(p);
+                     toRemove.add(0, p);
                   }
                }
             }

@@ -5,6 +5,8 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
+import com.ez.ezsource.connection.zkbridge.project.ZkProjectInfo;
+
 /**
  * OSGi service giving the mainframe projects that the user can reach.
  */
@@ -33,4 +35,9 @@ public interface IMFProjectsServiceFacade {
 	 * @return the names of all the projects
 	 */
 	List<String> getAllProjects();
+
+	/**
+	 * @return the information of all the projects
+	 */
+	List<ZkProjectInfo> getAllProjectsInfo();
 }

@@ -40,6 +40,8 @@ public class UpdateCheckThread extends Thread implements Runnable {
 
 	public UpdateCheckThread() {
 		this.setName(Messages.getString(UpdateCheckThread.class, "threadName"));
+		// nothing stops the thread: it must not keep the application from exiting
+		this.setDaemon(true);
 	}
 
 	@Override

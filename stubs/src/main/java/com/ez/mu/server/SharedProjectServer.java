@@ -86,11 +86,12 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 		workspace = new File(dir, "workspace"); //$NON-NLS-1$
 		workspace.mkdirs();
 		dbServer = new Server();
+		dbServer.setLogWriter(null);
+		dbServer.setSilent(true);
 		dbServer.setAddress("127.0.0.1"); //$NON-NLS-1$
 		dbServer.setPort(dbPort);
 		dbServer.setDatabaseName(0, "mu"); //$NON-NLS-1$
 		dbServer.setDatabasePath(0, "file:" + new File(dir, "db/mu").getAbsolutePath()); //$NON-NLS-1$ //$NON-NLS-2$
-		dbServer.setSilent(true);
 		dbServer.setNoSystemExit(true);
 		dbServer.start();
 		db = DriverManager.getConnection("jdbc:hsqldb:hsql://127.0.0.1:" + dbPort + "/mu", "SA", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -307,8 +308,8 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 	@Override
 	public EnumMap<AnalysisRequestReturnKeys, Object> finish(Client client, Integer requestID, boolean cancelled,
 			EnumMap<AnalysisRequestKeys, Object> inputs) throws RemoteException {
-		String owner = requestID == null ? null : requests.remove(requestID);
-		return answer(clientId(client).equals(owner) ? RequestStatus.STATUS_ACTIVE : RequestStatus.STATUS_DENIED);
+		boolean own = requestID != null && requests.remove(requestID, clientId(client));
+		return answer(own ? RequestStatus.STATUS_ACTIVE : RequestStatus.STATUS_DENIED);
 	}
 
 	@Override

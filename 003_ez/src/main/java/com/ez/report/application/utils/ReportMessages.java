@@ -2,6 +2,8 @@ package com.ez.report.application.utils;
 
 import com.ez.mu.utils.ExternalizeMessages;
 
+import java.util.ResourceBundle;
+
 public abstract class ReportMessages extends ExternalizeMessages
 {
 	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Examplesoft\n5737-B16\n\ufffd\ufffd Copyright Examplesoft Corp. 2003, 2016.\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Examplesoft Corp.\n\n";
@@ -13,7 +15,7 @@ public abstract class ReportMessages extends ExternalizeMessages
 	 final Object[] messageArguments = new String[] { "{2}", "{1}" };
 
 	 String lbl = getString(resourceClass, key, 
-			 messageArguments, null);
+			 messageArguments, ResourceBundle::getBundle);
 	 // escape single quotes so the label survives later message formatting
 	 if(lbl!=null && lbl.indexOf("\'")>-1)
 	 {

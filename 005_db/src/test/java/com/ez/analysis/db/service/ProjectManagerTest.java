@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ez.analysis.db.cs.CSMethodCall;
+import com.ez.analysis.db.cs.hib.classes.CsModel;
 import com.ez.analysis.db.cs.hib.classes.CsProject;
+import com.ez.analysis.db.cs.hib.classes.CsResource;
+import com.ez.analysis.db.cs.hib.classes.CsResourceType;
+import com.ez.analysis.db.cs.hib.classes.CsStatement;
 import com.ez.analysis.db.model.ComponentEntity;
 import com.ez.analysis.db.model.ComponentEntityType;
 import com.ez.analysis.db.model.Detail;
@@ -123,6 +127,8 @@ public class ProjectManagerTest {
 	public void whereUsedAndSearch() {
 		AnalysisResult used = pm.whereUsedTables(Collections.singleton("mara"), Collections.singleton(prj), false);
 		assertEquals(1, ((Set) used.getStatements().get("mara")).size());
+		used = pm.whereUsedFunctionModule(Collections.singleton("ws_download"), Collections.singleton(prj));
+		assertEquals(1, ((Set) used.getStatements().get("ws_download")).size());
 		assertEquals(1, pm.abapBatchFind(prj, Collections.singleton("WS_DOWN"), "HSQL").size());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lit", "%hello%");
@@ -189,8 +195,25 @@ public class ProjectManagerTest {
 		cs.setType(ProjectManager.CSHARP_PROJECT);
 		pm.insertCsProject(cs);
 		assertEquals(cs.getId(), pm.getCsProject("CS1", "SLN1", "127.0.0.1", ProjectManager.CSHARP_PROJECT, false).getId());
+		CsResourceType type = new CsResourceType();
+		type.setId(ModelConstants.RESOURCE_C);
+		CsResource file = new CsResource(0, type, cs, "Main", "src/Main.cs");
+		CsModel model = new CsModel(0, file);
+		file.getCsModels().add(model);
+		CsStatement cls = new CsStatement();
+		cls.setCsModel(model);
+		cls.setType(2);
+		cls.setStartLine(1);
+		cls.setEndLine(40);
+		model.getCsStatements().add(cls);
+		pm.insertCsResource(file);
+		assertEquals(Integer.valueOf(40), pm.getCSharpLOC(cs, ModelConstants.RESOURCE_C));
+		assertEquals(1, pm.getCsStatementByType(Collections.singleton(model.getId()), 2).size());
+		assertTrue(pm.getResourcePathForStatement(cls.getId()).isEmpty());
 		List<CSMethodCall> calls = pm.getMethodCalls(cs.getId(), "Open", 1);
 		assertTrue(calls.isEmpty());
+		assertTrue(pm.findWebServiceReferences(cs.getId(), "WebService", "Name").isEmpty());
+		assertTrue(pm.findSubclassDeclarations(cs.getId(), cls.getId(), 0).isEmpty());
 		pm.closeCSharpSessions();
 	}
 

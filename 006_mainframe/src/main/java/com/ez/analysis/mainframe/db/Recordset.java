@@ -67,7 +67,8 @@ public class Recordset {
 				while (true) {
 					if (resultHandler.dataAvailable()) {
 						for (String[] rawRow : resultHandler.getAvailableData()) {
-							Row row = Row.load(rawRow, headerInfo, fi, null);
+							Row row = Row.load(rawRow, headerInfo, fi, pi.getName());
+							row.setProjectInfo(pi);
 							ProjectInfo projectInfo = row.getProjectInfo();
 							oos.writeObject(row);
 							no++;

@@ -470,6 +470,12 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 			mgb.buildGraph(monitor.newChild(50));
 			
 			graphModel.loadGraph(new NullProgressMonitor() );
+			// program vertices are "#5:<program id>"; SAP codes are attached by program id
+			for (Map.Entry<String, TSENode> vertex : tsNodes.entrySet()) {
+				if (vertex.getKey().startsWith("#5:")) {
+					programNodes.put(vertex.getKey().substring(3), vertex.getValue());
+				}
+			}
 			// The analysis context must hold this set by now; a null value makes the loop below
 			// throw.
 			@SuppressWarnings("unchecked") Set<String> inputORIDs = (Set<String>)analysis.getContextValue(CgBuilder.getKey(mainframePrjSg.getProjectName(), "input orids as string"));

@@ -435,6 +435,8 @@ public class ModelBuilder implements JavaParserVisitor
                 return EZJBinaryOperator.LOGICAL_AND_ASSIGN;
             case 115:
                 return EZJBinaryOperator.LOGICAL_OR_ASSIGN;
+            case 116:
+                return EZJBinaryOperator.XOR_ASSIGN;
             case 117:
                 return EZJBinaryOperator.MODULUS_ASSIGN;
             case 118:

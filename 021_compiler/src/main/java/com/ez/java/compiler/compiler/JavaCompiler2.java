@@ -62,7 +62,6 @@ public class JavaCompiler2 implements com.ez.compiler.Compiler, Compiler2 {
 			public void run() {
 				this.setName("JavaCompiler");
 				L.debug("JavaCompiler: executing tasks ...");
-				running = true;
 
 				StopChecker stopChecker = new StopChecker() {
 
@@ -100,13 +99,15 @@ public class JavaCompiler2 implements com.ez.compiler.Compiler, Compiler2 {
 			}
 		};
 
+		// Set before the thread starts, so that compilerIsRunning() is true from start() on.
+		running = true;
 		thread.start();
 
 		return evalReport;
 	}
 
-	private boolean shouldStop;
-	private boolean running;
+	private volatile boolean shouldStop;
+	private volatile boolean running;
 
 	public void stop() {
 		shouldStop = true;

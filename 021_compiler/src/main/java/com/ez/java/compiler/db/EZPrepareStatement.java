@@ -3,6 +3,7 @@ package com.ez.java.compiler.db;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
+import org.apache.commons.dbcp.DelegatingConnection;
 import org.apache.commons.dbcp.DelegatingPreparedStatement;
 
 /**
@@ -16,7 +17,7 @@ public class EZPrepareStatement extends DelegatingPreparedStatement {
 	private int batchSize = 0;
 
 	public EZPrepareStatement(PreparedStatement statement, EZJDatabase.DBConnection connection, String sql) {
-		super(null, statement);
+		super(new DelegatingConnection(connection.getConn()), statement);
 		this.connection = connection;
 		this.sql = sql;
 	}

@@ -1069,7 +1069,7 @@ public class EZJMemModel extends EZJModel {
 			}
 			defaultPackage.setDefault(true);
 			if(id != 0){
-				defaultPackage.setId(id);
+				defaultPackage.setId(Long.valueOf(id));
 			}
 		}	
 		return defaultPackage;

@@ -260,8 +260,8 @@ public class EZJDeleteProject {
      *            the deletion query
      */
     private void removeOneFile(String fname, String fpath, String query) {
-        // Callers pass the full path, and only the directory part is bound, matching the
-        // files.path column.
+        // Callers pass the file's path inside the project, and only the directory part is
+        // bound, matching the files.path column.
         fpath = getRemovedPath(fname, fpath);
         PreparedStatement stmt = null;
         try {
@@ -409,7 +409,10 @@ public class EZJDeleteProject {
 
         // With a null project name, file name or path, nothing is deleted.
         if (projectName != null && fname != null && path != null) {
-            String fpath = getRemovedPath(fname, path);
+            // files.path holds the file's folder inside the project, so the path is made
+            // relative to the project first.
+            String pathInProject = Utils.pathInProject(path, project.getPath());
+            String fpath = getRemovedPath(fname, pathInProject);
             // This must run before removeOneFile, because it looks up the file id from the files
             // row that removeOneFile deletes.
             deleteResolved(fname, fpath);
@@ -433,7 +436,7 @@ public class EZJDeleteProject {
             deleteResourceWithHibernate(fname, path);
 
             L.debug("remove one file:" + fname + ", " + path + ", " + query);
-            removeOneFile(fname, path, query);
+            removeOneFile(fname, pathInProject, query);
             L.debug("done queries");
         }
         L.debug("removeFile - exiting");

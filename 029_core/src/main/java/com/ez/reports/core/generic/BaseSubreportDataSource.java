@@ -1,5 +1,8 @@
 package com.ez.reports.core.generic;
 
+import com.ez.report.generation.common.utils.Utils;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +30,10 @@ public abstract class BaseSubreportDataSource implements
   protected String title;
 
   /** used only in requests */
-  private String tocEntry = null;
+  protected String tocEntry = null;
 
   /** number of columns in report */
-  private int columns = 0;
+  protected int columns = 0;
 
   /** extra report title - used only in requests */
   protected String extraTitle;
@@ -312,6 +315,16 @@ public abstract class BaseSubreportDataSource implements
     // unused. The values are SCn_subreport where n=1 ,2, 3 or 4.
     // These values are set in jasperNames.properties for each jrxml report
     return null;
+  }
+
+  /**
+   * The compiled design named by {@link #getReportName()}, read from the report templates plug-in.
+   * 
+   * @return the design stream, or null when there is no design
+   */
+  @Override
+  public InputStream getReportTemplate() {
+    return getReportName() == null ? null : Utils.getResourceStreamFromPlugin(getReportName());
   }
 
   /**

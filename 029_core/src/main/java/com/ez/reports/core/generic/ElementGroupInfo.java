@@ -32,7 +32,7 @@ public class ElementGroupInfo implements JRDataSource {
   private String jasperName;
 
   /** current value */
-  SubreportDataSource currentValue;
+  protected SubreportDataSource currentValue;
 
   /** flag. TRUE if the instance add a datasource. */
   boolean hasRealDataSource = false;

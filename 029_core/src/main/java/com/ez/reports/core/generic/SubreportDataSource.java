@@ -1,5 +1,7 @@
 package com.ez.reports.core.generic;
 
+import java.io.InputStream;
+
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRRewindableDataSource;
 
@@ -26,4 +28,11 @@ public interface SubreportDataSource extends JRRewindableDataSource {
 	 * @return the data source instance
 	 */
 	 JRDataSource getDataSource();
+
+	 /**
+	 * The compiled jasper design for subreport, as a stream
+	 *
+	 * @return the design stream, or null when there is none
+	 */
+	 InputStream getReportTemplate();
 }

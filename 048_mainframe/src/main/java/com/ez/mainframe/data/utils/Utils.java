@@ -1,13 +1,35 @@
 package com.ez.mainframe.data.utils;
 
 import com.ez.ezsource.connection.EZSourceConnection;
+import com.ez.ezsource.connection.ProjectInfo;
 import com.ez.ezsource.connection.ServerType;
 import com.ez.mainframe.model.ProgramType;
+import com.ez.mainframe.model.StmtGroup;
+import com.ez.mainframe.model.StmtType;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Helpers for the data read from a mainframe project repository.
  */
 public final class Utils {
+
+	private static final Logger L = LoggerFactory.getLogger(Utils.class);
+
+	/** the statement types: id=group:name, one a line */
+	private static final String STMT_TYPES = "stmtTypes.properties"; //$NON-NLS-1$
 
 	private Utils() {
 	}
@@ -58,5 +80,75 @@ public final class Utils {
 	 */
 	public static String getTempTableName(EZSourceConnection conn, String name) {
 		return getTempTableName(conn.getProjectInfo().getDbEngine(), name);
+	}
+
+	/**
+	 * @return the folder of the files of a mainframe project (its report settings ...) under the
+	 *         application folder
+	 */
+	public static String getProjectPathName(String project) {
+		return com.ez.internal.utils.Utils.getApplicationDefaultPath() + File.separator + project;
+	}
+
+	/**
+	 * @return the settings read from the file; empty when it cannot be read
+	 */
+	public static Properties readSettings(File file) {
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			settings.load(in);
+		} catch (IOException e) {
+			L.warn("settings file {} cannot be read", file, e); //$NON-NLS-1$
+		}
+		return settings;
+	}
+
+	/**
+	 * @return the statement types of the mainframe languages by id, null when their list cannot be
+	 *         read
+	 */
+	public static Map<Integer, StmtType> readStmtTypes() {
+		Properties list = stmtTypes();
+		if (list == null) {
+			return null;
+		}
+		Map<Integer, StmtType> types = new TreeMap<Integer, StmtType>();
+		for (String id : list.stringPropertyNames()) {
+			String value = list.getProperty(id);
+			types.put(Integer.valueOf(id), new StmtType(Integer.valueOf(id), value.substring(value.indexOf(':') + 1)));
+		}
+		return types;
+	}
+
+	/**
+	 * @return the groups of the statement types offered for weighting in the reports; the analysis
+	 *         and the project do not narrow them, as every mainframe project offers them all
+	 */
+	public static List<StmtGroup> readAvailableStmtGroups(int analysis, ProjectInfo project) {
+		Properties list = stmtTypes();
+		Map<String, StmtGroup> groups = new LinkedHashMap<String, StmtGroup>();
+		if (list != null) {
+			for (Map.Entry<Integer, StmtType> e : readStmtTypes().entrySet()) {
+				String value = list.getProperty(e.getKey().toString());
+				String group = value.substring(0, value.indexOf(':'));
+				groups.computeIfAbsent(group, StmtGroup::new).getTypes().add(e.getValue());
+			}
+		}
+		return new ArrayList<StmtGroup>(groups.values());
+	}
+
+	private static Properties stmtTypes() {
+		try (InputStream in = Utils.class.getResourceAsStream(STMT_TYPES)) {
+			if (in == null) {
+				L.error("{} is missing", STMT_TYPES); //$NON-NLS-1$
+				return null;
+			}
+			Properties list = new Properties();
+			list.load(in);
+			return list;
+		} catch (IOException e) {
+			L.error("{} cannot be read", STMT_TYPES, e); //$NON-NLS-1$
+			return null;
+		}
 	}
 }

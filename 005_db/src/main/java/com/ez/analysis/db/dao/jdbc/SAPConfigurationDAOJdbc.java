@@ -16,7 +16,6 @@ import com.ez.internal.utils.Utils;
 import com.ez.mu.itf.Client;
 
 import java.io.Serializable;
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -1183,19 +1182,14 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
    * Always returns true.
    */
   private boolean addClient(ServerConfiguration sc, Client client, Session session) throws DbException {
-    try {
-      Criteria crit =
-          session.createCriteria(SCToClient.class).add(Property.forName("clientIP").eq(client.getIP()))
-              .add(Property.forName("workspace").eq(client.getWorkspace())).add(Property.forName("sc").eq(sc));
-      SCToClient cl = (SCToClient) crit.uniqueResult();
-      if (cl == null) {
-        cl = new SCToClient(client.getIP(), client.getWorkspace());
-        cl.setSc(sc);
-        session.save(cl);
-      }
-    }
-    catch (RemoteException e) {
-      throw new DbException("Error at identifying client", e);
+    Criteria crit =
+        session.createCriteria(SCToClient.class).add(Property.forName("clientIP").eq(client.getIP()))
+            .add(Property.forName("workspace").eq(client.getWorkspace())).add(Property.forName("sc").eq(sc));
+    SCToClient cl = (SCToClient) crit.uniqueResult();
+    if (cl == null) {
+      cl = new SCToClient(client.getIP(), client.getWorkspace());
+      cl.setSc(sc);
+      session.save(cl);
     }
     return true;
   }

@@ -153,7 +153,8 @@ public abstract class BasicProgramTreeProvider extends ResultsTreeProvider {
 
 						ResultElement resultElement = null;
 
-						// VARIABLE levels create no node here.
+						// VARIABLE levels create no node here; the next level stays under the same
+						// parent.
 						if (!levelElementType.equals(ResultElementType.VARIABLE)) {
 							
 							// An existing child with the same key is reused, so rows that share
@@ -173,7 +174,7 @@ public abstract class BasicProgramTreeProvider extends ResultsTreeProvider {
 						// existed.
 						checkLimitReached(levelElementType, root, parent);
 
-						parent = resultElement;					
+						parent = resultElement != null ? resultElement : parent;
 					}
 				} else if (displayStmt && levelIndex == levelsOrder.size()	&& r.getColumnValue(DatabaseMetadata.STMT_START_ROW.getName()) != null) {
 					// put the statement node at the end of the level list

@@ -215,7 +215,7 @@ public class SearchService implements ISearchService {
 			JsonObject root = reader.readObject();
 			// A missing key or wrong type throws and ends in onError. Items already passed to the
 			// handler stay delivered.
-			String qid = root.getString("qid");
+			int qid = root.getInt("qid");
 			int page = root.getInt("page");
 			int next = root.getInt("next");
 			JsonArray items = root.getJsonArray("items");

@@ -190,8 +190,8 @@ public class CrossOptionPage extends AbstractWizardPage {
 	}
 
 	/**
-	 * Stores the parsed number even when it is negative, for example "-1" stores -1 and shows the
-	 * error. Empty or non-numeric text stores null.
+	 * Stores the parsed number when it is 0 or more. A negative number, empty or non-numeric text
+	 * shows the error and stores null, which keeps a limited graph's page from completing.
 	 */
 	private void catchThresholdLimit() {
 		String text = thresholdLimit.getText();
@@ -200,6 +200,7 @@ public class CrossOptionPage extends AbstractWizardPage {
 			threshold = Integer.valueOf(text);
 			if (threshold < 0) {
 				setErrorMessage(errorMsg);
+				threshold = null;
 			} else {
 				setErrorMessage(null);
 			}

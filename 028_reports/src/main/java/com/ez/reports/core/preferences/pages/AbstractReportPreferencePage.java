@@ -53,7 +53,7 @@ public abstract class AbstractReportPreferencePage extends FieldEditorPreference
     }
 
     @Override
-    protected void adjustLayout() {
+    protected void adjustGridLayout() {
         GridLayout gl = ((GridLayout) getFieldEditorParent().getLayout());
         // One column here, because the panel lays out its own four-column grid.
         gl.numColumns = 1;

@@ -24,8 +24,8 @@ public class McCabeReportPreferencePage extends AbstractReportPreferencePage {
 
 	@Override
 	protected IPreferenceStore getSpecificPreferenceStore() {
-		// The base constructor passes this to setPreferenceStore, so returning null gives the page
-		// no store of its own.
-		return null;
+		// The base constructor passes this to setPreferenceStore: the page edits the store that the
+		// initializer fills and the McCabe jobs read.
+		return EclipseReportsCommonPrefUtils.getPreferenceStore();
 	}
 }

@@ -2,6 +2,8 @@ package com.ez.reports.ezclient.common.internal;
 
 import com.ez.mu.utils.ExternalizeMessages;
 
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -48,5 +50,22 @@ public class Messages extends ExternalizeMessages {
 	 */
 	public static String getString4Report(String reportResource, String key) {
 		return getStringFromFile("/msg/reports/", reportResource, key, null, builder);
+	}
+
+	/**
+	 * Returns the text of <code>key</code> in the bundle <code>resource</code> of the folder,
+	 * formatted with the arguments when they are given, or <code>!key!</code> when there is no such
+	 * text.
+	 */
+	private static String getStringFromFile(String folder, String resource, String key,
+			Object[] messageArguments, ResourceBundleBuilder bundleBuilder) {
+		String path = (folder.startsWith("/") ? folder.substring(1) : folder) + resource;
+		String text;
+		try {
+			text = bundleBuilder.getBundle(path).getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+		return messageArguments == null ? text : MessageFormat.format(text, messageArguments);
 	}
 }

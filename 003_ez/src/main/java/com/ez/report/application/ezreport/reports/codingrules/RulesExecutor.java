@@ -76,6 +76,7 @@ public class RulesExecutor {
 			L.debug("after executing rule: {}", r.getName());
 		} catch (RuntimeException ex) {
 			L.error("error at executing rule {}", r.getName(), ex);
+			newRes = new CobolRuleResult();
 			newRes.addMessage(new LogMessage(Messages.getString(RulesExecutor.class, "errorAtExecuting", new String[]{r.getName()}), 
 					4, "com.ez.mainframe.reports.core", ex));
 			newRes.hadError = true;

@@ -27,7 +27,6 @@ public class MaintainabilityIdxReport extends ThresholdAbstractReport {
 		return "MaintainabilityIndexReport"; 
 	}
 
-	@Override
 	protected ReportInformation getReportInformation() {
 		return ReportsRepository.getReportInformation(51);
 	}

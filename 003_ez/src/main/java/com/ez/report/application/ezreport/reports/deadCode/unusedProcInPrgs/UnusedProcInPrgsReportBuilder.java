@@ -444,9 +444,9 @@ private void findVME(IProgressMonitor pmonitor){
          
          parameters.put("report.sum2",new Integer(progrWithUnusedProc.size()));         
          // The result has two decimals, rounded half down. For example, 10 procedures over 3
-         // programs gives 3.33, and 5 over 8 gives 0.62.
+         // programs gives 3.33, and 5 over 8 gives 0.62. Empty results give 0.
          BigDecimal average = new BigDecimal(totalProcedures).divide(
-          new BigDecimal(progrWithUnusedProc.size()),2,BigDecimal.ROUND_HALF_DOWN);
+          new BigDecimal(Math.max(progrWithUnusedProc.size(), 1)),2,BigDecimal.ROUND_HALF_DOWN);
          parameters.put("report.sum5",average);  
    
       }else{

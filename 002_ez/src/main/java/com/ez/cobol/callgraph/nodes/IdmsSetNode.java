@@ -1,0 +1,7 @@
+package com.ez.cobol.callgraph.nodes;
+
+/**
+ * Type of the call graph's IDMS set nodes: it marks them for the graph filters and the legend.
+ */
+public class IdmsSetNode {
+}

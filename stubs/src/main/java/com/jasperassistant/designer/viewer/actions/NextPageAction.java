@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the JasperAssistant report viewer (com.jasperassistant.designer.viewer), which shows
+ * filled JasperReports documents in SWT. This small viewer renders each page with the AWT exporter
+ * of JasperReports into an image drawn on an SWT canvas.
+ */
+package com.jasperassistant.designer.viewer.actions;
+
+import com.jasperassistant.designer.viewer.IReportViewer;
+
+/**
+ * Shows the next page.
+ */
+public class NextPageAction extends AbstractReportViewerAction {
+
+	public NextPageAction(IReportViewer viewer) {
+		super(viewer);
+		setText("Next page");
+	}
+
+	@Override
+	protected boolean calculateEnabled() {
+		IReportViewer v = getReportViewer();
+		return v.getDocument() != null && v.getPageIndex() < v.getPageCount() - 1;
+	}
+
+	@Override
+	protected void runBusy() {
+		IReportViewer v = getReportViewer();
+		v.setPageIndex(v.getPageIndex() + 1);
+	}
+}

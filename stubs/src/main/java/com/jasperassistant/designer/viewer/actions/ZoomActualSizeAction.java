@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the JasperAssistant report viewer (com.jasperassistant.designer.viewer), which shows
+ * filled JasperReports documents in SWT. This small viewer renders each page with the AWT exporter
+ * of JasperReports into an image drawn on an SWT canvas.
+ */
+package com.jasperassistant.designer.viewer.actions;
+
+import com.jasperassistant.designer.viewer.IReportViewer;
+
+/**
+ * Shows the page at its actual size.
+ */
+public class ZoomActualSizeAction extends AbstractReportViewerAction {
+
+	public ZoomActualSizeAction(IReportViewer viewer) {
+		super(viewer);
+		setText("Actual size");
+	}
+
+	@Override
+	protected boolean calculateEnabled() {
+		IReportViewer v = getReportViewer();
+		return v.getDocument() != null;
+	}
+
+	@Override
+	protected void runBusy() {
+		IReportViewer v = getReportViewer();
+		v.setZoom(1.0);
+	}
+}
