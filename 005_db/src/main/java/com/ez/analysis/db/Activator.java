@@ -36,6 +36,7 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.hsqldb.Server;
 import org.hsqldb.jdbc.JDBCDataSource;
+import org.hsqldb.server.ServerConstants;
 import org.osgi.framework.BundleContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -458,6 +459,19 @@ public class Activator extends AbstractUIPlugin
             if (server != null)
             {
                 server.stop();
+                // HSQL closes asynchronously: a restart needs its port and database files free
+                for (int i = 0; i < 100 && server.getState() != ServerConstants.SERVER_STATE_SHUTDOWN; i++)
+                {
+                    try
+                    {
+                        Thread.sleep(100);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
             }
         }
 

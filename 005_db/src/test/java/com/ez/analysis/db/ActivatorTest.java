@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ez.analysis.db.preferences.DBPreferenceInitializer;
 import com.ez.analysis.db.preferences.DBPreferencesUtil;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -60,10 +58,7 @@ public class ActivatorTest {
 	public void preferenceChangesMoveTheServer() throws Exception {
 		TestDatabase.start();
 		new DBPreferenceInitializer().initializeDefaultPreferences();
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = TestDatabase.freePort();
 		TestDatabase.STORE.setValue("hsqlPortPreference", String.valueOf(port));
 		assertEquals(port, TestDatabase.activator.th.server.getPort());
 		TestDatabase.STORE.setValue("hsqlPortPreference", String.valueOf(TestDatabase.port));

@@ -13,20 +13,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
-import org.hsqldb.Server;
-import org.hsqldb.server.ServerConstants;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.hsqldb.Server;
+import org.hsqldb.server.ServerConstants;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Filter;
 import org.osgi.util.tracker.ServiceTracker;
 
 /**
- * The database plug-in as the platform runs it, without the platform: its Activator started with
- * an in-memory preference store (which the preferences service reads too), HSQL on 127.0.0.1 on a
- * free port over a temporary folder, and databases made from the shipped scripts.
+ * The plug-in as the platform runs it, without the platform: its Activator on an in-memory store
+ * (which the preferences service reads too), HSQL on 127.0.0.1 over a temporary folder, and a
+ * local and a project database made from the shipped scripts.
  */
 public final class TestDatabase {
 
@@ -42,12 +42,9 @@ public final class TestDatabase {
 
 	public static Activator activator;
 
-	private static File sqlCopy;
-
 	private TestDatabase() {
 	}
 
-	/** Starts the plug-in (and HSQL with the local and a project database) once for all tests. */
 	public static synchronized void start() throws Exception {
 		if (activator != null) {
 			return;
@@ -55,18 +52,15 @@ public final class TestDatabase {
 		boolean created = folder != null;
 		if (!created) {
 			folder = Files.createTempDirectory("ezdb").toFile();
-			try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-				port = s.getLocalPort();
-			}
+			port = freePort();
 		}
-		STORE.setValue("dbServerPreference", "HSQL");
-		STORE.setValue("dbHostPreference", "127.0.0.1");
-		STORE.setValue("hsqlPortPreference", String.valueOf(port));
-		STORE.setValue("pathPreference", folder.getPath());
-		STORE.setValue("usrNamePreference", "SA");
-		STORE.setValue("passwPreference", "");
-		STORE.setValue("databaseNameHSQLPreference", CDB);
-		STORE.setValue("hsqlDbNamesPreference", CDB + ";" + PDB + ";");
+		String[][] prefs = { { "dbServerPreference", "HSQL" }, { "dbHostPreference", "127.0.0.1" },
+				{ "hsqlPortPreference", String.valueOf(port) }, { "pathPreference", folder.getPath() },
+				{ "usrNamePreference", "SA" }, { "passwPreference", "" }, { "databaseNameHSQLPreference", CDB },
+				{ "hsqlDbNamesPreference", CDB + ";" + PDB + ";" } };
+		for (String[] p : prefs) {
+			STORE.setValue(p[0], p[1]);
+		}
 		installPreferencesService();
 		activator = new Activator() {
 			@Override
@@ -83,7 +77,16 @@ public final class TestDatabase {
 		}
 	}
 
-	/** Stops HSQL, as when the database server goes away. */
+	public static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			return s.getLocalPort();
+		}
+	}
+
+	public static String url(String db) {
+		return "jdbc:hsqldb:hsql://127.0.0.1:" + port + "/" + db;
+	}
+
 	public static void stopServer() {
 		activator.th.stopServer();
 	}
@@ -96,7 +99,7 @@ public final class TestDatabase {
 		waitOnline();
 	}
 
-	/** Until HSQL serves (Server.start returns while the server is still opening). */
+	/** Until HSQL serves (Server.start may return while the server is still opening). */
 	public static void waitOnline() {
 		for (int i = 0; i < 300; i++) {
 			Server server = activator.th.server;
@@ -106,90 +109,66 @@ public final class TestDatabase {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
 				return;
 			}
 		}
 	}
 
-	public static String url(String db) {
-		return "jdbc:hsqldb:hsql://127.0.0.1:" + port + "/" + db;
-	}
-
-	/** The shipped sql/ folder where the Activator copies it: under the application folder. */
+	/** The shipped sql/ folder where the Activator copies it: the application folder. */
 	private static void copyScripts() throws Exception {
-		sqlCopy = new File(PathUtils.METADATA_FOLDER, "sql");
-		boolean existed = sqlCopy.exists();
+		boolean appFolder = PathUtils.METADATA_FOLDER.exists();
+		File sql = new File(PathUtils.METADATA_FOLDER, "sql");
+		boolean existed = sql.exists();
 		for (String f : new String[] { "CDB/create.sql", "CDB/insert.sql", "PDB/create.sql", "PDB/insert.sql" }) {
-			File target = new File(sqlCopy, f);
+			File target = new File(sql, f);
 			target.getParentFile().mkdirs();
 			try (InputStream in = TestDatabase.class.getResourceAsStream("/sql/" + f)) {
 				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		if (!existed) {
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(PathUtils.METADATA_FOLDER)));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			delete(folder);
+			delete(existed ? null : appFolder ? sql : PathUtils.METADATA_FOLDER);
+		}));
+	}
+
+	private static void delete(File f) {
+		File[] children = f == null ? null : f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		if (f != null) {
+			f.delete();
 		}
 	}
 
-	static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
+	private static Object proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {
+		return Proxy.newProxyInstance(TestDatabase.class.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 
-	/** The OSGi context the plug-in is started with. */
+	/** The OSGi context the plug-ins are started with. */
 	public static BundleContext context() {
-		Bundle bundle = (Bundle) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(), new Class<?>[] { Bundle.class },
-				(p, m, a) -> "getSymbolicName".equals(m.getName()) ? Activator.PLUGIN_ID : null);
-		return (BundleContext) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(),
-				new Class<?>[] { BundleContext.class }, (p, m, a) -> {
-					switch (m.getName()) {
-					case "getBundle":
-						return bundle;
-					case "createFilter":
-						return filter((String) a[0]);
-					default:
-						return null;
-					}
-				});
+		Bundle bundle = (Bundle) proxy(Bundle.class, (p, m, a) -> "getSymbolicName".equals(m.getName()) ? Activator.PLUGIN_ID : null);
+		return (BundleContext) proxy(BundleContext.class, (p, m, a) -> "getBundle".equals(m.getName()) ? bundle : null);
 	}
 
-	private static Filter filter(String text) {
-		return (Filter) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(), new Class<?>[] { Filter.class },
-				(p, m, a) -> "toString".equals(m.getName()) ? text : null);
-	}
-
-	/** Platform.getPreferencesService(), reading the plug-in's store as the instance scope does. */
+	/** Platform.getPreferencesService(): the plug-in's store, as the instance scope is. */
 	private static void installPreferencesService() throws Exception {
-		IPreferencesService service = (IPreferencesService) Proxy.newProxyInstance(TestDatabase.class.getClassLoader(),
-				new Class<?>[] { IPreferencesService.class }, (p, m, a) -> {
-					String key = (String) a[1];
-					boolean set = STORE.contains(key);
-					switch (m.getName()) {
-					case "getString":
-						return set ? STORE.getString(key) : a[2];
-					case "getInt":
-						return set ? STORE.getInt(key) : a[2];
-					case "getBoolean":
-						return set ? STORE.getBoolean(key) : a[2];
-					default:
-						throw new UnsupportedOperationException(m.getName());
-					}
-				});
-		ServiceTracker<IPreferencesService, IPreferencesService> tracker = new ServiceTracker<IPreferencesService, IPreferencesService>(
-				context(), filter("(objectClass=" + IPreferencesService.class.getName() + ")"), null) {
-			@Override
-			public IPreferencesService getService() {
-				return service;
+		IPreferencesService service = (IPreferencesService) proxy(IPreferencesService.class, (p, m, a) -> {
+			String key = (String) a[1];
+			if (!STORE.contains(key)) {
+				return a[2];
 			}
-		};
+			return "getInt".equals(m.getName()) ? (Object) STORE.getInt(key) : STORE.getString(key);
+		});
+		Filter filter = (Filter) proxy(Filter.class, (p, m, a) -> "toString".equals(m.getName()) ? "(objectClass=x)" : null);
 		Field f = InternalPlatform.class.getDeclaredField("preferencesTracker");
 		f.setAccessible(true);
-		f.set(InternalPlatform.getDefault(), tracker);
+		f.set(InternalPlatform.getDefault(), new ServiceTracker<Object, Object>(context(), filter, null) {
+			@Override
+			public Object getService() {
+				return service;
+			}
+		});
 	}
 }

@@ -171,19 +171,21 @@ public class TSSwingCanvas {
 		}
 		GC gc = e.gc;
 		gc.setAntialias(SWT.ON);
+		gc.setForeground(e.display.getSystemColor(SWT.COLOR_BLACK));
+		gc.setBackground(e.display.getSystemColor(SWT.COLOR_BLACK));
 		@SuppressWarnings("unchecked")
 		List<TSEdge> edges = graph.edges();
 		for (TSEdge edge : edges) {
 			TSENode s = (TSENode) edge.getSourceNode(), t = (TSENode) edge.getTargetNode();
 			int x1 = sx(s.getCenterX()), y1 = sy(s.getCenterY()), x2 = sx(t.getCenterX()), y2 = sy(t.getCenterY());
-			// the arrow ends on the target's border
-			double len = Math.max(1, Math.hypot(x2 - x1, y2 - y1));
-			double cut = Math.min(len / 2, t.getHeight() * zoom / 2 / Math.max(0.3, Math.abs((y2 - y1) / len)));
-			int ex = (int) (x2 - (x2 - x1) * cut / len), ey = (int) (y2 - (y2 - y1) * cut / len);
+			// the arrow ends on the target's border: the part of the line inside the target's box
+			double dx = x2 - x1, dy = y2 - y1;
+			double inside = Math.min(dx == 0 ? 1 : t.getWidth() * zoom / 2 / Math.abs(dx), dy == 0 ? 1 : t.getHeight() * zoom / 2 / Math.abs(dy));
+			int ex = (int) Math.round(x2 - dx * Math.min(1, inside)), ey = (int) Math.round(y2 - dy * Math.min(1, inside));
 			gc.drawLine(x1, y1, ex, ey);
 			double a = Math.atan2(ey - y1, ex - x1);
-			gc.fillPolygon(new int[] { ex, ey, (int) (ex - 8 * Math.cos(a - 0.4)), (int) (ey - 8 * Math.sin(a - 0.4)),
-					(int) (ex - 8 * Math.cos(a + 0.4)), (int) (ey - 8 * Math.sin(a + 0.4)) });
+			gc.fillPolygon(new int[] { ex, ey, (int) (ex - 9 * Math.cos(a - 0.4)), (int) (ey - 9 * Math.sin(a - 0.4)),
+					(int) (ex - 9 * Math.cos(a + 0.4)), (int) (ey - 9 * Math.sin(a + 0.4)) });
 		}
 		@SuppressWarnings("unchecked")
 		List<TSENode> nodes = graph.nodes();

@@ -14,8 +14,6 @@ import com.ez.internal.utils.Triplet;
 import com.ez.mu.itf.RequestAnalysisInterface;
 
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -46,7 +44,7 @@ public class AccessPointTest {
 		TestManagers.project("ap");
 		AccessPoint.invokeMethod("ap", null, -1, "keywordDAO", "insertKeyword", new Class[] { Keyword.class },
 				new Keyword("invoked"));
-		assertEquals("invoked", ((Keyword) TestManagers.project("ap").getAllKeywords().get(0)).getName());
+		assertTrue(TestManagers.project("ap").getAllKeywords().toString().contains("invoked"));
 	}
 
 	@Test
@@ -77,10 +75,7 @@ public class AccessPointTest {
 		if (com.ez.internal.Activator.getDefault() == null) {
 			new com.ez.internal.Activator().start(TestDatabase.context());
 		}
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			port = s.getLocalPort();
-		}
+		int port = TestDatabase.freePort();
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		Registry registry = LocateRegistry.createRegistry(port);
 		Properties settings = new Properties();

@@ -160,7 +160,10 @@ public class ProjectManagerTest {
 		assertEquals(2, pm.getAllVersions(saved).size());
 		assertEquals(Integer.valueOf(2), pm.getLastVersion(saved).getVersion());
 
-		Keyword used = (Keyword) pm.getAllKeywords().get(0);
+		Keyword used = null;
+		for (Object key : pm.getAllKeywords()) {
+			used = "perf".equals(((Keyword) key).getName()) ? (Keyword) key : used;
+		}
 		try {
 			pm.deleteKeyword(used);
 			fail("a keyword of annotations is deleted");

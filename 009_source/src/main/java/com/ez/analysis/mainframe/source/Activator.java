@@ -35,6 +35,6 @@ public class Activator extends AbstractUIPlugin {
 	 * @return the image of the plug-in at the path, e.g. "icons/cobol.png"
 	 */
 	public static ImageDescriptor getImageDescriptor(String path) {
-		return imageDescriptorFromPlugin(PLUGIN_ID, path);
+		return ImageDescriptor.createFromFile(Activator.class, "/" + path); //$NON-NLS-1$
 	}
 }

@@ -19,4 +19,13 @@ public class TextSelectionInFile {
 	public String getFileName() {
 		return fileName;
 	}
+
+	public String getProgramTypeId() {
+		return programTypeId;
+	}
+
+	/** @return start row, start column, end row, end column, as far as they are known */
+	public Integer[] getPositionInfos() {
+		return positionInfos;
+	}
 }

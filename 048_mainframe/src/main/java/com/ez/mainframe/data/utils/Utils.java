@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,6 +33,62 @@ public final class Utils {
 	private static final String STMT_TYPES = "stmtTypes.properties"; //$NON-NLS-1$
 
 	private Utils() {
+	}
+
+	/**
+	 * Gets a view of the project repository ready to be read. The views of the repositories are
+	 * read as they are, with no cache to refresh, so a view is always ready.
+	 * 
+	 * @return true: the view can be read
+	 */
+	public static boolean prepareCache(EZSourceConnection conn, String viewName, IProgressMonitor monitor) {
+		return true;
+	}
+
+	/**
+	 * Turns a filter text typed by the user into an SQL LIKE pattern: "*" matches any text and
+	 * "?" one character; "%", "_" and the escape character stand for themselves (they are
+	 * escaped).
+	 * 
+	 * @param matchAnywhere whether the pattern may match inside a value (it is wrapped in "%")
+	 * @return the pattern, "" for no text
+	 */
+	public static String convertDbLikeValue(String text, boolean matchAnywhere, char escapeChar) {
+		if (text == null) {
+			return ""; //$NON-NLS-1$
+		}
+		StringBuilder like = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c == '*') {
+				like.append('%');
+			} else if (c == '?') {
+				like.append('_');
+			} else {
+				if (c == '%' || c == '_' || c == escapeChar) {
+					like.append(escapeChar);
+				}
+				like.append(c);
+			}
+		}
+		if (matchAnywhere && like.length() > 0) {
+			like.insert(0, '%').append('%');
+		}
+		return like.toString();
+	}
+
+	/**
+	 * The language of the program type, as shown to the user: "COBOL", "PL/I", "Natural"; an id
+	 * of no known type is shown as it is.
+	 */
+	public static String getExternalizedType(Integer programTypeId) {
+		String name = getPrgType(String.valueOf(programTypeId));
+		if (ProgramType.PL1.name().equals(name)) {
+			return "PL/I"; //$NON-NLS-1$
+		}
+		if (ProgramType.NATURAL.name().equals(name)) {
+			return "Natural"; //$NON-NLS-1$
+		}
+		return name;
 	}
 
 	/**

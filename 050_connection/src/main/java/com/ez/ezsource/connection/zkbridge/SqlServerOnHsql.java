@@ -9,6 +9,9 @@ import java.util.regex.Pattern;
  * session tables named #name and type names in square brackets. This turns
  * "create table #t (...)" into a declared local temporary table that keeps its rows across
  * commits, any other "#t" into "session.t", and "[word]" into "word"; quoted text is left alone.
+ * HSQLDB has no window ordering either: a derived table
+ * "(select ROW_NUMBER() OVER(ORDER BY c) as r, ... from ...)" becomes
+ * "(select ROWNUM() as r, rn_.* from (select ... from ... order by c) rn_)".
  */
 final class SqlServerOnHsql {
 
@@ -16,11 +19,15 @@ final class SqlServerOnHsql {
 	private static final Pattern CREATE_TEMP = Pattern.compile("(?i)\\bcreate\\s+table\\s+#(\\w+)");
 	private static final Pattern TEMP = Pattern.compile("(?<![\\w#])#(\\w+)");
 	private static final Pattern BRACKETS = Pattern.compile("\\[(\\w+)\\]");
+	private static final Pattern ROW_NUMBER = Pattern
+			.compile("(?i)\\(\\s*select\\s+ROW_NUMBER\\(\\)\\s*OVER\\(\\s*ORDER\\s+BY\\s");
+	private static final Pattern ROW_NUMBER_ALIAS = Pattern.compile("(?i)^\\s*as\\s+(\\w+)\\s*,");
 
 	private SqlServerOnHsql() {
 	}
 
 	static String rewrite(String sql) {
+		sql = orderRowNumbers(sql);
 		StringBuilder out = new StringBuilder(sql.length() + 32);
 		boolean createsTemp = false;
 		Matcher q = QUOTED.matcher(sql);
@@ -51,5 +58,41 @@ final class SqlServerOnHsql {
 			out.append(" on commit preserve rows");
 		}
 		return out.toString();
+	}
+
+	/** Moves the ordering of ROW_NUMBER() windows into the derived tables they number. */
+	private static String orderRowNumbers(String sql) {
+		Matcher m = ROW_NUMBER.matcher(sql);
+		if (!m.find()) {
+			return sql;
+		}
+		int orderEnd = closing(sql, m.end());
+		Matcher alias = ROW_NUMBER_ALIAS.matcher(sql.substring(orderEnd + 1));
+		int tableEnd = closing(sql, m.start() + 1);
+		if (orderEnd < 0 || tableEnd < 0 || !alias.find()) {
+			return sql;
+		}
+		String rest = sql.substring(orderEnd + 1 + alias.end(), tableEnd);
+		return sql.substring(0, m.start()) + "(select ROWNUM() as " + alias.group(1) + ", rn_.* from (select " + rest
+				+ "\n order by " + sql.substring(m.end(), orderEnd) + ") rn_" + orderRowNumbers(sql.substring(tableEnd));
+	}
+
+	/** @return the index of the parenthesis closing the one open before from, quoted text skipped; -1 for none */
+	private static int closing(String sql, int from) {
+		int depth = 1;
+		for (int i = from; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				i = sql.indexOf('\'', i + 1);
+				if (i < 0) {
+					return -1;
+				}
+			} else if (c == '(') {
+				depth++;
+			} else if (c == ')' && --depth == 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -23,6 +23,7 @@ public final class DatabaseMetadata {
 	public static final ColumnInfo PRG_END_COL = new ColumnInfo("PrgEndCol", ColumnType.INTEGER); //$NON-NLS-1$
 	public static final ColumnInfo PRG_PATH = new ColumnInfo("PrgPath", ColumnType.STRING); //$NON-NLS-1$
 	public static final ColumnInfo PRG_ANCESTOR = new ColumnInfo("Ancestor", ColumnType.STRING); //$NON-NLS-1$
+	public static final ColumnInfo ELEMENT_NAME = new ColumnInfo("ElementName", ColumnType.STRING); //$NON-NLS-1$
 	public static final ColumnInfo STMT_TYPE_ID = new ColumnInfo("StatementTypeId", ColumnType.INTEGER); //$NON-NLS-1$
 	public static final ColumnInfo STMT_TYPE = new ColumnInfo("StatementType", ColumnType.STRING); //$NON-NLS-1$
 	public static final ColumnInfo STMT_bREAD = new ColumnInfo("bRead", ColumnType.INTEGER); //$NON-NLS-1$
@@ -81,7 +82,7 @@ public final class DatabaseMetadata {
 	/** The rows of the program usage analyses. */
 	public static final RowHeaderInfo PROGRAM_HEADER_INFO = new RowHeaderInfo(Arrays.asList(
 			PRG_ID, PRG_NAME, PRG_TYPE_ID, PRG_START_ROW, PRG_START_COL, PRG_END_ROW, PRG_END_COL, PRG_PATH,
-			PRG_ANCESTOR, STMT_TYPE_ID, STMT_TYPE, STMT_bREAD, STMT_START_ROW, STMT_PATH_STR));
+			PRG_ANCESTOR, STMT_TYPE_ID, STMT_TYPE, STMT_bREAD, STMT_START_ROW, STMT_PATH_STR, ELEMENT_NAME));
 
 	/** The rows of the variable usage analyses. */
 	public static final RowHeaderInfo PROGRAM_VARIABLE_HEADER_INFO = new RowHeaderInfo(Arrays.asList(

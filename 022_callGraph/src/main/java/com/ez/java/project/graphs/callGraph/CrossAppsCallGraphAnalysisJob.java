@@ -1315,13 +1315,13 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 		SubMonitor monitor = SubMonitor.convert(pmonitor, 4);
 		//these flags checks if the user want apply mapping files
 		boolean useTransactionMapping=false;
-		boolean useCobolProgramMapping=true;
+		boolean useCobolProgramMapping=false;
 		boolean useMQQueueMapping=false; //not yet supported
 		boolean useIMSTransactionMapping=false; //not yet supported
 		
 		//the mapping path is supposed to be supplied by the user
 		String transactionMappingFile=null;
-		String cobolProgramMappingFile="/home/user/temp/cobolmapping.properties"; 
+		String cobolProgramMappingFile=null;
 		String mQQueueMappingFile=null;
 		String imsTransactionMappingFile=null;
 				
@@ -1339,7 +1339,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 		}	
 		
 		if(!literalsMQQueue.isEmpty()&&useMQQueueMapping){
-			literalsIMSTransaction=transformLiterals(literalsMQQueue,mQQueueMappingFile,monitor.newChild(1));
+			literalsMQQueue=transformLiterals(literalsMQQueue,mQQueueMappingFile,monitor.newChild(1));
 		}else {
 			monitor.worked(1);
 		}

@@ -77,4 +77,9 @@ public class ProgramInput extends BaseResourceInput implements Listable {
 		return null;
 	}
 
+
+	/** @return the id of the element in the repository */
+	public int getResourceID() {
+		return dbID;
+	}
 }

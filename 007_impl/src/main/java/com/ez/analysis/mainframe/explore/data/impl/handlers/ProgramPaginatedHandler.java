@@ -206,9 +206,9 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler
         }
         String pTypes = sb.toString();
         // Example: types {1, 3} with like "LIKE 'A%'" give "Programs.ProgramTypeID in (1,3)"
-        // followed by "and UPPER(ProgramAliases.AliasName) LIKE 'A%'".
+        // followed by "and UPPER(ProgramAliases.AliasName) LIKE 'A%' ESCAPE '\'".
         return (new Object[][] { { 2, pTypes }, { 2, like.isEmpty() ? "" : //$NON-NLS-1$
-                        "and UPPER(ProgramAliases.AliasName) " + like } }); //$NON-NLS-1$
+                        "and UPPER(ProgramAliases.AliasName) " + like + " ESCAPE '" + filter.getEscapeChar() + "'" } }); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Override

@@ -1,0 +1,189 @@
+package com.ez.java.project.graphs.callGraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ez.analysis.db.model.Project;
+import com.ez.internal.id.EZEntityID;
+import com.ez.java.compiler.builder.JavaRepository;
+import com.ez.java.compiler.compiler.manager.RepositorySettings;
+import com.ez.java.project.graphs.callGraph.java.CallGraph;
+import com.ez.java.project.graphs.callGraph.java.CallGraphBuilder;
+import com.ez.java.project.graphs.callGraph.java.items.FileItem;
+import com.ez.java.project.graphs.callGraph.java.nodes.CallNode;
+import com.ez.java.project.graphs.callGraph.java.nodes.ClassNode;
+import com.ez.java.project.graphs.callGraph.java.nodes.MethodCallNode;
+import com.ez.java.project.model.JavaProject;
+import com.ez.workspace.analysis.dialog.filtereddialog.ProgramInput;
+import com.ez.workspace.model.segments.AnalysisIDSegment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.hsqldb.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Java side of the cross-applications call graph on a Java repository (the compiler's schema on
+ * HSQLDB, 127.0.0.1) holding class shop.OrderService, whose method submit calls
+ * execute("TRN1") and execute(TRANS) with the String constant TRANS = "TRN2", and class
+ * shop.Unrelated.
+ */
+public class JavaRepositorySearchTest {
+
+	private static Server server;
+
+	@BeforeClass
+	public static void startRepository() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			port = socket.getLocalPort();
+		}
+		server = new Server();
+		server.setLogWriter(null);
+		server.setErrWriter(null);
+		server.setSilent(true);
+		server.setAddress("127.0.0.1");
+		server.setPort(port);
+		server.setDatabaseName(0, "javarep");
+		server.setDatabasePath(0, "mem:javarep");
+		server.start();
+		File settings = File.createTempFile("repository", ".properties");
+		settings.deleteOnExit();
+		try (FileWriter out = new FileWriter(settings)) {
+			out.write("url=jdbc:hsqldb:hsql://127.0.0.1:" + port + "\ndbname=javarep\n");
+		}
+		System.setProperty(JavaRepository.SETTINGS_PROPERTY, settings.getPath());
+		RepositorySettings rs = JavaRepository.getSettings();
+		JavaRepository.install(rs);
+		try (Connection c = DriverManager.getConnection(rs.getJDBCConnectionString() + "/" + rs.getDBName(), rs.getUser(), rs.getPass());
+				Statement st = c.createStatement()) {
+			for (String sql : new String[] {
+					"insert into files (fileid, fname, path, projectid) values (1, 'OrderService', '/src/shop/OrderService.java', 7)",
+					"insert into metadata (metadataid, fileid) values (1, 1), (2, 1)",
+					"insert into referables (referableid, fileid) values (50, 1), (60, 1), (61, 1), (70, 1), (71, 1), (80, 1)",
+					"insert into packages (referableid, pname, qname) values (50, 'shop', 'shop')",
+					"insert into structures (referableid, metadataid, packageid, sname) values (60, 1, 50, 'OrderService'), (61, 2, 50, 'Unrelated')",
+					"insert into functions (referableid, structureid, fname) values (70, 60, 'submit'), (71, 61, 'idle')",
+					"insert into expressions (expressionid, expressionkind, fileid) values (90, 9, 1), (100, 3, 1), (101, 8, 1), (102, 3, 1), (103, 9, 1), (104, 8, 1)",
+					// execute("TRN1"), then execute(TRANS), which the repository resolved to submit
+					"insert into referrences (referenceid, context, structureid, line, fileid, referableid) values (100, 0, 60, 10, 1, null), (102, 0, 60, 11, 1, 70)",
+					"insert into referrences (referenceid, context, referableid, fileid) values (103, 2, 80, 1)",
+					"insert into refnames (referenceid, sequence, sname) values (100, 1, 'execute'), (102, 1, 'execute'), (103, 1, 'TRANS'), (90, 1, 'String')",
+					"insert into refarguments (referenceid, argumentid, sequence) values (100, 101, 1), (102, 103, 1)",
+					"insert into variables (referableid, typeid, initializerid, vname) values (80, 90, 104, 'TRANS')",
+					"insert into literalexpressions (expressionid, literal) values (101, '\"TRN1\"'), (104, '\"TRN2\"')" }) {
+				st.execute(sql);
+			}
+		}
+	}
+
+	@AfterClass
+	public static void stopRepository() {
+		System.clearProperty(JavaRepository.SETTINGS_PROPERTY);
+		server.shutdown();
+	}
+
+	private static void set(Object target, String field, Object value) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	/**
+	 * The analysis as the wizard leaves it: the Java project, its repository row and a search for
+	 * the first argument of execute, naming a CICS transaction.
+	 */
+	@Test
+	public void searchBorderFindsLiteralAndStringConstantArguments() throws Exception {
+		CrossAppsCallGraphAnalysis analysis = new CrossAppsCallGraphAnalysis();
+		IProject project = (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
+				(p, m, a) -> m.getName().equals("getName") ? "JPRJ" : null);
+		set(analysis, "jPrj", new JavaProject(project));
+		Project dbPrj = new Project(0);
+		dbPrj.setId(7);
+		set(analysis, "dbPrj", dbPrj);
+		set(analysis, "isUsingSearch", true);
+		set(analysis, "javaSearchCriterias", new JavaSearchCriteria[] {
+				new JavaSearchCriteria("execute", 1, JavaSearchCriteria.Target.CICSTransaction, null) });
+		EZEntityID id = new EZEntityID();
+		id.addSegment(new AnalysisIDSegment(analysis));
+
+		CrossAppsCallGraphAnalysisJob job = new CrossAppsCallGraphAnalysisJob(id);
+		job.computeResults(null, new NullProgressMonitor());
+
+		assertEquals(new TreeSet<>(Arrays.asList("TRN1", "TRN2")), new TreeSet<>(job.literals));
+		assertTrue(job.literalsCobolPrg.isEmpty());
+	}
+
+	@Test
+	public void collectorsListTheClassesOfTheProjectAndTheirMethods() {
+		List<String> classes = new ArrayList<>();
+		for (ProgramInput in : new ClassesCollector("7").collect()) {
+			classes.add(in.getListableName() + ":" + in.getTypeCode());
+		}
+		assertEquals(Arrays.asList("shop.OrderService:3", "shop.Unrelated:3"), classes);
+		List<ProgramInput> methods = new MethodsCollector(60).collect();
+		assertEquals(1, methods.size());
+		assertEquals("OrderService.submit", methods.get(0).getListableName());
+	}
+
+	@Test
+	public void callGraphKeepsWhatIsJoinedToTheBorderClasses() {
+		final Set<ClassNode> border = new HashSet<>();
+		final List<Integer> calls = new ArrayList<>();
+		CallGraph cg = new CallGraph();
+		cg.setMarkPartitions(true);
+		cg.registerListener(CallGraph.NODE_KIND.CLASS, (kind, node) -> {
+			if (((ClassNode) node).getFullName().equals("shop.OrderService")) {
+				border.add((ClassNode) node);
+			}
+		});
+		cg.registerListener(CallGraph.NODE_KIND.METHOD_CALL, (kind, node) -> calls.add(((MethodCallNode) node).getExprId()));
+		CallGraphBuilder builder = new CallGraphBuilder(cg);
+		FileItem item = new FileItem();
+		Project prj = new Project(0);
+		prj.setId(7);
+		item.setResource(new com.ez.analysis.db.model.Resource("OrderService", prj, "src/shop/"));
+		item.setPrjID(7);
+		builder.setStartItems(Arrays.asList(item));
+		assertTrue(builder.build(new NullProgressMonitor()));
+		assertEquals(Arrays.asList(100, 102), calls);
+		assertEquals(6, cg.getNodes().size());
+
+		cg.cleanOtherPartitions(border);
+		Set<String> left = new TreeSet<>();
+		for (CallNode node : cg.getNodes()) {
+			left.add(node.getLabel());
+		}
+		// Unrelated and its method idle are dropped; the resolved call leads back to submit
+		assertEquals(new TreeSet<>(Arrays.asList("OrderService", "OrderService.submit()", "execute() : 10", "execute() : 11")), left);
+	}
+
+	@Test
+	public void criteriaEqualWhateverTheirMappingFile() {
+		JavaSearchCriteria a = new JavaSearchCriteria("execute", 1, 0, "a.properties");
+		assertEquals(a, new JavaSearchCriteria("execute", 1, JavaSearchCriteria.Target.CICSTransaction, null));
+		assertNotEquals(a, new JavaSearchCriteria("execute", 2, 0, "a.properties"));
+		assertEquals(JavaSearchCriteria.Target.MQQueue,
+				JavaSearchCriteria.Target.getEnumValue(JavaSearchCriteria.Target.MQQueue.getName()));
+	}
+}

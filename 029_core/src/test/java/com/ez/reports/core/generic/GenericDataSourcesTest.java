@@ -1,0 +1,95 @@
+package com.ez.reports.core.generic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.base.JRBasePrintPage;
+import net.sf.jasperreports.engine.design.JRDesignField;
+import net.sf.jasperreports.engine.fill.JRTemplatePrintText;
+import net.sf.jasperreports.engine.fill.JRTemplateText;
+
+import org.junit.Test;
+
+/**
+ * The subreport data sources of the reports: objects packed into columns by group, the groups of an
+ * element, and the removal of empty pages.
+ */
+public class GenericDataSourcesTest {
+
+	private static ObjectForSubreport obj(String exp, String group) {
+		ObjectForSubreport o = new ObjectForSubreport();
+		o.setExp(exp);
+		o.setExpVal(exp + "-value");
+		o.setElGroup(group);
+		return o;
+	}
+
+	private static Object field(JRDataSource ds, String name) throws JRException {
+		JRDesignField f = new JRDesignField();
+		f.setName(name);
+		return ds.getFieldValue(f);
+	}
+
+	@Test
+	public void objectsOfOneGroupShareARowUpToTheColumns() throws Exception {
+		DSFactory factory = new DSFactory();
+		BaseSubreportDataSource three = factory.createDS(DSFactory.SC3_DATA_SOURCE);
+		three.setList(new ArrayList<>(Arrays.asList(obj("a", "G"), obj("b", "g"), obj("c", "G"), obj("d", "G"), obj("e", "H"))));
+		assertTrue(three.next());
+		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(field(three, "leftField"), field(three, "middleField"), field(three, "rightField")));
+		assertTrue(three.next());
+		assertEquals("d", field(three, "leftField"));
+		assertNull("e is of another group", field(three, "middleField"));
+		assertTrue(three.next());
+		assertEquals("e", field(three, "leftField"));
+		assertFalse(three.next());
+
+		BaseSubreportDataSource one = factory.createDS(DSFactory.SC1_DATA_SOURCE);
+		one.setList(new ArrayList<>(Arrays.asList(obj("x", null))));
+		assertTrue(one.next());
+		assertEquals("x-value", field(one, "rightField"));
+		assertEquals("/reports/subCols1.jasper", one.getReportName());
+		assertNull(factory.createDS(9));
+	}
+
+	@Test
+	public void groupShowsNoDataUntilSourcesComeThenCountsThem() throws Exception {
+		ElementGroupInfo group = new ElementGroupInfo("prg");
+		assertTrue(group.next());
+		JRDataSource placeholder = (JRDataSource) field(group, "subreportDataSource");
+		assertTrue(placeholder.next());
+		assertEquals("No data", field(placeholder, "leftField"));
+
+		group = new ElementGroupInfo("prg");
+		SC2DataSource files = new SC2DataSource("Files", new ArrayList<>(Arrays.asList(obj("f1", null), obj("f2", null))));
+		SC2DataSource calls = new SC2DataSource("Calls", new ArrayList<>(Arrays.asList(obj("c1", null))));
+		group.addDataSource(files);
+		group.addDataSource(calls);
+		group.changeTitles("extra");
+		assertTrue(group.next());
+		assertEquals("/reports/subCols2.jasper", field(group, "subReportName"));
+		assertEquals("Calls (1)", calls.getTitle());
+		assertEquals("Files (2)", files.getTitle());
+		assertTrue(group.next());
+		assertFalse(group.next());
+	}
+
+	@Test
+	public void pagesWithNothingButFramesAreRemoved() {
+		JRPrintPage empty = new JRBasePrintPage();
+		JRPrintPage full = new JRBasePrintPage();
+		full.addElement(new JRTemplatePrintText(new JRTemplateText(null, null)));
+		List<JRPrintPage> pages = new ArrayList<>(Arrays.asList(empty, full, new JRBasePrintPage()));
+		assertEquals(2, TOCUtils.remEmptyPages(pages));
+		assertEquals(Arrays.asList(full), pages);
+	}
+}
