@@ -245,8 +245,15 @@ public class Bundler {
 				Path resources = folder.resolve("src/main/resources");
 				if (Files.isDirectory(resources)) {
 					try (Stream<Path> files = Files.walk(resources)) {
-						files.filter(Files::isRegularFile)
-								.forEach(p -> entries.put(resources.relativize(p).toString(), p));
+						files.filter(Files::isRegularFile).forEach(p -> {
+							String name = resources.relativize(p).toString();
+							entries.put(name, p);
+							// a report template also ships compiled, as the process-classes step left it
+							Path compiled = classes.resolve(name.replaceAll("\\.jrxml$", ".jasper"));
+							if (name.endsWith(".jrxml") && Files.exists(compiled)) {
+								entries.put(classes.relativize(compiled).toString(), compiled);
+							}
+						});
 					}
 				}
 				if (Files.isRegularFile(folder.resolve("plugin.xml"))) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.common.model.LogMessage;
+import com.ez.ezsource.connection.EZSourceConnection;
+import com.ez.ezsource.connection.LockType;
+import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
 import com.ez.internal.analysis.AnalysisType;
 import com.ez.internal.analysis.config.inputs.EZSourceFile;
 import com.ez.internal.analysis.config.inputs.EZSourceIMSDBSegment;
@@ -38,7 +41,10 @@ import net.sf.jasperreports.engine.fill.JRTemplatePrintText;
 import net.sf.jasperreports.engine.fill.JRTemplateText;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -47,9 +53,18 @@ import org.junit.Test;
  */
 public class ReportSupportTest {
 
+	@BeforeClass
+	public static void start() throws Exception {
+		ReportTestEnv.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		ReportTestEnv.stop();
+	}
+
 	@Test
 	public void savedReportIsReadBackThroughTheIndexAndAChangedModelIsReported() throws Exception {
-		ReportTestEnv.start();
 		File dir = Files.createTempDirectory("generated").toFile();
 		AbstractReport model = AbstractReport.getReportFor("50", "PRJ");
 		model.name = "Cyclo1";
@@ -68,6 +83,24 @@ public class ReportSupportTest {
 		assertEquals("Cyclo1", read.name);
 		assertNull(Utils.getGeneratedReportModel("Old", index.getPath(), dir + File.separator, messages));
 		assertEquals(1, messages.size());
+	}
+
+	@Test
+	public void projectIsLockedForAReportAndAMissingOneIsReported() throws Exception {
+		EZSourceConnection conn = EZSourceConnectionManager.getCurrent();
+		try {
+			conn.openProject(ReportTestEnv.PROJECT);
+			assertTrue(Utils.lockProject(conn));
+			assertEquals(LockType.Shared, conn.getProjectLockType());
+			conn.releaseProjectLock();
+			conn.closeProject();
+			Queue<LogMessage> messages = new LinkedList<>();
+			assertFalse(Utils.openProject("NOPE", new NullProgressMonitor(), messages));
+			assertEquals(1, messages.size());
+		} finally {
+			conn.closeProject();
+			EZSourceConnectionManager.release(conn);
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
 import com.ez.ezsource.connection.zkbridge.project.ProjectState;
 import com.ez.ezsource.connection.zkbridge.project.sso.IMFProjectsService;
 import com.ez.ezsource.server.BridgeServer;
+import com.ez.internal.utils.TestServices;
 import com.ez.mainframe.model.ProgramInputNoGUI;
 import com.ez.mainframe.projects.info.IMFConnectionService;
 import com.ez.mainframe.projects.internal.MFConnectionServiceImpl;
@@ -13,7 +14,6 @@ import com.ez.report.generation.common.ReportsRepository;
 import com.ez.report.generation.common.model.ReportInformation;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -23,13 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceReference;
-import org.osgi.framework.connect.FrameworkUtilHelper;
 
 /**
  * A mainframe project for the report tests: the stand-in server on 127.0.0.1 with project PRJ, whose
@@ -38,11 +32,10 @@ import org.osgi.framework.connect.FrameworkUtilHelper;
  * below). The connection service of the program is registered as the OSGi service the builders look
  * up, and the reports as the plug-in registers them.
  */
-public class ReportTestEnv implements FrameworkUtilHelper {
+public class ReportTestEnv {
 
 	public static final String PROJECT = "PRJ";
 
-	private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 	private static BridgeServer server;
 	public static File dir;
 
@@ -50,10 +43,9 @@ public class ReportTestEnv implements FrameworkUtilHelper {
 	public static final ProgramInputNoGUI B = new ProgramInputNoGUI("B", 1, 2, 2, null);
 	public static final ProgramInputNoGUI C = new ProgramInputNoGUI("C", 1, 3, 3, null);
 
+	private static MFConnectionServiceImpl service;
+
 	public static synchronized void start() throws Exception {
-		if (server != null) {
-			return;
-		}
 		System.setProperty("hsqldb.method_class_names", ReportTestEnv.class.getName() + ".*");
 		dir = Files.createTempDirectory("reports").toFile();
 		server = new BridgeServer(dir, "127.0.0.1", 0, 0);
@@ -101,9 +93,10 @@ public class ReportTestEnv implements FrameworkUtilHelper {
 					+ "language java external name 'CLASSPATH:" + ReportTestEnv.class.getName() + "." + p[2] + "'");
 		}
 		c.closeProject();
-		SERVICES.put(IMFConnectionService.class.getName(), new MFConnectionServiceImpl());
-		SERVICES.put(IMFProjectsService.class.getName(), Proxy.newProxyInstance(ReportTestEnv.class.getClassLoader(),
-				new Class<?>[] { IMFProjectsService.class }, (p, m, a) -> m.getName().equals("checkProject") ? ProjectState.OK : null));
+		service = new MFConnectionServiceImpl();
+		TestServices.register(IMFConnectionService.class, service);
+		TestServices.register(IMFProjectsService.class, TestServices.proxy(IMFProjectsService.class,
+				(p, m, a) -> m.getName().equals("checkProject") ? ProjectState.OK : null));
 		String pkg = "com.ez.report.application.ezreport.reports.";
 		register(50, pkg + "cyclomatic.CyclomaticReportBuilder", pkg + "cyclomatic.CyclomaticComplexityReport");
 		register(51, pkg + "maintainabilityIndex.MaintainabilityIdxReportBuilder", pkg + "maintainabilityIndex.MaintainabilityIdxReport");
@@ -111,6 +104,14 @@ public class ReportTestEnv implements FrameworkUtilHelper {
 		register(4, pkg + "halstead.HalsteadReportBuilder", pkg + "halstead.HalsteadReport");
 		register(16, pkg + "deadCode.unusedPrgs.UnusedPrgsReportBuilder", pkg + "deadCode.unusedPrgs.UnusedPrgsReport");
 		register(17, pkg + "deadCode.unusedProcInPrgs.UnusedProcInPrgsReportBuilder", pkg + "deadCode.unusedProcInPrgs.UnusedProcInPrgsReport");
+	}
+
+	/** Ends what {@link #start()} began, so the next tests find no server, connection or service. */
+	public static synchronized void stop() {
+		TestServices.clear();
+		service.shutdown();
+		EZSourceConnectionManager.uninitialize();
+		server.stop();
 	}
 
 	private static void register(int id, String builder, String model) {
@@ -186,29 +187,5 @@ public class ReportTestEnv implements FrameworkUtilHelper {
 
 	public static void noProcedures(Connection c, ResultSet[] out) throws SQLException {
 		out[0] = c.createStatement().executeQuery(procedures("1") + " and 1 = 0");
-	}
-
-	// ---- the OSGi service registry, as ServiceUtils reaches it
-
-	private static final BundleContext CONTEXT = proxy(BundleContext.class, (p, m, a) -> {
-		if (m.getName().equals("getServiceReference")) {
-			String name = a[0] instanceof Class ? ((Class<?>) a[0]).getName() : (String) a[0];
-			return SERVICES.containsKey(name) ? proxy(ServiceReference.class, (p2, m2, a2) -> name) : null;
-		}
-		return m.getName().equals("getService") ? SERVICES.get(((ServiceReference<?>) a[0]).getProperty("objectClass")) : null;
-	});
-
-	private static final Bundle BUNDLE = proxy(Bundle.class, (p, m, a) -> m.getName().equals("getBundleContext") ? CONTEXT : null);
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler h) {
-		return (T) Proxy.newProxyInstance(ReportTestEnv.class.getClassLoader(), new Class<?>[] { type },
-				(p, m, a) -> m.getName().equals("hashCode") ? System.identityHashCode(p)
-						: m.getName().equals("equals") ? p == a[0] : h.invoke(p, m, a));
-	}
-
-	@Override
-	public Optional<Bundle> getBundle(Class<?> classFromBundle) {
-		return SERVICES.isEmpty() ? Optional.empty() : Optional.of(BUNDLE);
 	}
 }

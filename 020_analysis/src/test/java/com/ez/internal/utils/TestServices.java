@@ -37,7 +37,7 @@ public class TestServices implements FrameworkUtilHelper {
 			(p, m, a) -> m.getName().equals("getBundleContext") ? CONTEXT : null);
 
 	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, InvocationHandler h) {
+	public static <T> T proxy(Class<T> type, InvocationHandler h) {
 		return (T) Proxy.newProxyInstance(TestServices.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
 			switch (m.getName()) {
 			case "hashCode":

@@ -1,5 +1,6 @@
 package com.ez.cobol.callgraph.analysis;
 
+import com.ez.internal.utils.TestServices;
 import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
 import com.ez.ezsource.connection.zkbridge.project.ProjectState;
@@ -31,12 +32,12 @@ public class TestProjectServer {
 		}
 		conn.closeProject();
 		service = new MFConnectionServiceImpl();
-		TestRegistry.register(IMFConnectionService.class, service);
-		TestRegistry.register(IMFProjectsService.class, TestRegistry.proxy(IMFProjectsService.class, (p, m, a) -> ProjectState.OK));
+		TestServices.register(IMFConnectionService.class, service);
+		TestServices.register(IMFProjectsService.class, TestServices.proxy(IMFProjectsService.class, (p, m, a) -> ProjectState.OK));
 	}
 
 	public void stop() {
-		TestRegistry.clear();
+		TestServices.clear();
 		service.shutdown();
 		EZSourceConnectionManager.uninitialize();
 		server.stop();

@@ -12,11 +12,11 @@ import java.io.File;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.export.JRExportProgressMonitor;
-import net.sf.jasperreports.engine.export.JRXlsExporter;
+import net.sf.jasperreports.engine.export.JExcelApiExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 
 /**
- * Exports the document to one sheet of an Excel workbook.
+ * Exports the document to one sheet of an Excel workbook (JExcelApi).
  */
 public class ExportAsSingleXlsAction extends AbstractExportAction {
 
@@ -29,7 +29,7 @@ public class ExportAsSingleXlsAction extends AbstractExportAction {
 
 	@Override
 	protected void exportWithProgress(File file, JRExportProgressMonitor monitor) throws JRException {
-		JRXlsExporter exporter = new JRXlsExporter();
+		JExcelApiExporter exporter = new JExcelApiExporter();
 		exporter.setParameter(JRExporterParameter.JASPER_PRINT, getReportViewer().getDocument());
 		exporter.setParameter(JRExporterParameter.OUTPUT_FILE, file);
 		exporter.setParameter(JRExporterParameter.PROGRESS_MONITOR, monitor);

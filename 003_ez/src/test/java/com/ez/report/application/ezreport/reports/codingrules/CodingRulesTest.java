@@ -56,6 +56,7 @@ public class CodingRulesTest {
 	public static void stop() {
 		conn.closeProject();
 		EZSourceConnectionManager.release(conn);
+		ReportTestEnv.stop();
 	}
 
 	private static Object field(JRDataSource ds, String name) throws JRException {
