@@ -70,9 +70,9 @@ public class Bundler {
 		StringBuilder list = new StringBuilder();
 		for (String bundle : bundles) {
 			String start = "";
+			String name = symbolicName(Path.of(bundle.replace("@start", "")));
 			for (String s : STARTED) {
-				String id = s.substring(0, s.indexOf('@'));
-				if (symbolicName(Path.of(bundle.replace("@start", ""))).equals(id)) {
+				if (name.equals(s.substring(0, s.indexOf('@')))) {
 					start = s.substring(s.indexOf('@'));
 				}
 			}
