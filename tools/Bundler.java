@@ -15,6 +15,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 
@@ -30,7 +32,7 @@ public class Bundler {
 	/** Jars of these groups (file names carry the group id first) are bundles of the host itself. */
 	static final String[] PLATFORM = { "org.eclipse.platform.", "org.eclipse.emf.", "org.osgi.", "org.apache.felix.",
 			"com.ibm.icu.", "org.tukaani.", "jakarta.annotation.", "jakarta.inject.", "net.java.dev.jna.",
-			"commons-jxpath.", "org.eclipse.collections.", "org.eclipse.nebula.", "org.bouncycastle.bcpg-jdk18on",
+			"commons-jxpath.", "org.eclipse.nebula.", "org.bouncycastle.bcpg-jdk18on",
 			"org.bouncycastle.bcprov-jdk18on", "org.bouncycastle.bcutil-jdk18on" };
 
 	static final String[] STARTED = { "org.eclipse.equinox.common@2:start", "org.apache.felix.scr@2:start",
@@ -122,14 +124,27 @@ public class Bundler {
 		Manifest mf = new Manifest();
 		Attributes a = mf.getMainAttributes();
 		StringBuilder classPath = new StringBuilder(".");
-		TreeSet<String> packages = new TreeSet<>();
+		TreeMap<String, String> packages = new TreeMap<>();
 		for (Path jar : jars) {
 			classPath.append(",lib/").append(jar.getFileName());
-			packages.addAll(packagesOf(jar));
+			for (String p : packagesOf(jar)) {
+				packages.putIfAbsent(p, p);
+			}
+			// the versions that a jar's own OSGi manifest gives its packages (bundles importing them ask for one)
+			try (JarFile j = new JarFile(jar.toFile())) {
+				Manifest m = j.getManifest();
+				for (String clause : splitClauses(m == null ? null : m.getMainAttributes().getValue("Export-Package"))) {
+					String p = clause.split(";")[0].trim();
+					Matcher v = Pattern.compile("version=\"?([0-9][^\";]*)").matcher(clause);
+					if (packages.get(p) != null && packages.get(p).equals(p) && v.find()) {
+						packages.put(p, p + ";version=\"" + v.group(1) + "\"");
+					}
+				}
+			}
 		}
 		header(a, "com.ez.libraries", "Third-party libraries");
 		a.putValue("Bundle-ClassPath", classPath.toString());
-		a.putValue("Export-Package", String.join(",", packages));
+		a.putValue("Export-Package", String.join(",", packages.values()));
 		a.putValue("DynamicImport-Package", "*");
 		Path out = plugins.resolve("com.ez.libraries.jar");
 		try (JarOutputStream o = new JarOutputStream(Files.newOutputStream(out), mf)) {

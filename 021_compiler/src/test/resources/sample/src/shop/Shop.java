@@ -56,6 +56,7 @@ public class Shop<T extends Item> implements Catalog<T> {
             total = Shop.class.hashCode();
             total ^= 3;
         }
+        total += Catalog.LIMIT;
         return null;
     }
 

@@ -6,6 +6,7 @@ import com.ez.analysis.db.preferences.DBPreferencesUtil;
 import com.ez.analysis.db.service.AccessPoint;
 import com.ez.analysis.db.utils.DbException;
 import com.ez.analysis.db.utils.Messages;
+import com.ez.eclient.service.database.DatabaseService;
 import com.ez.internal.utils.LogUtil;
 import com.ez.internal.utils.PasswUtil;
 import com.ez.internal.utils.PathUtils;
@@ -89,6 +90,9 @@ public class Activator extends AbstractUIPlugin
             th = new DBThread();
         }
         th.start();
+
+        // the client's database service, that the bridge (com.ez.workspace.bridge) waits for
+        context.registerService(DatabaseService.class, new DatabaseService() { }, null);
     }
 
     /**

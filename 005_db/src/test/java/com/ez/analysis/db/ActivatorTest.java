@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.db.preferences.DBPreferenceInitializer;
 import com.ez.analysis.db.preferences.DBPreferencesUtil;
+import com.ez.eclient.service.database.DatabaseService;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -40,6 +41,7 @@ public class ActivatorTest {
 		Activator plugin = TestDatabase.activator;
 		assertTrue(plugin.isHsqlRunning());
 		assertTrue(serves(TestDatabase.CDB) && serves(TestDatabase.PDB));
+		assertTrue("the bridge waits for it", TestDatabase.SERVICES.contains(DatabaseService.class));
 
 		plugin.restartHSQLDBServer(TestDatabase.PDB);
 		assertTrue(serves(TestDatabase.PDB));

@@ -11,6 +11,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
@@ -41,6 +43,9 @@ public final class TestDatabase {
 	public static int port;
 
 	public static Activator activator;
+
+	/** The services that the plug-ins registered (their classes). */
+	public static final List<Object> SERVICES = new CopyOnWriteArrayList<Object>();
 
 	private TestDatabase() {
 	}
@@ -149,7 +154,12 @@ public final class TestDatabase {
 	/** The OSGi context the plug-ins are started with. */
 	public static BundleContext context() {
 		Bundle bundle = (Bundle) proxy(Bundle.class, (p, m, a) -> "getSymbolicName".equals(m.getName()) ? Activator.PLUGIN_ID : null);
-		return (BundleContext) proxy(BundleContext.class, (p, m, a) -> "getBundle".equals(m.getName()) ? bundle : null);
+		return (BundleContext) proxy(BundleContext.class, (p, m, a) -> {
+			if ("registerService".equals(m.getName())) {
+				SERVICES.add(a[0]);
+			}
+			return "getBundle".equals(m.getName()) ? bundle : null;
+		});
 	}
 
 	/** Platform.getPreferencesService(): the plug-in's store, as the instance scope is. */

@@ -174,7 +174,7 @@ public abstract class EZAbstractAnalysis implements EZAnalysis {
 	/**
 	 * Tells the finish listeners that the analysis ended.
 	 */
-	protected void notifyFinish() {
+	public void notifyFinish() {
 		List<IFinishListener> listeners;
 		synchronized (finishListeners) {
 			listeners = new ArrayList<IFinishListener>(finishListeners);
@@ -220,6 +220,10 @@ public abstract class EZAbstractAnalysis implements EZAnalysis {
 
 	public Set getInputSet() {
 		return inpSet;
+	}
+
+	public void setInputSet(Set inpSet) {
+		this.inpSet = inpSet;
 	}
 
 	public EZEntityID getID() {

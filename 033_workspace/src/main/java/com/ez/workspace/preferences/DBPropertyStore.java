@@ -54,7 +54,7 @@ public class DBPropertyStore extends PropertyStore {
 
 		if (name == "dbServerPreference")
 			qName = Utils.buildProjectDBServer(resName);
-		else if (name == "databaseNamePreference")
+		else if (name == "databaseNamePreference" || name == "databaseNameHSQLPreference")
 			qName = Utils.buildProjectDB(resName);
 		else if (name == "dbHostPreference")
 			qName = Utils.buildProjectSQLHost(resName);

@@ -166,7 +166,8 @@ public class SelectProjectsPage
 											.decrypt( password );
 						}
 
-						url = createConnectionURL( host, port, instance );
+						url = "HSQL".equalsIgnoreCase( dbServerType ) ? "jdbc:hsqldb:hsql://" + host + ":" + port + "/" + dbName
+										: createConnectionURL( host, port, instance );
 						L.debug("url created = {}", url);
 
 						dbConnectionSettings.put( "database.url", url ); //$NON-NLS-1$

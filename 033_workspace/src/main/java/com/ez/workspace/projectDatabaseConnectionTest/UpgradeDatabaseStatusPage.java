@@ -188,8 +188,10 @@ public class UpgradeDatabaseStatusPage extends WizardPage {
 								try {
 									Connection myconnection = DriverManager.getConnection(url,user,password);
 									// Switches the server connection to the project database so
-									// the upgrade scripts run against it.
-									myconnection.createStatement().execute("use " + dbName);
+									// the upgrade scripts run against it (an HSQL URL names it).
+									if (!"HSQL".equalsIgnoreCase(dbServerType)) {
+										myconnection.createStatement().execute("use " + dbName);
+									}
 
 									UpgradeSettings upgConn = new UpgradeSettings(myconnection,dbServerType);
 									String scriptsPath = com.ez.internal.utils.Utils.getApplicationDefaultPath();

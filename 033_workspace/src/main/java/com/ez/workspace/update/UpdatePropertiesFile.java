@@ -41,8 +41,7 @@ public class UpdatePropertiesFile {
 	private int countValue;
 	private Set<UpdateConfiguration> propertiesData = new HashSet<UpdateConfiguration>();
 	/**
-	 * Records by numeric key suffix. loadProperties does not clear it, so a reload updates the
-	 * same objects and earlier indexes remain.
+	 * Records by numeric key suffix, made anew at each load.
 	 */
 	Map<Integer, UpdateConfiguration> map = new HashMap<Integer, UpdateConfiguration>();
 
@@ -60,6 +59,7 @@ public class UpdatePropertiesFile {
 	 */
 	private void loadProperties() {
 		propertiesData.clear();
+		map.clear();
 		Properties prop = new Properties();
 		try {
 			FileReader reader = new FileReader(updateFileString);

@@ -33,6 +33,8 @@ public class DBPropertyStoreTest {
 		assertEquals("dbserver", store.getString("dbHostPreference"));
 		assertEquals(1433, store.getInt("hsqlPortPreference"));
 		assertEquals("wbhost", workbench.getString("dbHostPreference"));
+		store.setValue("databaseNameHSQLPreference", "pdb");
+		assertEquals("pdb", prj.getPersistentProperty(Utils.buildProjectDB("P")));
 
 		store.setDefault("dbServerPreference", "sqlServer");
 		assertNull(prj.getPersistentProperty(Utils.buildProjectDBServer("P")));

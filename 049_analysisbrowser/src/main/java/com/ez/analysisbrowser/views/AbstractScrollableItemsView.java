@@ -28,6 +28,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -35,7 +38,7 @@ import org.slf4j.LoggerFactory;
  * A view that shows the steps of analyses one under the other, scrolling: each launched analysis
  * runs its action in a job, then its result viewer is added as a new item.
  */
-public abstract class AbstractScrollableItemsView extends ViewPart {
+public abstract class AbstractScrollableItemsView extends ViewPart implements ITabbedPropertySheetPageContributor {
 
 	private static final Logger L = LoggerFactory.getLogger(AbstractScrollableItemsView.class);
 
@@ -136,6 +139,26 @@ public abstract class AbstractScrollableItemsView extends ViewPart {
 		for (ISelectionChangedListener listener : listeners) {
 			listener.selectionChanged(event);
 		}
+	}
+
+	/**
+	 * The tabbed properties contributor that the current context names, by default the one of the
+	 * selected analysis elements.
+	 */
+	@Override
+	public String getContributorId() {
+		IActionContext context = manager == null ? null : manager.getCurrentContext();
+		Object id = context == null || context.getData() == null ? null
+				: context.getData().get("unique identifier of the property sheet page contributor"); //$NON-NLS-1$
+		return id instanceof String ? (String) id : "ezselection.contributor"; //$NON-NLS-1$
+	}
+
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		if (adapter == IPropertySheetPage.class) {
+			return adapter.cast(new TabbedPropertySheetPage(this));
+		}
+		return super.getAdapter(adapter);
 	}
 
 	@Override

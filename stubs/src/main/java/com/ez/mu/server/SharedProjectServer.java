@@ -98,6 +98,20 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 		try (Statement st = db.createStatement()) {
 			st.execute("CREATE TABLE IF NOT EXISTS MU_PROJECT (NAME VARCHAR(256) PRIMARY KEY, OWNER VARCHAR(1024)," //$NON-NLS-1$
 					+ " DB_SETTINGS VARCHAR(8000))"); //$NON-NLS-1$
+			// The server database the clients use (their DDB), made as com.ez.analysis.db makes a local one: its
+			// catalog named as the database, the tables and data of the shipped scripts sql/CDB/*.sql.
+			ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'EZMETA'"); //$NON-NLS-1$
+			rs.next();
+			if (rs.getInt(1) == 0) {
+				st.execute("ALTER CATALOG PUBLIC RENAME TO \"mu\""); //$NON-NLS-1$
+				for (String script : new String[] { "/sql/CDB/create.sql", "/sql/CDB/insert.sql" }) { //$NON-NLS-1$ //$NON-NLS-2$
+					for (String sql : new String(getClass().getResourceAsStream(script).readAllBytes(), StandardCharsets.UTF_8).split(";")) { //$NON-NLS-1$
+						if (!sql.replaceAll("--.*", "").trim().isEmpty()) { //$NON-NLS-1$ //$NON-NLS-2$
+							st.execute(sql);
+						}
+					}
+				}
+			}
 		}
 		dbSettings.setProperty("database.server.type", "HSQL"); //$NON-NLS-1$ //$NON-NLS-2$
 		dbSettings.setProperty("database.server.ip", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$

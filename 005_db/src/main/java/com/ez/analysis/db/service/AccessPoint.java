@@ -213,7 +213,7 @@ public class AccessPoint {
 	      }
 	      // calling add listener multiple times does not hurt
 	      DBPreferencesUtil.addPropertyChangeListener(listener);
-	      final String dbServer = "sqlServer";
+	      final String dbServer = DBPreferencesUtil.readProperty("dbServerPreference", null);
 	      DBPreferencesUtil.setDialect(dbServer);
 	      ctx = new GenericApplicationContext();
 	      final XmlBeanDefinitionReader xmlReader =
@@ -339,7 +339,7 @@ public class AccessPoint {
 	   */
 	  public synchronized static PersistenceLayer getPersistenceLayer(String prjName, String serverIP, int serverPort) {
 		PersistenceLayer persistenceLayer = null;
-		final String dbServer = "sqlServer";
+		final String dbServer = DBPreferencesUtil.readProperty("dbServerPreference", null);
 		final IProject project = ResourcesPlugin.getWorkspace()
 	                        .getRoot().getProject(prjName);
 		final String dbServerHost = Utils.getProjectSQLHost(project);

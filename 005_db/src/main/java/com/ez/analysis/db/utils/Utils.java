@@ -1021,7 +1021,7 @@ public class Utils {
         	String user = project.getPersistentProperty(qName);      
         	
         	String url = DBPreferencesUtil.getDBServerURL(dbServer, host, port, instance, dbName);
-        	if(testDBConnection(dbServer, url, "net.sourceforge.jtds.jdbc.Driver", 
+        	if(testDBConnection(dbServer, url, DBPreferencesUtil.getDefaultDriverClass(dbServer), 
         			user, passw, dbName, DBConstants.DatabaseType.PDB)) {
         		
     			conn = DriverManager.getConnection( url, user, passw );

@@ -11,15 +11,12 @@ import com.ez.analysis.db.error.DbErrorManager;
 import com.ez.analysis.db.model.annotation.Keyword;
 import com.ez.analysis.db.utils.DbException;
 import com.ez.internal.utils.Triplet;
-import com.ez.mu.itf.RequestAnalysisInterface;
+import com.ez.mu.server.SharedProjectServer;
 
 import java.lang.reflect.Proxy;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
 import org.junit.BeforeClass;
@@ -77,23 +74,13 @@ public class AccessPointTest {
 		}
 		int port = TestDatabase.freePort();
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		Registry registry = LocateRegistry.createRegistry(port);
-		Properties settings = new Properties();
-		settings.setProperty("database.server.type", "HSQL");
-		settings.setProperty("database.server.ip", "127.0.0.1");
-		settings.setProperty("database.server.port", String.valueOf(TestDatabase.port));
-		settings.setProperty("database.name", TestDatabase.CDB);
-		settings.setProperty("database.user", "SA");
-		settings.setProperty("database.pass", "");
-		RequestAnalysisInterface server = (RequestAnalysisInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { RequestAnalysisInterface.class }, (p, m, a) -> settings);
-		registry.bind("SharedProject", UnicastRemoteObject.exportObject(server, 0));
+		SharedProjectServer server = new SharedProjectServer(port, TestDatabase.freePort(),
+				Files.createTempDirectory("mu").toFile());
 		try {
 			DatabaseManager ddb = AccessPoint.getDBManager("127.0.0.1", port);
 			assertEquals(8, ddb.getGroups(null).size());
 		} finally {
-			UnicastRemoteObject.unexportObject(server, true);
-			UnicastRemoteObject.unexportObject(registry, true);
+			server.stop();
 		}
 	}
 

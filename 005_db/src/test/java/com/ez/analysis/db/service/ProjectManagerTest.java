@@ -160,6 +160,16 @@ public class ProjectManagerTest {
 		assertEquals(2, pm.getAllVersions(saved).size());
 		assertEquals(Integer.valueOf(2), pm.getLastVersion(saved).getVersion());
 
+		Annotation reply = new Annotation();
+		reply.setText("Done");
+		reply.setDate(new Date());
+		reply.setUser(saved.getUser());
+		reply.setParent(pm.getLastVersion(saved));
+		reply = pm.saveAnnotation(reply);
+		Annotation read = (Annotation) pm.getAllVersions(reply).iterator().next();
+		assertEquals("Check the MARA access again", read.getParent().getText());
+		assertEquals(1, pm.getLastVersion(saved).getRepliesList(pm).size());
+
 		Keyword used = null;
 		for (Object key : pm.getAllKeywords()) {
 			used = "perf".equals(((Keyword) key).getName()) ? (Keyword) key : used;

@@ -209,6 +209,16 @@ public class JavaResolveTask extends JavaTask
 				+ "                          (SELECT     referenceid\r\n"
 				+ "                            FROM          referrences\r\n" + "                            WHERE      fileid = ? AND context = 7 AND referableid IS NULL)) AND (dbo.expressions.expressionkind = 9)\r\n"
 				+ ") as t\r\n" + "where t.referableid is not null and referenceid = t.refid";
+		// HSQLDB knows no UPDATE ... FROM, dbo. or TOP: there the same update is a MERGE.
+		if ("HSQL".equalsIgnoreCase(connection.getEZJDatabase().getDBServerType()))
+		{
+			updateStmt = "merge into referrences using (select r1.referableid, r.referenceid as refid, r1.referablefileid "
+					+ "from referrences r join expressions e on r.receiverid = e.expressionid join referrences r1 on e.expressionid = r1.referenceid "
+					+ "where r.fileid = ? and r.context = 7 and r.referableid is null and r.receiverid not in "
+					+ "(select referenceid from referrences where fileid = ? and context = 7 and referableid is null) and e.expressionkind = 9) as t "
+					+ "on t.referableid is not null and referrences.referenceid = t.refid "
+					+ "when matched then update set referableid = t.referableid, referablefileid = t.referablefileid";
+		}
 		PreparedStatement upd = connection.getPreparedStmt(updateStmt);
 		upd.setInt(1, fileId);
 		upd.setInt(2, fileId);
@@ -404,9 +414,8 @@ public class JavaResolveTask extends JavaTask
 				rsVar = varStmt.getResultSet();
 				while (rsVar.next())
 				{
-					rsVar.getInt(2);
 					ri.referableId = rsVar.getInt(1);
-					ri.referableFileId = rsVar.getInt(3);
+					ri.referableFileId = rsVar.getInt(2);
 				}
 				varStmt.close();
 			}

@@ -8,7 +8,6 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -222,10 +221,8 @@ public class ConnectionPool {
 			con = makeConnection();
 		}
 
-		// set to use our default db
-		Statement st = con.createStatement();
-		st.execute("USE " + connProp.getProperty(SCHEMA, "ezjresp"));
-		st.close();
+		// set to use our default db (the driver sends USE on SQL Server; HSQLDB knows no USE)
+		con.setCatalog(connProp.getProperty(SCHEMA, "ezjresp"));
 		log.info("make connection + " + connProp.getProperty(SCHEMA, "ezjresp"));
 		return con;
 	}

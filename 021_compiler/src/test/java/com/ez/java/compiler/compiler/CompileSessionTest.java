@@ -229,10 +229,18 @@ public class CompileSessionTest {
 		}
 		JavaCompiler2 compiler = compiler(session);
 
+		// one file a batch: references between files are left to the SQL pass of the resolve task
+		System.setProperty("INSERTAT", "1");
 		JavaCompileTask compile = new JavaCompileTask(compiler);
+		System.clearProperty("INSERTAT");
 		compile.execute();
 		assertEquals(3, compile.getStatus());
+		assertEquals(0, count("select count(*) from referrences where context = 7 and referableid is not null"));
 		new JavaResolveTask(compiler).execute();
+		// a field of another file, with that file's id; calls on resolved receivers
+		assertEquals(count("select fileid from files where fname = 'Catalog'"),
+				count("select referablefileid from referrences where refqname = 'Catalog.LIMIT' and referableid is not null"));
+		assertTrue(count("select count(*) from referrences where context = 7 and referableid is not null") > 0);
 
 		// the syntax error of Broken.java, where the parser stopped
 		assertEquals(1, errors.size());

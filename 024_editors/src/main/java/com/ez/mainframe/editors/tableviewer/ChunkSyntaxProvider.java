@@ -59,7 +59,7 @@ public abstract class ChunkSyntaxProvider implements ISyntaxProvider {
 	public List<ISyntaxElement[]> describe(String text) {
 		List<ISyntaxElement[]> rows = new ArrayList<ISyntaxElement[]>();
 		int[] state = new int[1];
-		for (String line : text.split("\\r?\\n", -1)) { //$NON-NLS-1$
+		for (String line : text.split("\\r?\\n")) { //$NON-NLS-1$
 			List<ISyntaxElement> row = new ArrayList<ISyntaxElement>();
 			int i = 0;
 			while (i < line.length()) {

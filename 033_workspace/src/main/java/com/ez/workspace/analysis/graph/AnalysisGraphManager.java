@@ -2,6 +2,6 @@ package com.ez.workspace.analysis.graph;
 
 import com.tomsawyer.graphicaldrawing.TSEGraphManager;
 
-/** OVERLAY (provisional, for compiling only): the graph manager of an analysis view. */
+/** The graph manager of an analysis graph. */
 public class AnalysisGraphManager extends TSEGraphManager {
 }

@@ -2,6 +2,6 @@ package com.ez.workspace.analysis.graph;
 
 import com.tomsawyer.graphicaldrawing.builder.TSNodeBuilder;
 
-/** OVERLAY (provisional). */
+/** Node builder of the analysis graphs. */
 public class EZNodeBuilder extends TSNodeBuilder {
 }

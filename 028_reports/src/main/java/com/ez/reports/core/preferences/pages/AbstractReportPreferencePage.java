@@ -45,7 +45,7 @@ public abstract class AbstractReportPreferencePage extends FieldEditorPreference
     protected abstract void setFieldsProperties();
 
     public AbstractReportPreferencePage() {
-        super(FieldEditorPreferencePage.FLAT);
+        super(FieldEditorPreferencePage.GRID);
         setDescription("");
         // This is called from the constructor before subclass fields are initialized, so
         // implementations must not rely on instance state.

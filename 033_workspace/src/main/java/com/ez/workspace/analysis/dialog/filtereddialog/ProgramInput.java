@@ -77,6 +77,11 @@ public class ProgramInput extends BaseResourceInput implements Listable {
 		return null;
 	}
 
+	/** @return whether the element has a type code (a positive one) */
+	public boolean hasType() {
+		return type != null && type.intValue() > 0;
+	}
+
 
 	/** @return the id of the element in the repository */
 	public int getResourceID() {

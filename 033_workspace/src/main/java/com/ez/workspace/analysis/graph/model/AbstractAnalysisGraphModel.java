@@ -13,7 +13,7 @@ import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
-/** OVERLAY (provisional). */
+/** Model of a graph analysis: the graph, its manager, and the node and edge types for the legend. */
 public abstract class AbstractAnalysisGraphModel {
 	public static final String NO_RESULTS_NODE_LABEL = "No results";
 	protected TSEGraph graph;

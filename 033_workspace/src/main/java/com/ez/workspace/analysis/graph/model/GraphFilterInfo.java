@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** OVERLAY (provisional). */
+/** The node types a graph can be filtered by. */
 public class GraphFilterInfo {
 	public final Set<Class> types = new LinkedHashSet<Class>();
 	public void registerFilterType(Class type) {

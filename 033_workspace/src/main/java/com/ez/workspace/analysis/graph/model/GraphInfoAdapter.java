@@ -1,17 +1,23 @@
 package com.ez.workspace.analysis.graph.model;
 
 import com.ez.internal.id.EZEntityID;
+import com.ez.report.generation.common.ExtraFileType;
 import com.ez.workspace.analysis.graph.gui.ComponentBuilderInterface;
 
+import java.awt.Component;
 import java.util.List;
+import java.util.Map;
+
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.ISelectionListener;
 
 /** OVERLAY (provisional). */
 public class GraphInfoAdapter implements GraphInfo {
 	protected Image image;
-	private final EZEntityID id;
+	protected final EZEntityID id;
 	private List contentProviders;
 	private Object overview;
 	public GraphInfoAdapter(EZEntityID id) { this.id = id; }
@@ -29,4 +35,22 @@ public class GraphInfoAdapter implements GraphInfo {
 	public boolean hasLegend() { return false; }
 	public ISelectionListener getSelectionListener() { return null; }
 	public void dispose() { }
+
+	/* What a view asks of the adapter of a report; a graph has none of it. */
+	public Composite getControl() { return null; }
+	public Component getCanvasComponent() { return null; }
+	/** Takes over the widgets of the adapter shown before for the same element. */
+	public void updateInfoAdapter(GraphInfo copy) { }
+	public void setParent(Composite parent) { }
+	public void setCtrl(Composite ctrl) { }
+	public void setDocument(JasperPrint print) { }
+	public void setExportedFile(String file) { }
+	public void setExportedFile(ExtraFileType type, String file) { }
+	public void addExportedFile(ExtraFileType type, String file) { }
+	public void addExportedFiles(ExtraFileType type, List<String> files) { }
+	public void addExportedFiles(Map<ExtraFileType, List<String>> files) { }
+	public void setCloseHandlers(List<Runnable> closeHandlers) { }
+	public void close() { }
+	public boolean wasClosed() { return false; }
+	public boolean isReport() { return false; }
 }

@@ -1,6 +1,6 @@
 package com.ez.workspace.analysis.graph.model;
 
-/** OVERLAY (provisional). */
+/** What the legend shows for an edge type: its label and image. */
 public interface IGraphEdgeLegendInfo {
 	String getLegendImagePath();
 	String getLegendLabel();

@@ -1,6 +1,6 @@
 package com.ez.workspace.analysis.graph.model;
 
-/** OVERLAY (provisional). */
+/** What the legend shows for a node type: its class, label and images. */
 public interface IGraphNodeLegendInfo {
 	Class getNodeTypeClass();
 	String getLegendImagePath();

@@ -4,6 +4,7 @@ import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.graph.model.AbstractAnalysisGraphModel;
 import com.ez.workspace.analysis.graph.model.GraphInfo;
+import com.ez.workspace.analysis.job.SelectionJob;
 import com.tomsawyer.graph.TSGraphMember;
 import com.tomsawyer.graphicaldrawing.TSEEdge;
 import com.tomsawyer.graphicaldrawing.TSENode;
@@ -12,22 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.ui.progress.UIJob;
 
-/** OVERLAY (provisional). */
+/** What a graph does with the mouse on its nodes and edges: selection, actions and menus; by default nothing. */
 public class GraphMouseActionsHookAdapter {
 	protected EZAnalysis analysis;
 	protected AbstractAnalysisGraphModel graphModel;
 	protected GraphInfo graphInfo;
-	protected SelectJob selectJob;
-	public static abstract class SelectJob extends UIJob {
-		public SelectJob() { super("select"); }
-		public abstract void setSelection(org.eclipse.jface.viewers.ISelection s);
-	}
+	protected SelectionJob selectJob;
 	public void setAnalysis(EZAnalysis analysis) { this.analysis = analysis; }
 	public void setGraphModel(AbstractAnalysisGraphModel m) { graphModel = m; }
 	public void setGraphInfo(GraphInfo i) { graphInfo = i; }
-	public void setSelectJob(SelectJob j) { selectJob = j; }
+	public void setSelectJob(SelectionJob j) { selectJob = j; }
 	public boolean contribute(TSENode node) { return false; }
 	public List getRightClickContributions(TSENode node) { return new ArrayList(); }
 	public List getRightClickContributions(TSEEdge edge, Object data) { return new ArrayList(); }

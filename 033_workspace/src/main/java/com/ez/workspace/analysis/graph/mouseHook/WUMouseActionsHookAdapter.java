@@ -2,7 +2,7 @@ package com.ez.workspace.analysis.graph.mouseHook;
 
 import org.eclipse.jface.action.ActionContributionItem;
 
-/** OVERLAY (provisional). */
+/** Mouse hook of the graphs of work units. */
 public class WUMouseActionsHookAdapter extends GraphMouseActionsHookAdapter {
 	public static class BackgroundActionContributionItem extends ActionContributionItem {
 		public BackgroundActionContributionItem(org.eclipse.jface.action.IAction a) { super(a); }
