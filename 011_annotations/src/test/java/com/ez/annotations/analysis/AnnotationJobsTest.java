@@ -19,14 +19,14 @@ import com.ez.annotations.dialogs.AnnMainContentProvider;
 import com.ez.annotations.dialogs.CreateAnnotationDialog;
 import com.ez.annotations.dialogs.KeywordsManagementDialog;
 import com.ez.annotations.dialogs.UserManagementDialog;
+import com.ez.annotations.menu.ManageUsersActionDelegate;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.internal.id.EZEntityID;
-import com.ez.internal.model.EZProxy;
 import com.ez.internal.model.EZProxyIDSg;
 import com.ez.internal.utils.FilterConstants;
 import com.ez.workspace.analysis.EZAbstractAnalysis;
 import com.ez.workspace.model.EZProject;
-import com.ez.workspace.model.segments.EZProjectIDSg;
+import com.ez.workspace.model.EZProjectInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -47,6 +47,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -212,6 +213,21 @@ public class AnnotationJobsTest {
 		assertEquals(before + 1, pm.getAnnotationsNumber(prog));
 	}
 
+	/** Annotations > Manage Users: the users of the selected project's database. */
+	@Test
+	public void manageUsersOfSelectedProject() throws Exception {
+		ManageUsersActionDelegate menu = new ManageUsersActionDelegate();
+		menu.selectionChanged(null, new StructuredSelection(project()));
+		when(Display.getDefault(), UserManagementDialog.class, users -> {
+			widgets(users, Text.class).get(0).setText("dave");
+			click(users, "&Add");
+			click(users, "&Select");
+		});
+		menu.run(null);
+
+		assertTrue(pm.getAllUsers().toString(), pm.getAllUsers().stream().anyMatch(u -> "dave".equals(((User) u).getName())));
+	}
+
 	/** Delete, from the main dialog: confirmed, the annotation goes. */
 	@Test
 	public void deleteAfterConfirmation() throws Exception {
@@ -269,27 +285,28 @@ public class AnnotationJobsTest {
 						return new Path("src/ZPROG.abap");
 					case "getProject":
 						return project;
+					case "hashCode":
+						return System.identityHashCode(p);
+					case "equals":
+						return p == a[0];
 					default:
 						return null;
 					}
 				});
-		EZEntityID id = new EZEntityID();
-		id.addSegment(new EZProjectIDSg(new EZProject(project) {
+		EZProject model = new EZProject(project) {
 			@Override
 			public String getFilterStringForProxy(Integer type) {
 				return FilterConstants.PROGRAM;
 			}
-		}));
-		id.addSegment(new EZProxyIDSg(new EZProxy(file) {
-			public Integer getType() {
+
+			@Override
+			public int getResourceType(IResource res, EZProjectInfo info, boolean inherited) {
 				return ModelConstants.RESOURCE_PROGRAM;
 			}
-
-			public String getStringType() {
-				return FilterConstants.PROGRAM;
-			}
-		}, "ZPROG.abap"));
-		EZObjectType input = new EZObjectType();
+		};
+		// as the navigator's actions make it: the proxy of the file's model id gives the input
+		EZEntityID id = model.getLightModelID(file);
+		EZObjectType input = ((EZProxyIDSg) id.getSegment(EZProxyIDSg.class)).getProxy().getInputType4Annotations();
 		input.setEntID(id);
 		return input;
 	}

@@ -369,6 +369,12 @@ public class EZProject {
 		public String getStringType() {
 			return getStringTypeByKind(kind);
 		}
+
+		/** Every file takes annotations: the plain input that the annotation analyses take. */
+		@Override
+		public com.ez.internal.analysis.config.inputs.EZObjectType getInputType4Annotations() {
+			return new com.ez.internal.analysis.config.inputs.EZObjectType();
+		}
 	}
 
 	@Override

@@ -502,7 +502,7 @@ public class Utils {
         
         try {
 	        Connection conn = DriverManager.getConnection( url, user, passw );
-	        conn.createStatement().execute("use " + dbName);
+	        if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
 	        Statement stmt = conn.createStatement();
 	        ResultSet rs = stmt.executeQuery("select restrict_access from ezmeta; ");
 		    while (rs.next()) {
@@ -530,7 +530,7 @@ public class Utils {
     	Connection conn = null;
     	try {
     		conn = DriverManager.getConnection( url, user, passw );
-	        conn.createStatement().execute("use " + dbName);
+	        if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
 
 	        int value = isRestricted == Boolean.TRUE.booleanValue() ? 1 : 0;
 
@@ -566,7 +566,7 @@ public class Utils {
     	try {
     		 loadDBDriver(isHsql);
 	    	 conn = DriverManager.getConnection( url, user, passw );
-	         conn.createStatement().execute("use " + dbName);
+	         if (!isHsql) conn.createStatement().execute("use " + dbName);
 	        String createQuery;
 	        createQuery = "select restrict_access from ezmeta;";
 	         
@@ -670,7 +670,7 @@ public class Utils {
     		conn = DriverManager.getConnection( url1, user, passw );
     		
 			conn.setAutoCommit (false); 
-			conn.createStatement().execute("use " + dbName);
+			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
 			
 			PreparedStatement stmt = conn.prepareStatement(query);
 		    stmt.execute();
@@ -711,7 +711,7 @@ public class Utils {
         try {
     		conn = DriverManager.getConnection( url, user, passw );
 			conn.setAutoCommit (false); 
-			conn.createStatement().execute("use " + dbName);
+			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
 
 			PreparedStatement stmt = conn.prepareStatement(query);
 		    
@@ -1031,7 +1031,7 @@ public class Utils {
     			
     			PreparedStatement stmt = conn.prepareStatement(query);
     			conn.setAutoCommit (false); 
-    			conn.createStatement().execute("use " + dbName);
+    			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
     			
     			stmt.clearParameters();
     			stmt.setString(1, prjName);

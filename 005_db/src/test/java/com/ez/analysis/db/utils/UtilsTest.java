@@ -40,6 +40,9 @@ public class UtilsTest {
 		assertTrue(Utils.testDBConnection("HSQL", url, "org.hsqldb.jdbcDriver", "SA", "", TestDatabase.PDB,
 				DatabaseType.PDB, new NullProgressMonitor(), true));
 		assertArrayEquals(new Object[] { Utils.DATABASE_OK, "PDB", 0 }, Utils.queryTable("HSQL", TestDatabase.PDB, "SA", "", url));
+		// the project database page's checks, which send SQL Server's "use" to other servers only
+		assertEquals(0, Utils.queryDBType(TestDatabase.PDB, "SA", "", url));
+		assertTrue(Utils.verifyShared(url, TestDatabase.PDB, "SA", ""));
 
 		File scripts = Files.createTempDirectory("ezup").toFile();
 		File script = new File(scripts, "scripts/PDB/" + DBConstants.PDB_VERSION + ".sql");

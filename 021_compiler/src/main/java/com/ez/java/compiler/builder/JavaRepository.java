@@ -1,8 +1,11 @@
 package com.ez.java.compiler.builder;
 
+import com.ez.internal.utils.PasswUtil;
+import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -13,6 +16,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.crypto.spec.SecretKeySpec;
+
+import org.eclipse.core.resources.IProject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -39,17 +45,53 @@ public class JavaRepository {
 	 * named by the system property SETTINGS_PROPERTY laid over them.
 	 */
 	public static RepositorySettings getSettings() throws IOException {
-		Properties defaults = new Properties();
-		try (InputStream in = JavaRepository.class.getResourceAsStream("/com/ez/java/compiler/" + DEFAULTS)) {
-			defaults.load(in);
+		RepositorySettings settings = new RepositorySettings();
+		settings.setProperties(getProperties());
+		return settings;
+	}
+
+	/**
+	 * The settings of a project's repository, which lives in the project's database beside its
+	 * projects and resources rows: host, port, database name and credentials are the project's
+	 * Database properties; driver, server type and URL scheme those of getSettings(). A project
+	 * without a database host gets getSettings().
+	 */
+	public static RepositorySettings getSettings(IProject project) throws IOException {
+		Properties properties = getProperties();
+		String host = Utils.getProjectSQLHost(project);
+		if (host != null && !host.isEmpty()) {
+			String url = properties.getProperty("url");
+			String port = Utils.getProjectSQLPort(project);
+			properties.setProperty("url", url.substring(0, url.indexOf("//") + 2) + host
+					+ (port == null || port.isEmpty() ? "" : ":" + port));
+			put(properties, "dbname", Utils.getProjectDB(project));
+			put(properties, "user", Utils.getProjectSQLUser(project));
+			String password = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(Utils.getProjectSQLPassw(project));
+			put(properties, "password", password == null ? "" : password);
 		}
 		RepositorySettings settings = new RepositorySettings();
-		settings.setProperties(defaults);
+		settings.setProperties(properties);
+		return settings;
+	}
+
+	private static void put(Properties properties, String key, String value) {
+		if (value != null) {
+			properties.setProperty(key, value);
+		}
+	}
+
+	private static Properties getProperties() throws IOException {
+		Properties properties = new Properties();
+		try (InputStream in = JavaRepository.class.getResourceAsStream("/com/ez/java/compiler/" + DEFAULTS)) {
+			properties.load(in);
+		}
 		String file = System.getProperty(SETTINGS_PROPERTY);
 		if (file != null) {
-			settings.load(file);
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			}
 		}
-		return settings;
+		return properties;
 	}
 
 	/**

@@ -66,7 +66,7 @@ class JavaSession extends JavaCompilerManager {
 	 * REMOVE) and returns when the compiler has finished.
 	 */
 	void run(int operation, List<JavaUnit> units) throws Exception {
-		RepositorySettings repository = JavaRepository.getSettings();
+		RepositorySettings repository = JavaRepository.getSettings(project);
 		JavaRepository.install(repository);
 
 		CompileSessionSettings settings = new CompileSessionSettings();

@@ -22,7 +22,7 @@ public class DBConnection {
 
 	public static RepositorySettings getRepositorySettings(IProject project, String host, int port) {
 		try {
-			return JavaRepository.getSettings();
+			return project == null ? JavaRepository.getSettings() : JavaRepository.getSettings(project);
 		} catch (IOException e) {
 			throw new IllegalStateException("no Java repository settings", e); //$NON-NLS-1$
 		}
