@@ -1,14 +1,18 @@
 package com.ez.mainframe.projects;
 
+import com.ez.ezsource.connection.zkbridge.project.sso.IMFProjectsService;
+import com.ez.internal.model.IMFProjectsServiceFacade;
 import com.ez.mainframe.projects.info.IMFConnectionService;
 import com.ez.mainframe.projects.internal.MFConnectionServiceImpl;
+import com.ez.mainframe.projects.internal.MFProjectsServiceImpl;
 
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
 
 /**
- * Activator of the mainframe projects plug-in. It offers the mainframe connection service.
+ * Activator of the mainframe projects plug-in. It offers the mainframe connection service and the
+ * mainframe projects service.
  */
 public class Activator extends Plugin {
 	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of IBM\n" //$NON-NLS-1$
@@ -23,6 +27,8 @@ public class Activator extends Plugin {
 
 	private MFConnectionServiceImpl connectionService;
 	private ServiceRegistration<IMFConnectionService> registration;
+	private MFProjectsServiceImpl projectsService;
+	private ServiceRegistration<?> projectsRegistration;
 
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -30,10 +36,17 @@ public class Activator extends Plugin {
 		plugin = this;
 		connectionService = new MFConnectionServiceImpl();
 		registration = context.registerService(IMFConnectionService.class, connectionService, null);
+		projectsService = new MFProjectsServiceImpl();
+		projectsService.start();
+		projectsRegistration = context.registerService(
+				new String[] { IMFProjectsServiceFacade.class.getName(), IMFProjectsService.class.getName() },
+				projectsService, null);
 	}
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
+		projectsRegistration.unregister();
+		projectsService.shutdown();
 		registration.unregister();
 		connectionService.shutdown();
 		plugin = null;

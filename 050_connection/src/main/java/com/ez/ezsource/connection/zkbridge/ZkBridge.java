@@ -14,9 +14,11 @@ import com.ez.keeper.client.ZkRequestEvent;
 import com.ez.keeper.client.ZkSession;
 import com.ez.keeper.client.ZkSessionConfiguration;
 import com.ez.keeper.client.policy.ZkBaseSessionPolicy;
+import com.ez.keeper.client.request.ZkGetDataRequest;
 import com.ez.keeper.client.request.ZkRequest;
 import com.ez.keeper.client.request.ZkResult;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -32,6 +34,7 @@ import org.apache.commons.configuration.BaseConfiguration;
 import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.Watcher;
 import org.apache.zookeeper.ZooKeeper;
+import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -172,6 +175,15 @@ public class ZkBridge implements EZSourceConnectionFactory {
 			Thread.currentThread().interrupt();
 			throw new EZSourceConnectionException("interrupted: " + request, ex);
 		}
+	}
+
+	/**
+	 * @return the information the server published for the project (see ZkProjectInfo), null when
+	 *         there is no such project
+	 */
+	public Map<String, Object> readProject(String project) {
+		ZkResult r = call(new ZkGetDataRequest(PROJECTS + "/" + project), KeeperException.Code.NONODE);
+		return r == null ? null : new JSONObject(new String((byte[]) r.getData(), StandardCharsets.UTF_8)).toMap();
 	}
 
 	/**
