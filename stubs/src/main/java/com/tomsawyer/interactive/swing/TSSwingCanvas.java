@@ -40,6 +40,7 @@ public class TSSwingCanvas {
 	public TSSwingCanvas(Composite parent, TSEGraphManager graphManager) {
 		this.graphManager = graphManager;
 		control = new Canvas(parent, SWT.DOUBLE_BUFFERED);
+		control.setData(this);
 		control.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		control.addPaintListener(e -> paint(e));
 		control.addListener(SWT.Resize, e -> fitInCanvas());

@@ -35,8 +35,10 @@ public abstract class AnalysisResultsView extends ViewPart {
 	private static final Logger L = LoggerFactory.getLogger(AnalysisResultsView.class);
 
 	/* the open views and the jobs that no open view took yet; used on the UI thread only */
-	private static final List<AnalysisResultsView> OPEN = new ArrayList<AnalysisResultsView>();
+	static final List<AnalysisResultsView> OPEN = new ArrayList<AnalysisResultsView>();
 	private static final List<AbstractAnalysisJob> PENDING = new ArrayList<AbstractAnalysisJob>();
+	/* run when a tab is selected, added or closed in any of the views; UI thread */
+	static final List<Runnable> TAB_LISTENERS = new ArrayList<Runnable>();
 
 	/**
 	 * Hands the analysis jobs to the views: a report job when it starts running, since it gives its
@@ -63,7 +65,7 @@ public abstract class AnalysisResultsView extends ViewPart {
 		}
 	};
 
-	private CTabFolder folder;
+	CTabFolder folder;
 
 	static boolean isReport(Job job) {
 		return job instanceof AbstractAnalysisJob
@@ -110,6 +112,7 @@ public abstract class AnalysisResultsView extends ViewPart {
 	@Override
 	public void createPartControl(Composite parent) {
 		folder = new CTabFolder(parent, SWT.BORDER | SWT.CLOSE);
+		folder.addListener(SWT.Selection, e -> TAB_LISTENERS.forEach(Runnable::run));
 		OPEN.add(this);
 		for (AbstractAnalysisJob job : new ArrayList<AbstractAnalysisJob>(PENDING)) {
 			if (accepts(job)) {
@@ -136,6 +139,7 @@ public abstract class AnalysisResultsView extends ViewPart {
 		item.setControl(composite);
 		item.addDisposeListener(e -> {
 			composite.dispose();
+			Display.getDefault().asyncExec(() -> TAB_LISTENERS.forEach(Runnable::run));
 			if (job instanceof CloseHook) {
 				((CloseHook) job).closing();
 			} else if (job instanceof GraphAnalysisJob) {
@@ -143,6 +147,7 @@ public abstract class AnalysisResultsView extends ViewPart {
 			}
 		});
 		folder.setSelection(item);
+		TAB_LISTENERS.forEach(Runnable::run);
 	}
 
 	@Override

@@ -9,6 +9,9 @@ import com.ez.workspace.analysis.graph.model.AbstractAnalysisGraphModel;
 import com.ez.workspace.analysis.graph.model.GraphInfo;
 import com.ez.workspace.analysis.graph.model.GraphInfoAdapter;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
+import com.tomsawyer.graphicaldrawing.TSEGraph;
+import com.tomsawyer.graphicaldrawing.TSEGraphManager;
+import com.tomsawyer.graphicaldrawing.TSENode;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -20,6 +23,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +111,38 @@ public class AnalysisResultsViewTest {
 		assertEquals("graph", built.getText());
 		folder.getItem(0).dispose();
 		assertTrue(disposed[0]);
+	}
+
+	@Test
+	public void finishedGraphJobsNodesAreInTheStructureView() throws Exception {
+		new GraphInnerStructureView().createPartControl(new Composite(shell, SWT.NONE));
+		GraphAnalysisJob job = new GraphAnalysisJob(new EZEntityID()) {
+			{
+				graphInfo = new GraphInfoAdapter(id);
+				graphManager = new TSEGraphManager();
+				TSEGraph graph = graphManager.addGraph();
+				TSENode main = graph.addNode(), called = graph.addNode();
+				main.setName("PAYROLL");
+				called.setName("TAXES");
+				graph.addEdge(main, called);
+			}
+
+			@Override
+			protected void computeResults(AbstractAnalysisGraphModel model, IProgressMonitor monitor) {
+			}
+
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				return Status.OK_STATUS;
+			}
+		};
+		job.schedule();
+		job.join();
+		waitForTab(folder(0));
+		Tree tree = (Tree) ((Composite) shell.getChildren()[2]).getChildren()[0];
+		assertEquals(2, tree.getItemCount());
+		assertEquals("PAYROLL", tree.getItem(0).getText());
+		assertEquals("TAXES", tree.getItem(1).getText());
 	}
 
 	@Test
