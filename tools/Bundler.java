@@ -17,6 +17,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 
@@ -37,6 +38,9 @@ public class Bundler {
 
 	static final String[] STARTED = { "org.eclipse.equinox.common@2:start", "org.apache.felix.scr@2:start",
 			"org.eclipse.core.runtime@start", "org.eclipse.equinox.event@start" };
+
+	/** The version attribute of an Export-Package clause. */
+	static final Pattern VERSION = Pattern.compile("version=\"?([0-9][^\";]*)");
 
 	static Path base, target, plugins;
 
@@ -124,27 +128,27 @@ public class Bundler {
 		Manifest mf = new Manifest();
 		Attributes a = mf.getMainAttributes();
 		StringBuilder classPath = new StringBuilder(".");
+		// every package, with the version that a jar's own OSGi manifest gives it (bundles importing it ask for one)
 		TreeMap<String, String> packages = new TreeMap<>();
 		for (Path jar : jars) {
 			classPath.append(",lib/").append(jar.getFileName());
 			for (String p : packagesOf(jar)) {
-				packages.putIfAbsent(p, p);
+				packages.putIfAbsent(p, "");
 			}
-			// the versions that a jar's own OSGi manifest gives its packages (bundles importing them ask for one)
 			try (JarFile j = new JarFile(jar.toFile())) {
 				Manifest m = j.getManifest();
 				for (String clause : splitClauses(m == null ? null : m.getMainAttributes().getValue("Export-Package"))) {
 					String p = clause.split(";")[0].trim();
-					Matcher v = Pattern.compile("version=\"?([0-9][^\";]*)").matcher(clause);
-					if (packages.get(p) != null && packages.get(p).equals(p) && v.find()) {
-						packages.put(p, p + ";version=\"" + v.group(1) + "\"");
+					Matcher v = VERSION.matcher(clause);
+					if ("".equals(packages.get(p)) && v.find()) {
+						packages.put(p, ";version=\"" + v.group(1) + "\"");
 					}
 				}
 			}
 		}
 		header(a, "com.ez.libraries", "Third-party libraries");
 		a.putValue("Bundle-ClassPath", classPath.toString());
-		a.putValue("Export-Package", String.join(",", packages.values()));
+		a.putValue("Export-Package", packages.entrySet().stream().map(e -> e.getKey() + e.getValue()).collect(Collectors.joining(",")));
 		a.putValue("DynamicImport-Package", "*");
 		Path out = plugins.resolve("com.ez.libraries.jar");
 		try (JarOutputStream o = new JarOutputStream(Files.newOutputStream(out), mf)) {

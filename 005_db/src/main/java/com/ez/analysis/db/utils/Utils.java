@@ -489,6 +489,16 @@ public class Utils {
    
     
     /**
+     * Makes dbName the current database of the connection: SQL Server needs "use"; an HSQLDB URL
+     * already names its database.
+     */
+    private static void useDatabase(Connection conn, String url, String dbName) throws SQLException {
+    	if (!url.startsWith("jdbc:hsqldb:")) {
+    		conn.createStatement().execute("use " + dbName);
+    	}
+    }
+
+    /**
      * Method to check if database is shared or not
      * @param url
      * @param dbName - database name
@@ -502,7 +512,7 @@ public class Utils {
         
         try {
 	        Connection conn = DriverManager.getConnection( url, user, passw );
-	        if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
+	        useDatabase(conn, url, dbName);
 	        Statement stmt = conn.createStatement();
 	        ResultSet rs = stmt.executeQuery("select restrict_access from ezmeta; ");
 		    while (rs.next()) {
@@ -530,7 +540,7 @@ public class Utils {
     	Connection conn = null;
     	try {
     		conn = DriverManager.getConnection( url, user, passw );
-	        if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
+	        useDatabase(conn, url, dbName);
 
 	        int value = isRestricted == Boolean.TRUE.booleanValue() ? 1 : 0;
 
@@ -670,7 +680,7 @@ public class Utils {
     		conn = DriverManager.getConnection( url1, user, passw );
     		
 			conn.setAutoCommit (false); 
-			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
+			useDatabase(conn, url, dbName);
 			
 			PreparedStatement stmt = conn.prepareStatement(query);
 		    stmt.execute();
@@ -711,7 +721,7 @@ public class Utils {
         try {
     		conn = DriverManager.getConnection( url, user, passw );
 			conn.setAutoCommit (false); 
-			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
+			useDatabase(conn, url, dbName);
 
 			PreparedStatement stmt = conn.prepareStatement(query);
 		    
@@ -1031,7 +1041,7 @@ public class Utils {
     			
     			PreparedStatement stmt = conn.prepareStatement(query);
     			conn.setAutoCommit (false); 
-    			if (!url.startsWith("jdbc:hsqldb:")) conn.createStatement().execute("use " + dbName);
+    			useDatabase(conn, url, dbName);
     			
     			stmt.clearParameters();
     			stmt.setString(1, prjName);
