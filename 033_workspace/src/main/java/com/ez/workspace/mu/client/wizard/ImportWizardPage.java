@@ -93,6 +93,7 @@ public class ImportWizardPage extends WizardPage implements Listener
 	
 	private Label sharedProj;
 
+	private boolean listed;
 	
 	protected ImportWizardPage(String pageName)
 	{
@@ -121,6 +122,22 @@ public class ImportWizardPage extends WizardPage implements Listener
 		selectServer(composite);
 		servProj(composite);
 		setControl(composite);
+	}
+
+	/**
+	 * Lists the server's projects when the page first shows, as the refresh button does.
+	 */
+	public void setVisible(boolean visible)
+	{
+		super.setVisible(visible);
+		if (visible && !listed && getProj.isEnabled())
+		{
+			listed = true;
+			if (verifServerConnection())
+			{
+				checkBoxList.setInput(getProjects());
+			}
+		}
 	}
 
 	/**
