@@ -1,13 +1,15 @@
 /*
  * Stand-in for the product's analysis/bridge server, the server end of the client in
  * com.ez.ezsource.connection. It keeps the project catalogue (table PUBLIC.EZSourceProjects) and
- * the project repositories (one schema each, with the server's Version and ProjectType tables) in
+ * the project repositories (one schema each, laid out by repository.sql beside this class) in
  * an HSQLDB server running in SQL Server syntax mode, and publishes each project in a ZooKeeper
  * server started in-process, where the clients read the project, take its locks and receive the
  * messages sent to its users.
  *
  * Start: java com.ez.ezsource.server.BridgeServer [-data DIR] [-host 127.0.0.1] [-zkPort 2181]
- *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]]]...
+ *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]] [-load FILE.sql]...]...
+ * A project named is created when missing; each -load runs the SQL file, e.g. rows of the user's
+ * own, in the repository of the project named before it, at every start.
  * The clients find it with bridgeService.serverHost=<host> and bridgeService.serverPort=<zkPort>.
  */
 package com.ez.ezsource.server;
@@ -15,10 +17,15 @@ package com.ez.ezsource.server;
 import com.ez.ezsource.connection.ServerType;
 import com.ez.ezsource.connection.zkbridge.ZkBridge;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -113,9 +120,23 @@ public class BridgeServer {
 			throw new IllegalStateException("cannot reach the ZooKeeper at " + host + ":" + zkPort);
 		}
 		try (Statement st = db.createStatement();
-				ResultSet rs = st.executeQuery("select Name, Environment, Users from PUBLIC.EZSourceProjects")) {
+				ResultSet rs = st.executeQuery("select Name, Environment, Users, ProjectType from PUBLIC.EZSourceProjects")) {
 			while (rs.next()) {
+				if (!laidOut(rs.getString(1))) {
+					// a repository of an older stand-in, which held the Version and ProjectType only
+					layOut(rs.getString(1), rs.getInt(4));
+				}
 				publish(rs.getString(1), rs.getString(2), rs.getString(3));
+			}
+		}
+	}
+
+	private boolean laidOut(String project) throws SQLException {
+		try (PreparedStatement ps = db.prepareStatement(
+				"select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA = ? and TABLE_NAME = 'PROGRAMS'")) {
+			ps.setString(1, schema(project));
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() && rs.getInt(1) > 0;
 			}
 		}
 	}
@@ -143,20 +164,36 @@ public class BridgeServer {
 	}
 
 	/**
-	 * Creates the project's repository (schema NAME with the tables Version and ProjectType),
-	 * enters it in the catalogue and publishes it.
+	 * Creates the project's repository (schema NAME laid out by repository.sql, with the Version
+	 * and ProjectType rows), enters it in the catalogue and publishes it.
 	 * 
 	 * @param projectType the ProjectType flags of the repository
 	 * @param users the users allowed to open the project; none: everybody
 	 */
 	public synchronized void createProject(String name, String environment, int projectType, String... users)
-			throws SQLException, KeeperException, InterruptedException {
-		String schema = schema(name);
+			throws SQLException, IOException, KeeperException, InterruptedException {
 		String userList = users.length == 0 ? null : String.join(",", users);
+		layOut(name, projectType);
+		try (PreparedStatement ps = db.prepareStatement("insert into PUBLIC.EZSourceProjects values (?, ?, ?, ?)")) {
+			ps.setString(1, name);
+			ps.setString(2, environment);
+			ps.setInt(3, projectType);
+			ps.setString(4, userList);
+			ps.executeUpdate();
+		}
+		publish(name, environment, userList);
+	}
+
+	/** Makes the project's schema anew, laid out by repository.sql, with its Version and ProjectType. */
+	private void layOut(String name, int projectType) throws SQLException, IOException {
+		String schema = schema(name);
 		try (Statement st = db.createStatement()) {
+			st.execute("DROP SCHEMA \"" + schema + "\" IF EXISTS CASCADE");
 			st.execute("CREATE SCHEMA \"" + schema + "\"");
-			st.execute("create table \"" + schema + "\".Version (Version varchar(100) not null)");
-			st.execute("create table \"" + schema + "\".ProjectType (PjType int not null)");
+		}
+		try (Reader layout = new InputStreamReader(BridgeServer.class.getResourceAsStream("repository.sql"),
+				StandardCharsets.UTF_8)) {
+			run(name, layout);
 		}
 		try (PreparedStatement ps = db.prepareStatement("insert into \"" + schema + "\".Version values (?)")) {
 			ps.setString(1, DB_VERSION);
@@ -166,14 +203,46 @@ public class BridgeServer {
 			ps.setInt(1, projectType);
 			ps.executeUpdate();
 		}
-		try (PreparedStatement ps = db.prepareStatement("insert into PUBLIC.EZSourceProjects values (?, ?, ?, ?)")) {
-			ps.setString(1, name);
-			ps.setString(2, environment);
-			ps.setInt(3, projectType);
-			ps.setString(4, userList);
-			ps.executeUpdate();
+	}
+
+	/**
+	 * Runs the SQL statements of the file in the project's repository, e.g. rows of the user's own;
+	 * statements end with a semicolon, lines starting with -- are left out.
+	 */
+	public void load(String project, File sql) throws SQLException, IOException {
+		try (Reader in = Files.newBufferedReader(sql.toPath(), StandardCharsets.UTF_8)) {
+			run(project, in);
 		}
-		publish(name, environment, userList);
+	}
+
+	private void run(String project, Reader script) throws SQLException, IOException {
+		StringBuilder text = new StringBuilder();
+		for (String line : new BufferedReader(script).lines().toArray(String[]::new)) {
+			if (!line.trim().startsWith("--")) {
+				text.append(line).append('\n');
+			}
+		}
+		try (Connection c = DriverManager.getConnection(jdbcUrl(), "SA", ""); Statement st = c.createStatement()) {
+			st.execute("SET SCHEMA \"" + schema(project) + "\"");
+			int start = 0;
+			boolean quoted = false;
+			for (int i = 0; i < text.length(); i++) {
+				char ch = text.charAt(i);
+				if (ch == '\'') {
+					quoted = !quoted;
+				} else if (ch == ';' && !quoted) {
+					String sql = text.substring(start, i).trim();
+					start = i + 1;
+					try {
+						if (!sql.isEmpty()) {
+							st.execute(sql);
+						}
+					} catch (SQLException e) {
+						throw new SQLException(e.getMessage() + " in: " + sql, e);
+					}
+				}
+			}
+		}
 	}
 
 	private static String schema(String name) {
@@ -261,6 +330,8 @@ public class BridgeServer {
 		int zkPort = 2181;
 		int dbPort = 9001;
 		java.util.List<String[]> projects = new java.util.ArrayList<>();
+		// project name -> the SQL files to run in it
+		Map<String, java.util.List<File>> loads = new LinkedHashMap<>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "-data":
@@ -278,6 +349,13 @@ public class BridgeServer {
 			case "-project":
 				projects.add(args[i + 1].split(":"));
 				break;
+			case "-load":
+				if (projects.isEmpty()) {
+					throw new IllegalArgumentException("-load names no -project before it");
+				}
+				loads.computeIfAbsent(projects.get(projects.size() - 1)[0], p -> new java.util.ArrayList<>())
+						.add(new File(args[i + 1]));
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
@@ -288,6 +366,12 @@ public class BridgeServer {
 		for (String[] p : projects) {
 			if (server.zk.exists(ZkBridge.PROJECTS + "/" + p[0], false) == null) {
 				server.createProject(p[0], p.length > 1 ? p[1] : "MVS", p.length > 2 ? Integer.parseInt(p[2]) : 2);
+			}
+		}
+		for (Map.Entry<String, java.util.List<File>> load : loads.entrySet()) {
+			for (File f : load.getValue()) {
+				server.load(load.getKey(), f);
+				System.out.println("bridge server: " + f + " loaded into " + load.getKey());
 			}
 		}
 		System.out.println("bridge server: " + server.getConnectionProperties() + ", HSQLDB at " + server.jdbcUrl());
