@@ -55,6 +55,8 @@ public class BridgeServer {
 	public static final String DB_VERSION = "8.7.120.7";
 	/** The name of the HSQLDB database (and catalogue) holding the projects. */
 	public static final String DATABASE = "EZSOURCE";
+	/** HSQLDB's list of the classes whose methods may be routines. */
+	private static final String METHOD_CLASSES = "hsqldb.method_class_names";
 
 	private final File dataDir;
 	private final String host;
@@ -88,6 +90,12 @@ public class BridgeServer {
 			try (ServerSocket s = new ServerSocket(0)) {
 				dbPort = s.getLocalPort();
 			}
+		}
+		// the stored procedures of the repositories are Java routines of this class
+		String routines = System.getProperty(METHOD_CLASSES);
+		String ours = RepositoryRoutines.class.getName() + ".*";
+		if (routines == null || !routines.contains(ours)) {
+			System.setProperty(METHOD_CLASSES, routines == null ? ours : routines + ";" + ours);
 		}
 		hsql = new Server();
 		hsql.setLogWriter(null);

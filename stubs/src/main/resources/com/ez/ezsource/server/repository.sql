@@ -92,3 +92,47 @@ create view cacheEZViewer_IDMSX_View (ElementName) as
 		(select 1 from StatementReference sr where sr.ResourceType = 77 and sr.ResourceID = r.ID)
 	union select s.SetName from IdmsSubschemaSets s where exists
 		(select 1 from StatementReference sr where sr.ResourceType = 78 and sr.ResourceID = s.ID);
+
+-- the stored procedures: Java routines of RepositoryRoutines beside BridgeServer, computing their
+-- results from the tables above; "selective" ones take the ids of the programs from the session
+-- table numeric_param_temp. The reports:
+create procedure EZViewer_Heuristic() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.heuristic';
+create procedure EZReports_UnusedProgramsReport() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedPrograms';
+create procedure EZReports_UnusedProgramsReport_Selective() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedProgramsSelective';
+create procedure EZReports_UnusedPrograms_MappedTran() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedTransactions';
+create procedure EZReports_UnusedPrograms_MappedTran_Selective() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedTransactionsSelective';
+create procedure EZReports_UnusedProceduresReport_Cobol(in flt varchar(1)) reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedCobolProcedures';
+create procedure EZReports_UnusedProceduresReport_Cobol_Selective(in flt varchar(1)) reads sql data
+	dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedCobolProceduresSelective';
+create procedure EZReports_UnusedProceduresReport_VME_Cobol(in flt varchar(1)) reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedCobolProcedures';
+create procedure EZReports_UnusedProceduresReport_VME_Cobol_Selective(in flt varchar(1)) reads sql data
+	dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedCobolProceduresSelective';
+create procedure EZReports_UnusedProceduresReport() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedProcedures';
+create procedure EZReports_UnusedProceduresReport_Selective() reads sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.unusedProceduresSelective';
+-- The usage analyses: program type (0: any), then the limit and the names of each level of the
+-- results (the programs first). Each fills the session tables #<name less _SelectProgramIDs>Details
+-- (the rows of the results) and #<name less Select>, and returns the latter (the program ids).
+create procedure EZViewer_Usage_NaturalProgram_SelectProgramIDs(in PrgTypeId int, in PrgLimit int,
+	in PrgName varchar(64), in ParaLimit int, in ParaName varchar(64)) modifies sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.naturalProgramUsage';
+create procedure EZViewer_Usage_NaturalVar_SelectProgramIDs(in PrgTypeId int, in PrgLimit int,
+	in PrgName varchar(64), in VarLimit int, in VarName varchar(64)) modifies sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.naturalVarUsage';
+create procedure EZViewer_Usage_PL1Var_SelectProgramIDs(in PrgTypeId int, in PrgLimit int,
+	in PrgName varchar(64), in VarLimit int, in VarName varchar(64)) modifies sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.pl1VarUsage';
+create procedure EZViewer_Usage_IMSDB_Logical_Usage_SelectProgramIDs(in PrgTypeId int, in PrgLimit int,
+	in PrgName varchar(64), in ImsdbLimit int, in Imsdb varchar(64), in SegmentLimit int,
+	in ImsdbSegment varchar(64)) modifies sql data dynamic result sets 1
+	language java external name 'CLASSPATH:com.ez.ezsource.server.RepositoryRoutines.imsdbLogicalUsage';
