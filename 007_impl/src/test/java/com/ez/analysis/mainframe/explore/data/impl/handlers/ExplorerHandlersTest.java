@@ -55,33 +55,18 @@ public class ExplorerHandlersTest {
 		conn.openProject("EXP");
 		for (String sql : new String[] {
 				// the version control data of the repository, read by the project handlers
-				"create table VC_Version (version varchar(20), avatar varchar(40))",
 				"insert into VC_Version values ('3', 'uid-1')",
-				"create table Paths (PathID int, PathStr varchar(200))",
-				"create table Occurrences (OccurID int, PathID int)",
-				"create table Programs (ProgramID int, ProgramTypeID int, OccurID int, Ancestor varchar(30))",
-				"create table ProgramAliases (ProgramId int, AliasName varchar(30), AliasType int)",
-				"create table JCLPosition (PositionID int, ResourceFilePath varchar(200))",
-				"create table JCLJob (JobID int, JobName varchar(30), PositionID int, MemberName varchar(30), BuildStatus int)",
-				"create table Resources (ResourceID int, Name varchar(30), OccurID int)",
-				"create table StatementReference (ResourceID int, ResourceType int)",
-				"create table MQQueues (QueueName varchar(48))",
-				"create table NaturalMaps (MapID int, MapName varchar(30), OccurID int, AncestorID int)",
 				"insert into Paths values (1, 'C:\\src\\PAY01.cbl'), (2, 'C:\\src\\PAY_X.cbl'), (3, 'C:\\jcl\\J1.jcl'), (4, 'C:\\inc\\INC1.pli')",
-				"insert into Occurrences values (1, 1), (2, 2), (4, 4)",
-				"insert into Programs values (10, 1, 1, null), (11, 1, 2, null), (12, 1, 0, null), (13, 2, 0, null)",
+				"insert into Occurrences (OccurID, PathID) values (1, 1), (2, 2), (4, 4)",
+				"insert into Programs (ProgramID, ProgramTypeID, OccurID, Ancestor) values (10, 1, 1, null), (11, 1, 2, null), (12, 1, 0, null), (13, 2, 0, null)",
 				"insert into ProgramAliases values (10, 'PAY01', 0), (11, 'PAY_X', 0), (12, 'ACC01', 0), (13, 'PLI01', 0), (10, 'ALIAS', 1)",
 				"insert into JCLPosition values (1, 'C:\\jcl\\J1.jcl')",
 				"insert into JCLJob values (5, 'J1', 1, 'J1MEM', 1), (6, 'J2', 1, null, 0)",
-				"insert into Resources values (20, 'INC1', 4), (21, 'INC2', 4)",
-				"insert into StatementReference values (20, 67), (20, 67), (21, 60)",
-				"insert into MQQueues values ('Q.IN'), ('Q.OUT'), ('DLQ')",
+				"insert into Resources (ResourceID, Name, OccurID) values (20, 'INC1', 4), (21, 'INC2', 4)",
+				"insert into StatementReference (ResourceID, ResourceType) values (20, 67), (20, 67), (21, 60)",
+				"insert into MQQueues values (1, 'Q.IN'), (2, 'Q.OUT'), (3, 'DLQ')",
 				"insert into NaturalMaps values (1, 'ROOT', 0, 0), (2, 'MAP1', 4, 1)" }) {
-			if (sql.startsWith("insert")) {
-				conn.executeInsert(sql);
-			} else {
-				conn.executeUpdate(sql);
-			}
+			conn.executeInsert(sql);
 		}
 		pi = new ProjectInfo();
 		pi.setName("EXP");
@@ -169,8 +154,6 @@ public class ExplorerHandlersTest {
 		server.createProject("ANN", "MVS", 2);
 		EZSourceConnection ann = EZSourceConnectionManager.getFactory().createConnection();
 		ann.openProject("ANN");
-		ann.executeUpdate("create table AnnotatedResources (project varchar(30), resId int, dbid int)");
-		ann.executeUpdate("create table ResourceDetails (resId int, resType int, resName varchar(30), progType int)");
 		ann.executeInsert("insert into AnnotatedResources values ('EXP', 1, 11), ('OTHER', 2, 10)");
 		ann.executeInsert("insert into ResourceDetails values (1, 5, 'PAY_X', 1), (2, 5, 'PAY01', 1)");
 		ann.closeProject();
