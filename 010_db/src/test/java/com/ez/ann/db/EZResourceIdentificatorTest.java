@@ -33,8 +33,6 @@ public class EZResourceIdentificatorTest {
 		EZSourceConnectionManager.initialize(server.getConnectionProperties());
 		conn = EZSourceConnectionManager.getCurrent();
 		conn.openProject("RIDS");
-		conn.executeUpdate("create table SQLTables (SqlTableID int, TableName varchar(250))");
-		conn.executeUpdate("create table SqlFields (SqlFieldID int, FieldName varchar(250), SQLTableId int)");
 		conn.executeInsert("insert into SQLTables values (10, 'EMP'), (11, 'DEPT')");
 		conn.executeInsert("insert into SqlFields values (20, 'NAME', 10), (21, 'NAME', 11)");
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.mainframe.db.FormatInfo;
 import com.ez.analysis.mainframe.db.Recordset;
+import com.ez.analysis.mainframe.db.RowHeaderInfo;
 import com.ez.analysis.mainframe.usage.adapters.DatabaseMetadata;
 import com.ez.analysis.mainframe.usage.adapters.FilterData;
 import com.ez.analysis.mainframe.usage.adapters.UsageDescriptorAdapter;
@@ -30,9 +31,13 @@ import com.ez.analysis.mainframe.usage.pl1var.PL1VarAnalysisFilter;
 import com.ez.analysis.mainframe.usage.pl1var.PL1VarDescriptor;
 import com.ez.analysis.mainframe.usage.pl1var.PL1VarUsageAnalysis;
 import com.ez.analysis.mainframe.usage.preferences.PreferencesUtils;
+import com.ez.analysis.mainframe.usage.programs.BasicProgramDescriptor;
 import com.ez.analysisbrowser.actions.AbstractActionContext;
 import com.ez.analysisbrowser.actions.IActionDescriptor;
 import com.ez.ezdao.api.NonBlockingOperationHandle;
+import com.ez.ezsource.connection.EZSourceConnection;
+import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
+import com.ez.ezsource.server.BridgeServer;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.internal.analysis.config.inputs.EZSourceIDMSRecord;
 import com.ez.internal.analysis.config.inputs.EZSourceIMSDBField;
@@ -45,10 +50,7 @@ import com.ez.mainframe.data.utils.IMSDBAccessType;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.workspace.model.segments.EZSourceProgramIDSg;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,7 +63,7 @@ import org.junit.Test;
 
 /**
  * The usage analyses: descriptors, their filters and states, the input filters, and the results
- * tree built from a recordset read from a project database.
+ * tree built from the usage that the procedure of the analysis finds in a project repository.
  */
 public class UsageAnalysesTest {
 
@@ -203,19 +205,9 @@ public class UsageAnalysesTest {
 		assertEquals("EZViewer_Usage_PL1Var", pl1.getProcedurePrefix());
 	}
 
-	/** The rows of a query, handed out a few at a time, as a non-blocking database operation does. */
-	static NonBlockingOperationHandle rows(Connection c, String sql) throws Exception {
-		List<String[]> all = new ArrayList<>();
-		try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				String[] row = new String[n];
-				for (int i = 0; i < n; i++) {
-					row[i] = rs.getString(i + 1);
-				}
-				all.add(row);
-			}
-		}
+	/** The rows, handed out a few at a time, as a non-blocking database operation does. */
+	static NonBlockingOperationHandle rows(String[][] rows) {
+		List<String[]> all = rows == null ? Collections.emptyList() : Arrays.asList(rows);
 		return new NonBlockingOperationHandle() {
 			int next;
 
@@ -238,33 +230,56 @@ public class UsageAnalysesTest {
 		};
 	}
 
-	private static final String COLUMNS = "ProgramID int, ProgramName varchar(30), ProgramTypeID int, PrgStartRow int, "
-			+ "PrgStartCol int, PrgEndRow int, PrgEndCol int, PrgPath varchar(80), Ancestor varchar(30), StatementTypeId int, "
-			+ "StatementType varchar(30), bRead int, StmtStartRow int, StmtPathStr varchar(80)";
+	/**
+	 * Runs the procedure of the descriptor that selects the programs, with the parameters of the
+	 * filter (every name, no limit), and reads the rows it found as the descriptor selects them.
+	 */
+	private static Recordset usage(EZSourceConnection conn, UsageDescriptorAdapter d, FilterData filter, RowHeaderInfo header,
+			ProjectInfo pi) {
+		List<String> params = new ArrayList<>();
+		for (int i = 0; i < filter.getEntries().size(); i++) {
+			params.addAll(Arrays.asList("0", "%"));
+		}
+		filter.completeWithSpecificParameters(params);
+		String proc = ((BasicProgramDescriptor) d).getStoredProcedureSelectProgramIDs().keySet().iterator().next();
+		conn.execNonTransactionalStoredProc(proc, params.toArray(), Collections.emptyList(), Collections.emptyList());
+		return Recordset.load(rows(conn.executeSQL(d.getStoredProcedureDetailsSelect().get("PROGRAM"))), header,
+				FormatInfo.getDefault(), pi, new NullProgressMonitor());
+	}
 
 	@Test
-	public void resultsTreeIsBuiltFromTheRecordsetOfTheProjectDatabase() throws Exception {
+	public void resultsTreeIsBuiltFromTheUsageFoundInTheProjectRepository() throws Exception {
 		ProjectInfo pi = new ProjectInfo();
 		pi.setName("MF1");
-		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:usage;sql.syntax_mss=true", "SA", "")) {
-			try (Statement st = c.createStatement()) {
-				st.execute("create table NaturalUsage (" + COLUMNS + ", ElementName varchar(30))");
-				st.execute("create table VarUsage (" + COLUMNS + ", VarID int, VarName varchar(30), iLevel int, "
-						+ "VarSectionType varchar(30), NameVisibility int)");
-				st.execute("insert into NaturalUsage values (1, 'PAY01', 3, 1, 1, 90, 1, 'C:\\src\\PAY01.txt', null, 5,"
-						+ " 'CALLNAT', 1, 12, 'C:\\src\\PAY01.txt', 'SUB1'), (1, 'PAY01', 3, 1, 1, 90, 1, 'C:\\src\\PAY01.txt',"
-						+ " null, 6, 'PERFORM', 0, 20, 'C:\\src\\PAY01.txt', 'SUB1'), (2, 'PAY02', 3, 1, 1, 9, 1,"
-						+ " 'C:\\src\\PAY02.txt', null, 5, 'CALLNAT', 1, 4, 'C:\\src\\PAY02.txt', 'SUB1')");
-				st.execute("insert into VarUsage values (1, 'PAY01', 3, 1, 1, 90, 1, 'p', null, 7, 'MOVE', 2, 15,"
-						+ " 'C:\\src\\PAY01.txt', 4, '#TOTAL', 1, 'LOCAL', 0)");
+		BridgeServer server = new BridgeServer(Files.createTempDirectory("usage").toFile(), "127.0.0.1", 0, 0);
+		server.start();
+		try {
+			server.createProject("MF1", "MVS", 2);
+			EZSourceConnectionManager.initialize(server.getConnectionProperties());
+			EZSourceConnection conn = EZSourceConnectionManager.getFactory().createConnection();
+			conn.openProject("MF1");
+			// the Natural programs PAY01 and PAY02: PAY01 reads SUB1 by CALLNAT on line 12, writes it by
+			// PERFORM on line 20 and moves to #TOTAL on line 15; PAY02 reads SUB1 on line 4
+			for (String sql : new String[] { "insert into Paths values (1, 'C:\\src\\PAY01.txt'), (2, 'C:\\src\\PAY02.txt')",
+					"insert into Occurrences (OccurID, PathID, StartRow, StartCol, EndRow, EndCol) values (1, 1, 1, 1, 90, 1),"
+							+ " (2, 2, 1, 1, 9, 1)",
+					"insert into Programs (ProgramID, ProgramName, ProgramTypeID, OccurID) values (1, 'PAY01', 3, 1), (2, 'PAY02', 3, 2)",
+					"insert into Statements values (5, 'CALLNAT'), (6, 'PERFORM'), (7, 'MOVE')",
+					"insert into OccurrencesStmt (OccurID, ProgID, StatementType, PathID, StartRow) values (10, 1, 5, 1, 12),"
+							+ " (11, 1, 6, 1, 20), (12, 2, 5, 2, 4), (13, 1, 7, 1, 15)",
+					"insert into Resources (ResourceID, Name, ResourceType) values (30, 'SUB1', 59)",
+					"insert into SectionTypes values (1, 'LOCAL')",
+					"insert into Variables (VarID, VarName, iLevel, SectionType, NameVisibility) values (4, '#TOTAL', 1, 1, 0)",
+					"insert into StatementReference (OccurID, ResourceID, ResourceType, bRead) values (10, 30, 59, 1),"
+							+ " (11, 30, 59, 0), (12, 30, 59, 1), (13, 4, 4, 2)" }) {
+				conn.executeInsert(sql);
 			}
-			Recordset rs = Recordset.load(rows(c, "select * from NaturalUsage order by ProgramID, StmtStartRow"),
-					DatabaseMetadata.PROGRAM_HEADER_INFO, FormatInfo.getDefault(), pi, new NullProgressMonitor());
-			assertEquals(3, rs.getRowsSize());
 
 			NaturalDescriptor natural = (NaturalDescriptor) run(new NaturalDescriptorFactory().getAdapter(
 					new NaturalUsageAnalysis(), IActionDescriptor.class), Collections.emptyList());
 			NaturalFilter filter = (NaturalFilter) natural.getState().getData().get("FilterData");
+			Recordset rs = usage(conn, natural, filter, DatabaseMetadata.PROGRAM_HEADER_INFO, pi);
+			assertEquals(3, rs.getRowsSize());
 			filter.getEntries().get(0).put(FilterEntry.ATTR_LIMIT, "2");
 			ResultElement root = new ResultElement("root", null, null);
 			natural.getResultsTreeProvider().build(root, rs::executeCallback, new NullProgressMonitor());
@@ -284,12 +299,17 @@ public class UsageAnalysesTest {
 			// the variable level makes no node: the statements hang under the program
 			NaturalVarDescriptor var = (NaturalVarDescriptor) run(new com.ez.analysis.mainframe.usage.naturalvar.NaturalVarDescriptorFactory()
 					.getAdapter(new NaturalVarUsageAnalysis(), IActionDescriptor.class), Collections.emptyList());
-			Recordset vars = Recordset.load(rows(c, "select * from VarUsage"), DatabaseMetadata.PROGRAM_VARIABLE_HEADER_INFO,
-					FormatInfo.getDefault(), pi, new NullProgressMonitor());
+			Recordset vars = usage(conn, var, (FilterData) var.getState().getData().get("FilterData"),
+					DatabaseMetadata.PROGRAM_VARIABLE_HEADER_INFO, pi);
+			assertEquals(1, vars.getRowsSize());
 			ResultElement varRoot = new ResultElement("root", null, null);
 			var.getResultsTreeProvider().build(varRoot, vars::executeCallback, new NullProgressMonitor());
 			vars.dispose();
 			assertTrue(varRoot.getChild("PAY01|MF1|1").getChild("Write").getChild("MOVE").hasChildren());
+			conn.closeProject();
+		} finally {
+			EZSourceConnectionManager.uninitialize();
+			server.stop();
 		}
 	}
 }

@@ -44,19 +44,13 @@ public class CicsCallGraphBuilderTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new TestProjectServer("MF1", "create table Programs (ProgramID int, ProgramTypeID int)",
-				"create table ProgramAliases (ProgramID int, AliasName varchar(30), AliasType int)",
-				"create table Transactions (TransactionID int, TransactionName varchar(8), ProgramID int)",
-				"create table IMSTransactions (TransactionID int, TransactionName varchar(8), ProgramID int)",
-				"create table MQQueues (QueueID int, QueueName varchar(48))",
-				"create table OccurrencesStmt (OccurID int, ProgID int)",
-				"create table StatementReference (OccurID int, ResourceID int, ResourceType int)",
-				"insert into Programs values (1, 1), (2, 1), (3, 2), (4, 1)",
+		server = new TestProjectServer("MF1", "insert into Programs (ProgramID, ProgramTypeID) values (1, 1), (2, 1), (3, 2), (4, 1)",
 				"insert into ProgramAliases values (1, 'PRGA', 0), (2, 'PRGB', 0), (3, 'PRGC', 0), (4, 'PRGD', 0)",
-				"insert into Transactions values (10, 'TRN1', 1)", "insert into MQQueues values (20, 'QUE1')",
+				"insert into Transactions (TransactionID, TransactionName, ProgramID) values (10, 'TRN1', 1)",
+				"insert into MQQueues values (20, 'QUE1')",
 				// PRGA calls PRGB; PRGC reads QUE1; PRGD is reached by nothing
-				"insert into OccurrencesStmt values (100, 1), (101, 3)",
-				"insert into StatementReference values (100, 2, 5), (101, 20, 81)");
+				"insert into OccurrencesStmt (OccurID, ProgID) values (100, 1), (101, 3)",
+				"insert into StatementReference (OccurID, ResourceID, ResourceType) values (100, 2, 5), (101, 20, 81)");
 		Map<String, Object> info = new HashMap<>();
 		info.put("environment", "MVS");
 		TestServices.register(IMFProjectsServiceFacade.class, TestServices.proxy(IMFProjectsServiceFacade.class, (p, m, a) -> info));

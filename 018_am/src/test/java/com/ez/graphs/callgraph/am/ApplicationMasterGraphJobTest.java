@@ -54,12 +54,12 @@ public class ApplicationMasterGraphJobTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new TestProjectServer("MF2",
-				"create table DDCLElement (Id int, Name varchar(32), DdsTypeId int, isLocal varchar(5), CreateDate varchar(20), UpdateDate varchar(20))",
-				"create table DDCLRelation (FromId int, ToId int, RelationName varchar(20))",
 				"insert into DDCLElement values (1, 'APP1', 24, 'false', '2020-01-01', null), (2, 'CMP1', 25, 'false', null, null),"
 						+ " (3, 'MOD1', 11, 'false', null, null), (4, 'REC1', 3, 'false', null, null), (5, 'SCR1', 16, 'false', null, null)",
 				"insert into DDCLRelation values (1, 2, 'contains'), (2, 3, 'uses'), (3, 4, 'reads'), (5, 2, 'shows')",
-				"create table cacheEZViewer_IDMSX_View (ElementName varchar(32))", "insert into cacheEZViewer_IDMSX_View values ('REC1')");
+				// a program's statement uses the IDMS record REC1
+				"insert into IdmsSubschemaRecords values (1, 'REC1')",
+				"insert into StatementReference (OccurID, ResourceID, ResourceType) values (1, 1, 77)");
 	}
 
 	@AfterClass

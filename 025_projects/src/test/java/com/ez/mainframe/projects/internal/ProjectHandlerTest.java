@@ -51,7 +51,6 @@ public class ProjectHandlerTest {
 		EZSourceConnection conn = EZSourceConnectionManager.getFactory().createConnection();
 		conn.openProject("MF1");
 		// the version control data of the repository
-		conn.executeUpdate("create table VC_Version (version varchar(20), avatar varchar(40))");
 		conn.executeInsert("insert into VC_Version values ('3', 'uid-1')");
 		conn.closeProject();
 	}

@@ -62,9 +62,9 @@ public class EZSourceConnectionManagerTest {
 			assertEquals(ServerType.SqlServer, conn.getProjectInfo().getDbEngine());
 			assertEquals("8.7.120.7", conn.executeSQL("select * from Version")[0][0]);
 
-			conn.executeUpdate("create table Programs (ProgramId int not null, Name [nvarchar] (50))");
-			conn.executeInsert("insert into Programs values (1, 'A'), (2, 'B'), (3, 'C')");
-			String[][] rows = conn.executeSQL("select Name from Programs where ProgramId in "
+			conn.executeUpdate("create table Items (ItemId int not null, Name [nvarchar] (50))");
+			conn.executeInsert("insert into Items values (1, 'A'), (2, 'B'), (3, 'C')");
+			String[][] rows = conn.executeSQL("select Name from Items where ItemId in "
 					+ "(select * from #numeric_param_temp) and Name in (select * from #string_param_temp) order by 1",
 					Arrays.asList(EZSourceDataType.Integer, EZSourceDataType.Integer, EZSourceDataType.String,
 							EZSourceDataType.String),
@@ -75,10 +75,10 @@ public class EZSourceConnectionManagerTest {
 					Arrays.asList(EZSourceDataType.Integer, EZSourceDataType.Integer), Arrays.asList(5, 6))[0][0]);
 
 			conn.beginTransaction();
-			conn.executeInsert("insert into Programs values (4, 'D')");
+			conn.executeInsert("insert into Items values (4, 'D')");
 			conn.voteRollbackTransaction();
 			conn.endTransaction();
-			assertEquals("3", conn.executeSQL("select count(*) from Programs")[0][0]);
+			assertEquals("3", conn.executeSQL("select count(*) from Items")[0][0]);
 
 			assertTrue(conn.acquireProjectLock(LockType.Shared));
 			assertEquals(LockType.Shared, conn.getProjectLockType());

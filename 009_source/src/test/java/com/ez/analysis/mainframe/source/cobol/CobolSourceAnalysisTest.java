@@ -72,64 +72,27 @@ public class CobolSourceAnalysisTest {
 		EZSourceConnectionManager.initialize(server.getConnectionProperties());
 		EZSourceConnection conn = EZSourceConnectionManager.getFactory().createConnection();
 		conn.openProject("MF1");
-		for (String sql : new String[] { "create table VC_Version (version varchar(20), avatar varchar(40))",
-				"insert into VC_Version values ('3', 'uid-1')",
-				"create table AdabasDatabases (AdabasDBID int, DBNumber int)",
-				"create table AdabasFiles (FileID int, FileNumber int)",
-				"create table AdabasView (Description varchar(250), StatementType int, ViewID int, ViewName varchar(250))",
-				"create table Bms (AncestorID int, BmsID int, BmsName varchar(250), IsMapSet int, OccurID int)",
-				"create table DatacomTables (ID int, TableName varchar(250))",
-				"create table Files (FileID int, LogicalName varchar(250), Name varchar(250))",
-				"create table IMSDBInfo (AccessTypeID int, DBId int, DBName varchar(250))",
-				"create table IMSDBSegments (DBId int, SegmentId int, SegmentName varchar(250), SourceSegId int)",
-				"create table IdmsSubschemaRecords (ID int, RecordName varchar(250))",
-				"create table IdmsSubschemaSets (ID int, SetName varchar(250))",
-				"create table MFAdabasDB (DBName varchar(250), DBNumber int)",
-				"create table MFAdabasFiles (FileName varchar(250), FileNumber int)",
-				"create table MQQueueManagers (QueueManagerID int, QueueManagerName varchar(250))",
-				"create table MQQueues (QueueID int, QueueName varchar(250))",
-				"create table Occurrences (EndCol int, EndRow int, OccurID int, PathID int, ProgID int, ResourceID int,"
-						+ " ResourceType int, StartCol int, StartRow int)",
-				"create table OccurrencesStmt (EndCol int, EndRow int, OccurID int, PathID int, PathStr varchar(250),"
-						+ " ProgID int, StartCol int, StartRow int, StatementType int)",
-				"create table Paths (PathID int, PathStr varchar(250))",
-				"create table ProgramAliases (AliasName varchar(250), AliasType int, ProgramId int)",
-				"create table Programs (Ancestor varchar(250), OccurID int, ProgramID int, ProgramTypeID int)",
-				"create table Resources (Name varchar(250), OccurID int, ResourceID int)",
-				"create table SCLSystemFiles (Name varchar(250), SystemFileId int)",
-				"create table SectionTypes (Description varchar(250), SecID int)",
-				"create table SqlFields (Description varchar(250), FieldName varchar(250), OccurID int, ResourceID int,"
-						+ " SqlFieldID int, SqlTableID int, StatementType int)",
-				"create table SqlTables (Description varchar(250), SqlTableID int, StatementType int, TableName varchar(250))",
-				"create table StatementReference (bRead int, FieldName varchar(250), OccurID int, ResourceID int,"
-						+ " ResourceType int, SqlFieldID int, SqlTableID int, StartCol int, StartRow int, StatementType int,"
-						+ " TableName varchar(250), ViewID int, ViewName varchar(250))",
-				"create table Statements (Description varchar(250), EndCol int, EndRow int, OccurID int, PathID int,"
-						+ " ResourceID int, StartCol int, StartRow int, StatementType int)",
-				"create table VarTypes (Description varchar(250), VarType int)",
-				"create table Variables (Ancestor int, Father int, iLevel int, IsCopy int, IsField varchar(250),"
-						+ " IsFiller varchar(250), OccurID int, PIC varchar(250), ProgIDReference int, SectionType int,"
-						+ " type int, VarID int, VarName varchar(250))",
+		for (String sql : new String[] { "insert into VC_Version values ('3', 'uid-1')",
 				// program PAY01 (lines 1 to 90) in PAY01.cbl, and the include COPY1 that it uses
 				"insert into Paths values (1, '" + PATH + "'), (2, 'C:\\src\\COPY1.cpy')",
-				"insert into Occurrences values (1, 90, 1, 1, 10, 0, 0, 1, 1), (80, 12, 2, 1, 10, 4, 4, 8, 12),"
+				"insert into Occurrences (EndCol, EndRow, OccurID, PathID, ProgID, ResourceID, ResourceType, StartCol, StartRow)"
+						+ " values (1, 90, 1, 1, 10, 0, 0, 1, 1), (80, 12, 2, 1, 10, 4, 4, 8, 12),"
 						+ " (1, 5, 3, 2, 10, 0, 0, 1, 1)",
-				"insert into Programs values (null, 1, 10, 1)",
-				"insert into ProgramAliases values ('PAY01', 0, 10)",
-				"insert into Resources values ('COPY1', 3, 30)",
+				"insert into Programs (Ancestor, OccurID, ProgramID, ProgramTypeID) values (null, 1, 10, 1)",
+				"insert into ProgramAliases (AliasName, AliasType, ProgramId) values ('PAY01', 0, 10)",
+				"insert into Resources (Name, OccurID, ResourceID) values ('COPY1', 3, 30)",
 				// line 12 copies COPY1
-				"insert into OccurrencesStmt values (40, 12, 5, 1, null, 10, 12, 12, 7)",
-				"insert into StatementReference values (0, null, 5, 30, 13, null, null, 12, 12, 7, null, null, null)",
-				"insert into Statements values ('COPY', 40, 12, 5, 1, 30, 12, 12, 7)",
+				"insert into OccurrencesStmt (EndCol, EndRow, OccurID, PathID, ProgID, StartCol, StartRow, StatementType)"
+						+ " values (40, 12, 5, 1, 10, 12, 12, 7)",
+				"insert into StatementReference (bRead, OccurID, ResourceID, ResourceType, StartCol, StartRow, StatementType)"
+						+ " values (0, 5, 30, 13, 12, 12, 7)",
+				"insert into Statements values (7, 'COPY')",
 				// variable WS-TOTAL declared on line 12, in the working storage
-				"insert into SectionTypes values ('WORKING-STORAGE SECTION', 2)",
-				"insert into VarTypes values ('Numeric', 1)",
-				"insert into Variables values (0, 0, 5, 0, 'N', 'N', 2, '9(5)', 10, 2, 1, 4, 'WS-TOTAL')" }) {
-			if (sql.startsWith("insert")) {
-				conn.executeInsert(sql);
-			} else {
-				conn.executeUpdate(sql);
-			}
+				"insert into SectionTypes values (2, 'WORKING-STORAGE SECTION')",
+				"insert into VarTypes values (1, 'Numeric')",
+				"insert into Variables (Ancestor, Father, iLevel, IsCopy, IsField, IsFiller, OccurID, PIC, ProgIDReference,"
+						+ " SectionType, type, VarID, VarName) values (0, 0, 5, 0, 'N', 'N', 2, '9(5)', 10, 2, 1, 4, 'WS-TOTAL')" }) {
+			conn.executeInsert(sql);
 		}
 		conn.closeProject();
 		pi = new ProjectInfo();
