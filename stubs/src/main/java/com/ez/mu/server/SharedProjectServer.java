@@ -4,7 +4,9 @@
  * workspace) and their owner and database settings in an HSQLDB database, which it also serves to
  * the clients as the server database; it answers the clients' requests (create, open, close,
  * import, delete projects, change their database settings, list projects and databases, client
- * state, the end of a request), keeps which clients have which projects open, and notifies them.
+ * state, the analyses that the clients run, the end of a request), keeps which clients have which
+ * projects open, and notifies them. The owner of a project (the client that created it) has the
+ * right to update it: to change its settings, delete it and run the analyses that change it.
  * The licence of a local analysis is asked of com.ez.protection.Registry.
  */
 package com.ez.mu.server;
@@ -38,6 +40,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -54,6 +57,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.hsqldb.server.Server;
 
 public class SharedProjectServer implements RequestAnalysisInterface {
+
+	/** The analyses that change a project: its builds, cleans and updates. */
+	private static final Set<AnalysisType> CHANGING = EnumSet.of(AnalysisType.BUILD_SAP, AnalysisType.BUILD_JAVA,
+			AnalysisType.BUILD_NW, AnalysisType.BUILD_CSHARP, AnalysisType.BUILD_C, AnalysisType.CLEAN_SAP,
+			AnalysisType.CLEAN_JAVA, AnalysisType.CLEAN_NW, AnalysisType.CLEAN_CSHARP, AnalysisType.CLEAN_C,
+			AnalysisType.SAP_UPDATE_ANALYSIS, AnalysisType.JAVA_UPDATE_ANALYSIS, AnalysisType.CSHARP_UPDATE_ANALYSIS,
+			AnalysisType.CUSTOM_CODE_UPDATE_ANALYSIS);
 
 	private static final Pattern NATURE = Pattern.compile("<nature>\\s*([^<\\s]+)\\s*</nature>"); //$NON-NLS-1$
 
@@ -227,8 +237,11 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 				return dbs;
 			case CLIENT_STATE_ANALYSIS:
 				return alive.contains(client) ? granted(client) : denied("client is not logged in"); //$NON-NLS-1$
+			case REQUEST_FINISHED:
+			case REQUEST_CANCELLED:
+				return denied(type + " is not a request: a request ends by finish"); //$NON-NLS-1$
 			default:
-				return granted(client);
+				return analysis(client, type, prjName);
 			}
 		} catch (SQLException | IOException e) {
 			EnumMap<AnalysisRequestReturnKeys, Object> error = answer(RequestStatus.STATUS_ERROR);
@@ -237,12 +250,28 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 		}
 	}
 
+	/**
+	 * The request of an analysis that the client runs: granted when it names no project or one
+	 * that this server holds; one that changes the project only to the project's owner.
+	 */
+	private EnumMap<AnalysisRequestReturnKeys, Object> analysis(Client client, AnalysisType type, String prjName)
+			throws SQLException {
+		if (prjName == null) {
+			return granted(client);
+		}
+		String owner = owner(prjName);
+		if (owner == null) {
+			return denied("no project " + prjName); //$NON-NLS-1$
+		}
+		return CHANGING.contains(type) && !clientId(client).equals(owner) ? denied("notOwner") : granted(client); //$NON-NLS-1$
+	}
+
 	/** The answer to a client that opens, imports or creates a project. */
 	private EnumMap<AnalysisRequestReturnKeys, Object> projectAnswer(Client client, String prjName)
 			throws SQLException, IOException {
 		EnumMap<AnalysisRequestReturnKeys, Object> answer = granted(client);
 		answer.put(AnalysisRequestReturnKeys.RETURN_OWNER, owner(prjName));
-		answer.put(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT, Boolean.TRUE);
+		answer.put(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT, Boolean.valueOf(clientId(client).equals(owner(prjName))));
 		answer.put(AnalysisRequestReturnKeys.PROJECT_DB_SETTINGS, settings(prjName));
 		answer.put(AnalysisRequestReturnKeys.DATABASE_SETTINGS, dbSettings);
 		return answer;

@@ -114,6 +114,8 @@ public class SharedProjectsTest {
 		ImportSharedCommand imp = new ImportSharedCommand("127.0.0.1", port, other.getClientStub(), "P1");
 		EnumMap<AnalysisRequestReturnKeys, Object> imported = run(imp);
 		assertEquals("127.0.0.1_/ws/owner", imported.get(AnalysisRequestReturnKeys.RETURN_OWNER));
+		assertEquals(Boolean.TRUE, created.get(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT));
+		assertEquals(Boolean.FALSE, imported.get(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT));
 		assertEquals("p1db", ((Properties) imported.get(AnalysisRequestReturnKeys.PROJECT_DB_SETTINGS)).getProperty("database.name"));
 		File folder = new File(imp.getServerWorkspace(false, null), "P1");
 		assertTrue(folder.isDirectory());
