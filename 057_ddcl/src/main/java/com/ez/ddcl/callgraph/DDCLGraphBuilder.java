@@ -22,9 +22,11 @@ import com.ez.workspace.model.segments.EZSourceDDCLElementIDSg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.slf4j.Logger;
@@ -86,7 +88,7 @@ public class DDCLGraphBuilder {
 			}
 			named.add(node);
 		}
-		// element -> {element, relation} it leads to, in the graph's direction
+		// element -> {element, relation row} it leads to, in the graph's direction
 		Map<AMBaseNode, List<Object[]>> links = new HashMap<AMBaseNode, List<Object[]>>();
 		for (String[] row : rows(conn, RELATIONS_Q)) {
 			AMBaseNode from = all.get(Integer.valueOf(row[0].trim()));
@@ -95,10 +97,10 @@ public class DDCLGraphBuilder {
 				continue;
 			}
 			if (direction != Direction.BACKWARD) {
-				link(links, from, to, row[2]);
+				link(links, from, to, row);
 			}
 			if (direction != Direction.FORWARD) {
-				link(links, to, from, row[2]);
+				link(links, to, from, row);
 			}
 		}
 		Map<Integer, AMBaseNode> result = new LinkedHashMap<Integer, AMBaseNode>();
@@ -114,6 +116,8 @@ public class DDCLGraphBuilder {
 			}
 		}
 		Map<AMBaseNode, Boolean> seen = new HashMap<AMBaseNode, Boolean>();
+		// each relation is one edge, though both ways lead along it
+		Set<String[]> followed = new HashSet<String[]>();
 		for (AMBaseNode node : level) {
 			seen.put(node, true);
 			model.getNodeTypesForLegend().add(new AMNodeLegendInfo(node.getClass()));
@@ -130,7 +134,10 @@ public class DDCLGraphBuilder {
 				}
 				for (Object[] link : out) {
 					AMBaseNode target = (AMBaseNode) link[0];
-					node.getNext().put(target, (String) link[1]);
+					String[] relation = (String[]) link[1];
+					if (followed.add(relation)) {
+						node.getNext().put(target, relation[2]);
+					}
 					if (seen.put(target, true) == null) {
 						nextLevel.add(target);
 						model.getNodeTypesForLegend().add(new AMNodeLegendInfo(target.getClass()));
@@ -142,7 +149,7 @@ public class DDCLGraphBuilder {
 		return result;
 	}
 
-	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String relation) {
+	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String[] relation) {
 		List<Object[]> out = links.get(from);
 		if (out == null) {
 			out = new ArrayList<Object[]>();

@@ -116,6 +116,32 @@ public class TSSwingCanvas {
 		});
 	}
 
+	/**
+	 * Moves the view of the graph by the given canvas pixels.
+	 */
+	public void scrollBy(int dx, int dy) {
+		minX += dx / zoom;
+		minY += dy / zoom;
+		redraw();
+	}
+
+	/**
+	 * Zooms the view of the graph by the factor, the canvas point (x, y) staying in place.
+	 */
+	public void zoomBy(double factor, int x, int y) {
+		minX += (x - MARGIN) / zoom * (1 - 1 / factor);
+		minY += (y - MARGIN) / zoom * (1 - 1 / factor);
+		zoom *= factor;
+		redraw();
+	}
+
+	/**
+	 * @return where the point of the graph is on the canvas
+	 */
+	public Point toCanvas(double x, double y) {
+		return new Point(sx(x), sy(y));
+	}
+
 	public void redraw() {
 		runInUI(() -> {
 			if (!control.isDisposed()) {

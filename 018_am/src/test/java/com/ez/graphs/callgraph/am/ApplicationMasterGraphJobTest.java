@@ -3,6 +3,8 @@ package com.ez.graphs.callgraph.am;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ez.analysis.display.view.AnalysisResultsView;
+import com.ez.analysis.display.view.GraphsView;
 import com.ez.cobol.callgraph.analysis.TestProjectServer;
 import com.ez.ddcl.callgraph.nodes.AMApplication;
 import com.ez.internal.analysis.config.inputs.EZSourceProjectInputType;
@@ -31,9 +33,11 @@ import java.util.regex.Pattern;
 import com.tomsawyer.graphicaldrawing.TSENode;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -96,6 +100,48 @@ public class ApplicationMasterGraphJobTest {
 		// two levels from APP1: REC1 (three away) and SCR1 (pointing in) are left out
 		assertEquals(new TreeSet<>(Arrays.asList("APP1:Application", "CMP1:Component", "MOD1:Module")), names);
 		assertEquals(2, xml.split("<edge ").length - 1);
+	}
+
+	/**
+	 * Run as its analysis hands it on after the licence check, both ways from CMP1: each relation
+	 * is one edge of the graph written to the folder, and no graph tab opens.
+	 */
+	@Test
+	public void bothWaysGraphHasOneEdgePerRelationAndNoTab() throws Exception {
+		File folder = Files.createTempDirectory("am").toFile();
+		ProjectInfo prj = new ProjectInfo();
+		prj.setName("MF2");
+		EZEntityID input = new EZEntityID();
+		input.addSegment(new EZSourceDDCLElementIDSg("CMP1", 25, 2));
+		ApplicationMasterGraphAnalysis analysis = new ApplicationMasterGraphAnalysis() {
+			{
+				addContextValue("PROJECT_INFO", prj);
+				addContextValue("graph direction: forward or backward or both", Direction.BOTH);
+				addContextValue("input_list", Arrays.asList(input));
+				addContextValue("selected path", folder.getPath());
+				id = makeID();
+				continueAnalysisForLocal();
+			}
+		};
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		GraphsView graphs = new GraphsView();
+		graphs.createPartControl(shell);
+		Job.getJobManager().addJobChangeListener(AnalysisResultsView.LISTENER);
+		try {
+			analysis.job.join();
+			while (display.readAndDispatch()) {
+				// the job's results reach the views
+			}
+			String xml = new String(Files.readAllBytes(new File(folder, "CMP1.graphml").toPath()), StandardCharsets.UTF_8);
+			assertEquals(5, xml.split("<node ").length - 1);
+			assertEquals(4, xml.split("<edge ").length - 1);
+			assertEquals(0, ((CTabFolder) shell.getChildren()[0]).getItemCount());
+		} finally {
+			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
+			graphs.dispose();
+			shell.dispose();
+		}
 	}
 
 	/**
