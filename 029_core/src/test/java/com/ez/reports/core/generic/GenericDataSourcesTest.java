@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ez.report.generation.common.utils.Utils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.base.JRBasePrintPage;
 import net.sf.jasperreports.engine.design.JRDesignField;
 import net.sf.jasperreports.engine.fill.JRTemplatePrintText;
@@ -81,6 +88,18 @@ public class GenericDataSourcesTest {
 		assertEquals("Files (2)", files.getTitle());
 		assertTrue(group.next());
 		assertFalse(group.next());
+	}
+
+	@Test
+	public void twoColumnSubreportPrintsEachObjectWithItsValue() throws Exception {
+		SC2DataSource ds = new SC2DataSource("Files", new ArrayList<>(Arrays.asList(obj("f1", null), obj("f2", null))));
+		JasperPrint print = JasperFillManager.fillReport(Utils.loadReport(ds.getReportName().substring(1)),
+				new HashMap<>(), ds);
+		List<String> texts = new ArrayList<>();
+		for (JRPrintElement e : print.getPages().get(0).getElements()) {
+			texts.add(((JRPrintText) e).getFullText());
+		}
+		assertEquals(Arrays.asList("Files", "f1", "f1-value", "f2", "f2-value"), texts);
 	}
 
 	@Test

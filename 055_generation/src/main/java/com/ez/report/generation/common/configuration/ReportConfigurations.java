@@ -6,7 +6,7 @@ package com.ez.report.generation.common.configuration;
 public class ReportConfigurations {
 
 	/** the image files accepted as report logo */
-	public static final String[] LOGO_EXT = { "*.png;*.jpg;*.jpeg;*.gif;*.bmp" };
+	public static final String[] LOGO_EXT = { "*.png", "*.jpg", "*.jpeg", "*.gif", "*.bmp" };
 
 	private ReportConfigurations() {
 	}
