@@ -1010,7 +1010,6 @@ public class Utils {
 		String prjName = project.getName();
 		String prjPath = project.getLocation().toString();
 		
-		loadDBDriver(false); //loading jTDS driver --> SQL server
 		try {
 
 			QualifiedName qName = com.ez.internal.utils.Utils.buildProjectDBServer(prjName);
@@ -1031,6 +1030,7 @@ public class Utils {
         	String user = project.getPersistentProperty(qName);      
         	
         	String url = DBPreferencesUtil.getDBServerURL(dbServer, host, port, instance, dbName);
+        	loadDBDriver(url.startsWith("jdbc:hsqldb:")); // the driver of the project's server type
         	if(testDBConnection(dbServer, url, DBPreferencesUtil.getDefaultDriverClass(dbServer), 
         			user, passw, dbName, DBConstants.DatabaseType.PDB)) {
         		

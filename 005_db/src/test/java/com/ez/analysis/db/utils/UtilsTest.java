@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.db.TestDatabase;
 import com.ez.analysis.db.model.ModelConstants;
+import com.ez.analysis.db.model.Project;
 import com.ez.analysis.db.model.Resource;
+import com.ez.analysis.db.service.ProjectManager;
+import com.ez.analysis.db.service.TestManagers;
 import com.ez.internal.db.DBConstants;
 import com.ez.internal.db.DBConstants.DatabaseType;
 import com.ez.internal.db.upgrade.UpgradeManager;
@@ -19,12 +22,15 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.QualifiedName;
 import org.junit.Test;
 
 /**
@@ -59,6 +65,21 @@ public class UtilsTest {
 		}
 		assertEquals(Utils.DATABASE_OK, Utils.queryTable("HSQL", TestDatabase.PDB, "SA", "", url)[0]);
 		assertEquals(Utils.DB_CONNECTION_ERROR, Utils.queryTable("HSQL", "none", "SA", "", TestDatabase.url("none"))[0]);
+	}
+
+	/** The sid of a project, as its import and first build look it up: from the project's database. */
+	@Test
+	public void projectSidComesFromItsDatabase() throws Exception {
+		TestManagers.project("sidprj").insertProject(new Project("sidprj", "/ws/sidprj", ProjectManager.ABAP_PROJECT, "SID9"));
+		Map<QualifiedName, String> props = new HashMap<QualifiedName, String>();
+		props.put(com.ez.internal.utils.Utils.buildProjectSQLHost("sidprj"), "127.0.0.1");
+		props.put(com.ez.internal.utils.Utils.buildProjectSQLPort("sidprj"), String.valueOf(TestDatabase.port));
+		props.put(com.ez.internal.utils.Utils.buildProjectSQLUser("sidprj"), "SA");
+		props.put(com.ez.internal.utils.Utils.buildProjectDB("sidprj"), TestDatabase.PDB);
+		IProject project = (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
+				(p, m, a) -> "getName".equals(m.getName()) ? "sidprj"
+						: "getLocation".equals(m.getName()) ? new Path("/ws/sidprj") : props.get(a[0]));
+		assertEquals("SID9", Utils.queryProjectSidFromDB(project, false));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ez.java.compiler.builder;
 
+import com.ez.analysis.db.preferences.DBPreferencesUtil;
 import com.ez.internal.utils.PasswUtil;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
@@ -51,24 +52,27 @@ public class JavaRepository {
 	}
 
 	/**
-	 * The settings of a project's repository, which lives in the project's database beside its
-	 * projects and resources rows: host, port, database name and credentials are the project's
-	 * Database properties; driver, server type and URL scheme those of getSettings(). A project
-	 * without a database host gets getSettings().
+	 * The settings of a project's repository, which is the project's own database as AccessPoint
+	 * reaches it: the workspace's server type, and the host, port, instance, name and credentials of
+	 * the project's Database properties. A project without a database has no repository.
 	 */
 	public static RepositorySettings getSettings(IProject project) throws IOException {
-		Properties properties = getProperties();
 		String host = Utils.getProjectSQLHost(project);
-		if (host != null && !host.isEmpty()) {
-			String url = properties.getProperty("url");
-			String port = Utils.getProjectSQLPort(project);
-			properties.setProperty("url", url.substring(0, url.indexOf("//") + 2) + host
-					+ (port == null || port.isEmpty() ? "" : ":" + port));
-			put(properties, "dbname", Utils.getProjectDB(project));
-			put(properties, "user", Utils.getProjectSQLUser(project));
-			String password = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(Utils.getProjectSQLPassw(project));
-			put(properties, "password", password == null ? "" : password);
+		if (host == null || host.isEmpty()) {
+			throw new IOException("project " + project.getName() + " has no database");
 		}
+		String dbServer = DBPreferencesUtil.readProperty("dbServerPreference", null);
+		// the compiler adds "/" and the database name to the server's URL
+		String url = DBPreferencesUtil.getDBServerURL(dbServer, host, Utils.getProjectSQLPort(project),
+				Utils.getProjectSQLInstance(project), "");
+		Properties properties = new Properties();
+		put(properties, "url", url.endsWith("/") ? url.substring(0, url.length() - 1) : url);
+		put(properties, "jdbcdriver", DBPreferencesUtil.getDefaultDriverClass(dbServer));
+		put(properties, "dbServer", dbServer);
+		put(properties, "dbname", Utils.getProjectDB(project));
+		put(properties, "user", Utils.getProjectSQLUser(project));
+		String password = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(Utils.getProjectSQLPassw(project));
+		put(properties, "password", password == null ? "" : password);
 		RepositorySettings settings = new RepositorySettings();
 		settings.setProperties(properties);
 		return settings;

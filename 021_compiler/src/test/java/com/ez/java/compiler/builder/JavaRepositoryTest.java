@@ -1,23 +1,27 @@
 package com.ez.java.compiler.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
-import com.ez.internal.utils.PasswUtil;
+import com.ez.analysis.db.TestDatabase;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.spec.SecretKeySpec;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.QualifiedName;
 import org.junit.Test;
 
 /**
- * The repository a project's build writes into: the project's database.
+ * The repository a project's build writes into: the project's own database, on the workspace's
+ * server type; a project without a database has none.
  */
 public class JavaRepositoryTest {
 
@@ -28,23 +32,25 @@ public class JavaRepositoryTest {
 
 	@Test
 	public void aProjectsRepositoryIsItsDatabase() throws Exception {
+		TestDatabase.start();
 		Map<QualifiedName, String> properties = new HashMap<QualifiedName, String>();
-		RepositorySettings defaults = JavaRepository.getSettings(project(properties));
-		assertEquals("jdbc:hsqldb:hsql://127.0.0.1:9001", defaults.getJDBCConnectionString());
-		assertEquals("hsql_analysis", defaults.getDBName());
+		try {
+			JavaRepository.getSettings(project(properties));
+			fail("a repository for a project without a database");
+		} catch (IOException e) {
+			assertEquals("project shop has no database", e.getMessage());
+		}
 
 		properties.put(Utils.buildProjectSQLHost("shop"), "127.0.0.1");
-		properties.put(Utils.buildProjectSQLPort("shop"), "9011");
-		properties.put(Utils.buildProjectDB("shop"), "shopdb");
-		properties.put(Utils.buildProjectSQLUser("shop"), "analyst");
-		properties.put(Utils.buildProjectSQLPassw("shop"),
-				new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).encrypt("secret"));
+		properties.put(Utils.buildProjectSQLPort("shop"), String.valueOf(TestDatabase.port));
+		properties.put(Utils.buildProjectDB("shop"), TestDatabase.PDB);
+		properties.put(Utils.buildProjectSQLUser("shop"), "SA");
 		RepositorySettings settings = JavaRepository.getSettings(project(properties));
-		assertEquals("jdbc:hsqldb:hsql://127.0.0.1:9011", settings.getJDBCConnectionString());
-		assertEquals("shopdb", settings.getDBName());
-		assertEquals("analyst", settings.getUser());
-		assertEquals("secret", settings.getPass());
 		assertEquals("HSQL", settings.getDBServerType());
-		assertEquals(defaults.getDriver(), settings.getDriver());
+		JavaRepository.install(settings);
+		try (Connection c = DriverManager.getConnection(TestDatabase.url(TestDatabase.PDB), "SA", "");
+				ResultSet rs = c.createStatement().executeQuery("select count(*) from files")) {
+			rs.next();
+		}
 	}
 }

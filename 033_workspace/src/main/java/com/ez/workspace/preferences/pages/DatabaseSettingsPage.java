@@ -205,7 +205,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 			// set to read only if demo
 			dbServerFieldEditor.setEnabled(!com.ez.internal.utils.Utils.isDemo(),parent);
 		} else {
-			getPreferenceStore().setDefault("dbServerPreference", "sqlServer");
+			getPreferenceStore().setDefault("dbServerPreference", DBPreferencesUtil.getPreferenceStore().getString("dbServerPreference"));
 		}
 		dbServer = getPreferenceStore().getString("dbServerPreference");
 		// -------------------db
@@ -379,7 +379,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 					enableButtons();
 				} // end code OK
 				else {
-					if ("HSQL".equalsIgnoreCase(dbServer)) {
+					if ("HSQL".equalsIgnoreCase(dbServer) && hsqlPathEditor != null) {
 						// verify if server really connected to the given
 						// hsqldb.db
 						Activator.getDefault().verifyDBServer(hsqlPathEditor.getStringValue(), oldDbName, serverPortEditor.getIntValue());
@@ -513,6 +513,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 		}
 		Shell shell = display.getActiveShell();
 		shell.setCursor(waitCursor);
+		boolean ok = true;
 		if (testDB) {
 			String serverHost = hostFieldEditor.getStringValue();
 			String port = serverPortEditor.getStringValue();
@@ -522,7 +523,8 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 			String passw = passwFieldEditor.getStringValue();
 			String dbName = dbNameField.getStringValue();
 			String url = DBPreferencesUtil.getDBServerURL(dbServer, serverHost, port, instanceName, dbName);
-			if (com.ez.analysis.db.utils.Utils.testDBConnection(dbServer, url, driver, user, passw, dbName, databaseType)) {
+			ok = com.ez.analysis.db.utils.Utils.testDBConnection(dbServer, url, driver, user, passw, dbName, databaseType);
+			if (ok) {
 				Display.getDefault().syncExec(new Runnable() {
 					public void run() {
 						MessageDialog.openInformation(shell, Messages.getString(DatabaseSettingsPage.class,"connectDialog.title"), Messages.getString(DatabaseSettingsPage.class,"connectDialog.text"));
@@ -530,10 +532,10 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 				});
 			}
 		}
-		DbErrorEvent ev = new DbErrorEvent(0);
+		DbErrorEvent ev = new DbErrorEvent(ok ? 0 : 1);
 		if (ev != null) {
 			DbErrorManager.getInstance().notify(ev);
-			if (isPropertyPage()) {
+			if (ok && isPropertyPage()) {
 				getRestrictValFromDb();
 				setErrorMessage(null);
 				setMessage(null);
@@ -761,7 +763,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 	protected void performDefaults() {
 		super.performDefaults();
 		if (isPropertyPage()) {
-			dbServer = "sqlServer";
+			dbServer = getPreferenceStore().getDefaultString("dbServerPreference");
 			hostFieldEditor.setStringValue("");
 			prefDbName = ""; // don't set the dbName because is
 			// used to set the name in the text, but
@@ -852,7 +854,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 							String setDbName = dbNameField.getStringValue();
 							prefDbName = DBPreferencesUtil.readDbNameValue(dbServer, getPreferenceStore());
 							if (prefDbName.equalsIgnoreCase(setDbName)) {
-								if (dbServer.equalsIgnoreCase("HSQL")) {
+								if (dbServer.equalsIgnoreCase("HSQL") && hsqlPathEditor != null) {
 									prefValue = getPreferenceStore().getString("pathPreference");
 									selValue = hsqlPathEditor.getStringValue();
 									if (prefValue.equalsIgnoreCase(selValue)) {

@@ -60,7 +60,11 @@ class ExecCreateRun extends BaseRun
          {
             verifStatus = STATUS_DONE;
             if ( dbServer.equalsIgnoreCase( "HSQL" ) )
-               Activator.getDefault().restartHSQLDBServer( dbName );
+            {
+               // a project database is served beside the others, now and at each start
+               if ( !isCDB ) DBPreferencesUtil.appendDbName( dbName );
+               Activator.getDefault().restartHSQLDBServer( isCDB ? dbName : null );
+            }
             if( isCDB) AccessPoint.resetConnection();
          }
          else

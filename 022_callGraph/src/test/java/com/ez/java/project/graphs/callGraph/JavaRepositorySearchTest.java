@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ez.analysis.db.TestDatabase;
 import com.ez.analysis.db.model.Project;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.builder.JavaRepository;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
 import com.ez.java.project.graphs.callGraph.java.CallGraph;
@@ -29,12 +31,15 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
@@ -51,8 +56,12 @@ public class JavaRepositorySearchTest {
 
 	private static Server server;
 
+	/** The Database properties of the Java project: its repository. */
+	private static final Map<QualifiedName, String> PROJECT_DB = new HashMap<QualifiedName, String>();
+
 	@BeforeClass
 	public static void startRepository() throws Exception {
+		TestDatabase.start();
 		int port;
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			port = socket.getLocalPort();
@@ -72,6 +81,10 @@ public class JavaRepositorySearchTest {
 			out.write("url=jdbc:hsqldb:hsql://127.0.0.1:" + port + "\ndbname=javarep\n");
 		}
 		System.setProperty(JavaRepository.SETTINGS_PROPERTY, settings.getPath());
+		PROJECT_DB.put(Utils.buildProjectSQLHost("JPRJ"), "127.0.0.1");
+		PROJECT_DB.put(Utils.buildProjectSQLPort("JPRJ"), String.valueOf(port));
+		PROJECT_DB.put(Utils.buildProjectDB("JPRJ"), "javarep");
+		PROJECT_DB.put(Utils.buildProjectSQLUser("JPRJ"), "sa");
 		RepositorySettings rs = JavaRepository.getSettings();
 		JavaRepository.install(rs);
 		try (Connection c = DriverManager.getConnection(rs.getJDBCConnectionString() + "/" + rs.getDBName(), rs.getUser(), rs.getPass());
@@ -116,7 +129,7 @@ public class JavaRepositorySearchTest {
 	public void searchBorderFindsLiteralAndStringConstantArguments() throws Exception {
 		CrossAppsCallGraphAnalysis analysis = new CrossAppsCallGraphAnalysis();
 		IProject project = (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
-				(p, m, a) -> m.getName().equals("getName") ? "JPRJ" : null);
+				(p, m, a) -> m.getName().equals("getName") ? "JPRJ" : PROJECT_DB.get(a[0]));
 		set(analysis, "jPrj", new JavaProject(project));
 		Project dbPrj = new Project(0);
 		dbPrj.setId(7);

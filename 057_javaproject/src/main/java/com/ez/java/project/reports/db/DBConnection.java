@@ -9,11 +9,12 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 
 /**
- * Connections to the Java repository that the Java compiler fills: its settings are those the
- * compiler uses (com.ez.java.compiler's repository.properties, replaced by the file named in the
- * system property com.ez.java.compiler.repository), whatever project, server host and port.
+ * Connections to the Java repository that the Java compiler fills: a project's own database
+ * (JavaRepository.getSettings(IProject)); without a project, the settings of
+ * JavaRepository.getSettings(). The server host and port play no part.
  */
 public class DBConnection {
 
@@ -40,6 +41,6 @@ public class DBConnection {
 	}
 
 	public static Connection getConnection(String host, int port, String prjName) throws SQLException {
-		return getConnection((IProject) null, host, port);
+		return getConnection(prjName == null ? null : ResourcesPlugin.getWorkspace().getRoot().getProject(prjName), host, port);
 	}
 }
