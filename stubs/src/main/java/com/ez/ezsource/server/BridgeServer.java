@@ -7,7 +7,7 @@
  * messages sent to its users.
  *
  * Start: java com.ez.ezsource.server.BridgeServer [-data DIR] [-host 127.0.0.1] [-zkPort 2181]
- *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]]]...
+ *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]]]... [-searchPort PORT (SearchEndpoint)]
  * The clients find it with bridgeService.serverHost=<host> and bridgeService.serverPort=<zkPort>.
  */
 package com.ez.ezsource.server;
@@ -261,6 +261,7 @@ public class BridgeServer {
 		int zkPort = 2181;
 		int dbPort = 9001;
 		java.util.List<String[]> projects = new java.util.ArrayList<>();
+		int searchPort = -1;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "-data":
@@ -278,6 +279,9 @@ public class BridgeServer {
 			case "-project":
 				projects.add(args[i + 1].split(":"));
 				break;
+			case "-searchPort":
+				searchPort = Integer.parseInt(args[i + 1]);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
@@ -285,6 +289,9 @@ public class BridgeServer {
 		BridgeServer server = new BridgeServer(data, host, zkPort, dbPort);
 		server.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		if (searchPort >= 0) {
+			SearchEndpoint.start(new File(data, "projects"), host, searchPort);
+		}
 		for (String[] p : projects) {
 			if (server.zk.exists(ZkBridge.PROJECTS + "/" + p[0], false) == null) {
 				server.createProject(p[0], p.length > 1 ? p[1] : "MVS", p.length > 2 ? Integer.parseInt(p[2]) : 2);

@@ -2,8 +2,8 @@
  * Stand-in for the sign-in (single sign-on) client service of the host product, which
  * com.ez.mainframe.projects asks before it lets a user reach a project, and through which the
  * product sends its requests to the server's REST services. Only the questions the code asks are
- * here; no such service is registered in this installation, so the check is skipped. Requests
- * are sent as they are, over plain HTTP, without a sign-in token.
+ * here; SSOServiceStandIn is the one registered, with sign-in not required, so the check is
+ * skipped. Requests are sent as they are, over plain HTTP, without a sign-in token.
  */
 package com.ibm.ad.oauth2.service;
 

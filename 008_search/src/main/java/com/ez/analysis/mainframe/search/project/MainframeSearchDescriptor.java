@@ -3,13 +3,14 @@ package com.ez.analysis.mainframe.search.project;
 import com.ez.analysisbrowser.actions.AbstractActionContext;
 import com.ez.analysisbrowser.actions.DescriptorAdapter;
 import com.ez.analysisbrowser.actions.IActionContext;
+import com.ez.analysisbrowser.actions.IResultViewer;
 import com.ez.workspace.analysis.EZAnalysisType;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The descriptor of the search in the files of projects: its action and state.
+ * The descriptor of the search in the files of projects: its action, viewer and state.
  */
 public class MainframeSearchDescriptor extends DescriptorAdapter {
 
@@ -33,9 +34,16 @@ public class MainframeSearchDescriptor extends DescriptorAdapter {
 		}
 	};
 
+	private final MainframeSearchViewer viewer = new MainframeSearchViewer(this);
+
 	public MainframeSearchDescriptor(EZAnalysisType analysisType) {
 		super(analysisType);
 		action = new MainframeSearchAction(this);
+	}
+
+	@Override
+	public IResultViewer getResultViewer() {
+		return viewer;
 	}
 
 	@Override

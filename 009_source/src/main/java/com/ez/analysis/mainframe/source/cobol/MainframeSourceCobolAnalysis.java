@@ -77,6 +77,14 @@ public class MainframeSourceCobolAnalysis extends AbstractAnalysis
         return false;
     }
 
+    /** The inputs are also kept as "input_list", where {@link #continueAnalysisForLocal()} reads them. */
+    @Override
+    public void setInputs(List inputs)
+    {
+        super.setInputs(inputs);
+        addContextValue("input_list", inputs);
+    }
+
     @Override
     protected void continueAnalysisForLocal()
     {
