@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPartSite;
 
@@ -35,5 +37,19 @@ public class TestBrowser extends AnalysisBrowserView {
 	@Override
 	public IWorkbenchPartSite getSite() {
 		return site;
+	}
+
+	/** The controls of the type under the parent, depth first: those of the viewers under test. */
+	public static <T> List<T> widgets(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Composite) {
+				found.addAll(widgets((Composite) c, type));
+			}
+		}
+		return found;
 	}
 }
