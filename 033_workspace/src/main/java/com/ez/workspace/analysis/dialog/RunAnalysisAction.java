@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,6 +51,8 @@ import org.slf4j.LoggerFactory;
  * programs, a COBOL program its source lines; the dialog runs the analyses chosen for them.
  */
 public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
+
+	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Acme Software\n5737-B16\n\ufffd\ufffd Copyright Acme Software 2003, 2018.\nUS Government Users Restricted Rights - Use, duplication or disclosure\nrestricted by GSA ADP Schedule Contract with Acme Software.\n\n"; //$NON-NLS-1$
 
 	private static final Logger L = LoggerFactory.getLogger(RunAnalysisAction.class);
 
@@ -171,7 +174,7 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 				ph.executeWithLock(ph, (conn, monitor) -> {
 					String[][] found = conn.executeSQL(PROGRAMS_QUERY);
 					if (found != null) {
-						rows.addAll(java.util.Arrays.asList(found));
+						rows.addAll(Arrays.asList(found));
 					}
 				}, LockType.Shared, new NullProgressMonitor());
 			} catch (Exception e) {
