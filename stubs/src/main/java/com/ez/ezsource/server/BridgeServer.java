@@ -7,9 +7,10 @@
  * messages sent to its users.
  *
  * Start: java com.ez.ezsource.server.BridgeServer [-data DIR] [-host 127.0.0.1] [-zkPort 2181]
- *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]] [-load FILE.sql]...]...
+ *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]] [-load FILE.sql]...]... [-searchPort PORT]
  * A project named is created when missing; each -load runs the SQL file, e.g. rows of the user's
  * own, in the repository of the project named before it, at every start.
+ * -searchPort serves the search in the projects' files (SearchEndpoint) at http://HOST:PORT/search.
  * The clients find it with bridgeService.serverHost=<host> and bridgeService.serverPort=<zkPort>.
  */
 package com.ez.ezsource.server;
@@ -340,6 +341,7 @@ public class BridgeServer {
 		java.util.List<String[]> projects = new java.util.ArrayList<>();
 		// project name -> the SQL files to run in it
 		Map<String, java.util.List<File>> loads = new LinkedHashMap<>();
+		int searchPort = -1;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "-data":
@@ -364,6 +366,9 @@ public class BridgeServer {
 				loads.computeIfAbsent(projects.get(projects.size() - 1)[0], p -> new java.util.ArrayList<>())
 						.add(new File(args[i + 1]));
 				break;
+			case "-searchPort":
+				searchPort = Integer.parseInt(args[i + 1]);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
@@ -371,6 +376,9 @@ public class BridgeServer {
 		BridgeServer server = new BridgeServer(data, host, zkPort, dbPort);
 		server.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		if (searchPort >= 0) {
+			SearchEndpoint.start(new File(data, "projects"), host, searchPort);
+		}
 		for (String[] p : projects) {
 			if (server.zk.exists(ZkBridge.PROJECTS + "/" + p[0], false) == null) {
 				server.createProject(p[0], p.length > 1 ? p[1] : "MVS", p.length > 2 ? Integer.parseInt(p[2]) : 2);
