@@ -2,6 +2,7 @@ package com.ez.eclient.configuration.service;
 
 import com.ez.eclient.configuration.Configuration;
 import com.ez.eclient.configuration.synchro.PropertiesEclipseService;
+import com.ez.eclient.preferences.service.PreferencesService;
 import com.ez.internal.utils.Utils;
 
 import java.io.File;
@@ -22,13 +23,20 @@ import javax.json.JsonReader;
 import javax.json.JsonString;
 import javax.json.JsonValue;
 
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.IPreferencesService;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.osgi.service.prefs.BackingStoreException;
+import org.osgi.service.prefs.Preferences;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Configuration sections read from JSON files in the application folder
  * (<code>servers.json</code> for the server list, <code>&lt;section&gt;.json</code> for the others),
- * cached until {@link #refreshConfiguration(String)}.
+ * cached until {@link #refreshConfiguration(String)}, and from the preferences that the preference
+ * pages keep under the section's name (the server's, then the workspace's), read at each call.
  */
 public class DefaultConfigurationService extends ConfigurationService implements PropertiesEclipseService {
 
@@ -54,6 +62,28 @@ public class DefaultConfigurationService extends ConfigurationService implements
 		if (values == null) {
 			values = read(section);
 			sections.put(section, values);
+		}
+		values = new LinkedHashMap<String, Object>(values);
+		// the preferences of the pages' stores (PersistentPreferencesStoreAdapter)
+		IPreferencesService preferences = PreferencesService.getDefault();
+		if (preferences == null) {
+			preferences = Platform.getPreferencesService();
+		}
+		if (preferences != null) {
+			IEclipsePreferences root = preferences.getRootNode();
+			for (String scope : new String[] { "configurationServer", InstanceScope.SCOPE }) { //$NON-NLS-1$
+				try {
+					if (root.node(scope).nodeExists(section)) {
+						Preferences node = root.node(scope).node(section);
+						for (String key : node.keys()) {
+							String value = node.get(key, null);
+							values.put(key, "true".equals(value) || "false".equals(value) ? Boolean.valueOf(value) : value); //$NON-NLS-1$ //$NON-NLS-2$
+						}
+					}
+				} catch (BackingStoreException | IllegalStateException e) {
+					L.error("cannot read the preferences {} of scope {}", section, scope, e); //$NON-NLS-1$
+				}
+			}
 		}
 		return new Configuration(values);
 	}

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import com.ez.eclient.preferences.MemoryPreferences;
 import com.ez.eclient.preferences.service.PreferencesService;
+import com.ez.eclient.preferences.ui.PersistentPreferencesStoreAdapter;
+import com.ez.report.generation.common.ui.utils.Utils;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
@@ -23,8 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The logo of the cover page on the Reports preference page (on a display: Xvfb in CI): an image
- * file is accepted, another file is not.
+ * The cover page on the Reports preference page (on a display: Xvfb in CI): an image file is
+ * accepted as logo, another file is not; what the page stores reaches the reports.
  */
 public class GlobalReportsMainConfigurationsPageTest {
 
@@ -51,6 +55,30 @@ public class GlobalReportsMainConfigurationsPageTest {
 			assertEquals("The logo must be an image file.", page.getErrorMessage());
 		} finally {
 			shell.dispose();
+			service.stop();
+		}
+	}
+
+	@Test
+	public void theReportsTakeTheOwnerAndLogoOfThePage() throws Exception {
+		IEclipsePreferences root = MemoryPreferences.tree(tmp.newFolder());
+		Service service = new Service();
+		service.start((IPreferencesService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { IPreferencesService.class }, (proxy, method, args) -> root));
+		try {
+			// the store of the local Reports page
+			PersistentPreferencesStoreAdapter store = new PersistentPreferencesStoreAdapter("analyses.reports", "local", false);
+			store.setValue("reports.owner", "Jane Doe");
+			String logo = tmp.newFile("logo.png").getAbsolutePath();
+			store.setValue("reports.reportImageHeader", logo);
+			store.save();
+
+			Map<String, Object> inputs = new HashMap<String, Object>();
+			Utils.addParametersFromPreferences(inputs);
+			assertEquals("Jane Doe", inputs.get("owner"));
+			assertEquals("-", inputs.get("organization"));
+			assertEquals(logo, Utils.getReportLogoPath());
+		} finally {
 			service.stop();
 		}
 	}
