@@ -91,15 +91,18 @@ public class GenericDataSourcesTest {
 	}
 
 	@Test
-	public void twoColumnSubreportPrintsEachObjectWithItsValue() throws Exception {
-		SC2DataSource ds = new SC2DataSource("Files", new ArrayList<>(Arrays.asList(obj("f1", null), obj("f2", null))));
-		JasperPrint print = JasperFillManager.fillReport(Utils.loadReport(ds.getReportName().substring(1)),
-				new HashMap<>(), ds);
-		List<String> texts = new ArrayList<>();
-		for (JRPrintElement e : print.getPages().get(0).getElements()) {
-			texts.add(((JRPrintText) e).getFullText());
+	public void twoColumnSubreportsPrintEachObjectWithItsValue() throws Exception {
+		for (BaseSubreportDataSource ds : Arrays.asList(
+				new SC2DataSource("Files", new ArrayList<>(Arrays.asList(obj("f1", null), obj("f2", null)))),
+				new SC2DataSourceWithGroup("Files", new ArrayList<>(Arrays.asList(obj("f1", null), obj("f2", null)))))) {
+			JasperPrint print = JasperFillManager.fillReport(Utils.loadReport(ds.getReportName().substring(1)),
+					new HashMap<>(), ds);
+			List<String> texts = new ArrayList<>();
+			for (JRPrintElement e : print.getPages().get(0).getElements()) {
+				texts.add(((JRPrintText) e).getFullText());
+			}
+			assertEquals(ds.getReportName(), Arrays.asList("Files", "f1", "f1-value", "f2", "f2-value"), texts);
 		}
-		assertEquals(Arrays.asList("Files", "f1", "f1-value", "f2", "f2-value"), texts);
 	}
 
 	@Test
