@@ -193,8 +193,8 @@ public class Utils {
     	String password = null;
     	String dbName = null;
     	DatabaseType databaseType = DatabaseType.PDB;
-    	if (prj != null) { //test for SQL settings of a project
-    		dbServer = "sqlServer";
+    	if (prj != null) { //test for the database settings of a project, on the workspace's server type
+    		dbServer = DBPreferencesUtil.readProperty("dbServerPreference", null);
     		
     		String serverHost = com.ez.internal.utils.Utils.getProjectSQLHost(prj);
     		String serverPort = com.ez.internal.utils.Utils.getProjectSQLPort(prj);

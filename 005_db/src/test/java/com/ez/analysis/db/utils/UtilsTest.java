@@ -67,7 +67,10 @@ public class UtilsTest {
 		assertEquals(Utils.DB_CONNECTION_ERROR, Utils.queryTable("HSQL", "none", "SA", "", TestDatabase.url("none"))[0]);
 	}
 
-	/** The sid of a project, as its import and first build look it up: from the project's database. */
+	/**
+	 * The database of a project, as its import and first build look its sid up and its deletion
+	 * tests it: on the workspace's server type.
+	 */
 	@Test
 	public void projectSidComesFromItsDatabase() throws Exception {
 		TestManagers.project("sidprj").insertProject(new Project("sidprj", "/ws/sidprj", ProjectManager.ABAP_PROJECT, "SID9"));
@@ -80,6 +83,7 @@ public class UtilsTest {
 				(p, m, a) -> "getName".equals(m.getName()) ? "sidprj"
 						: "getLocation".equals(m.getName()) ? new Path("/ws/sidprj") : props.get(a[0]));
 		assertEquals("SID9", Utils.queryProjectSidFromDB(project, false));
+		assertTrue(Utils.testDBConnection(null, null, project));
 	}
 
 	@Test
