@@ -48,12 +48,24 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 
 	private Refresher refresher;
 
+	private volatile ISQLFilter filter;
+
+	/** Counts up at each clear, so that a job started before it changes nothing. */
+	private volatile int generation;
+
 	/**
-	 * Counts the rows (all of them: the table is not filtered) in a job, then tells the refresher.
+	 * Sets the filter of the rows counted and read from the next start on; null lists them all.
+	 */
+	public void setFilter(ISQLFilter sqlFilter) {
+		this.filter = sqlFilter;
+	}
+
+	/**
+	 * Counts the rows that the filter lets through in a job, then tells the refresher.
 	 */
 	public void start(Refresher tableRefresher) {
 		this.refresher = tableRefresher;
-		final ICounterRunnable counter = newCounterRunnable(null);
+		final ICounterRunnable counter = newCounterRunnable(filter);
 		schedule("count " + getProjectName(), counter, new Runnable() { //$NON-NLS-1$
 			@Override
 			public void run() {
@@ -76,6 +88,7 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 		}
 		rows.clear();
 		rowCount = 0;
+		generation++;
 	}
 
 	/**
@@ -123,7 +136,7 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 				return;
 			}
 		}
-		final IPagedRunnable pager = newPagedRunnable(null, page * PAGE_SIZE + 1, (page + 1) * PAGE_SIZE);
+		final IPagedRunnable pager = newPagedRunnable(filter, page * PAGE_SIZE + 1, (page + 1) * PAGE_SIZE);
 		schedule("page " + page + " of " + getProjectName(), pager, new Runnable() { //$NON-NLS-1$ //$NON-NLS-2$
 			@Override
 			public void run() {
@@ -134,9 +147,10 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 
 	/**
 	 * Runs the query on the project repository in a job, under a shared lock, then the follow-up
-	 * and the refresher.
+	 * and the refresher, unless the rows were cleared meanwhile.
 	 */
 	private void schedule(String name, final IMFRunnable query, final Runnable then) {
+		final int started = generation;
 		Job job = new Job(name) {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
@@ -145,6 +159,9 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 					ph.executeWithLock(ph, query, LockType.Shared, monitor);
 				} catch (Exception e) {
 					L.error("{} failed", getName(), e); //$NON-NLS-1$
+					return Status.CANCEL_STATUS;
+				}
+				if (started != generation) {
 					return Status.CANCEL_STATUS;
 				}
 				then.run();

@@ -1,0 +1,119 @@
+package com.ez.analysis.mainframe.explore.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ez.analysis.base.projects.service.IProjectsService;
+import com.ez.analysis.mainframe.explore.data.impl.AbstractPaginatedHandler;
+import com.ez.analysis.mainframe.explore.data.impl.NoDataHandler;
+import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
+import com.ez.ezsource.connection.zkbridge.project.ProjectState;
+import com.ez.ezsource.connection.zkbridge.project.sso.IMFProjectsService;
+import com.ez.ezsource.server.BridgeServer;
+import com.ez.internal.utils.TestServices;
+import com.ez.mainframe.model.ProjectInfo;
+import com.ez.mainframe.projects.info.IMFConnectionService;
+import com.ez.mainframe.projects.internal.MFConnectionServiceImpl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewSite;
+import org.junit.Test;
+
+/**
+ * The Mainframe Explorer on a project of the stand-in bridge server: its tables, the filter that
+ * reaches their SQL, and the project that it gives to the Properties view.
+ */
+public class MainframeExplorerViewTest {
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (!Display.getDefault().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	@Test
+	public void listsTheProjectsTablesFilteredAndGivesTheProjectToProperties() throws Exception {
+		BridgeServer server = new BridgeServer(Files.createTempDirectory("explorer").toFile(), "127.0.0.1", 0, 0);
+		server.start();
+		server.createProject("EXP", "MVS", 2);
+		File rows = File.createTempFile("rows", ".sql");
+		Files.write(rows.toPath(), Arrays.asList("insert into Programs (ProgramID, ProgramName, ProgramTypeID, OccurID)"
+				+ " values (1, 'PAY01', 1, 0), (2, 'PAY02', 1, 0), (3, 'ACC01', 2, 0);",
+				"insert into ProgramAliases select ProgramID, ProgramName, 0 from Programs;",
+				"insert into MQQueues values (1, 'Q.IN');"));
+		server.load("EXP", rows);
+		EZSourceConnectionManager.initialize(server.getConnectionProperties());
+		ProjectInfo pi = new ProjectInfo();
+		pi.setName("EXP");
+		pi.setInfo(new HashMap<String, Object>());
+		MFConnectionServiceImpl connections = new MFConnectionServiceImpl();
+		TestServices.register(IMFConnectionService.class, connections);
+		TestServices.register(IMFProjectsService.class, TestServices.proxy(IMFProjectsService.class, (p, m, a) -> ProjectState.OK));
+		TestServices.register(IProjectsService.class, (IProjectsService) () -> new ArrayList<>(Arrays.asList(pi)));
+		ISelectionProvider[] provider = new ISelectionProvider[1];
+		IViewSite site = TestServices.proxy(IViewSite.class, (p, m, a) -> {
+			if (m.getName().equals("setSelectionProvider")) {
+				provider[0] = (ISelectionProvider) a[0];
+			}
+			return m.getName().equals("getSelectionProvider") ? provider[0] : null;
+		});
+		Shell shell = new Shell(Display.getDefault());
+		MainframeExplorerView view = new MainframeExplorerView();
+		try {
+			view.init(site);
+			view.createPartControl(shell);
+			List<Control> controls = Arrays.asList(shell.getChildren());
+			Combo projects = (Combo) controls.stream().filter(c -> c instanceof Combo).findFirst().get();
+			Text filter = (Text) controls.stream().filter(c -> c instanceof Text).findFirst().get();
+			CTabFolder tabs = (CTabFolder) controls.stream().filter(c -> c instanceof CTabFolder).findFirst().get();
+			assertTrue(tabs.getItem(0).getData() instanceof NoDataHandler);
+
+			waitFor(() -> projects.getItemCount() == 1);
+			projects.select(0);
+			projects.notifyListeners(SWT.Selection, null);
+			assertEquals(7, tabs.getItemCount());
+			assertSame(pi, ((IStructuredSelection) provider[0].getSelection()).getFirstElement());
+			AbstractPaginatedHandler programs = (AbstractPaginatedHandler) tabs.getItem(0).getData();
+			waitFor(() -> programs.getRowCount() == 3);
+			waitFor(() -> "ACC01".equals(programs.getDataValue(0, 0)));
+
+			filter.setText("pay*");
+			filter.notifyListeners(SWT.DefaultSelection, null);
+			waitFor(() -> programs.getRowCount() == 2 && "PAY02".equals(programs.getDataValue(0, 1)));
+			AbstractPaginatedHandler queues = (AbstractPaginatedHandler) tabs.getItem(5).getData();
+			waitFor(() -> "No MQ queues".equals(queues.getDataValue(0, 0)));
+
+			filter.setText("");
+			filter.notifyListeners(SWT.DefaultSelection, null);
+			waitFor(() -> "Q.IN".equals(queues.getDataValue(0, 0)));
+		} finally {
+			view.dispose();
+			shell.dispose();
+			TestServices.clear();
+			connections.shutdown();
+			EZSourceConnectionManager.uninitialize();
+			server.stop();
+		}
+	}
+}
