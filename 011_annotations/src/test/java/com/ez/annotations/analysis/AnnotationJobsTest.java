@@ -14,6 +14,7 @@ import com.ez.analysis.db.service.ProjectManager;
 import com.ez.analysis.db.service.TestManagers;
 import com.ez.analysis.db.utils.SearchedExpression;
 import com.ez.analysis.db.utils.SearchedExpression.SearchedItem;
+import com.ez.analysisbrowser.views.TestBrowser;
 import com.ez.annotations.builder.PhantomCompileManager;
 import com.ez.annotations.dialogs.AnnMainContentProvider;
 import com.ez.annotations.dialogs.CreateAnnotationDialog;
@@ -50,8 +51,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -183,15 +182,15 @@ public class AnnotationJobsTest {
 		Thread job = new Thread(() -> ((AddAnnotationJob) an.getJob(null)).run(new NullProgressMonitor()));
 		// the dialogs block in their own event loops: each step runs in the loop of its dialog
 		when(display, CreateAnnotationDialog.class, create -> {
-			widgets(create, Text.class).get(0).setText("Loop reads VBAK twice");
+			TestBrowser.widgets(create, Text.class).get(0).setText("Loop reads VBAK twice");
 			when(display, UserManagementDialog.class, users -> {
-				widgets(users, Text.class).get(0).setText("carol");
+				TestBrowser.widgets(users, Text.class).get(0).setText("carol");
 				click(users, "&Add");
 				click(users, "&Select");
 			});
 			click(create, "&Users...");
 			when(display, KeywordsManagementDialog.class, keys -> {
-				widgets(keys, Text.class).get(0).setText("perf");
+				TestBrowser.widgets(keys, Text.class).get(0).setText("perf");
 				click(keys, "&Add");
 				click(keys, ">>");
 				click(keys, "&Select");
@@ -219,7 +218,7 @@ public class AnnotationJobsTest {
 		ManageUsersActionDelegate menu = new ManageUsersActionDelegate();
 		menu.selectionChanged(null, new StructuredSelection(project()));
 		when(Display.getDefault(), UserManagementDialog.class, users -> {
-			widgets(users, Text.class).get(0).setText("dave");
+			TestBrowser.widgets(users, Text.class).get(0).setText("dave");
 			click(users, "&Add");
 			click(users, "&Select");
 		});
@@ -324,21 +323,8 @@ public class AnnotationJobsTest {
 		});
 	}
 
-	static <T> List<T> widgets(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Composite) {
-				found.addAll(widgets((Composite) c, type));
-			}
-		}
-		return found;
-	}
-
 	static Button button(Shell shell, String label) {
-		for (Button b : widgets(shell, Button.class)) {
+		for (Button b : TestBrowser.widgets(shell, Button.class)) {
 			if (label.equals(b.getText())) {
 				return b;
 			}
