@@ -11,7 +11,6 @@ import com.ez.report.application.reports.AbstractBuilder;
 import com.ez.report.application.reports.AbstractReportBuilder;
 import com.ez.report.application.reports.BuilderFinishAdapter;
 import com.ez.report.application.utils.Utils;
-import com.ez.report.generation.common.ExtraFileType;
 import com.ez.report.generation.common.GenerationStatus;
 import com.ez.report.generation.common.ui.ReportExportProvider;
 import com.ez.workspace.BridgeConfigurator;
@@ -46,9 +45,8 @@ public class ReportApplication implements IApplication {
 	private static final Logger L = LoggerFactory.getLogger(ReportApplication.class);
 
 	/** the programs of the project that the reports count as available */
-	private static final String PROGRAMS_QUERY = "SELECT AliasName, ProgramTypeID, Programs.ProgramID FROM Programs "
-			+ "INNER JOIN ProgramAliases ON Programs.ProgramID = ProgramAliases.ProgramId WHERE OccurID <> 0 "
-			+ "and ProgramAliases.AliasType = 0 and Programs.ProgramTypeID not in (9, 13, 14, 15, 16)";
+	private static final String PROGRAMS_QUERY = "SELECT AliasName, ProgramTypeID, Programs.ProgramID "
+			+ Utils.AVAILABLE_PROGRAMS;
 
 	@Override
 	public Object start(IApplicationContext context) {

@@ -105,16 +105,18 @@ public class Utils {
 	 */
 	public static Map myReportsMap = new HashMap();
 	
-	/*
-	 * Query needed for counting the number of available programs
-	 */
-	private static String programsCountQuery = "SELECT COUNT(AliasName) FROM Programs \t" +
+	/** The programs that the reports count as available, from FROM on. */
+	public static final String AVAILABLE_PROGRAMS = "FROM Programs \t" +
 												"INNER JOIN ProgramAliases \t\t" +
 												"ON Programs.ProgramID = ProgramAliases.ProgramId " +
 												"WHERE OccurID <> 0 \t\t" +
 												"and ProgramAliases.AliasType = 0 \t\t" +
 												"and (Programs.ProgramTypeID not in " +
 												"(9, 13, 14, 15, 16) )";
+	/*
+	 * Query needed for counting the number of available programs
+	 */
+	private static String programsCountQuery = "SELECT COUNT(AliasName) " + AVAILABLE_PROGRAMS;
 	/**
 	 * @deprecated
 	 */
