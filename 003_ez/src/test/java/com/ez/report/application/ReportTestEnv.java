@@ -66,6 +66,11 @@ public class ReportTestEnv {
 		// A's procedures P-UNUSED and the exit paragraph P-EXIT are performed by no statement
 		c.executeInsert("insert into Procedures values (1, 1, 'P-UNUSED', 11, 3, 0), (2, 1, 'P-EXIT', 12, 1, 1), "
 				+ "(100, 2, 'P-USED', 13, 2, 0)");
+		// and P-COPY, unused too, lies in A's copybook CPY1
+		c.executeInsert("insert into Paths values (4, 'SRC\\CPY1.cpy')");
+		c.executeInsert("insert into Occurrences (OccurID, PathID, StartRow) values (14, 4, 1), (15, 4, 7)");
+		c.executeInsert("insert into Resources (ResourceID, Name, ResourceType, OccurID) values (200, 'CPY1', 13, 14)");
+		c.executeInsert("insert into Procedures values (3, 1, 'P-COPY', 15, 2, 0)");
 		c.closeProject();
 		service = new MFConnectionServiceImpl();
 		TestServices.register(IMFConnectionService.class, service);

@@ -36,7 +36,8 @@ import org.slf4j.LoggerFactory;
  * Configuration sections read from JSON files in the application folder
  * (<code>servers.json</code> for the server list, <code>&lt;section&gt;.json</code> for the others),
  * cached until {@link #refreshConfiguration(String)}, and from the preferences that the preference
- * pages keep under the section's name (the server's, then the workspace's), read at each call.
+ * pages keep under the section's name (the server's, then the workspace's while its overwrite switch
+ * is on), read at each call.
  */
 public class DefaultConfigurationService extends ConfigurationService implements PropertiesEclipseService {
 
@@ -75,7 +76,13 @@ public class DefaultConfigurationService extends ConfigurationService implements
 				try {
 					if (root.node(scope).nodeExists(section)) {
 						Preferences node = root.node(scope).node(section);
+						// the workspace's values count only while its switch overwrites the server's and the server allows it
+						boolean ignored = InstanceScope.SCOPE.equals(scope) && (!node.getBoolean(PreferencesService.SPECIAL_PROP_OVERWRITE, false)
+								|| Boolean.FALSE.equals(values.get(PreferencesService.SPECIAL_PROP_ALLOW_OVERWRITE)));
 						for (String key : node.keys()) {
+							if (ignored && !PreferencesService.SPECIAL_PROP_OVERWRITE.equals(key)) {
+								continue;
+							}
 							String value = node.get(key, null);
 							values.put(key, "true".equals(value) || "false".equals(value) ? Boolean.valueOf(value) : value); //$NON-NLS-1$ //$NON-NLS-2$
 						}

@@ -103,6 +103,14 @@ public class DeadCodeReportsTest {
 	}
 
 	@Test
+	public void theCopybookColumnNamesTheCopybookOrTheProgram() throws Exception {
+		Map<String, Object> inputs = ReportTestEnv.inputs(ReportTestEnv.A);
+		inputs.put("filterExitProcedures", Boolean.TRUE);
+		String text = text(run("17", inputs).getReportModel().print);
+		assertTrue(text, text.contains("P-UNUSED\n40\n3\nIn the program\n") && text.contains("P-COPY\n7\n2\nCPY1\n"));
+	}
+
+	@Test
 	public void programsWithoutUnusedProceduresGiveAnEmptyReport() throws Exception {
 		Map<String, Object> inputs = ReportTestEnv.inputs(ReportTestEnv.B);
 		inputs.put("filterExitProcedures", Boolean.TRUE);

@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The cover page on the Reports preference page (on a display: Xvfb in CI): an image file is
- * accepted as logo, another file is not; what the page stores reaches the reports.
+ * accepted as logo, another file is not; what the pages store reaches the reports.
  */
 public class GlobalReportsMainConfigurationsPageTest {
 
@@ -60,20 +60,30 @@ public class GlobalReportsMainConfigurationsPageTest {
 	}
 
 	@Test
-	public void theReportsTakeTheOwnerAndLogoOfThePage() throws Exception {
+	public void theReportsTakeTheOwnerAndLogoOfTheLocalPageWhileItsSwitchIsOn() throws Exception {
 		IEclipsePreferences root = MemoryPreferences.tree(tmp.newFolder());
 		Service service = new Service();
 		service.start((IPreferencesService) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { IPreferencesService.class }, (proxy, method, args) -> root));
 		try {
-			// the store of the local Reports page
+			// the stores of the global and the local Reports page
+			PersistentPreferencesStoreAdapter global = new PersistentPreferencesStoreAdapter("analyses.reports", "server", false);
+			global.setValue("reports.owner", "John Roe");
+			global.save();
 			PersistentPreferencesStoreAdapter store = new PersistentPreferencesStoreAdapter("analyses.reports", "local", false);
 			store.setValue("reports.owner", "Jane Doe");
 			String logo = tmp.newFile("logo.png").getAbsolutePath();
 			store.setValue("reports.reportImageHeader", logo);
+			store.setValue("ez.meta.overwrite", false);
 			store.save();
 
 			Map<String, Object> inputs = new HashMap<String, Object>();
+			Utils.addParametersFromPreferences(inputs);
+			assertEquals("John Roe", inputs.get("owner"));
+			assertNull(Utils.getReportLogoPath());
+
+			store.setValue("ez.meta.overwrite", true);
+			store.save();
 			Utils.addParametersFromPreferences(inputs);
 			assertEquals("Jane Doe", inputs.get("owner"));
 			assertEquals("-", inputs.get("organization"));
