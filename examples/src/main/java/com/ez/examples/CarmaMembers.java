@@ -21,17 +21,31 @@ import org.eclipse.equinox.app.IApplicationContext;
 
 /**
  * 036, as a CARMA client plug-in uses it, in the workbench's runtime (the extract writes into the
- * workspace): on the CARMA stand-in's host folder given, finds element PAYCALC (Endevor DEV, SYS1,
- * SUB1, stage 1, type COBOL) of connection HOST1, extracts it into the workspace and lists its versions.
+ * workspace): on the CARMA stand-in's host folder given, finds the element named by the arguments
+ * (connection, Endevor environment, system, subsystem, stage id, type, element), extracts it into the
+ * workspace and lists its versions; says so when the connection or the element is not there.
  */
 public class CarmaMembers implements IApplication {
 
 	public Object start(IApplicationContext context) throws Exception {
 		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+		if (args.length != 8) {
+			System.out.println("Arguments: HOST_FOLDER CONNECTION ENVIRONMENT SYSTEM SUBSYSTEM STAGE_ID TYPE ELEMENT");
+			return Integer.valueOf(2);
+		}
 		System.setProperty("carma.host.root", new File(args[0]).getAbsolutePath());
-		CARMARepositoryConnection connection = CARMARequestUtil.getCARMAConnection("HOST1");
+		CARMARepositoryConnection connection = CARMARequestUtil.getCARMAConnection(args[1]);
+		if (connection == null) {
+			System.out.println("No connection " + args[1] + " in " + args[0]);
+			return Integer.valueOf(1);
+		}
 		System.out.println("Connection " + connection.getIdentifier() + ", Endevor RAM: " + CARMARequestUtil.hasEndevorSCMRam(connection));
-		CARMARepositoryResource resource = CARMARequestUtil.createCARMAMemberInstance(connection, "DEV", "SYS1", "SUB1", "1", "COBOL", "PAYCALC");
+		CARMARepositoryResource resource = CARMARequestUtil.createCARMAMemberInstance(connection, args[2], args[3], args[4], args[5], args[6], args[7]);
+		if (resource == null) {
+			System.out.println("No element " + args[7] + " of type " + args[6] + " in environment " + args[2] + ", system " + args[3]
+					+ ", subsystem " + args[4] + ", stage " + args[5] + " of connection " + args[1]);
+			return Integer.valueOf(1);
+		}
 		System.out.println("Found " + resource.getName() + ", member id '" + resource.getMemberId() + "'");
 
 		CountDownLatch extracted = new CountDownLatch(1);
