@@ -36,8 +36,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Model of an application master graph: it draws the DDCL element nodes that a
- * {@link DDCLGraphBuilder} found, level by level from the input elements, and lays them out with
- * each level below the one before.
+ * {@link DDCLGraphBuilder} found, level by level from the elements that lead to the input elements
+ * to those the input elements lead to, and lays them out with each level below the one before.
  */
 public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 
@@ -47,6 +47,8 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 	static final CallgraphEdgeLegendInfo RELATION = new CallgraphEdgeLegendInfo("Relation", "/icons/legend/callEdge.png"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	private Map<Integer, AMBaseNode> inputNodes;
+	/** The nodes the builder reached, level by level from the top: the callers above the inputs. */
+	private List<List<AMBaseNode>> reached = new ArrayList<List<AMBaseNode>>();
 	private ProjectInfo ezsourcePrj;
 	private final List<List<TSENode>> levels = new ArrayList<List<TSENode>>();
 	private TSEAllOptionsServiceInputData layoutData;
@@ -65,11 +67,16 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 		graph = graphManager.addGraph();
 		graphManager.setMainDisplayGraph(graph);
 		levels.clear();
+		reached = new ArrayList<List<AMBaseNode>>();
 		inputNodes = null;
 	}
 
 	public void setInputNodes(Map<Integer, AMBaseNode> inputNodes) {
 		this.inputNodes = inputNodes;
+	}
+
+	void setLevels(List<List<AMBaseNode>> reached) {
+		this.reached = reached;
 	}
 
 	public void setEzsourcePrj(ProjectInfo ezsourcePrj) {
@@ -82,22 +89,16 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 			return;
 		}
 		Map<AMBaseNode, TSENode> drawn = new HashMap<AMBaseNode, TSENode>();
-		List<AMBaseNode> level = new ArrayList<AMBaseNode>(inputNodes.values());
-		while (!level.isEmpty()) {
+		for (List<AMBaseNode> level : reached) {
 			List<TSENode> onLevel = new ArrayList<TSENode>();
-			List<AMBaseNode> nextLevel = new ArrayList<AMBaseNode>();
 			for (AMBaseNode node : level) {
-				if (!drawn.containsKey(node)) {
-					TSENode tsNode = draw(node);
-					drawn.put(node, tsNode);
-					onLevel.add(tsNode);
-					nextLevel.addAll(node.getNext().keySet());
-				}
+				TSENode tsNode = draw(node);
+				drawn.put(node, tsNode);
+				onLevel.add(tsNode);
 			}
 			if (!onLevel.isEmpty()) {
 				levels.add(onLevel);
 			}
-			level = nextLevel;
 		}
 		for (Map.Entry<AMBaseNode, TSENode> from : drawn.entrySet()) {
 			for (Map.Entry<AMBaseNode, String> to : from.getKey().getNext().entrySet()) {
@@ -180,7 +181,7 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 	}
 
 	/**
-	 * Keeps each level of the graph, from the input elements on, below the level before it.
+	 * Keeps each level of the graph below the level before it.
 	 */
 	public void applySeparationConstraint() {
 		TSLayoutInputTailor tailor = new TSLayoutInputTailor(layoutData);

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.slf4j.Logger;
@@ -36,7 +37,8 @@ import org.slf4j.LoggerFactory;
  * Builds the application master graph of DDCL elements from a project's repository: the elements
  * (DDCLElement: Id, Name, DdsTypeId, CreateDate, UpdateDate) and the relations between them
  * (DDCLRelation: FromId, ToId, RelationName). From the input elements it follows the relations
- * forward (From to To), backward or both ways, up to the level limit when there is one. The type
+ * forward (From to To), backward, or both (what forward and what backward reach), up to the level
+ * limit when there is one; each relation followed leads from its From to its To element. The type
  * of an element picks its node class: 3 record, 4 file, 10 set, 11 module, 12 dialogue, 14 report,
  * 16 screen, 24 application, 25 component, 26 TP service, 27 batch program, 28 report program,
  * 29 exchange, any other a data source.
@@ -67,7 +69,8 @@ public class DDCLGraphBuilder {
 	}
 
 	/**
-	 * @return the nodes of the input elements by element id; each leads to the nodes reached from it
+	 * @return the nodes of the input elements by element id; the model gets the nodes reached, level
+	 *         by level
 	 */
 	public Map<Integer, AMBaseNode> buildGraph(IProgressMonitor monitor, EZSourceConnection conn) {
 		Map<Integer, AMBaseNode> all = new HashMap<Integer, AMBaseNode>();
@@ -88,20 +91,17 @@ public class DDCLGraphBuilder {
 			}
 			named.add(node);
 		}
-		// element -> {element, relation row} it leads to, in the graph's direction
-		Map<AMBaseNode, List<Object[]>> links = new HashMap<AMBaseNode, List<Object[]>>();
+		// element -> {element, relation} it leads to, along the relations and against them
+		Map<AMBaseNode, List<Object[]>> forward = new HashMap<AMBaseNode, List<Object[]>>();
+		Map<AMBaseNode, List<Object[]>> backward = new HashMap<AMBaseNode, List<Object[]>>();
 		for (String[] row : rows(conn, RELATIONS_Q)) {
 			AMBaseNode from = all.get(Integer.valueOf(row[0].trim()));
 			AMBaseNode to = all.get(Integer.valueOf(row[1].trim()));
 			if (from == null || to == null) {
 				continue;
 			}
-			if (direction != Direction.BACKWARD) {
-				link(links, from, to, row);
-			}
-			if (direction != Direction.FORWARD) {
-				link(links, to, from, row);
-			}
+			link(forward, from, to, row[2]);
+			link(backward, to, from, row[2]);
 		}
 		Map<Integer, AMBaseNode> result = new LinkedHashMap<Integer, AMBaseNode>();
 		List<AMBaseNode> level = new ArrayList<AMBaseNode>();
@@ -115,13 +115,39 @@ public class DDCLGraphBuilder {
 				}
 			}
 		}
-		Map<AMBaseNode, Boolean> seen = new HashMap<AMBaseNode, Boolean>();
-		// each relation is one edge, though both ways lead along it
-		Set<String[]> followed = new HashSet<String[]>();
+		// the level of each node reached: those that lead to the inputs above them (less than 0),
+		// those the inputs lead to below; the nearer one when both ways reach it
+		Map<AMBaseNode, Integer> depths = new LinkedHashMap<AMBaseNode, Integer>();
 		for (AMBaseNode node : level) {
-			seen.put(node, true);
-			model.getNodeTypesForLegend().add(new AMNodeLegendInfo(node.getClass()));
+			depths.put(node, 0);
 		}
+		// both ways is what forward reaches and what backward reaches, each from the inputs
+		if (direction != Direction.BACKWARD) {
+			walk(monitor, level, forward, true, depths);
+		}
+		if (direction != Direction.FORWARD) {
+			walk(monitor, level, backward, false, depths);
+		}
+		Map<Integer, List<AMBaseNode>> levels = new TreeMap<Integer, List<AMBaseNode>>();
+		for (Map.Entry<AMBaseNode, Integer> reached : depths.entrySet()) {
+			if (!levels.containsKey(reached.getValue())) {
+				levels.put(reached.getValue(), new ArrayList<AMBaseNode>());
+			}
+			levels.get(reached.getValue()).add(reached.getKey());
+			model.getNodeTypesForLegend().add(new AMNodeLegendInfo(reached.getKey().getClass()));
+		}
+		model.setLevels(new ArrayList<List<AMBaseNode>>(levels.values()));
+		return result;
+	}
+
+	/**
+	 * Follows the links from the inputs, level by level up to the limit; each relation followed
+	 * leads from its FromId node to its ToId node, whichever way it was followed.
+	 */
+	private void walk(IProgressMonitor monitor, List<AMBaseNode> inputs, Map<AMBaseNode, List<Object[]>> links, boolean forward,
+			Map<AMBaseNode, Integer> depths) {
+		Set<AMBaseNode> seen = new HashSet<AMBaseNode>(inputs);
+		List<AMBaseNode> level = inputs;
 		for (int depth = 0; !level.isEmpty() && (limit == null || depth < limit); depth++) {
 			if (monitor != null && monitor.isCanceled()) {
 				break;
@@ -134,22 +160,26 @@ public class DDCLGraphBuilder {
 				}
 				for (Object[] link : out) {
 					AMBaseNode target = (AMBaseNode) link[0];
-					String[] relation = (String[]) link[1];
-					if (followed.add(relation)) {
-						node.getNext().put(target, relation[2]);
+					String relation = (String) link[1];
+					if (forward) {
+						node.getNext().put(target, relation);
+					} else {
+						target.getNext().put(node, relation);
 					}
-					if (seen.put(target, true) == null) {
+					if (seen.add(target)) {
 						nextLevel.add(target);
-						model.getNodeTypesForLegend().add(new AMNodeLegendInfo(target.getClass()));
+						Integer known = depths.get(target);
+						if (known == null || Math.abs(known) > depth + 1) {
+							depths.put(target, forward ? depth + 1 : -depth - 1);
+						}
 					}
 				}
 			}
 			level = nextLevel;
 		}
-		return result;
 	}
 
-	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String[] relation) {
+	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String relation) {
 		List<Object[]> out = links.get(from);
 		if (out == null) {
 			out = new ArrayList<Object[]>();

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IWorkbenchPart;
@@ -139,6 +140,24 @@ public class AMSection extends AbstractTableSection
 			else if (first instanceof AMEdgeProperties)
 				//TODO: set edge - table
 				nodeModel = null;	
+		}
+	}
+	
+	/**
+	 * Lets the section show the selections it is for alone: an AM node, in the entity ID that the
+	 * mouse hook hands on, and an AM edge.
+	 */
+	public static class Filter implements IFilter
+	{
+		public boolean select(final Object toTest)
+		{
+			if (toTest instanceof EZEntityID)
+			{
+				EZSourceMainframeNodeIdSg seg = (EZSourceMainframeNodeIdSg) ((EZEntityID) toTest)
+						.getSegment(EZSourceMainframeNodeIdSg.class);
+				return (seg != null) && (seg.getResNode() instanceof AMBaseNode);
+			}
+			return toTest instanceof AMEdgeProperties;
 		}
 	}
 	

@@ -1,11 +1,14 @@
 package com.ez.graphs.callgraph.am;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.display.view.AnalysisResultsView;
 import com.ez.analysis.display.view.GraphsView;
+import com.ez.cobol.callgraph.MainframeMouseActionsHook;
 import com.ez.cobol.callgraph.analysis.TestProjectServer;
+import com.ez.ddcl.callgraph.AMEdgeProperties;
 import com.ez.ddcl.callgraph.nodes.AMApplication;
 import com.ez.internal.analysis.config.inputs.EZSourceProjectInputType;
 import com.ez.internal.id.EZEntityID;
@@ -30,13 +33,21 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.tomsawyer.graphicaldrawing.TSEEdge;
+import com.tomsawyer.graphicaldrawing.TSEGraph;
 import com.tomsawyer.graphicaldrawing.TSENode;
+import com.tomsawyer.interactive.swing.TSSwingCanvas;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -59,8 +70,9 @@ public class ApplicationMasterGraphJobTest {
 	public static void start() throws Exception {
 		server = new TestProjectServer("MF2",
 				"insert into DDCLElement values (1, 'APP1', 24, 'false', '2020-01-01', null), (2, 'CMP1', 25, 'false', null, null),"
-						+ " (3, 'MOD1', 11, 'false', null, null), (4, 'REC1', 3, 'false', null, null), (5, 'SCR1', 16, 'false', null, null)",
-				"insert into DDCLRelation values (1, 2, 'contains'), (2, 3, 'uses'), (3, 4, 'reads'), (5, 2, 'shows')",
+						+ " (3, 'MOD1', 11, 'false', null, null), (4, 'REC1', 3, 'false', null, null), (5, 'SCR1', 16, 'false', null, null),"
+						+ " (6, 'XCH1', 29, 'false', null, null)",
+				"insert into DDCLRelation values (1, 2, 'contains'), (2, 3, 'uses'), (3, 4, 'reads'), (5, 2, 'shows'), (5, 6, 'sends')",
 				// a program's statement uses the IDMS record REC1
 				"insert into IdmsSubschemaRecords values (1, 'REC1')",
 				"insert into StatementReference (OccurID, ResourceID, ResourceType) values (1, 1, 77)");
@@ -145,6 +157,80 @@ public class ApplicationMasterGraphJobTest {
 	}
 
 	/**
+	 * Run as its analysis hands it on after the licence check, from CMP1, each graph built in a
+	 * tab as the Graphs view builds it: each edge is a relation drawn from its FromId to its ToId
+	 * element, whichever way it was reached, and both ways is what forward and what backward reach
+	 * (not XCH1, which only the caller SCR1 leads to).
+	 */
+	@Test
+	public void eachDirectionDrawsItsRelationsFromTheirFromToTheirTo() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			assertEquals("[CMP1-uses->MOD1, MOD1-reads->REC1]", drawn(Direction.FORWARD, shell));
+			assertEquals("[APP1-contains->CMP1, SCR1-shows->CMP1]", drawn(Direction.BACKWARD, shell));
+			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, MOD1-reads->REC1, SCR1-shows->CMP1]", drawn(Direction.BOTH, shell));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/**
+	 * @return the edges of the graph from CMP1, as source-relation->target, each the same as its
+	 *         properties and drawn downwards
+	 */
+	private static String drawn(Direction direction, Shell shell) throws Exception {
+		ProjectInfo prj = new ProjectInfo();
+		prj.setName("MF2");
+		EZEntityID input = new EZEntityID();
+		input.addSegment(new EZSourceDDCLElementIDSg("CMP1", 25, 2));
+		ApplicationMasterGraphAnalysis analysis = new ApplicationMasterGraphAnalysis() {
+			{
+				addContextValue("PROJECT_INFO", prj);
+				addContextValue("graph direction: forward or backward or both", direction);
+				addContextValue("input_list", Arrays.asList(input));
+				id = makeID();
+				continueAnalysisForLocal();
+			}
+		};
+		analysis.job.join();
+		for (boolean more = true; more;) {
+			try {
+				more = shell.getDisplay().readAndDispatch();
+			} catch (SWTException e) {
+				// outside a workbench the job cannot bring up the Graphs view
+				assertTrue(e.getCause() instanceof IllegalStateException);
+			}
+		}
+		Composite tab = new Composite(shell, SWT.NONE);
+		analysis.job.buildComponents(tab);
+		TreeSet<String> edges = new TreeSet<>();
+		for (Object o : canvas(tab).getGraphManager().getMainDisplayGraph().edges()) {
+			TSEEdge edge = (TSEEdge) o;
+			AMEdgeProperties relation = (AMEdgeProperties) edge.getAttributeValue("Application_Master_Edge");
+			String drawn = ((TSENode) edge.getSourceNode()).getName() + "-" + relation.getRelation() + "->"
+					+ ((TSENode) edge.getTargetNode()).getName();
+			assertEquals(drawn, relation.getFrom() + "-" + relation.getRelation() + "->" + relation.getTo());
+			// laid out level by level, each relation goes down
+			assertTrue(drawn, ((TSENode) edge.getSourceNode()).getCenterY() < ((TSENode) edge.getTargetNode()).getCenterY());
+			edges.add(drawn);
+		}
+		return edges.toString();
+	}
+
+	private static TSSwingCanvas canvas(Control control) {
+		if (control.getData() instanceof TSSwingCanvas) {
+			return (TSSwingCanvas) control.getData();
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			TSSwingCanvas canvas = canvas(child);
+			if (canvas != null) {
+				return canvas;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The DDCL element picker (needs a display, e.g. under Xvfb): it offers the project's elements
 	 * (an IDMS record only when the IDMSX view holds it), and the picks become the analysis inputs.
 	 */
@@ -205,21 +291,23 @@ public class ApplicationMasterGraphJobTest {
 	 * and the dates it has.
 	 */
 	@Test
-	public void aClickedNodeShowsItsElementInTheProperties() {
+	public void aClickedNodeShowsItsElementInTheProperties() throws Exception {
 		AMApplication app = new AMApplication();
 		app.setName("APP1");
 		app.setProperty("create date", "2020-01-01");
 		AnalysisGraphManager manager = new AnalysisGraphManager();
-		TSENode node = manager.getNodeBuilder().addNode(manager.addGraph());
+		TSEGraph graph = manager.addGraph();
+		TSENode node = manager.getNodeBuilder().addNode(graph);
 		node.setAttribute("Application_Master_Node", app);
 		final ISelection[] selected = new ISelection[1];
-		AMMouseActionsHook hook = new AMMouseActionsHook(new EZEntityID());
-		hook.setSelectJob(new SelectionJob(new EZEntityID()) {
+		SelectionJob selectJob = new SelectionJob(new EZEntityID()) {
 			@Override
 			public void setSelection(ISelection selection) {
 				selected[0] = selection;
 			}
-		});
+		};
+		AMMouseActionsHook hook = new AMMouseActionsHook(new EZEntityID());
+		hook.setSelectJob(selectJob);
 		hook.makeSelection4Properties(node);
 
 		AMSection section = new AMSection();
@@ -229,6 +317,20 @@ public class ApplicationMasterGraphJobTest {
 			rows.add(String.join("=", (String[]) row));
 		}
 		assertEquals(new TreeSet<>(Arrays.asList("Name=APP1", "Type=Application", "Create date=2020-01-01")), rows);
+
+		// the section (the filter its plugin.xml names) takes AM nodes and edges, no other selection
+		String name = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("018_am/plugin.xml"))
+				.getElementsByTagName("propertySection").item(0).getAttributes().getNamedItem("filter").getNodeValue();
+		IFilter filter = (IFilter) Class.forName(name).getConstructor().newInstance();
+		assertTrue(filter.select(((IStructuredSelection) selected[0]).getFirstElement()));
+		TSEEdge edge = graph.addEdge(node, node);
+		edge.setAttribute("Application_Master_Edge", new AMEdgeProperties(app, app, "uses"));
+		hook.makeSelection4Properties(edge, null);
+		assertTrue(filter.select(((IStructuredSelection) selected[0]).getFirstElement()));
+		MainframeMouseActionsHook other = new MainframeMouseActionsHook(new EZEntityID());
+		other.setSelectJob(selectJob);
+		other.makeSelection4Properties(manager.getNodeBuilder().addNode(graph));
+		assertFalse(filter.select(((IStructuredSelection) selected[0]).getFirstElement()));
 	}
 
 	private static void collect(Composite parent, List<org.eclipse.swt.widgets.List> lists, List<Button> buttons) {
