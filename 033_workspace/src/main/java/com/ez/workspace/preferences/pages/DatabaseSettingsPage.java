@@ -585,6 +585,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 				restrictDbBtn.setEnabled(isValid);
 				restrictDbBtn.setSelection(false);
 				ret = false;
+				DbErrorManager.getInstance().notify(new DbErrorEvent(1));
 				L.error("verifySettings()", e);
 			}
 		}

@@ -23,11 +23,12 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
  * Project > Properties > Database (on a display: Xvfb in CI): the page tests a project's database on
- * the workspace's server type (HSQL here), and the status light follows the result.
+ * the workspace's server type (HSQL here), and the status light follows the result, of Apply too.
  */
 public class DatabaseSettingsPageTest {
 
@@ -47,8 +48,44 @@ public class DatabaseSettingsPageTest {
 		}
 	}
 
+	@Test
+	public void applyOfANameThatIsNoProjectDatabaseLightsTheError() throws Exception {
+		TestDatabase.start();
+		List<Integer> events = new ArrayList<Integer>();
+		DbErrorListener light = ev -> events.add(ev.getType());
+		DbErrorManager.getInstance().register(light);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			DatabaseSettingsPage page = open(TestDatabase.PDB, shell);
+			Text name = text(shell, TestDatabase.PDB);
+			name.setText(TestDatabase.CDB);
+			name.notifyListeners(SWT.KeyUp, new Event());
+			button(shell, "Apply").notifyListeners(SWT.Selection, new Event());
+			assertEquals("cdb is not a project database.", page.getErrorMessage());
+			assertEquals(Integer.valueOf(1), events.get(events.size() - 1));
+		} finally {
+			shell.dispose();
+			DbErrorManager.getInstance().unregister(light);
+		}
+	}
+
 	/** Opens the page on a project whose database is dbName, presses Test Connection: the message shown. */
 	private static String testConnection(String dbName) throws Exception {
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		String[] message = new String[1];
+		try {
+			open(dbName, shell);
+			closeMessage(display, message);
+			button(shell, "Test Connection").notifyListeners(SWT.Selection, new Event());
+		} finally {
+			shell.dispose();
+		}
+		return message[0];
+	}
+
+	/** The page in the shell, on a project whose database is dbName. */
+	private static DatabaseSettingsPage open(String dbName, Shell shell) throws Exception {
 		Map<String, Object> answers = new HashMap<String, Object>();
 		IProject prj = Fakes.project("dbpage", answers);
 		answers.put("getAdapter", prj);
@@ -56,21 +93,12 @@ public class DatabaseSettingsPageTest {
 		prj.setPersistentProperty(Utils.buildProjectSQLPort("dbpage"), String.valueOf(TestDatabase.port));
 		prj.setPersistentProperty(Utils.buildProjectSQLUser("dbpage"), "SA");
 		prj.setPersistentProperty(Utils.buildProjectDB("dbpage"), dbName);
-		Display display = Display.getDefault();
-		Shell shell = new Shell(display);
-		String[] message = new String[1];
-		try {
-			DatabaseSettingsPage page = new DatabaseSettingsPage();
-			page.setElement(prj);
-			page.createControl(shell);
-			shell.open();
-			shell.forceActive();
-			closeMessage(display, message);
-			button(shell, "Test Connection").notifyListeners(SWT.Selection, new Event());
-		} finally {
-			shell.dispose();
-		}
-		return message[0];
+		DatabaseSettingsPage page = new DatabaseSettingsPage();
+		page.setElement(prj);
+		page.createControl(shell);
+		shell.open();
+		shell.forceActive();
+		return page;
 	}
 
 	/** Once a message dialog opens, keeps its text and closes it. */
@@ -97,9 +125,22 @@ public class DatabaseSettingsPageTest {
 		return "";
 	}
 
+	private static Text text(Composite parent, String value) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Text && value.equals(((Text) c).getText())) {
+				return (Text) c;
+			}
+			Text t = c instanceof Composite ? text((Composite) c, value) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	private static Button button(Composite parent, String label) {
 		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && label.equals(((Button) c).getText())) {
+			if (c instanceof Button && label.equals(((Button) c).getText().replace("&", ""))) {
 				return (Button) c;
 			}
 			Button b = c instanceof Composite ? button((Composite) c, label) : null;

@@ -51,8 +51,8 @@ class ExecRun extends BaseRun
         }//end if
         else
         {
-          // check that the .script, .properties and .log files exist in the application default path
-          String dbFileName = Utils.getApplicationDefaultPath().concat(
+          // check that the .script, .properties and .log files exist in the folder of the HSQL databases
+          String dbFileName = DBPreferencesUtil.getPreferenceStore().getString("pathPreference").concat(
               Utils.SYSTEM_FILE_SEPARATOR_PROPERTY).concat(dbName);
           File f = new File(dbFileName.concat(".script"));
           if (f.exists()) {
