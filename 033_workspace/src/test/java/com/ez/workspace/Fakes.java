@@ -5,6 +5,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -62,7 +63,7 @@ public class Fakes {
 	public static IResource resource(final IProject project, final String path) {
 		final Path p = new Path(path);
 		final boolean file = p.getFileExtension() != null;
-		return (IResource) Proxy.newProxyInstance(Fakes.class.getClassLoader(), new Class[] { file ? IResource.class : IFolder.class },
+		return (IResource) Proxy.newProxyInstance(Fakes.class.getClassLoader(), new Class[] { file ? IFile.class : IFolder.class },
 				(proxy, m, args) -> {
 					switch (m.getName()) {
 					case "getType":

@@ -20,6 +20,19 @@ public abstract class UsageAnalysisFilter implements EZInputFilter {
 	protected abstract boolean isAcceptedInput(Object inpObj, Collection<Object> inputs);
 
 	/**
+	 * @return whether the analysis takes each of the inputs
+	 */
+	@Override
+	public boolean checkAnalysisAvailability(Collection inputs) {
+		for (Object o : inputs) {
+			if (!isAcceptedInput(o, inputs)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * @return whether the input is a program of a project
 	 */
 	protected boolean isPrgInProject(Object inpObj, Collection<Object> inputs) {

@@ -4,10 +4,14 @@ import com.ez.analysis.base.projects.service.IProjectsService;
 import com.ez.ezsource.connection.LockType;
 import com.ez.internal.analysis.config.context.NavigatorContext;
 import com.ez.internal.analysis.config.inputs.EZCobolSrcSelectionType;
+import com.ez.internal.analysis.config.inputs.EZJavaProject;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
+import com.ez.internal.analysis.config.inputs.EZProjectInputType;
 import com.ez.internal.analysis.config.inputs.EZSourceProjectInputType;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.model.EZProxyIDSg;
 import com.ez.internal.utils.ServiceUtils;
+import com.ez.java.compiler.builder.JavaNature;
 import com.ez.mainframe.generator.EZObjectTypeGeneratorForMainframe;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.mainframe.projects.info.IMFConnectionService;
@@ -29,7 +33,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -47,8 +54,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Run Analysis (EZ menu and EZ Navigator popup): opens {@link SelectAnalysisDialog} on the
- * mainframe projects of the bridge and the selected EZ projects. A mainframe project holds its
- * programs, a COBOL program its source lines; the dialog runs the analyses chosen for them.
+ * mainframe projects of the bridge and the selected EZ projects and files. A mainframe project
+ * holds its programs, a COBOL program its source lines; the dialog runs the analyses chosen for
+ * them.
  */
 public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewActionDelegate {
 
@@ -69,6 +77,9 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 
 	private final Set<Object> projects = new LinkedHashSet<Object>();
 
+	/** The inputs made of the selected EZ projects and files. */
+	private final List<Object> inputs = new ArrayList<Object>();
+
 	@Override
 	public void init(IWorkbenchWindow window) {
 		this.window = window;
@@ -82,12 +93,45 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
 		projects.clear();
+		inputs.clear();
 		if (selection instanceof IStructuredSelection) {
 			for (Object o : ((IStructuredSelection) selection).toList()) {
 				if (o instanceof IResource && EZWorkspace.getInstance().getPrjModel((IResource) o) != null) {
 					projects.add(((IResource) o).getProject());
+					EZObjectType input = input((IResource) o);
+					if (input != null) {
+						inputs.add(input);
+					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * @return the input of an EZ project or file as the navigator's actions make it: a Java
+	 *         project as the Cross Applications Call Graph's, another project and a file as the
+	 *         Annotations Report's; null for another resource or a file that takes no annotations
+	 */
+	private static EZObjectType input(IResource res) {
+		EZWorkspace wk = EZWorkspace.getInstance();
+		if (res instanceof IProject) {
+			EZObjectType input = isJava((IProject) res) ? new EZJavaProject() : new EZProjectInputType();
+			return input(input, wk.getProjID((IProject) res), res.getName());
+		}
+		if (res instanceof IFile) {
+			EZEntityID id = wk.getModelEntityID((IFile) res);
+			EZObjectType input = ((EZProxyIDSg) id.getSegment(EZProxyIDSg.class)).getProxy().getInputType4Annotations();
+			return input == null ? null : input(input, id, res.getName());
+		}
+		return null;
+	}
+
+	private static boolean isJava(IProject prj) {
+		try {
+			return prj.hasNature(JavaNature.NATURE_ID);
+		} catch (CoreException e) {
+			L.error("project {} cannot be read", prj.getName(), e); //$NON-NLS-1$
+			return false;
 		}
 	}
 
@@ -102,7 +146,7 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 				selection.add(input(new EZSourceProjectInputType(), id, pi.getName()));
 			}
 		}
-		selection.addAll(projects);
+		selection.addAll(inputs);
 		Shell shell = view != null ? view.getSite().getShell()
 				: window != null ? window.getShell() : Display.getDefault().getActiveShell();
 		SelectAnalysisDialog dialog = new SelectAnalysisDialog(shell);
@@ -111,7 +155,7 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 		dialog.setSelectionLabelProvider(new LabelProvider() {
 			@Override
 			public String getText(Object element) {
-				return element instanceof IResource ? ((IResource) element).getName() : ((EZObjectType) element).getName();
+				return ((EZObjectType) element).getName();
 			}
 		});
 		dialog.setSelectionProjects(new LinkedHashSet<Object>(projects));
@@ -200,9 +244,9 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 			return programs.toArray();
 		}
 
-		/** The lines of a source, with their text when the file can be read on this machine. */
+		/** The lines of a source, with their text when the file can be read on this machine, else none. */
 		private static EZCobolSrcSelectionType source(ProjectInfo pi, String path, Integer start, Integer end) {
-			String text = null;
+			String text = ""; //$NON-NLS-1$
 			try {
 				List<String> lines = Files.readAllLines(Paths.get(path));
 				text = String.join("\n", lines.subList(Math.min(start - 1, lines.size()), Math.min(end, lines.size()))); //$NON-NLS-1$

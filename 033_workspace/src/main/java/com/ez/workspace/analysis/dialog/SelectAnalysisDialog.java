@@ -3,6 +3,7 @@ package com.ez.workspace.analysis.dialog;
 import com.ez.internal.analysis.config.inputs.AnalysisInputType;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.EZAnalysisType;
+import com.ez.workspace.analysis.EZInputFilter;
 import com.ez.workspace.model.EZWorkspace;
 import com.ez.workspace.ui.internal.Messages;
 
@@ -672,6 +673,12 @@ public class SelectAnalysisDialog extends TrayDialog
 					}
 				}
 			}
+		}
+		// The inputs the type's input filter, where it names one, finds the analysis can run on.
+		EZInputFilter filter = ret.isEmpty() ? null : analysisType.getInputFilterInstance();
+		if (filter != null && !filter.checkAnalysisAvailability(ret))
+		{
+			ret.clear();
 		}
 		return ret;
 	}
