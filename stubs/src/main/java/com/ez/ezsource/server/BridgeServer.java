@@ -3,20 +3,24 @@
  * com.ez.ezsource.connection. It keeps the project catalogue (table PUBLIC.EZSourceProjects) and
  * the project repositories (one schema each, laid out by repository.sql beside this class) in
  * an HSQLDB server running in SQL Server syntax mode, and publishes each project in a ZooKeeper
- * server started in-process, where the clients read the project, take its locks and receive the
- * messages sent to its users.
+ * server started in-process, where the clients read the project (with the languages, database
+ * types and map types of what its repository holds, published anew after each -load), take its
+ * locks and receive the messages sent to its users.
  *
  * Start: java com.ez.ezsource.server.BridgeServer [-data DIR] [-host 127.0.0.1] [-zkPort 2181]
  *        [-dbPort 9001] [-project NAME[:ENVIRONMENT[:TYPE]] [-load FILE.sql]...]... [-searchPort PORT]
  * A project named is created when missing; each -load runs the SQL file, e.g. rows of the user's
  * own, in the repository of the project named before it, at every start.
  * -searchPort serves the search in the projects' files (SearchEndpoint) at http://HOST:PORT/search.
+ * -message PROJECT:TEXT starts no server: it sends TEXT to the users of PROJECT on the server
+ * running at -host and -zkPort, then ends.
  * The clients find it with bridgeService.serverHost=<host> and bridgeService.serverPort=<zkPort>.
  */
 package com.ez.ezsource.server;
 
 import com.ez.ezsource.connection.ServerType;
 import com.ez.ezsource.connection.zkbridge.ZkBridge;
+import com.ez.mainframe.model.ProgramType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,10 +37,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +66,12 @@ public class BridgeServer {
 	public static final String DATABASE = "EZSOURCE";
 	/** HSQLDB's list of the classes whose methods may be routines. */
 	private static final String METHOD_CLASSES = "hsqldb.method_class_names";
+	/** The database types of a project: each name, then the repository tables holding its rows. */
+	private static final String[][] DB_TYPES = { { "RELATIONAL", "SqlTables" }, { "DATACOM", "DatacomTables" },
+			{ "IDMS", "IdmsSubschemaRecords", "IdmsSubschemaSets" }, { "IMS/DB", "IMSDBInfo" },
+			{ "ADABAS", "AdabasDatabases", "AdabasFiles", "AdabasView" } };
+	/** The map types of a project: each name, then the repository tables holding its rows. */
+	private static final String[][] MAP_TYPES = { { "BMS", "Bms" }, { "MFS", "IMSMaps" }, { "NATURAL", "NaturalMaps" } };
 
 	private final File dataDir;
 	private final String host;
@@ -216,11 +230,20 @@ public class BridgeServer {
 
 	/**
 	 * Runs the SQL statements of the file in the project's repository, e.g. rows of the user's own;
-	 * statements end with a semicolon, lines starting with -- are left out.
+	 * statements end with a semicolon, lines starting with -- are left out. The project is published
+	 * anew, with the languages and types of what its repository now holds.
 	 */
-	public void load(String project, File sql) throws SQLException, IOException {
+	public void load(String project, File sql) throws SQLException, IOException, KeeperException, InterruptedException {
 		try (Reader in = Files.newBufferedReader(sql.toPath(), StandardCharsets.UTF_8)) {
 			run(project, in);
+		}
+		try (PreparedStatement ps = db.prepareStatement("select Environment, Users from PUBLIC.EZSourceProjects where Name = ?")) {
+			ps.setString(1, project);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (rs.next()) {
+					publish(project, rs.getString(1), rs.getString(2));
+				}
+			}
 		}
 	}
 
@@ -258,7 +281,46 @@ public class BridgeServer {
 		return name.toUpperCase();
 	}
 
-	private void publish(String name, String environment, String users) throws KeeperException, InterruptedException {
+	/**
+	 * @return the names of the kinds whose tables (in the project's repository) hold rows
+	 */
+	private List<String> held(String project, String[][] kinds) throws SQLException {
+		List<String> names = new ArrayList<>();
+		try (Statement st = db.createStatement()) {
+			for (String[] kind : kinds) {
+				for (int i = 1; i < kind.length && !names.contains(kind[0]); i++) {
+					try (ResultSet rs = st.executeQuery("select count(*) from \"" + schema(project) + "\"." + kind[i])) {
+						if (rs.next() && rs.getInt(1) > 0) {
+							names.add(kind[0]);
+						}
+					}
+				}
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * @return the names of the program types of the project's programs
+	 */
+	private List<String> languages(String project) throws SQLException {
+		Set<Integer> present = new HashSet<>();
+		try (Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("select distinct ProgramTypeID from \"" + schema(project) + "\".Programs")) {
+			while (rs.next()) {
+				present.add(rs.getInt(1));
+			}
+		}
+		List<String> names = new ArrayList<>();
+		for (ProgramType type : ProgramType.values()) {
+			if (present.contains(type.getProgramTypeId())) {
+				names.add(type.name());
+			}
+		}
+		return names;
+	}
+
+	private void publish(String name, String environment, String users) throws KeeperException, InterruptedException, SQLException {
 		File location = new File(dataDir, "projects/" + name);
 		location.mkdirs();
 		Map<String, Object> info = new LinkedHashMap<>();
@@ -274,6 +336,10 @@ public class BridgeServer {
 		info.put("schema", schema(name));
 		info.put("user", "SA");
 		info.put("password", "");
+		info.put("onMainframe", true);
+		info.put("languages", languages(name));
+		info.put("dbTypes", held(name, DB_TYPES));
+		info.put("mapTypes", held(name, MAP_TYPES));
 		if (users != null) {
 			info.put("users", Arrays.asList(users.split(",")));
 		}
@@ -342,6 +408,7 @@ public class BridgeServer {
 		// project name -> the SQL files to run in it
 		Map<String, java.util.List<File>> loads = new LinkedHashMap<>();
 		int searchPort = -1;
+		String message = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 			case "-data":
@@ -369,11 +436,23 @@ public class BridgeServer {
 			case "-searchPort":
 				searchPort = Integer.parseInt(args[i + 1]);
 				break;
+			case "-message":
+				message = args[i + 1];
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
 		BridgeServer server = new BridgeServer(data, host, zkPort, dbPort);
+		if (message != null) {
+			String[] to = message.split(":", 2);
+			server.zk = new ZooKeeper(host + ":" + zkPort, 30000, e -> {
+			});
+			server.sendMessage(to[0], to[1]);
+			server.zk.close();
+			System.out.println("bridge server: message sent to the users of " + to[0]);
+			return;
+		}
 		server.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		if (searchPort >= 0) {

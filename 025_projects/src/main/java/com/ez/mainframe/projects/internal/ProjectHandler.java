@@ -2,10 +2,12 @@ package com.ez.mainframe.projects.internal;
 
 import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.ezsource.connection.EZSourceConnectionException;
+import com.ez.ezsource.connection.EZSourceConnectionListener;
 import com.ez.ezsource.connection.EZSourceLockException;
 import com.ez.ezsource.connection.LockType;
 import com.ez.ezsource.versioning.ApplicationType;
 import com.ez.internal.utils.ErrorUtils;
+import com.ez.java.project.graphs.callGraph.NotificationListener;
 import com.ez.mainframe.projects.info.IMFConnectionServiceEventGenerator;
 import com.ez.mainframe.projects.info.IMFProjectContext;
 import com.ez.mainframe.projects.info.IMFProjectHandler;
@@ -55,6 +57,8 @@ public class ProjectHandler extends ThreadPoolExecutor implements IMFProjectHand
 		super(coreSize, maxPoolSize, timeout, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 		MFEZSOurceConnectionListener mFEZSourceConnectionListener = new MFEZSOurceConnectionListener() {
 			private ProjectThread selectedToListen;
+			/** shows the server's messages to the user */
+			private final EZSourceConnectionListener notification = new NotificationListener();
 			
 			@Override
 			public void notify(EZSourceConnection conn, String message, ProjectThread projectThread) {
@@ -74,6 +78,7 @@ public class ProjectHandler extends ThreadPoolExecutor implements IMFProjectHand
 				// Listeners are called outside the lock so a slow listener does not block other
 				// threads' notifications.
 				if (execute) {
+					notification.notify(conn, message);
 					fireEvent(message);
 				}
 			}

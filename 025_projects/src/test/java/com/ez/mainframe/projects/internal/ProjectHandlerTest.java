@@ -21,6 +21,7 @@ import com.ez.mainframe.projects.utils.ProjectUtils;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +30,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,7 +116,9 @@ public class ProjectHandlerTest {
 	}
 
 	@Test
-	public void serverMessagesBecomeProjectEventsOnce() throws Exception {
+	public void serverMessagesBecomeProjectEventsAndNotificationsOnce() throws Exception {
+		// the user interface thread, where the notifications show
+		Display display = Display.getDefault();
 		ProjectHandler ph = handler();
 		List<String> events = new CopyOnWriteArrayList<>();
 		ph.addMFProjectListener(new MFProjectAdapter() {
@@ -138,10 +146,34 @@ public class ProjectHandlerTest {
 			while (events.size() < 2 && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
-			Thread.sleep(300);
+			end = System.currentTimeMillis() + 300;
+			while (System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(20);
+				}
+			}
 			assertEquals(List.of("buildStarted MF1", "buildEnded MF1"), events);
+			List<String> shown = new ArrayList<>();
+			for (Shell shell : display.getShells()) {
+				if ("Server notification".equals(shell.getText())) {
+					texts(shell, shown);
+				}
+			}
+			assertEquals(List.of("user X initiated a build process on the project MF1", "The build process is completed."), shown);
 		} finally {
 			ph.shutdownNow();
+			for (Shell shell : display.getShells()) {
+				shell.dispose();
+			}
+		}
+	}
+
+	private static void texts(Control control, List<String> texts) {
+		if (control instanceof Label && !((Label) control).getText().isEmpty()) {
+			texts.add(((Label) control).getText());
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			texts(child, texts);
 		}
 	}
 

@@ -23,12 +23,17 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.nebula.widgets.nattable.config.AbstractUiBindingConfiguration;
@@ -56,14 +61,18 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.ViewPart;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
  * The Mainframe Explorer: for the project of the bridge chosen in it, one tab per kind of resource
  * (programs, JCL jobs, includes, MQ queues, Natural maps), each a table over its paginated handler,
- * filtered by the text of the filter box. The chosen project is the view's selection, so that the
- * Properties view (a tabbed page, by the navigator's adapter factory) shows its sections.
+ * filtered by the text of the filter box. The chosen project, then the node of the row clicked in
+ * a table, is the view's selection, so that the Properties view (a tabbed page) shows its sections:
+ * the project's by its own contributor, a row's by the contributor that its handler names.
  */
-public class MainframeExplorerView extends ViewPart {
+public class MainframeExplorerView extends ViewPart implements ITabbedPropertySheetPageContributor {
 
 	private ComboViewer projectViewer;
 
@@ -72,6 +81,13 @@ public class MainframeExplorerView extends ViewPart {
 	private CTabFolder tabs;
 
 	private final List<AbstractPaginatedHandler> handlers = new ArrayList<AbstractPaginatedHandler>();
+
+	private ISelection selection = StructuredSelection.EMPTY;
+
+	private final ListenerList<ISelectionChangedListener> listeners = new ListenerList<>();
+
+	/** The Properties view contributor of the selected row, as its handler names it. */
+	private String contributorId = "ezselection.contributor"; //$NON-NLS-1$
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -86,15 +102,39 @@ public class MainframeExplorerView extends ViewPart {
 				return ((ProjectInfo) element).getName();
 			}
 		});
-		projectViewer.addSelectionChangedListener(
-				e -> showProject((ProjectInfo) ((IStructuredSelection) e.getSelection()).getFirstElement()));
+		projectViewer.addSelectionChangedListener(e -> {
+			showProject((ProjectInfo) ((IStructuredSelection) e.getSelection()).getFirstElement());
+			setSelection(e.getSelection());
+		});
+		// back in the project box, the Properties view shows the project again
+		projectViewer.getControl().addListener(SWT.FocusIn, e -> setSelection(projectViewer.getSelection()));
 		new Label(parent, SWT.NONE).setText(Messages.getString(MainframeExplorerView.class, "filter.label")); //$NON-NLS-1$
 		filterText = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
 		filterText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		filterText.addListener(SWT.DefaultSelection, e -> applyFilter());
 		tabs = new CTabFolder(parent, SWT.BORDER);
 		tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		getSite().setSelectionProvider(projectViewer);
+		getSite().setSelectionProvider(new ISelectionProvider() {
+			@Override
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+				listeners.add(listener);
+			}
+
+			@Override
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+				listeners.remove(listener);
+			}
+
+			@Override
+			public ISelection getSelection() {
+				return selection;
+			}
+
+			@Override
+			public void setSelection(ISelection sel) {
+				MainframeExplorerView.this.setSelection(sel);
+			}
+		});
 		addTab(Messages.getString(MainframeExplorerView.class, "projects.tab"), new NoDataHandler()); //$NON-NLS-1$
 		loadProjects();
 	}
@@ -120,9 +160,16 @@ public class MainframeExplorerView extends ViewPart {
 		job.schedule();
 	}
 
+	private void setSelection(ISelection sel) {
+		selection = sel;
+		SelectionChangedEvent event = new SelectionChangedEvent(getSite().getSelectionProvider(), sel);
+		for (ISelectionChangedListener listener : listeners) {
+			listener.selectionChanged(event);
+		}
+	}
+
 	/**
-	 * Shows the tables of the project chosen; the project box is the view's selection, so the
-	 * Properties view shows the project.
+	 * Shows the tables of the project chosen.
 	 */
 	private void showProject(ProjectInfo pi) {
 		closeTabs();
@@ -162,7 +209,8 @@ public class MainframeExplorerView extends ViewPart {
 
 	/**
 	 * Adds a tab with a table over the handler: double-click, context menu and selection go to the
-	 * handler; the inputs of the selected rows that it reports show in the status line.
+	 * handler; the inputs of the selected rows that it reports show in the status line, and the
+	 * row's node that it hands goes to the Properties view.
 	 */
 	private void addTab(String title, final AbstractPaginatedHandler handler) {
 		DefaultGridLayer grid = new DefaultGridLayer(handler, new DefaultColumnHeaderDataProvider(new String[] { title }));
@@ -196,6 +244,11 @@ public class MainframeExplorerView extends ViewPart {
 				names.append(names.length() > 0 ? ", " : "").append(((EZObjectType) input).getName()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			getViewSite().getActionBars().getStatusLineManager().setMessage(names.toString());
+			Object contributor = data.get("unique identifier of the property sheet page contributor"); //$NON-NLS-1$
+			if (contributor instanceof String) {
+				contributorId = (String) contributor;
+			}
+			setSelection((ISelection) data.get("selection")); //$NON-NLS-1$
 		});
 		selectionLayer.addLayerListener(event -> {
 			if (event instanceof ISelectionEvent) {
@@ -229,6 +282,19 @@ public class MainframeExplorerView extends ViewPart {
 			item.getControl().dispose();
 			item.dispose();
 		}
+	}
+
+	@Override
+	public String getContributorId() {
+		return contributorId;
+	}
+
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		if (adapter == IPropertySheetPage.class) {
+			return adapter.cast(new TabbedPropertySheetPage(this));
+		}
+		return super.getAdapter(adapter);
 	}
 
 	@Override

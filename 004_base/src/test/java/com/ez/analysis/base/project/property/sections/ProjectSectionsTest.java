@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import com.ez.analysis.base.explore.projects.State;
 import com.ez.analysis.base.project.property.TabbedPropMainframeProjAdapterFactory;
 import com.ez.analysis.base.projects.service.ProjectsService;
+import com.ez.ezsource.connection.manager.EZSourceConnectionManager;
+import com.ez.ezsource.server.BridgeServer;
 import com.ez.internal.model.IMFProjectsServiceFacade;
 import com.ez.internal.utils.TestServices;
 import com.ez.mainframe.model.ProjectInfo;
+import com.ez.mainframe.projects.internal.MFProjectsServiceImpl;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Control;
@@ -116,6 +122,38 @@ public class ProjectSectionsTest {
 			assertEquals(Boolean.TRUE, state.getData().get(State.ONLY_ANALYSIS_PROJECTS));
 		} finally {
 			TestServices.clear();
+		}
+	}
+
+	@Test
+	public void typesAreThoseThatTheBridgeProjectsRowsHold() throws Exception {
+		BridgeServer server = new BridgeServer(Files.createTempDirectory("sections").toFile(), "127.0.0.1", 0, 0);
+		server.start();
+		server.createProject("ROWS", "MVS", 2);
+		server.createProject("EMPTY", "MVS", 2);
+		File rows = File.createTempFile("rows", ".sql");
+		Files.write(rows.toPath(), Arrays.asList(
+				"insert into Programs (ProgramID, ProgramName, ProgramTypeID) values (1, 'P1', 3), (2, 'P2', 1), (3, 'P3', 1);",
+				"insert into SqlTables values (1, 'EMP');", "insert into IdmsSubschemaSets values (1, 'S1');",
+				"insert into NaturalMaps values (1, 'M1', 0, 0);"));
+		server.load("ROWS", rows);
+		EZSourceConnectionManager.initialize(server.getConnectionProperties());
+		TestServices.register(IMFProjectsServiceFacade.class, new MFProjectsServiceImpl());
+		try {
+			Map<String, ProjectInfo> projects = new ProjectsService().getProjects().stream()
+					.collect(Collectors.toMap(ProjectInfo::getName, p -> p));
+			Map<String, Object> info = projects.get("ROWS").getInfo();
+			assertEquals(Arrays.asList("COBOL", "NATURAL"), new LanguagesSection().getInputs(info));
+			assertEquals(Arrays.asList("RELATIONAL", "IDMS"), new DBTypesSection().getInputs(info));
+			assertEquals(Arrays.asList("NATURAL"), new MapTypesSection().getInputs(info));
+			info = projects.get("EMPTY").getInfo();
+			assertTrue(new LanguagesSection().getInputs(info).isEmpty());
+			assertTrue(new DBTypesSection().getInputs(info).isEmpty());
+			assertTrue(new MapTypesSection().getInputs(info).isEmpty());
+		} finally {
+			TestServices.clear();
+			EZSourceConnectionManager.uninitialize();
+			server.stop();
 		}
 	}
 }

@@ -172,6 +172,7 @@ public abstract class IncludePaginatedHandler extends MFPaginatedHandler {
 			EZSourceProgramTypeIDSg prgSg = new EZSourceProgramTypeIDSg(programTypeId);
 			entityId.addSegment(prgSg);
 			inputType.setEntID(entityId);
+			inputType.setName(includeName);
 		}
 		
 		data.put("ANALYSIS_TYPE_INPUTS", inputs);
