@@ -222,11 +222,15 @@ public class EZProject {
 	}
 
 	/**
-	 * @return the name of a kind
+	 * @return the name of a kind: its own name where it has one, else a name of its number
 	 */
 	public String getStringTypeByKind(int kind) {
 		if (kind == getDefaultKind()) {
 			return Messages.getString(EZProject.class, "defaultKind"); //$NON-NLS-1$
+		}
+		String name = Messages.getString(EZProject.class, "kind." + kind); //$NON-NLS-1$
+		if (!name.equals("!kind." + kind + "!")) { //$NON-NLS-1$ //$NON-NLS-2$
+			return name;
 		}
 		return Messages.getString(EZProject.class, "kind", new Object[] { Integer.valueOf(kind) }); //$NON-NLS-1$
 	}

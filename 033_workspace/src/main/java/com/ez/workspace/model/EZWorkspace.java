@@ -36,6 +36,9 @@ public class EZWorkspace {
 	/** The extension point of the analysis types. */
 	public static final String ANALYSIS_TYPES_POINT = "com.ez.workspace.analysisTypes"; //$NON-NLS-1$
 
+	/** The extension point of the models of the projects of a nature. */
+	public static final String PROJECT_MODELS_POINT = "com.ez.workspace.projectModels"; //$NON-NLS-1$
+
 	private static final EZWorkspace INSTANCE = new EZWorkspace();
 
 	private final Map<IProject, EZProject> models = new HashMap<IProject, EZProject>();
@@ -54,7 +57,9 @@ public class EZWorkspace {
 
 	/**
 	 * @return the model of the resource's project when that is an open EZ project (it has a
-	 *         "com.ez." nature, the folder kinds file, or multi-user settings), else null
+	 *         "com.ez." nature, the folder kinds file, or multi-user settings), else null; of the
+	 *         class registered for a nature of the project at {@value #PROJECT_MODELS_POINT}, else
+	 *         an EZProject
 	 */
 	public synchronized EZProject getPrjModel(IResource res) {
 		IProject prj = res == null ? null : res.getProject();
@@ -65,11 +70,50 @@ public class EZWorkspace {
 			return null;
 		}
 		EZProject model = models.get(prj);
-		if (model == null && isEZProject(prj)) {
-			model = new EZProject(prj);
-			models.put(prj, model);
+		if (model != null || isEZProject(prj)) {
+			IConfigurationElement modelClass = modelClass(prj);
+			String className = modelClass == null ? EZProject.class.getName() : modelClass.getAttribute("class"); //$NON-NLS-1$
+			// a nature given or taken away since the model was made changes its class
+			if (model == null || !model.getClass().getName().equals(className)) {
+				model = newModel(prj, modelClass);
+				models.put(prj, model);
+			}
 		}
 		return model;
+	}
+
+	/**
+	 * @return the model registered for the first nature of the project that has one, or null
+	 */
+	private static IConfigurationElement modelClass(IProject prj) {
+		if (Platform.isRunning()) {
+			for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(PROJECT_MODELS_POINT)) {
+				try {
+					if (prj.hasNature(element.getAttribute("nature"))) { //$NON-NLS-1$
+						return element;
+					}
+				} catch (CoreException e) {
+					L.error("project {} cannot be read", prj.getName(), e); //$NON-NLS-1$
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return a model of the registered class, made with its constructor (IProject); an EZProject
+	 *         when none is registered or it cannot be made
+	 */
+	private static EZProject newModel(IProject prj, IConfigurationElement modelClass) {
+		if (modelClass != null) {
+			try {
+				return (EZProject) Platform.getBundle(modelClass.getContributor().getName()).loadClass(modelClass.getAttribute("class")) //$NON-NLS-1$
+						.getConstructor(IProject.class).newInstance(prj);
+			} catch (ReflectiveOperationException | RuntimeException e) {
+				L.error("cannot make the model {} of project {}", modelClass.getAttribute("class"), prj.getName(), e); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		return new EZProject(prj);
 	}
 
 	private static boolean isEZProject(IProject prj) {

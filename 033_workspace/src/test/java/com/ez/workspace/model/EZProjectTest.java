@@ -34,5 +34,8 @@ public class EZProjectTest {
 		other.addFolder("doc", 10);
 		assertEquals(10, model.getResourceType(Fakes.resource(prj, "doc/c.txt"), other, true));
 		assertEquals("Folder", model.getStringTypeByKind(model.getDefaultKind()));
+		// the kinds that the program reads have their names, the others a name of their number
+		assertEquals("Java sources", model.getStringTypeByKind(1));
+		assertEquals("Kind 4", model.getStringTypeByKind(4));
 	}
 }

@@ -171,8 +171,8 @@ public class CreateProjectJob extends AbstractAnalysisJob {
 	
 	/**
 	 * Nothing is written when "database.name" is missing, but "database.access" must still hold a
-	 * Boolean or the unboxing throws. The URL is always built for "sqlServer", and SQL failures
-	 * are only logged.
+	 * Boolean or the unboxing throws. The URL is built for the database's server type, and SQL
+	 * failures are only logged.
 	 */
 	private void saveDBRestrictionFlag(Properties dbProperties){
 		String db = (String) dbProperties.get("database.name");
@@ -183,7 +183,7 @@ public class CreateProjectJob extends AbstractAnalysisJob {
 		String passw = (String) dbProperties.get("database.pass");
 		boolean hasRestriction = (Boolean)dbProperties.get("database.access"); 
 		if(db!=null){	
-			String url = DBPreferencesUtil.getDBServerURL("sqlServer", host, port, instance, db);	
+			String url = DBPreferencesUtil.getDBServerURL((String) dbProperties.get("database.server.type"), host, port, instance, db);
 			try {
 				Utils.saveDBSharedRestriction(url, db, user, passw, hasRestriction);
 			} catch (SQLException e) {

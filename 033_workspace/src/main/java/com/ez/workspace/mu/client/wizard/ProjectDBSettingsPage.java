@@ -81,6 +81,8 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 	private Properties dbProperties = new Properties();
 	private Properties srvDbProp;
 	private Map<String, Map> prjsMap = new HashMap<String, Map>();
+	/** The server type of the workspace's databases, on which the new database is made. */
+	private final String dbServer = DBPreferencesUtil.getPreferenceStore().getString("dbServerPreference");
 
 	boolean isPrjSh;
 	//project location type the page was last filled for
@@ -178,10 +180,10 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 				boolean ispageComplete = false;
 				if(!isFirstVisible){
 					ispageComplete= !host.getText().isEmpty() && !port.getText().isEmpty() && !user.getText().isEmpty() && 
-							!passw.getText().isEmpty() && !database.getText().isEmpty();
+							!passwMissing() && !database.getText().isEmpty();
 
 					if( host.getText().isEmpty() || port.getText().isEmpty() || user.getText().isEmpty() || 
-							passw.getText().isEmpty()){
+							passwMissing()){
 						setMessage(Messages.getString(ProjectDBSettingsPage.class, "dbSettings.msg"), WARNING);
 					}
 
@@ -334,7 +336,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 		if(event.widget == createDbBttn){
 			SetupDBWizard wizard = new SetupDBWizard();
 			wizard.setDBName(database.getText());
-			wizard.setDbServer("sqlServer");
+			wizard.setDbServer(dbServer);
 			wizard.setPort(port.getText());
 			wizard.setUser(user.getText());
 			wizard.setPassw(passw.getText());
@@ -389,7 +391,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 				createDbBttn.setEnabled(false);
 
 			}else{
-				if(passw.getText().isEmpty() || user.getText().isEmpty() || 
+				if(passwMissing() || user.getText().isEmpty() || 
 						port.getText().isEmpty() || host.getText().isEmpty())
 				{
 					createDbBttn.setEnabled(false);
@@ -422,7 +424,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 				fillDBSettingsPage();
 				firstVisit = false;
 
-				if(passw.getText().isEmpty() || user.getText().isEmpty() || port.getText().isEmpty() || host.getText().isEmpty()){
+				if(passwMissing() || user.getText().isEmpty() || port.getText().isEmpty() || host.getText().isEmpty()){
 					setMessage(Messages.getString(ProjectDBSettingsPage.class, "dbSettings.msg"), WARNING);
 					createDbBttn.setEnabled(false);
 				}
@@ -604,10 +606,17 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 			}
 		}//shared project
 		else{
-			port = (String)DBPreferencesUtil.getDefaultDBValue("hsqlPortPreference", "sqlServer");
+			port = (String)DBPreferencesUtil.getDefaultDBValue("hsqlPortPreference", dbServer);
 		}
 		this.host.setText(host);
 		this.port.setText(port);
+	}
+
+	/**
+	 * @return whether the password is wanted and not given: a user of an HSQL database may have none
+	 */
+	private boolean passwMissing() {
+		return passw.getText().isEmpty() && !"HSQL".equalsIgnoreCase(dbServer);
 	}
 
 	private void clearWidgets(){
@@ -641,7 +650,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 				}
 			}else{
 				dbProperties.clear();
-				dbProperties.put("database.server.type", "sqlServer");
+				dbProperties.put("database.server.type", dbServer);
 				dbProperties.put("database.name", database.getText());
 				dbProperties.put("database.server.ip", host.getText());
 				dbProperties.put("database.server.port", port.getText());
@@ -657,7 +666,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 
 	private void setProperties(String prjName, Map persistPropr, boolean isPShared){
 		dbProperties.clear();
-		dbProperties.put("database.server.type", "sqlServer");
+		dbProperties.put("database.server.type", dbServer);
 		QualifiedName qName = com.ez.internal.utils.Utils.buildProjectDB(prjName);
 		String dbName = (String) persistPropr.get(isPShared ? "database.name" : qName);
 		if(dbName != null)
