@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.db.TestDatabase;
+import com.ez.analysis.display.view.AnalysisResultsView;
+import com.ez.analysis.display.view.GraphsView;
 import com.ez.analysis.db.model.Project;
+import com.ez.analysis.db.service.TestManagers;
 import com.ez.internal.id.EZEntityID;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.builder.JavaRepository;
@@ -41,6 +44,13 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -145,6 +155,80 @@ public class JavaRepositorySearchTest {
 
 		assertEquals(new TreeSet<>(Arrays.asList("TRN1", "TRN2")), new TreeSet<>(job.literals));
 		assertTrue(job.literalsCobolPrg.isEmpty());
+	}
+
+	/**
+	 * Run as its analysis hands it on after the licence check (on a display: Xvfb in CI): the graph
+	 * of the transactions found opens in a tab of the Graphs view.
+	 */
+	@Test
+	public void graphOfTheFoundTransactionsOpensInTheGraphsView() throws Exception {
+		IProject project = (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
+				(p, m, a) -> {
+					switch (m.getName()) {
+					case "getName":
+						return "JPRJ";
+					case "getLocation":
+						return new org.eclipse.core.runtime.Path("/ws/JPRJ");
+					case "getPersistentProperty":
+						return ((QualifiedName) a[0]).getLocalName().endsWith("_sid") ? "SID_JPRJ" : PROJECT_DB.get(a[0]);
+					default:
+						return null;
+					}
+				});
+		Project dbPrj = new Project(0);
+		dbPrj.setId(7);
+		TestManagers.project("JPRJ");
+		if (RegistryFactory.getRegistry() == null) {
+			// the extension registry of the program, without its plug-ins: no COBOL builder goes on from the transactions
+			Object token = new Object();
+			RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, token, token));
+		}
+		Job.getJobManager().addJobChangeListener(AnalysisResultsView.LISTENER);
+		CrossAppsCallGraphAnalysis analysis = new CrossAppsCallGraphAnalysis() {
+			{
+				set(this, "jPrj", new JavaProject(project));
+				set(this, "dbPrj", dbPrj);
+				set(this, "isUsingSearch", true);
+				set(this, "javaSearchCriterias", new JavaSearchCriteria[] {
+						new JavaSearchCriteria("execute", 1, JavaSearchCriteria.Target.CICSTransaction, null) });
+				serverPort = -1;
+				id = makeID();
+				continueAnalysisForLocal();
+			}
+
+			private void set(Object target, String field, Object value) throws Exception {
+				Field f = CrossAppsCallGraphAnalysis.class.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(target, value);
+			}
+		};
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		GraphsView graphs = new GraphsView();
+		graphs.createPartControl(shell);
+		shell.setSize(900, 600);
+		shell.open();
+		try {
+			analysis.job.join();
+			assertTrue(String.valueOf(analysis.job.getResult()), analysis.job.getResult().isOK());
+			long end = System.currentTimeMillis() + Long.getLong("graphs.show", 1000);
+			do {
+				try {
+					while (display.readAndDispatch()) {
+						// the job's results reach the view
+					}
+				} catch (SWTException e) {
+					// the job brings up the workbench's Graphs view: no workbench here, the view is this one
+				}
+			} while (System.currentTimeMillis() < end);
+			assertEquals(1, ((CTabFolder) shell.getChildren()[0]).getItemCount());
+		} finally {
+			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
+			graphs.dispose();
+			shell.dispose();
+		}
 	}
 
 	@Test
