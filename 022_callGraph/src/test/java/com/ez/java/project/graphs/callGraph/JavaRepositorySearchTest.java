@@ -10,6 +10,7 @@ import com.ez.analysis.display.view.GraphsView;
 import com.ez.analysis.db.model.Project;
 import com.ez.analysis.db.service.TestManagers;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.utils.TestServices;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.builder.JavaRepository;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
@@ -21,7 +22,12 @@ import com.ez.java.project.graphs.callGraph.java.nodes.ClassNode;
 import com.ez.java.project.graphs.callGraph.java.nodes.MethodCallNode;
 import com.ez.java.project.model.JavaProject;
 import com.ez.workspace.analysis.dialog.filtereddialog.ProgramInput;
+import com.ez.workspace.analysis.graph.model.GraphInfoAdapter;
 import com.ez.workspace.model.segments.AnalysisIDSegment;
+import com.tomsawyer.graph.TSEdge;
+import com.tomsawyer.graphicaldrawing.TSEGraph;
+import com.tomsawyer.graphicaldrawing.TSENode;
+import com.tomsawyer.interactive.swing.TSSwingCanvas;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -41,14 +47,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceVisitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.hsqldb.server.Server;
@@ -158,27 +172,51 @@ public class JavaRepositorySearchTest {
 	}
 
 	/**
-	 * Run as its analysis hands it on after the licence check (on a display: Xvfb in CI): the graph
-	 * of the transactions found opens in a tab of the Graphs view.
+	 * Run as its analysis hands it on after the licence check (on a display: Xvfb in CI), on a
+	 * project holding src/shop/OrderService.java: the Graphs view draws the class, its method and
+	 * calls, and the transactions that the calls name, each joined to the call naming it.
 	 */
 	@Test
-	public void graphOfTheFoundTransactionsOpensInTheGraphsView() throws Exception {
-		IProject project = (IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
-				(p, m, a) -> {
-					switch (m.getName()) {
-					case "getName":
-						return "JPRJ";
-					case "getLocation":
-						return new org.eclipse.core.runtime.Path("/ws/JPRJ");
-					case "getPersistentProperty":
-						return ((QualifiedName) a[0]).getLocalName().endsWith("_sid") ? "SID_JPRJ" : PROJECT_DB.get(a[0]);
-					default:
-						return null;
-					}
-				});
+	public void graphOfTheFoundTransactionsIsDrawnInTheGraphsView() throws Exception {
+		IFile file = TestServices.proxy(IFile.class, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getName":
+				return "OrderService.java";
+			case "getFileExtension":
+				return "java";
+			case "getType":
+				return IResource.FILE;
+			case "getFullPath":
+				return new Path("/JPRJ/src/shop/OrderService.java");
+			case "getProjectRelativePath":
+				return new Path("src/shop/OrderService.java");
+			default:
+				return null;
+			}
+		});
+		IProject project = TestServices.proxy(IProject.class, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getName":
+				return "JPRJ";
+			case "getLocation":
+				return new Path("/ws/JPRJ");
+			case "getFolder":
+				return TestServices.proxy(IFolder.class, (p2, m2, a2) -> new Path("/JPRJ/bin"));
+			case "accept":
+				((IResourceVisitor) a[0]).visit(file);
+				return null;
+			case "getPersistentProperty":
+				return ((QualifiedName) a[0]).getLocalName().endsWith("_sid") ? "SID_JPRJ" : PROJECT_DB.get(a[0]);
+			default:
+				return null;
+			}
+		});
 		Project dbPrj = new Project(0);
 		dbPrj.setId(7);
 		TestManagers.project("JPRJ");
+		try (Connection c = DriverManager.getConnection(TestDatabase.url(TestDatabase.PDB), "SA", "")) {
+			c.createStatement().execute("insert into projects (id, name, type, sid) values (7, 'JPRJ', 1, 'SID_JPRJ')");
+		}
 		if (RegistryFactory.getRegistry() == null) {
 			// the extension registry of the program, without its plug-ins: no COBOL builder goes on from the transactions
 			Object token = new Object();
@@ -213,6 +251,10 @@ public class JavaRepositorySearchTest {
 		try {
 			analysis.job.join();
 			assertTrue(String.valueOf(analysis.job.getResult()), analysis.job.getResult().isOK());
+			// the tab's icon, which no bundle serves outside the platform
+			Field icon = GraphInfoAdapter.class.getDeclaredField("image");
+			icon.setAccessible(true);
+			icon.set(analysis.job.getGraphInfo(), new Image(display, 1, 1));
 			long end = System.currentTimeMillis() + Long.getLong("graphs.show", 1000);
 			do {
 				try {
@@ -223,7 +265,20 @@ public class JavaRepositorySearchTest {
 					// the job brings up the workbench's Graphs view: no workbench here, the view is this one
 				}
 			} while (System.currentTimeMillis() < end);
-			assertEquals(1, ((CTabFolder) shell.getChildren()[0]).getItemCount());
+			CTabFolder folder = (CTabFolder) shell.getChildren()[0];
+			Canvas canvas = (Canvas) ((Composite) ((Composite) folder.getItem(0).getControl()).getChildren()[0]).getChildren()[0];
+			TSEGraph graph = ((TSSwingCanvas) canvas.getData()).getGraphManager().getMainDisplayGraph();
+			Set<String> drawn = new TreeSet<>();
+			for (Object node : graph.nodes()) {
+				drawn.add(((TSENode) node).getName());
+			}
+			for (Object edge : graph.edges()) {
+				drawn.add(((TSEdge) edge).getSourceNode() + " -> " + ((TSEdge) edge).getTargetNode());
+			}
+			assertEquals(new TreeSet<>(Arrays.asList("OrderService", "OrderService.submit()", "execute() : 10", "execute() : 11",
+					"TRN1", "TRN2", "OrderService -> OrderService.submit()", "OrderService -> execute() : 10",
+					"OrderService -> execute() : 11", "execute() : 11 -> OrderService.submit()", "execute() : 10 -> TRN1",
+					"execute() : 11 -> TRN2")), drawn);
 		} finally {
 			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
 			graphs.dispose();

@@ -369,6 +369,11 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 					passw.setText(dbpassw);
 				}
 
+				if ("HSQL".equalsIgnoreCase(dbServer)) {
+					// an HSQL database is made and served by this workspace's database server
+					host.setText(DBPreferencesUtil.getPreferenceStore().getString("dbHostPreference"));
+					port.setText(DBPreferencesUtil.getPreferenceStore().getString("hsqlPortPreference"));
+				}
 				database.setText(dbName);
 
 			}
