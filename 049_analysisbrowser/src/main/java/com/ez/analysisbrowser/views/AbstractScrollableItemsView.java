@@ -5,20 +5,16 @@ import com.ez.analysisbrowser.actions.IAction;
 import com.ez.analysisbrowser.actions.IActionContext;
 import com.ez.analysisbrowser.actions.IActionDescriptor;
 import com.ez.analysisbrowser.actions.IResultViewer;
+import com.ez.common.ui.SelectionProvider;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.EZAnalysisType;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.FillLayout;
@@ -50,9 +46,7 @@ public abstract class AbstractScrollableItemsView extends ViewPart implements IT
 
 	private BrowserManager manager;
 
-	private ISelection selection = StructuredSelection.EMPTY;
-
-	private final ListenerList<ISelectionChangedListener> listeners = new ListenerList<>();
+	private final SelectionProvider selectionProvider = new SelectionProvider();
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -63,27 +57,7 @@ public abstract class AbstractScrollableItemsView extends ViewPart implements IT
 		scrolled.setContent(items);
 		scrolled.setExpandHorizontal(true);
 		scrolled.setExpandVertical(true);
-		getSite().setSelectionProvider(new ISelectionProvider() {
-			@Override
-			public void addSelectionChangedListener(ISelectionChangedListener listener) {
-				listeners.add(listener);
-			}
-
-			@Override
-			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-				listeners.remove(listener);
-			}
-
-			@Override
-			public ISelection getSelection() {
-				return selection;
-			}
-
-			@Override
-			public void setSelection(ISelection sel) {
-				AbstractScrollableItemsView.this.setSelection(sel);
-			}
-		});
+		getSite().setSelectionProvider(selectionProvider);
 	}
 
 	/**
@@ -134,11 +108,7 @@ public abstract class AbstractScrollableItemsView extends ViewPart implements IT
 	}
 
 	void setSelection(ISelection sel) {
-		selection = sel;
-		SelectionChangedEvent event = new SelectionChangedEvent(getSite().getSelectionProvider(), sel);
-		for (ISelectionChangedListener listener : listeners) {
-			listener.selectionChanged(event);
-		}
+		selectionProvider.setSelection(sel);
 	}
 
 	/**

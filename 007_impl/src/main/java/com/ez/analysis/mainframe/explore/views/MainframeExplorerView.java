@@ -12,6 +12,7 @@ import com.ez.analysis.mainframe.explore.data.impl.handlers.NaturalMapPaginatedH
 import com.ez.analysis.mainframe.explore.data.impl.handlers.Pl1IncludePaginatedHandler;
 import com.ez.analysis.mainframe.explore.data.impl.handlers.ProgramPaginatedHandler;
 import com.ez.analysis.mainframe.explore.internal.Messages;
+import com.ez.common.ui.SelectionProvider;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.internal.utils.ServiceUtils;
 import com.ez.mainframe.model.ProgramType;
@@ -23,17 +24,13 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionChangedListener;
-import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.nattable.NatTable;
 import org.eclipse.nebula.widgets.nattable.config.AbstractUiBindingConfiguration;
@@ -82,9 +79,7 @@ public class MainframeExplorerView extends ViewPart implements ITabbedPropertySh
 
 	private final List<AbstractPaginatedHandler> handlers = new ArrayList<AbstractPaginatedHandler>();
 
-	private ISelection selection = StructuredSelection.EMPTY;
-
-	private final ListenerList<ISelectionChangedListener> listeners = new ListenerList<>();
+	private final SelectionProvider selectionProvider = new SelectionProvider();
 
 	/** The Properties view contributor of the selected row, as its handler names it. */
 	private String contributorId = "ezselection.contributor"; //$NON-NLS-1$
@@ -104,37 +99,17 @@ public class MainframeExplorerView extends ViewPart implements ITabbedPropertySh
 		});
 		projectViewer.addSelectionChangedListener(e -> {
 			showProject((ProjectInfo) ((IStructuredSelection) e.getSelection()).getFirstElement());
-			setSelection(e.getSelection());
+			selectionProvider.setSelection(e.getSelection());
 		});
 		// back in the project box, the Properties view shows the project again
-		projectViewer.getControl().addListener(SWT.FocusIn, e -> setSelection(projectViewer.getSelection()));
+		projectViewer.getControl().addListener(SWT.FocusIn, e -> selectionProvider.setSelection(projectViewer.getSelection()));
 		new Label(parent, SWT.NONE).setText(Messages.getString(MainframeExplorerView.class, "filter.label")); //$NON-NLS-1$
 		filterText = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
 		filterText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		filterText.addListener(SWT.DefaultSelection, e -> applyFilter());
 		tabs = new CTabFolder(parent, SWT.BORDER);
 		tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		getSite().setSelectionProvider(new ISelectionProvider() {
-			@Override
-			public void addSelectionChangedListener(ISelectionChangedListener listener) {
-				listeners.add(listener);
-			}
-
-			@Override
-			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
-				listeners.remove(listener);
-			}
-
-			@Override
-			public ISelection getSelection() {
-				return selection;
-			}
-
-			@Override
-			public void setSelection(ISelection sel) {
-				MainframeExplorerView.this.setSelection(sel);
-			}
-		});
+		getSite().setSelectionProvider(selectionProvider);
 		addTab(Messages.getString(MainframeExplorerView.class, "projects.tab"), new NoDataHandler()); //$NON-NLS-1$
 		loadProjects();
 	}
@@ -158,14 +133,6 @@ public class MainframeExplorerView extends ViewPart implements ITabbedPropertySh
 			}
 		};
 		job.schedule();
-	}
-
-	private void setSelection(ISelection sel) {
-		selection = sel;
-		SelectionChangedEvent event = new SelectionChangedEvent(getSite().getSelectionProvider(), sel);
-		for (ISelectionChangedListener listener : listeners) {
-			listener.selectionChanged(event);
-		}
 	}
 
 	/**
@@ -248,7 +215,7 @@ public class MainframeExplorerView extends ViewPart implements ITabbedPropertySh
 			if (contributor instanceof String) {
 				contributorId = (String) contributor;
 			}
-			setSelection((ISelection) data.get("selection")); //$NON-NLS-1$
+			selectionProvider.setSelection((ISelection) data.get("selection")); //$NON-NLS-1$
 		});
 		selectionLayer.addLayerListener(event -> {
 			if (event instanceof ISelectionEvent) {
