@@ -121,20 +121,7 @@ public class ApplicationMasterGraphJobTest {
 	@Test
 	public void bothWaysGraphHasOneEdgePerRelationAndNoTab() throws Exception {
 		File folder = Files.createTempDirectory("am").toFile();
-		ProjectInfo prj = new ProjectInfo();
-		prj.setName("MF2");
-		EZEntityID input = new EZEntityID();
-		input.addSegment(new EZSourceDDCLElementIDSg("CMP1", 25, 2));
-		ApplicationMasterGraphAnalysis analysis = new ApplicationMasterGraphAnalysis() {
-			{
-				addContextValue("PROJECT_INFO", prj);
-				addContextValue("graph direction: forward or backward or both", Direction.BOTH);
-				addContextValue("input_list", Arrays.asList(input));
-				addContextValue("selected path", folder.getPath());
-				id = makeID();
-				continueAnalysisForLocal();
-			}
-		};
+		ApplicationMasterGraphAnalysis analysis = fromCMP1(Direction.BOTH, folder.getPath());
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		GraphsView graphs = new GraphsView();
@@ -179,19 +166,7 @@ public class ApplicationMasterGraphJobTest {
 	 *         properties and drawn downwards
 	 */
 	private static String drawn(Direction direction, Shell shell) throws Exception {
-		ProjectInfo prj = new ProjectInfo();
-		prj.setName("MF2");
-		EZEntityID input = new EZEntityID();
-		input.addSegment(new EZSourceDDCLElementIDSg("CMP1", 25, 2));
-		ApplicationMasterGraphAnalysis analysis = new ApplicationMasterGraphAnalysis() {
-			{
-				addContextValue("PROJECT_INFO", prj);
-				addContextValue("graph direction: forward or backward or both", direction);
-				addContextValue("input_list", Arrays.asList(input));
-				id = makeID();
-				continueAnalysisForLocal();
-			}
-		};
+		ApplicationMasterGraphAnalysis analysis = fromCMP1(direction, null);
 		analysis.job.join();
 		for (boolean more = true; more;) {
 			try {
@@ -215,6 +190,29 @@ public class ApplicationMasterGraphJobTest {
 			edges.add(drawn);
 		}
 		return edges.toString();
+	}
+
+	/**
+	 * @return the analysis from CMP1 in the direction, handed on as after the licence check; its
+	 *         graph is written to the folder when one is given, else shown in a tab
+	 */
+	private static ApplicationMasterGraphAnalysis fromCMP1(Direction direction, String folder) {
+		ProjectInfo prj = new ProjectInfo();
+		prj.setName("MF2");
+		EZEntityID input = new EZEntityID();
+		input.addSegment(new EZSourceDDCLElementIDSg("CMP1", 25, 2));
+		return new ApplicationMasterGraphAnalysis() {
+			{
+				addContextValue("PROJECT_INFO", prj);
+				addContextValue("graph direction: forward or backward or both", direction);
+				addContextValue("input_list", Arrays.asList(input));
+				if (folder != null) {
+					addContextValue("selected path", folder);
+				}
+				id = makeID();
+				continueAnalysisForLocal();
+			}
+		};
 	}
 
 	private static TSSwingCanvas canvas(Control control) {
