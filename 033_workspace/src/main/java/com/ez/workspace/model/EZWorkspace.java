@@ -43,6 +43,9 @@ public class EZWorkspace {
 
 	private final Map<IProject, EZProject> models = new HashMap<IProject, EZProject>();
 
+	/** The models registered for natures, read once. */
+	private IConfigurationElement[] modelClasses;
+
 	private List<EZAnalysisType> analysisTypes;
 
 	/** The jobs of the analyses: id, job class, job. */
@@ -85,9 +88,12 @@ public class EZWorkspace {
 	/**
 	 * @return the model registered for the first nature of the project that has one, or null
 	 */
-	private static IConfigurationElement modelClass(IProject prj) {
-		if (Platform.isRunning()) {
-			for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(PROJECT_MODELS_POINT)) {
+	private IConfigurationElement modelClass(IProject prj) {
+		if (modelClasses == null && Platform.isRunning()) {
+			modelClasses = Platform.getExtensionRegistry().getConfigurationElementsFor(PROJECT_MODELS_POINT);
+		}
+		if (modelClasses != null) {
+			for (IConfigurationElement element : modelClasses) {
 				try {
 					if (prj.hasNature(element.getAttribute("nature"))) { //$NON-NLS-1$
 						return element;
