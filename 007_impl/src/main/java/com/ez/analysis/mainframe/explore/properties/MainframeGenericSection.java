@@ -1,8 +1,11 @@
 package com.ez.analysis.mainframe.explore.properties;
 
+import com.ez.analysis.mainframe.explore.internal.Messages;
+import com.ez.cobol.callgraph.nodes.MainframeSourceNode;
 import com.ez.common.ui.guielements.TabType;
 import com.ez.common.ui.properties.sections.AbstractTableSection;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.utils.Pair;
 import com.ez.workspace.model.segments.EZSourceMainframeNodeIdSg;
 
 import java.util.ArrayList;
@@ -19,7 +22,8 @@ import org.eclipse.ui.IWorkbenchPart;
 
 /**
  * The Properties view section of a row of the explorer tables: the label and value rows of the
- * {@link MainframeGenericNode} that the row's handler puts in the selected id.
+ * {@link MainframeGenericNode} that the row's handler puts in the selected id; also of a
+ * {@link MainframeSourceNode} (a program or include of a source analysis): its type, path and entries.
  */
 public class MainframeGenericSection extends AbstractTableSection {
 
@@ -40,7 +44,18 @@ public class MainframeGenericSection extends AbstractTableSection {
 	static MainframeGenericNode getNode(Object element) {
 		EZSourceMainframeNodeIdSg sg = element instanceof EZEntityID
 				? ((EZEntityID) element).getSegment(EZSourceMainframeNodeIdSg.class) : null;
-		return sg != null && sg.getResNode() instanceof MainframeGenericNode ? (MainframeGenericNode) sg.getResNode() : null;
+		Object res = sg != null ? sg.getResNode() : null;
+		if (res instanceof MainframeSourceNode) {
+			MainframeSourceNode source = (MainframeSourceNode) res;
+			MainframeGenericNode node = new MainframeGenericNode();
+			node.addRow(new String[] { Messages.getString(MainframeGenericSection.class, "type.label"), source.getType() }); //$NON-NLS-1$
+			node.addRow(new String[] { Messages.getString(MainframeGenericSection.class, "path.label"), source.getPath() }); //$NON-NLS-1$
+			for (Pair<String, String> entry : source.getEntries()) {
+				node.addRow(new String[] { entry.getFirst(), entry.getSecond() });
+			}
+			return node;
+		}
+		return res instanceof MainframeGenericNode ? (MainframeGenericNode) res : null;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetWidgetFactory;
 import org.junit.Test;
 
@@ -142,18 +144,7 @@ public class MainframeExplorerViewTest {
 			assertTrue(row.getFirstElement() instanceof EZEntityID);
 			assertTrue(new MainframeGenericSection.NodeFilter().select(row.getFirstElement()));
 			assertFalse(new MainframeGenericSection.NodeFilter().select(new EZEntityID()));
-			TabbedPropertySheetWidgetFactory factory = new TabbedPropertySheetWidgetFactory();
-			MainframeGenericSection section = new MainframeGenericSection() {
-				@Override
-				public TabbedPropertySheetWidgetFactory getWidgetFactory() {
-					return factory;
-				}
-			};
-			section.createControls(shell, null);
-			section.setInput(view, row);
-			section.refresh();
-			Table properties = (Table) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[shell.getChildren().length - 1])
-					.getChildren()[0];
+			Table properties = showProperties(shell, view, row);
 			assertEquals(3, properties.getItemCount());
 			assertEquals("Name", properties.getItem(0).getText(0));
 			assertEquals("INC1", properties.getItem(0).getText(1));
@@ -166,5 +157,20 @@ public class MainframeExplorerViewTest {
 			EZSourceConnectionManager.uninitialize();
 			server.stop();
 		}
+	}
+
+	/** The table of the Mainframe Resource section of the Properties view, made in the shell, on the part's selection. */
+	public static Table showProperties(Shell shell, IWorkbenchPart part, ISelection selection) {
+		TabbedPropertySheetWidgetFactory factory = new TabbedPropertySheetWidgetFactory();
+		MainframeGenericSection section = new MainframeGenericSection() {
+			@Override
+			public TabbedPropertySheetWidgetFactory getWidgetFactory() {
+				return factory;
+			}
+		};
+		section.createControls(shell, null);
+		section.setInput(part, selection);
+		section.refresh();
+		return (Table) ((org.eclipse.swt.widgets.Composite) shell.getChildren()[shell.getChildren().length - 1]).getChildren()[0];
 	}
 }

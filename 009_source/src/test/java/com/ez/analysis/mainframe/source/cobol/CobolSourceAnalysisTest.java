@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.base.projects.service.IProjectsService;
+import com.ez.analysis.mainframe.explore.views.MainframeExplorerViewTest;
 import com.ez.analysis.mainframe.source.gui.ResultElement;
 import com.ez.analysisbrowser.actions.AbstractActionContext;
 import com.ez.analysisbrowser.actions.IAction;
@@ -40,12 +41,14 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.AfterClass;
@@ -206,10 +209,37 @@ public class CobolSourceAnalysisTest {
 			EZObjectType input = ((List<EZObjectType>) selected.get("ANALYSIS_TYPE_INPUTS")).get(0);
 			assertEquals("PAY01", input.getName());
 			assertEquals(Integer.valueOf(10), input.getEntID().getSegment(EZSourceProgramIDSg.class).getId());
+			// the Properties view shows the program's type and path, then the include's
+			assertEquals("ezselection.contributor", selected.get("unique identifier of the property sheet page contributor"));
+			Table properties = MainframeExplorerViewTest.showProperties(shell, null, (ISelection) selected.get("selection"));
+			assertEquals("Type", properties.getItem(0).getText(0));
+			assertEquals("COBOL", properties.getItem(0).getText(1));
+			assertEquals(PATH, properties.getItem(1).getText(1));
+			TreeItem include = null;
+			for (TreeItem category : expand(tree, program).getItems()) {
+				if (category.getData() == root.getChild("INCLUDE_CATEGORY")) {
+					include = expand(tree, category).getItem(0);
+				}
+			}
+			tree.setSelection(include);
+			tree.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			selected = browser.contexts.get(browser.contexts.size() - 1).getData();
+			properties = MainframeExplorerViewTest.showProperties(shell, null, (ISelection) selected.get("selection"));
+			assertEquals("Include", properties.getItem(0).getText(1));
+			assertEquals("C:\\src\\COPY1.cpy", properties.getItem(1).getText(1));
 			descriptor.dispose();
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** Opens the item as a click on its arrow does. */
+	private static TreeItem expand(Tree tree, TreeItem item) {
+		org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
+		e.item = item;
+		tree.notifyListeners(org.eclipse.swt.SWT.Expand, e);
+		item.setExpanded(true);
+		return item;
 	}
 
 	private static <T extends Control> T find(Composite parent, Class<T> type) {

@@ -213,6 +213,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 			entityId.addSegment(new EZSourceAAUTOJobIDSg(jobName, null));
 
 			inputType.setEntID(entityId);
+			inputType.setName(jobName);
 		}
 		
 		data.put("ANALYSIS_TYPE_INPUTS", inputs);

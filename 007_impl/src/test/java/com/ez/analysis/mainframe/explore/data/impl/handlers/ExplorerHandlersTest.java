@@ -130,6 +130,11 @@ public class ExplorerHandlersTest {
 		Map<Integer, String[]> j = page(jobs.newPagedRunnable(filter("j2", true), 1, 10));
 		assertEquals("J2", j.get(1)[3]);
 		assertEquals("0", j.get(1)[j.get(1).length - 1]);
+		// a job clicked is named (in the status line)
+		Map<String, Object>[] reported = new Map[1];
+		jobs.setContextReporter(data -> reported[0] = data);
+		jobs.handleSelection(new StructuredSelection(new Object[] { j.get(1) }));
+		assertEquals("J2", ((List<EZObjectType>) reported[0].get("ANALYSIS_TYPE_INPUTS")).get(0).getName());
 
 		Pl1IncludePaginatedHandler pli = new Pl1IncludePaginatedHandler(pi);
 		assertEquals(1, count(pli.newCounterRunnable(null)));
