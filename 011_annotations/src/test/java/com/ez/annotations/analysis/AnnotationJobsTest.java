@@ -15,6 +15,7 @@ import com.ez.analysis.db.service.TestManagers;
 import com.ez.analysis.db.utils.SearchedExpression;
 import com.ez.analysis.db.utils.SearchedExpression.SearchedItem;
 import com.ez.analysisbrowser.views.TestBrowser;
+import com.ez.annotations.SharedJavaProject;
 import com.ez.annotations.builder.PhantomCompileManager;
 import com.ez.annotations.dialogs.AnnMainContentProvider;
 import com.ez.annotations.dialogs.CreateAnnotationDialog;
@@ -154,18 +155,38 @@ public class AnnotationJobsTest {
 	}
 
 	/**
-	 * The files selected in the navigator become "type name IN project IN SID" criteria, searched
-	 * exactly: they find the annotations of that file only.
+	 * View Annotations on files of a shared Java project built by its Java builder, from just
+	 * behind the licence check: each selected file becomes a "type name IN project IN SID"
+	 * criterion, searched exactly, which finds the annotations of Shop.java, and none of
+	 * Catalog.java.
 	 */
 	@Test
 	public void viewAnnotationsOfSelectedFile() throws Exception {
-		ViewAnnotationAnalysis view = new ViewAnnotationAnalysis();
-		view.setInputs(Arrays.asList(fileInput(), "not an input"));
+		SharedJavaProject shop = new SharedJavaProject("JVIEW", "src/shop/Shop.java", "package shop;\npublic class Shop {}\n",
+				"src/shop/Catalog.java", "package shop;\npublic class Catalog {}\n");
+		shop.annotate("src/shop/Shop.java", "Check the prices", "Rename the shop");
 
+		assertEquals(new HashSet<String>(Arrays.asList("Check the prices", "Rename the shop")), viewed(shop.input("src/shop/Shop.java")));
+		assertEquals(Collections.emptySet(), viewed(shop.input("src/shop/Catalog.java")));
+	}
+
+	/** The texts of the annotations that View Annotations finds for the input, past its licence check. */
+	static Set<String> viewed(EZObjectType input) {
+		ViewAnnotationAnalysis view = new ViewAnnotationAnalysis();
+		view.setInputs(Arrays.asList(input, "not an input"));
 		assertEquals(1, view.getInputs().size());
-		Set<Integer> found = cods(pm.getAnnotations(view.se, true));
-		assertTrue(found.containsAll(Arrays.asList(mara.getCod(), rename.getCod(), bobs.getCod())));
-		assertFalse(found.contains(elsewhere.getCod()));
+		// the find that View Annotations hands its inputs and criteria on to
+		FindAnnotationAnalysis find = new FindAnnotationAnalysis();
+		find.setInputs(view.getInputs());
+		find.setSearchCriteria(view.se);
+		find.setExactSearchOfResource(true);
+		FindAnnotationJob job = (FindAnnotationJob) find.getJob(null);
+		assertTrue(job.run(new NullProgressMonitor()).isOK());
+		Set<String> texts = new HashSet<String>();
+		for (Object ann : find.getAnnotations()) {
+			texts.add(((Annotation) ann).getText());
+		}
+		return texts;
 	}
 
 	/**

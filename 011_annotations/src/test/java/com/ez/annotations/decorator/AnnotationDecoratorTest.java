@@ -11,6 +11,7 @@ import com.ez.analysis.db.model.annotation.Annotation;
 import com.ez.analysis.db.model.annotation.User;
 import com.ez.analysis.db.service.ProjectManager;
 import com.ez.analysis.db.service.TestManagers;
+import com.ez.annotations.SharedJavaProject;
 import com.ez.annotations.internal.Activator;
 import com.ez.internal.id.EZEntityID;
 import com.ez.internal.model.EZProxy;
@@ -56,11 +57,7 @@ public class AnnotationDecoratorTest {
 		ann.addResource(pm.getResource("ZPROG", prj, "src/ZPROG.abap", false));
 		pm.saveAnnotation(ann);
 
-		Activator plugin = new Activator();
-		Field bundle = Plugin.class.getDeclaredField("bundle");
-		bundle.setAccessible(true);
-		bundle.set(plugin, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, a) -> null));
-		AnnotationDecorator decorator = new AnnotationDecorator();
+		AnnotationDecorator decorator = decorator();
 		List<Object> relabelled = new ArrayList<Object>();
 		decorator.addListener(e -> relabelled.addAll(Arrays.asList(e.getElements())));
 		Field listener = AnnotationDecorator.class.getDeclaredField("navStateListener");
@@ -93,6 +90,40 @@ public class AnnotationDecoratorTest {
 		event.addInStateMap(id, Boolean.TRUE);
 		StateManager.getInstance().notify(event);
 		assertTrue("a disposed decorator hears no more events", states.stateForResources.get(file.getFullPath()) == Boolean.FALSE);
+	}
+
+	/**
+	 * A shared Java project built by its Java builder (twice: the project keeps its one row), with
+	 * annotations on Shop.java: the navigator overlays Shop.java and not Catalog.java, which has none.
+	 */
+	@Test
+	public void overlayOnAnnotatedFileOfSharedJavaProject() throws Exception {
+		SharedJavaProject shop = new SharedJavaProject("JDEC", "src/shop/Shop.java", "package shop;\npublic class Shop {}\n",
+				"src/shop/Catalog.java", "package shop;\npublic class Catalog {}\n");
+		shop.build();
+		shop.annotate("src/shop/Shop.java", "Check the prices", "Rename the shop");
+
+		AnnotationDecorator decorator = decorator();
+		Field listener = AnnotationDecorator.class.getDeclaredField("navStateListener");
+		listener.setAccessible(true);
+		NavigatorPartStateManager states = ((NavigatorStateListener) listener.get(decorator)).getNavigatorPartStateManager();
+		// as the decorator registers a file of the project model the first time it is drawn
+		for (String path : new String[] { "src/shop/Shop.java", "src/shop/Catalog.java" }) {
+			states.register(shop.model.getLightModelID(shop.file(path)), shop.file(path).getFullPath());
+			states.update(shop.file(path));
+		}
+		assertEquals(Boolean.TRUE, states.stateForResources.get(new Path("/JDEC/src/shop/Shop.java")));
+		assertEquals(Boolean.FALSE, states.stateForResources.get(new Path("/JDEC/src/shop/Catalog.java")));
+		decorator.dispose();
+	}
+
+	/** The decorator of the plug-in, which the workbench makes once the plug-in is started. */
+	static AnnotationDecorator decorator() throws Exception {
+		Activator plugin = new Activator();
+		Field bundle = Plugin.class.getDeclaredField("bundle");
+		bundle.setAccessible(true);
+		bundle.set(plugin, Proxy.newProxyInstance(AnnotationDecoratorTest.class.getClassLoader(), new Class<?>[] { Bundle.class }, (p, m, a) -> null));
+		return new AnnotationDecorator();
 	}
 
 	static IFile file() {

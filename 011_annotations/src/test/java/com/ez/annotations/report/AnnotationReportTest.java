@@ -13,6 +13,7 @@ import com.ez.analysis.db.service.ProjectManager;
 import com.ez.analysis.db.service.TestManagers;
 import com.ez.analysis.db.utils.SearchedExpression;
 import com.ez.analysis.db.utils.SearchedExpression.SearchedItem;
+import com.ez.annotations.SharedJavaProject;
 import com.ez.annotations.internal.Activator;
 import com.ez.annotations.preferences.AnnotationsPrefUtils;
 import com.ez.internal.id.EZEntityID;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
+import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -43,9 +45,8 @@ import org.eclipse.jface.preference.PreferenceStore;
 import org.junit.Test;
 
 /**
- * The annotations report, from just behind the licence check: the annotations the criteria find,
- * filled into the two templates (compiled here as the build compiles them), replies below their
- * annotation.
+ * The annotations report, from just behind the licence check: the annotations the criteria or the
+ * selected files find, replies below their annotation.
  */
 public class AnnotationReportTest {
 
@@ -59,14 +60,6 @@ public class AnnotationReportTest {
 		Annotation reply = save("Reply memo", root, null, pm);
 		save("Answer to the reply", reply, null, pm);
 
-		PreferenceStore store = new PreferenceStore();
-		store.setValue(AnnotationsPrefUtils.P_ANN_REP_REPLIES, true);
-		new Activator() {
-			@Override
-			public IPreferenceStore getPreferenceStore() {
-				return store;
-			}
-		};
 		SearchedItem text = new SearchedItem();
 		text.setOperand(FilterConstants.TEXT);
 		text.setCriteria("memo");
@@ -77,25 +70,66 @@ public class AnnotationReportTest {
 		se.addListItem(new ArrayList(Arrays.asList(text, db)));
 		AnnotationAnalysis4Report analysis = new AnnotationAnalysis4Report();
 		analysis.setSe(se);
+
+		List<String> texts = report(analysis);
+		assertEquals("Annotations Report", texts.get(0));
+		assertTrue(texts.toString(), texts.contains("Root memo") && texts.contains("Answer to the reply"));
+		assertEquals("a reply found by the criteria shows under its annotation only", 1, Collections.frequency(texts, "Reply memo"));
+		assertTrue(texts.contains("Reply to " + root.getCod()));
+	}
+
+	/**
+	 * The report of a file selected in a shared Java project built by its Java builder: the
+	 * annotations of Shop.java; none of Catalog.java.
+	 */
+	@Test
+	public void reportOfSelectedFile() throws Exception {
+		SharedJavaProject shop = new SharedJavaProject("JREP", "src/shop/Shop.java", "package shop;\npublic class Shop {}\n",
+				"src/shop/Catalog.java", "package shop;\npublic class Catalog {}\n");
+		shop.annotate("src/shop/Shop.java", "Check the prices", "Rename the shop");
+
+		AnnotationAnalysis4Report analysis = new AnnotationAnalysis4Report();
+		analysis.setInputs(Collections.singletonList(shop.input("src/shop/Shop.java")));
+		List<String> texts = report(analysis);
+		assertTrue(texts.toString(), texts.contains("Check the prices") && texts.contains("Rename the shop"));
+		analysis = new AnnotationAnalysis4Report();
+		analysis.setInputs(Collections.singletonList(shop.input("src/shop/Catalog.java")));
+		assertEquals(Collections.emptyList(), report(analysis));
+	}
+
+	/**
+	 * The texts of the report, its job run from just behind the licence check and filled into the
+	 * two templates (compiled here as the build compiles them), replies shown; none when the job
+	 * found no annotations.
+	 */
+	static List<String> report(AnnotationAnalysis4Report analysis) throws Exception {
+		PreferenceStore store = new PreferenceStore();
+		store.setValue(AnnotationsPrefUtils.P_ANN_REP_REPLIES, true);
+		new Activator() {
+			@Override
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+		};
 		EZEntityID id = new EZEntityID();
 		id.addSegment(new ReportIDSegment(analysis));
 		AnnotationAnalysis4ReportJob job = (AnnotationAnalysis4ReportJob) analysis.getJob(id);
 
 		job.computeResults(new NullProgressMonitor());
 		Map params = job.getReportParameters();
-		DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.compiler.class", JRJdk13Compiler.class.getName());
-		params.put("ANN_SUBREPORT_OBJ", JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/annotations.jrxml")));
-		JasperReport template = JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/ann_report.jrxml"));
-		JasperPrint print = JasperFillManager.fillReport(template, params, job.getDataSource());
-
+		JRDataSource data = job.getDataSource();
 		List<String> texts = new ArrayList<String>();
+		if (data == null) {
+			return texts;
+		}
+		DefaultJasperReportsContext.getInstance().setProperty("net.sf.jasperreports.compiler.class", JRJdk13Compiler.class.getName());
+		params.put("ANN_SUBREPORT_OBJ", JasperCompileManager.compileReport(AnnotationReportTest.class.getResourceAsStream("/reports/annotations.jrxml")));
+		JasperReport template = JasperCompileManager.compileReport(AnnotationReportTest.class.getResourceAsStream("/reports/ann_report.jrxml"));
+		JasperPrint print = JasperFillManager.fillReport(template, params, data);
 		for (JRPrintPage page : print.getPages()) {
 			texts(page.getElements(), texts);
 		}
-		assertEquals("Annotations Report", texts.get(0));
-		assertTrue(texts.toString(), texts.contains("Root memo") && texts.contains("Answer to the reply"));
-		assertEquals("a reply found by the criteria shows under its annotation only", 1, Collections.frequency(texts, "Reply memo"));
-		assertTrue(texts.contains("Reply to " + root.getCod()));
+		return texts;
 	}
 
 	static Annotation save(String text, Annotation parent, Resource res, ProjectManager pm) {

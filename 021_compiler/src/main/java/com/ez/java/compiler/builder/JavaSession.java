@@ -8,7 +8,6 @@ import com.ez.java.compiler.compiler.manager.JavaCompilerManager;
 import com.ez.java.compiler.compiler.manager.JavaUnit;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
 import com.ez.java.compiler.utils.Utils;
-import com.ez.workspace.utils.EclipseProjectsUtils;
 
 import java.io.File;
 import java.net.URL;
@@ -75,10 +74,6 @@ class JavaSession extends JavaCompilerManager {
 		settings.setDatabaseSettings(repository);
 		settings.addSessionParameter("projectName", project.getName());
 		settings.addSessionParameter("projectPath", project.getLocation().toOSString());
-		String server = EclipseProjectsUtils.getProjectServer(project);
-		if (server != null) {
-			settings.addSessionParameter("projectIP", server);
-		}
 		settings.addSessionParameter("classpath", classpath());
 		settings.addSessionParameter("tabWidth",
 				String.valueOf(Platform.getPreferencesService().getInt("org.eclipse.ui.editors", "tabWidth", 4, null)));

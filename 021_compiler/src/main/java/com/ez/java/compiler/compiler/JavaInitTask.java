@@ -127,10 +127,6 @@ public class JavaInitTask extends JavaTask {
 			if (project == null) {
 				if (ss.getCompilationOperation() != 1) {
 					project = new Project(projectName, ProjectManager.JAVA_PROJECT, sid);
-					if (projectIP != null) {
-						// the host the project is looked up by above
-						project.setHostIP(projectIP);
-					}
 					L.warn(new StringBuilder("before insert ").append(project).toString());
 					pm.insertProject(project);
 					L.debug(new StringBuilder("project inserted ").append(project).toString());

@@ -1,5 +1,6 @@
 package com.ez.java.project.model;
 
+import com.ez.internal.utils.FilterConstants;
 import com.ez.workspace.model.EZProject;
 
 import org.eclipse.core.resources.IFolder;
@@ -36,6 +37,12 @@ public class JavaProject extends EZProject {
 			return 11;
 		}
 		return super.getResourceType(res, info, inherited);
+	}
+
+	/** The Java sources are searched as the Java files of the project database. */
+	@Override
+	public String getFilterStringForProxy(Integer type) {
+		return Integer.valueOf(1).equals(type) ? FilterConstants.JAVA_FILE : super.getFilterStringForProxy(type);
 	}
 
 	/**
