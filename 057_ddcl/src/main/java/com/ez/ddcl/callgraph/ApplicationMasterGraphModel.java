@@ -100,11 +100,14 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 				levels.add(onLevel);
 			}
 		}
+		// one edge a relation, two relations between one pair of elements being two edges
 		for (Map.Entry<AMBaseNode, TSENode> from : drawn.entrySet()) {
-			for (Map.Entry<AMBaseNode, String> to : from.getKey().getNext().entrySet()) {
-				TSEEdge edge = graphManager.getEdgeBuilder().addEdge(graphManager, from.getValue(), drawn.get(to.getKey()));
-				edge.setAttribute("Application_Master_Edge", new AMEdgeProperties(from.getKey(), to.getKey(), to.getValue())); //$NON-NLS-1$
-				getEdgeTypesForLegend().add(RELATION);
+			for (Map.Entry<AMBaseNode, List<String>> to : from.getKey().getNext().entrySet()) {
+				for (String relation : to.getValue()) {
+					TSEEdge edge = graphManager.getEdgeBuilder().addEdge(graphManager, from.getValue(), drawn.get(to.getKey()));
+					edge.setAttribute("Application_Master_Edge", new AMEdgeProperties(from.getKey(), to.getKey(), relation)); //$NON-NLS-1$
+					getEdgeTypesForLegend().add(RELATION);
+				}
 			}
 		}
 		L.debug("application master graph of {}: {} nodes", ezsourcePrj == null ? null : ezsourcePrj.getName(), drawn.size()); //$NON-NLS-1$
@@ -129,7 +132,8 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 	}
 
 	/**
-	 * Writes the graph as GraphML into the folder, in a file named after the input's DDCL element.
+	 * Writes the graph as GraphML into the folder, in a file named after the input's DDCL element:
+	 * the elements with their names and types, the edges with their relations.
 	 */
 	public void writeGraphToFile(TSEGraph graph, List<EZSegment> segments, String path) {
 		String name = "graph"; //$NON-NLS-1$
@@ -144,6 +148,7 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 			out.println("<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"); //$NON-NLS-1$
 			out.println("<key id=\"name\" for=\"node\" attr.name=\"name\" attr.type=\"string\"/>"); //$NON-NLS-1$
 			out.println("<key id=\"type\" for=\"node\" attr.name=\"type\" attr.type=\"string\"/>"); //$NON-NLS-1$
+			out.println("<key id=\"relation\" for=\"edge\" attr.name=\"relation\" attr.type=\"string\"/>"); //$NON-NLS-1$
 			out.println("<graph edgedefault=\"directed\">"); //$NON-NLS-1$
 			for (Object o : graph.nodes()) {
 				TSENode node = (TSENode) o;
@@ -154,8 +159,10 @@ public class ApplicationMasterGraphModel extends AbstractAnalysisGraphModel {
 			}
 			for (Object o : graph.edges()) {
 				TSEdge edge = (TSEdge) o;
+				AMEdgeProperties relation = (AMEdgeProperties) edge.getAttributeValue("Application_Master_Edge"); //$NON-NLS-1$
 				out.println("<edge source=\"n" + edge.getSourceNode().getTagString() + "\" target=\"n" //$NON-NLS-1$ //$NON-NLS-2$
-						+ edge.getTargetNode().getTagString() + "\"/>"); //$NON-NLS-1$
+						+ edge.getTargetNode().getTagString() + "\"><data key=\"relation\">" //$NON-NLS-1$
+						+ xml(relation == null ? null : relation.getRelation()) + "</data></edge>"); //$NON-NLS-1$
 			}
 			out.println("</graph>"); //$NON-NLS-1$
 			out.println("</graphml>"); //$NON-NLS-1$

@@ -91,7 +91,7 @@ public class DDCLGraphBuilder {
 			}
 			named.add(node);
 		}
-		// element -> {element, relation} it leads to, along the relations and against them
+		// element -> {element, relation row} it leads to, along the relations and against them
 		Map<AMBaseNode, List<Object[]>> forward = new HashMap<AMBaseNode, List<Object[]>>();
 		Map<AMBaseNode, List<Object[]>> backward = new HashMap<AMBaseNode, List<Object[]>>();
 		for (String[] row : rows(conn, RELATIONS_Q)) {
@@ -100,8 +100,8 @@ public class DDCLGraphBuilder {
 			if (from == null || to == null) {
 				continue;
 			}
-			link(forward, from, to, row[2]);
-			link(backward, to, from, row[2]);
+			link(forward, from, to, row);
+			link(backward, to, from, row);
 		}
 		Map<Integer, AMBaseNode> result = new LinkedHashMap<Integer, AMBaseNode>();
 		List<AMBaseNode> level = new ArrayList<AMBaseNode>();
@@ -121,12 +121,14 @@ public class DDCLGraphBuilder {
 		for (AMBaseNode node : level) {
 			depths.put(node, 0);
 		}
-		// both ways is what forward reaches and what backward reaches, each from the inputs
+		// both ways is what forward reaches and what backward reaches, each from the inputs; a
+		// relation row that both reach is one relation
+		Set<String[]> followed = new HashSet<String[]>();
 		if (direction != Direction.BACKWARD) {
-			walk(monitor, level, forward, true, depths);
+			walk(monitor, level, forward, true, depths, followed);
 		}
 		if (direction != Direction.FORWARD) {
-			walk(monitor, level, backward, false, depths);
+			walk(monitor, level, backward, false, depths, followed);
 		}
 		Map<Integer, List<AMBaseNode>> levels = new TreeMap<Integer, List<AMBaseNode>>();
 		for (Map.Entry<AMBaseNode, Integer> reached : depths.entrySet()) {
@@ -141,11 +143,11 @@ public class DDCLGraphBuilder {
 	}
 
 	/**
-	 * Follows the links from the inputs, level by level up to the limit; each relation followed
-	 * leads from its FromId node to its ToId node, whichever way it was followed.
+	 * Follows the links from the inputs, level by level up to the limit; each relation row followed
+	 * (once, whichever way) leads from its FromId node to its ToId node.
 	 */
 	private void walk(IProgressMonitor monitor, List<AMBaseNode> inputs, Map<AMBaseNode, List<Object[]>> links, boolean forward,
-			Map<AMBaseNode, Integer> depths) {
+			Map<AMBaseNode, Integer> depths, Set<String[]> followed) {
 		Set<AMBaseNode> seen = new HashSet<AMBaseNode>(inputs);
 		List<AMBaseNode> level = inputs;
 		for (int depth = 0; !level.isEmpty() && (limit == null || depth < limit); depth++) {
@@ -160,11 +162,11 @@ public class DDCLGraphBuilder {
 				}
 				for (Object[] link : out) {
 					AMBaseNode target = (AMBaseNode) link[0];
-					String relation = (String) link[1];
-					if (forward) {
-						node.getNext().put(target, relation);
-					} else {
-						target.getNext().put(node, relation);
+					String[] relation = (String[]) link[1];
+					if (forward && followed.add(relation)) {
+						node.addNext(target, relation[2]);
+					} else if (!forward && followed.add(relation)) {
+						target.addNext(node, relation[2]);
 					}
 					if (seen.add(target)) {
 						nextLevel.add(target);
@@ -179,7 +181,7 @@ public class DDCLGraphBuilder {
 		}
 	}
 
-	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String relation) {
+	private static void link(Map<AMBaseNode, List<Object[]>> links, AMBaseNode from, AMBaseNode to, String[] relation) {
 		List<Object[]> out = links.get(from);
 		if (out == null) {
 			out = new ArrayList<Object[]>();

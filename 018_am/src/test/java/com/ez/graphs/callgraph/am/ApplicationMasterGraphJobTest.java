@@ -28,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,7 +75,9 @@ public class ApplicationMasterGraphJobTest {
 				"insert into DDCLElement values (1, 'APP1', 24, 'false', '2020-01-01', null), (2, 'CMP1', 25, 'false', null, null),"
 						+ " (3, 'MOD1', 11, 'false', null, null), (4, 'REC1', 3, 'false', null, null), (5, 'SCR1', 16, 'false', null, null),"
 						+ " (6, 'XCH1', 29, 'false', null, null)",
-				"insert into DDCLRelation values (1, 2, 'contains'), (2, 3, 'uses'), (3, 4, 'reads'), (5, 2, 'shows'), (5, 6, 'sends')",
+				// two relations between MOD1 and REC1, and between SCR1 and CMP1
+				"insert into DDCLRelation values (1, 2, 'contains'), (2, 3, 'uses'), (3, 4, 'reads'), (3, 4, 'writes'), (5, 2, 'shows'),"
+						+ " (5, 2, 'updates'), (5, 6, 'sends')",
 				// a program's statement uses the IDMS record REC1
 				"insert into IdmsSubschemaRecords values (1, 'REC1')",
 				"insert into StatementReference (OccurID, ResourceID, ResourceType) values (1, 1, 77)");
@@ -116,7 +121,7 @@ public class ApplicationMasterGraphJobTest {
 
 	/**
 	 * Run as its analysis hands it on after the licence check, both ways from CMP1: each relation
-	 * is one edge of the graph written to the folder, and no graph tab opens.
+	 * is one edge of the graph written to the folder, with its name, and no graph tab opens.
 	 */
 	@Test
 	public void bothWaysGraphHasOneEdgePerRelationAndNoTab() throws Exception {
@@ -133,8 +138,20 @@ public class ApplicationMasterGraphJobTest {
 				// the job's results reach the views
 			}
 			String xml = new String(Files.readAllBytes(new File(folder, "CMP1.graphml").toPath()), StandardCharsets.UTF_8);
-			assertEquals(5, xml.split("<node ").length - 1);
-			assertEquals(4, xml.split("<edge ").length - 1);
+			Map<String, String> names = new HashMap<>();
+			Matcher node = Pattern.compile("<node id=\"([^\"]*)\"><data key=\"name\">([^<]*)<").matcher(xml);
+			while (node.find()) {
+				names.put(node.group(1), node.group(2));
+			}
+			assertEquals(5, names.size());
+			List<String> edges = new ArrayList<>();
+			Matcher edge = Pattern.compile("<edge source=\"([^\"]*)\" target=\"([^\"]*)\"><data key=\"relation\">([^<]*)<").matcher(xml);
+			while (edge.find()) {
+				edges.add(names.get(edge.group(1)) + "-" + edge.group(3) + "->" + names.get(edge.group(2)));
+			}
+			Collections.sort(edges);
+			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, MOD1-reads->REC1, MOD1-writes->REC1, SCR1-shows->CMP1, SCR1-updates->CMP1]",
+					edges.toString());
 			assertEquals(0, ((CTabFolder) shell.getChildren()[0]).getItemCount());
 		} finally {
 			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
@@ -146,16 +163,18 @@ public class ApplicationMasterGraphJobTest {
 	/**
 	 * Run as its analysis hands it on after the licence check, from CMP1, each graph built in a
 	 * tab as the Graphs view builds it: each edge is a relation drawn from its FromId to its ToId
-	 * element, whichever way it was reached, and both ways is what forward and what backward reach
-	 * (not XCH1, which only the caller SCR1 leads to).
+	 * element, whichever way it was reached, two relations between one pair being two edges, and
+	 * both ways is what forward and what backward reach (not XCH1, which only the caller SCR1
+	 * leads to).
 	 */
 	@Test
 	public void eachDirectionDrawsItsRelationsFromTheirFromToTheirTo() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			assertEquals("[CMP1-uses->MOD1, MOD1-reads->REC1]", drawn(Direction.FORWARD, shell));
-			assertEquals("[APP1-contains->CMP1, SCR1-shows->CMP1]", drawn(Direction.BACKWARD, shell));
-			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, MOD1-reads->REC1, SCR1-shows->CMP1]", drawn(Direction.BOTH, shell));
+			assertEquals("[CMP1-uses->MOD1, MOD1-reads->REC1, MOD1-writes->REC1]", drawn(Direction.FORWARD, shell));
+			assertEquals("[APP1-contains->CMP1, SCR1-shows->CMP1, SCR1-updates->CMP1]", drawn(Direction.BACKWARD, shell));
+			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, MOD1-reads->REC1, MOD1-writes->REC1, SCR1-shows->CMP1, SCR1-updates->CMP1]",
+					drawn(Direction.BOTH, shell));
 		} finally {
 			shell.dispose();
 		}
@@ -178,7 +197,7 @@ public class ApplicationMasterGraphJobTest {
 		}
 		Composite tab = new Composite(shell, SWT.NONE);
 		analysis.job.buildComponents(tab);
-		TreeSet<String> edges = new TreeSet<>();
+		List<String> edges = new ArrayList<>();
 		for (Object o : canvas(tab).getGraphManager().getMainDisplayGraph().edges()) {
 			TSEEdge edge = (TSEEdge) o;
 			AMEdgeProperties relation = (AMEdgeProperties) edge.getAttributeValue("Application_Master_Edge");
@@ -189,6 +208,7 @@ public class ApplicationMasterGraphJobTest {
 			assertTrue(drawn, ((TSENode) edge.getSourceNode()).getCenterY() < ((TSENode) edge.getTargetNode()).getCenterY());
 			edges.add(drawn);
 		}
+		Collections.sort(edges);
 		return edges.toString();
 	}
 

@@ -137,6 +137,11 @@ public class CompileSessionTest {
 
 	/** A compiler set up as JavaInitTask sets it up, the project included. */
 	private static JavaCompiler2 compiler(CompileSessionSettings session) throws Exception {
+		return compiler(session, settings, sample, 1);
+	}
+
+	private static JavaCompiler2 compiler(CompileSessionSettings session, RepositorySettings database, File project, int id)
+			throws Exception {
 		JavaCompiler2 compiler = new JavaCompiler2();
 		compiler.settings = session;
 		// a manager whose compiler counts as running while the test runs the tasks
@@ -156,7 +161,7 @@ public class CompileSessionTest {
 		compiler.tabsize = 4;
 		compiler.repository = new EZJRepository(new EZJMSSqlDatabase(""));
 		compiler.compilerStmtPool = new EZJCompilerStmtPool();
-		compiler.repository.initialize(settings);
+		compiler.repository.initialize(database);
 		final EZJRAOFactoryImpl raos = new EZJRAOFactoryImpl(compiler.repository);
 		final EZJFileRAO files = new FileRAO(compiler.repository);
 		EZJRAOFactory.implementation = clazz -> clazz == EZJFile.class ? files : raos.getRAO(clazz);
@@ -166,8 +171,8 @@ public class CompileSessionTest {
 		compiler.memModel.setExternalClasspath("");
 		compiler.modelBuilder.initialize(compiler.memModel);
 		compiler.currentProject = new Project("shop", ProjectManager.JAVA_PROJECT, "sid");
-		compiler.currentProject.setId(1);
-		compiler.currentProject.setPath(sample.getPath());
+		compiler.currentProject.setId(id);
+		compiler.currentProject.setPath(project.getPath());
 		return compiler;
 
 	}
@@ -217,17 +222,33 @@ public class CompileSessionTest {
 		database.close();
 	}
 
-	@Test
-	public void sampleIsCompiledResolvedReloadedAndRemoved() throws Exception {
+	/** The .java files of the project's folder src/PACKAGE, one unit each. */
+	private static CompileSessionSettings units(File project, String pack) throws Exception {
 		CompileSessionSettings session = new CompileSessionSettings();
-		for (File file : new File(sample, "src/shop").listFiles()) {
+		for (File file : new File(project, "src/" + pack).listFiles()) {
 			JavaUnit unit = new JavaUnit();
 			unit.setName(file.getName().replace(".java", ""));
 			unit.setURL(file.toURI().toURL());
-			unit.setPathInProject(Utils.pathInProject(file.toURI().toString(), sample.getPath()));
+			unit.setPathInProject(Utils.pathInProject(file.toURI().toString(), project.getPath()));
 			session.addCompileUnit(unit);
 		}
-		JavaCompiler2 compiler = compiler(session);
+		return session;
+	}
+
+	/**
+	 * Compiles the .java files of the project's folder src/PACKAGE into the repository, as files
+	 * of the project of the id, and resolves them, as a build does: the input of the analyses
+	 * that read the repository.
+	 */
+	public static void compile(RepositorySettings repository, File project, String pack, int id) throws Exception {
+		JavaCompiler2 compiler = compiler(units(project, pack), repository, project, id);
+		new JavaCompileTask(compiler).execute();
+		new JavaResolveTask(compiler).execute();
+	}
+
+	@Test
+	public void sampleIsCompiledResolvedReloadedAndRemoved() throws Exception {
+		JavaCompiler2 compiler = compiler(units(sample, "shop"));
 
 		// one file a batch: references between files are left to the SQL pass of the resolve task
 		System.setProperty("INSERTAT", "1");

@@ -1,19 +1,21 @@
 package com.ez.ddcl.callgraph.nodes;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * A DDCL element of an application master graph: its id, name, properties (e.g. "create date")
- * and the elements it leads to, with the relation that leads there.
+ * and the elements it leads to, with the relations that lead there (one a relation row).
  */
 public class AMBaseNode {
 
 	private Integer id;
 	private String name;
 	private final Map<String, Object> properties = new HashMap<String, Object>();
-	private final Map<AMBaseNode, String> next = new LinkedHashMap<AMBaseNode, String>();
+	private final Map<AMBaseNode, List<String>> next = new LinkedHashMap<AMBaseNode, List<String>>();
 
 	public Integer getId() {
 		return id;
@@ -39,9 +41,19 @@ public class AMBaseNode {
 		properties.put(key, value);
 	}
 
-	/** The nodes this one leads to, with the name of each relation. */
-	public Map<AMBaseNode, String> getNext() {
+	/** The nodes this one leads to, with the names of the relations to each. */
+	public Map<AMBaseNode, List<String>> getNext() {
 		return next;
+	}
+
+	/** One more relation from this node to the target. */
+	public void addNext(AMBaseNode target, String relation) {
+		List<String> relations = next.get(target);
+		if (relations == null) {
+			relations = new ArrayList<String>();
+			next.put(target, relations);
+		}
+		relations.add(relation);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.ez.internal.id.EZEntityID;
 import com.ez.internal.utils.TestServices;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.builder.JavaRepository;
+import com.ez.java.compiler.compiler.CompileSessionTest;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
 import com.ez.java.project.graphs.callGraph.java.CallGraph;
 import com.ez.java.project.graphs.callGraph.java.CallGraphBuilder;
@@ -40,6 +41,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -74,7 +76,8 @@ import org.junit.Test;
  * The Java side of the cross-applications call graph on a Java repository (the compiler's schema on
  * HSQLDB, 127.0.0.1) holding class shop.OrderService, whose method submit calls
  * execute("TRN1") and execute(TRANS) with the String constant TRANS = "TRN2", and class
- * shop.Unrelated.
+ * shop.Unrelated; the graph is drawn of the classes of orders/src/orders, which the compiler puts
+ * there as project ORDERS.
  */
 public class JavaRepositorySearchTest {
 
@@ -105,10 +108,12 @@ public class JavaRepositorySearchTest {
 			out.write("url=jdbc:hsqldb:hsql://127.0.0.1:" + port + "\ndbname=javarep\n");
 		}
 		System.setProperty(JavaRepository.SETTINGS_PROPERTY, settings.getPath());
-		PROJECT_DB.put(Utils.buildProjectSQLHost("JPRJ"), "127.0.0.1");
-		PROJECT_DB.put(Utils.buildProjectSQLPort("JPRJ"), String.valueOf(port));
-		PROJECT_DB.put(Utils.buildProjectDB("JPRJ"), "javarep");
-		PROJECT_DB.put(Utils.buildProjectSQLUser("JPRJ"), "sa");
+		for (String name : new String[] { "JPRJ", "ORDERS" }) {
+			PROJECT_DB.put(Utils.buildProjectSQLHost(name), "127.0.0.1");
+			PROJECT_DB.put(Utils.buildProjectSQLPort(name), String.valueOf(port));
+			PROJECT_DB.put(Utils.buildProjectDB(name), "javarep");
+			PROJECT_DB.put(Utils.buildProjectSQLUser(name), "sa");
+		}
 		RepositorySettings rs = JavaRepository.getSettings();
 		JavaRepository.install(rs);
 		try (Connection c = DriverManager.getConnection(rs.getJDBCConnectionString() + "/" + rs.getDBName(), rs.getUser(), rs.getPass());
@@ -131,6 +136,7 @@ public class JavaRepositorySearchTest {
 				st.execute(sql);
 			}
 		}
+		CompileSessionTest.compile(rs, new File(JavaRepositorySearchTest.class.getResource("/orders").toURI()), "orders", 8);
 	}
 
 	@AfterClass
@@ -172,50 +178,56 @@ public class JavaRepositorySearchTest {
 	}
 
 	/**
-	 * Run as its analysis hands it on after the licence check (on a display: Xvfb in CI), on a
-	 * project holding src/shop/OrderService.java: the Graphs view draws the class, its method and
-	 * calls, and the transactions that the calls name, each joined to the call naming it.
+	 * Run as its analysis hands it on after the licence check (on a display: Xvfb in CI), on the
+	 * project ORDERS holding the compiled src/orders/*.java: the Graphs view draws the classes, their
+	 * methods and calls (each call of the source once, no use of a type name), and the transactions
+	 * and queues that the calls name, each joined to the call naming it.
 	 */
 	@Test
 	public void graphOfTheFoundTransactionsIsDrawnInTheGraphsView() throws Exception {
-		IFile file = TestServices.proxy(IFile.class, (p, m, a) -> {
-			switch (m.getName()) {
-			case "getName":
-				return "OrderService.java";
-			case "getFileExtension":
-				return "java";
-			case "getType":
-				return IResource.FILE;
-			case "getFullPath":
-				return new Path("/JPRJ/src/shop/OrderService.java");
-			case "getProjectRelativePath":
-				return new Path("src/shop/OrderService.java");
-			default:
-				return null;
-			}
-		});
+		List<IFile> files = new ArrayList<>();
+		for (String name : new String[] { "Billing", "OrderEntry", "TxGateway" }) {
+			files.add(TestServices.proxy(IFile.class, (p, m, a) -> {
+				switch (m.getName()) {
+				case "getName":
+					return name + ".java";
+				case "getFileExtension":
+					return "java";
+				case "getType":
+					return IResource.FILE;
+				case "getFullPath":
+					return new Path("/ORDERS/src/orders/" + name + ".java");
+				case "getProjectRelativePath":
+					return new Path("src/orders/" + name + ".java");
+				default:
+					return null;
+				}
+			}));
+		}
 		IProject project = TestServices.proxy(IProject.class, (p, m, a) -> {
 			switch (m.getName()) {
 			case "getName":
-				return "JPRJ";
+				return "ORDERS";
 			case "getLocation":
-				return new Path("/ws/JPRJ");
+				return new Path("/ws/ORDERS");
 			case "getFolder":
-				return TestServices.proxy(IFolder.class, (p2, m2, a2) -> new Path("/JPRJ/bin"));
+				return TestServices.proxy(IFolder.class, (p2, m2, a2) -> new Path("/ORDERS/bin"));
 			case "accept":
-				((IResourceVisitor) a[0]).visit(file);
+				for (IFile file : files) {
+					((IResourceVisitor) a[0]).visit(file);
+				}
 				return null;
 			case "getPersistentProperty":
-				return ((QualifiedName) a[0]).getLocalName().endsWith("_sid") ? "SID_JPRJ" : PROJECT_DB.get(a[0]);
+				return ((QualifiedName) a[0]).getLocalName().endsWith("_sid") ? "SID_ORDERS" : PROJECT_DB.get(a[0]);
 			default:
 				return null;
 			}
 		});
 		Project dbPrj = new Project(0);
-		dbPrj.setId(7);
-		TestManagers.project("JPRJ");
+		dbPrj.setId(8);
+		TestManagers.project("ORDERS");
 		try (Connection c = DriverManager.getConnection(TestDatabase.url(TestDatabase.PDB), "SA", "")) {
-			c.createStatement().execute("insert into projects (id, name, type, sid) values (7, 'JPRJ', 1, 'SID_JPRJ')");
+			c.createStatement().execute("insert into projects (id, name, type, sid) values (8, 'ORDERS', 1, 'SID_ORDERS')");
 		}
 		if (RegistryFactory.getRegistry() == null) {
 			// the extension registry of the program, without its plug-ins: no COBOL builder goes on from the transactions
@@ -229,7 +241,8 @@ public class JavaRepositorySearchTest {
 				set(this, "dbPrj", dbPrj);
 				set(this, "isUsingSearch", true);
 				set(this, "javaSearchCriterias", new JavaSearchCriteria[] {
-						new JavaSearchCriteria("execute", 1, JavaSearchCriteria.Target.CICSTransaction, null) });
+						new JavaSearchCriteria("callTransaction", 1, JavaSearchCriteria.Target.CICSTransaction, null),
+						new JavaSearchCriteria("putMessage", 1, JavaSearchCriteria.Target.MQQueue, null) });
 				serverPort = -1;
 				id = makeID();
 				continueAnalysisForLocal();
@@ -268,17 +281,28 @@ public class JavaRepositorySearchTest {
 			CTabFolder folder = (CTabFolder) shell.getChildren()[0];
 			Canvas canvas = (Canvas) ((Composite) ((Composite) folder.getItem(0).getControl()).getChildren()[0]).getChildren()[0];
 			TSEGraph graph = ((TSSwingCanvas) canvas.getData()).getGraphManager().getMainDisplayGraph();
-			Set<String> drawn = new TreeSet<>();
+			List<String> drawn = new ArrayList<>();
 			for (Object node : graph.nodes()) {
 				drawn.add(((TSENode) node).getName());
 			}
 			for (Object edge : graph.edges()) {
 				drawn.add(((TSEdge) edge).getSourceNode() + " -> " + ((TSEdge) edge).getTargetNode());
 			}
-			assertEquals(new TreeSet<>(Arrays.asList("OrderService", "OrderService.submit()", "execute() : 10", "execute() : 11",
-					"TRN1", "TRN2", "OrderService -> OrderService.submit()", "OrderService -> execute() : 10",
-					"OrderService -> execute() : 11", "execute() : 11 -> OrderService.submit()", "execute() : 10 -> TRN1",
-					"execute() : 11 -> TRN2")), drawn);
+			Collections.sort(drawn);
+			// the 11 calls of the source: those of the constructors (this(...) and super(), named after
+			// the class) and methods of TxGateway, three of Billing and four of OrderEntry, new included
+			assertEquals(Arrays.asList("BIL1", "Billing", "Billing -> Billing.Billing()", "Billing -> Billing.bill()",
+					"Billing -> TxGateway() : 14", "Billing -> callTransaction() : 14", "Billing -> place() : 13", "Billing.Billing()",
+					"Billing.bill()", "HOST.PING", "ORD1", "ORDERS.OUT", "OrderEntry", "OrderEntry -> OrderEntry.place()",
+					"OrderEntry -> TxGateway() : 7", "OrderEntry -> callTransaction() : 10", "OrderEntry -> putMessage() : 11",
+					"OrderEntry -> trim() : 10", "OrderEntry.place()", "TxGateway", "TxGateway -> TxGateway() : 13",
+					"TxGateway -> TxGateway() : 9", "TxGateway -> TxGateway.TxGateway()", "TxGateway -> TxGateway.TxGateway()",
+					"TxGateway -> TxGateway.callTransaction()", "TxGateway -> TxGateway.ping()", "TxGateway -> TxGateway.putMessage()",
+					"TxGateway -> println() : 22", "TxGateway -> putMessage() : 26", "TxGateway() : 13", "TxGateway() : 14",
+					"TxGateway() : 7", "TxGateway() : 9", "TxGateway.TxGateway()", "TxGateway.TxGateway()", "TxGateway.callTransaction()",
+					"TxGateway.ping()", "TxGateway.putMessage()", "callTransaction() : 10", "callTransaction() : 10 -> ORD1",
+					"callTransaction() : 14", "callTransaction() : 14 -> BIL1", "place() : 13", "println() : 22", "putMessage() : 11",
+					"putMessage() : 11 -> ORDERS.OUT", "putMessage() : 26", "putMessage() : 26 -> HOST.PING", "trim() : 10"), drawn);
 		} finally {
 			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
 			graphs.dispose();

@@ -21,9 +21,13 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Adds to a call graph, from the Java repository, the classes declared in the start files: each
- * class leads to its methods and to the method calls made in it (references named by their first
- * name part, in contexts 0, 5 and 7), and a call leads to the method the repository resolved it to,
- * with that method's class. Unlimited, resolved calls are followed into classes of other files.
+ * class leads to its methods and to the method calls made in it, and a call leads to the method the
+ * repository resolved it to, with that method's class. Unlimited, resolved calls are followed into
+ * classes of other files. A call is a reference named by its first name part, as the compiler
+ * stores a call: a method call (context 7), a this(...) or super(...) call (contexts 0 and 1,
+ * named after the class; a bare this or super has no name), or the type of a new T(...) (context 5,
+ * where it is also every other use of a type name: only the type that an allocation without array
+ * dimensions holds is a call).
  */
 public class CallGraphBuilder {
 
@@ -36,7 +40,8 @@ public class CallGraphBuilder {
 	private static final String METHODS_Q = "SELECT referableid, fname FROM functions WHERE structureid = ?"; //$NON-NLS-1$
 	private static final String CALLS_Q = "SELECT referrences.referenceid, refnames.sname, referrences.referableid, referrences.line " //$NON-NLS-1$
 			+ "FROM referrences INNER JOIN refnames ON refnames.referenceid = referrences.referenceid AND refnames.sequence = 1 " //$NON-NLS-1$
-			+ "WHERE referrences.structureid = ? AND referrences.context IN (0, 5, 7) ORDER BY referrences.referenceid"; //$NON-NLS-1$
+			+ "WHERE referrences.structureid = ? AND (referrences.context IN (0, 1, 7) OR referrences.context = 5 AND referrences.referenceid IN " //$NON-NLS-1$
+			+ "(SELECT referenceid FROM allocationexpressions WHERE dimension = 0)) ORDER BY referrences.referenceid"; //$NON-NLS-1$
 	private static final String TARGET_Q = "SELECT functions.fname, structures.referableid, structures.sname, packages.qname FROM functions " //$NON-NLS-1$
 			+ "INNER JOIN structures ON functions.structureid = structures.referableid " //$NON-NLS-1$
 			+ "LEFT JOIN packages ON structures.packageid = packages.referableid WHERE functions.referableid = ?"; //$NON-NLS-1$
