@@ -6,8 +6,8 @@
  * import, delete projects, change their database settings, list projects and databases, client
  * state, the analyses that the clients run, the end of a request), keeps which clients have which
  * projects open, and notifies them. The owner of a project (the client that created it) has the
- * right to update it: to change its settings, delete it and run the analyses that change it.
- * The licence of a local analysis is asked of com.ez.protection.Registry.
+ * right to update it: to change its settings and delete it. The licence of every analysis, local or
+ * on a shared project, is asked of com.ez.protection.Registry.
  */
 package com.ez.mu.server;
 
@@ -40,7 +40,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,13 +56,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.hsqldb.server.Server;
 
 public class SharedProjectServer implements RequestAnalysisInterface {
-
-	/** The analyses that change a project: its builds, cleans and updates. */
-	private static final Set<AnalysisType> CHANGING = EnumSet.of(AnalysisType.BUILD_SAP, AnalysisType.BUILD_JAVA,
-			AnalysisType.BUILD_NW, AnalysisType.BUILD_CSHARP, AnalysisType.BUILD_C, AnalysisType.CLEAN_SAP,
-			AnalysisType.CLEAN_JAVA, AnalysisType.CLEAN_NW, AnalysisType.CLEAN_CSHARP, AnalysisType.CLEAN_C,
-			AnalysisType.SAP_UPDATE_ANALYSIS, AnalysisType.JAVA_UPDATE_ANALYSIS, AnalysisType.CSHARP_UPDATE_ANALYSIS,
-			AnalysisType.CUSTOM_CODE_UPDATE_ANALYSIS);
 
 	private static final Pattern NATURE = Pattern.compile("<nature>\\s*([^<\\s]+)\\s*</nature>"); //$NON-NLS-1$
 
@@ -181,10 +173,6 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 		String prjName = (String) inputs.get(AnalysisRequestKeys.ANALYSIS_KEY_PROJECT_NAME);
 		try {
 			switch (type) {
-			case VERIFY_LICENSE_FOR_LOCAL_ANALYSIS:
-				Object analysis = inputs.get(AnalysisRequestKeys.ANALYSIS_KEY_INPUTS);
-				return Registry.getInstance().check(AnalysisType.class.getName() + '.' + analysis) ? granted(client)
-						: denied(ServerUtils.NOT_LICENSED);
 			case CREATE_PROJECT:
 				if (owner(prjName) != null) {
 					return denied("project " + prjName + " exists"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -241,29 +229,17 @@ public class SharedProjectServer implements RequestAnalysisInterface {
 			case REQUEST_CANCELLED:
 				return denied(type + " is not a request: a request ends by finish"); //$NON-NLS-1$
 			default:
-				return analysis(client, type, prjName);
+				// an analysis: the licence of its type, or of the local analysis whose licence is verified
+				Object analysis = type == AnalysisType.VERIFY_LICENSE_FOR_LOCAL_ANALYSIS
+						? inputs.get(AnalysisRequestKeys.ANALYSIS_KEY_INPUTS) : type;
+				return Registry.getInstance().check(AnalysisType.class.getName() + '.' + analysis) ? granted(client)
+						: denied(ServerUtils.NOT_LICENSED);
 			}
 		} catch (SQLException | IOException e) {
 			EnumMap<AnalysisRequestReturnKeys, Object> error = answer(RequestStatus.STATUS_ERROR);
 			error.put(AnalysisRequestReturnKeys.RETURN_KEY_ERROR_CODE, e.toString());
 			return error;
 		}
-	}
-
-	/**
-	 * The request of an analysis that the client runs: granted when it names no project or one
-	 * that this server holds; one that changes the project only to the project's owner.
-	 */
-	private EnumMap<AnalysisRequestReturnKeys, Object> analysis(Client client, AnalysisType type, String prjName)
-			throws SQLException {
-		if (prjName == null) {
-			return granted(client);
-		}
-		String owner = owner(prjName);
-		if (owner == null) {
-			return denied("no project " + prjName); //$NON-NLS-1$
-		}
-		return CHANGING.contains(type) && !clientId(client).equals(owner) ? denied("notOwner") : granted(client); //$NON-NLS-1$
 	}
 
 	/** The answer to a client that opens, imports or creates a project. */

@@ -174,15 +174,15 @@ public class SharedProjectsTest {
 		assertTrue(after.isStatusActive());
 
 		Integer request = (Integer) run(new AbstractAnalysisCommand("127.0.0.1", port, client.getClientStub(),
-				AnalysisType.BUILD_PHANTOM)).get(AnalysisRequestReturnKeys.ANALYSIS_KEY_REQUEST_ID);
+				AnalysisType.GET_ALL_PROJECTS)).get(AnalysisRequestReturnKeys.ANALYSIS_KEY_REQUEST_ID);
 		assertEquals(RequestStatus.STATUS_DENIED, run(new FinishedCommand("127.0.0.1", port, other.getClientStub(), request,
-				AnalysisType.BUILD_PHANTOM)).get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
+				AnalysisType.GET_ALL_PROJECTS)).get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
 		assertEquals(RequestStatus.STATUS_ACTIVE, run(new FinishedCommand("127.0.0.1", port, client.getClientStub(), request,
-				AnalysisType.BUILD_PHANTOM)).get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
+				AnalysisType.GET_ALL_PROJECTS)).get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
 	}
 
 	@Test
-	public void savedServerListIsUsedAndLocalAnalysesAreRefusedByTheLicence() throws Exception {
+	public void savedServerListIsUsedAndLocalAndSharedAnalysesAreRefusedByTheLicence() throws Exception {
 		File folder = new File(Utils.getApplicationDefaultPath());
 		boolean made = folder.mkdirs();
 		File servers = new File(folder, "servers.json");
@@ -200,6 +200,10 @@ public class SharedProjectsTest {
 			assertEquals(Integer.valueOf(0), ServerUtils.verifyServerConnection("127.0.0.1", port, client, analysis));
 			assertEquals(ServerUtils.NOT_LICENSED, run(new VerifyLicenseCommand("127.0.0.1", port, client.getClientStub(),
 					AnalysisType.OPEN_PROJECT)).get(AnalysisRequestReturnKeys.RETURN_DENIED_REASON));
+			run(new CreateSharedPrjCommand("127.0.0.1", port, client.getClientStub(), "P3", false));
+			Command shared = new AbstractAnalysisCommand("127.0.0.1", port, client.getClientStub(), AnalysisType.CROSS_APPS_CALL_GRAPH);
+			shared.addInput(AnalysisRequestKeys.ANALYSIS_KEY_PROJECT_NAME, "P3");
+			assertEquals(ServerUtils.NOT_LICENSED, run(shared).get(AnalysisRequestReturnKeys.RETURN_DENIED_REASON));
 
 			final boolean[] jobAsked = new boolean[1];
 			AbstractAnalysis local = new AbstractAnalysis() {
