@@ -14,6 +14,7 @@ import com.ez.internal.utils.TestServices;
 import com.ez.internal.utils.Utils;
 import com.ez.java.compiler.builder.JavaRepository;
 import com.ez.java.compiler.compiler.manager.RepositorySettings;
+import com.ez.java.project.graphs.callGraph.JMSelectionWizardPage.MethodTableElement;
 import com.ez.java.project.graphs.callGraph.java.CallGraph;
 import com.ez.java.project.graphs.callGraph.java.CallGraphBuilder;
 import com.ez.java.project.graphs.callGraph.java.items.FileItem;
@@ -24,6 +25,7 @@ import com.ez.java.project.model.JavaProject;
 import com.ez.workspace.analysis.dialog.filtereddialog.ProgramInput;
 import com.ez.workspace.analysis.graph.model.GraphInfoAdapter;
 import com.ez.workspace.model.segments.AnalysisIDSegment;
+import com.ez.workspace.utils.FileDataStore;
 import com.tomsawyer.graph.TSEdge;
 import com.tomsawyer.graphicaldrawing.TSEGraph;
 import com.tomsawyer.graphicaldrawing.TSENode;
@@ -57,13 +59,18 @@ import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.hsqldb.server.Server;
 import org.junit.AfterClass;
@@ -283,6 +290,53 @@ public class JavaRepositorySearchTest {
 			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
 			graphs.dispose();
 			shell.dispose();
+		}
+	}
+
+	private static Object get(Object target, String field) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(target);
+	}
+
+	/** @return the first page of the wizard, opened as the analysis opens it, on its data store */
+	private static JMSelectionWizardPage openWizard(Shell shell) {
+		CrossAnalysisWizard wizard = new CrossAnalysisWizard();
+		JMSelectionWizardPage page = new JMSelectionWizardPage("Java classes and methods selection",
+				FileDataStore.getDataStore("callGraphData.properties"), wizard);
+		wizard.addPage(page);
+		wizard.addPage(new ProjectSelectionPage("Projects available for CallGraph", wizard));
+		new WizardDialog(shell, wizard).create();
+		return page;
+	}
+
+	/**
+	 * A row filled in the wizard's method table is there when the wizard opens again, on a new
+	 * store of the same name, as in a later run of the program.
+	 */
+	@Test
+	public void wizardOpensWithTheMethodRowsOfItsLastFinish() throws Exception {
+		File kept = new File(Utils.getApplicationDefaultPath(), "callGraphData.properties");
+		kept.delete();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			JMSelectionWizardPage page = openWizard(shell);
+			TableViewer rows = (TableViewer) get(page, "methodTableViewer");
+			assertEquals(0, rows.getTable().getItemCount());
+			((Button) get(page, "addButton")).notifyListeners(SWT.Selection, new Event());
+			rows.getCellModifier().modify(rows.getTable().getItem(0), "1", "execute");
+			rows.getCellModifier().modify(rows.getTable().getItem(0), "2", "2");
+			rows.getCellModifier().modify(rows.getTable().getItem(0), "4", JavaSearchCriteria.Target.MQQueue.ordinal());
+			assertTrue(page.getWizard().performFinish());
+			((WizardDialog) page.getWizard().getContainer()).close();
+
+			page = openWizard(shell);
+			MethodTableElement[] shown = (MethodTableElement[]) ((TableViewer) get(page, "methodTableViewer")).getInput();
+			assertEquals(1, shown.length);
+			assertEquals("true, execute, 2, " + JavaSearchCriteria.Target.MQQueue.ordinal() + ", ", shown[0].toString());
+		} finally {
+			shell.dispose();
+			kept.delete();
 		}
 	}
 
