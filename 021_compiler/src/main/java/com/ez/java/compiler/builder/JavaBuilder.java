@@ -34,10 +34,26 @@ public class JavaBuilder extends IncrementalProjectBuilder {
 
 	private static final Logger L = LoggerFactory.getLogger(JavaBuilder.class);
 
+	/**
+	 * Asks for the build's request (the Java Build Analysis); once granted, the build runs.
+	 */
 	@Override
 	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
-		IProject project = getProject();
-		IResourceDelta delta = kind == FULL_BUILD ? null : getDelta(project);
+		JavaBuildAnalysis analysis = new JavaBuildAnalysis(getProject(), kind == FULL_BUILD ? null : getDelta(getProject()),
+				monitor);
+		analysis.execute();
+		if (analysis.failure != null) {
+			throw analysis.failure;
+		}
+		return null;
+	}
+
+	/**
+	 * The build of a granted request: without a delta, removes the project's rows and compiles all
+	 * its .java files; else removes the rows of the changed and deleted files and compiles the
+	 * changed and added ones.
+	 */
+	static void compile(IProject project, IResourceDelta delta, IProgressMonitor monitor) throws CoreException {
 		final List<IFile> compiled = new ArrayList<IFile>();
 		final List<IFile> removed = new ArrayList<IFile>();
 		if (delta == null) {
@@ -86,7 +102,6 @@ public class JavaBuilder extends IncrementalProjectBuilder {
 			L.error("Java build of " + project.getName() + " failed", e);
 			throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID, e.toString(), e));
 		}
-		return null;
 	}
 
 	@Override
