@@ -163,10 +163,12 @@ public class DDCLGraphBuilder {
 				for (Object[] link : out) {
 					AMBaseNode target = (AMBaseNode) link[0];
 					String[] relation = (String[]) link[1];
-					if (forward && followed.add(relation)) {
-						node.addNext(target, relation[2]);
-					} else if (!forward && followed.add(relation)) {
-						target.addNext(node, relation[2]);
+					if (followed.add(relation)) {
+						if (forward) {
+							node.addNext(target, relation[2]);
+						} else {
+							target.addNext(node, relation[2]);
+						}
 					}
 					if (seen.add(target)) {
 						nextLevel.add(target);
