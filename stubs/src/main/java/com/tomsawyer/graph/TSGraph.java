@@ -39,13 +39,20 @@ public class TSGraph extends TSGraphObject {
 
 	public TSEdge addEdge(TSNode source, TSNode target) {
 		TSEdge edge = newEdge();
-		edge.owner = this;
 		edge.source = source;
 		edge.target = target;
-		source.outEdges.add(edge);
-		target.inEdges.add(edge);
-		edgeSet.add(edge);
+		insert(edge);
 		return edge;
+	}
+
+	/**
+	 * Puts an edge between its two nodes: one taken out of a graph with remove comes back as it was.
+	 */
+	public void insert(TSEdge edge) {
+		edge.owner = this;
+		edge.source.outEdges.add(edge);
+		edge.target.inEdges.add(edge);
+		edgeSet.add(edge);
 	}
 
 	/**

@@ -56,6 +56,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -181,10 +183,69 @@ public class ApplicationMasterGraphJobTest {
 	}
 
 	/**
+	 * Run from CMP1 both ways, built in a tab: a node type switched off in the legend takes its
+	 * nodes and their edges off the canvas, and switched on brings them back with those edges
+	 * whose other end is shown; the entry of the relations, an edge type, is a plain row.
+	 */
+	@Test
+	public void aNodeTypeSwitchedOffInTheLegendLeavesTheCanvasWithItsEdges() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Composite tab = built(Direction.BOTH, shell);
+			TSSwingCanvas canvas = canvas(tab);
+			Map<String, Control> legend = new HashMap<>();
+			collect(tab, legend);
+			assertTrue(legend.get("Relation") instanceof Label);
+			switchTo(legend.get("Module"), false);
+			assertEquals("[APP1, CMP1, REC1, SCR1]", names(canvas));
+			assertEquals("[APP1-contains->CMP1, SCR1-shows->CMP1, SCR1-updates->CMP1]", edges(canvas));
+			switchTo(legend.get("Record"), false);
+			switchTo(legend.get("Module"), true);
+			assertEquals("[APP1, CMP1, MOD1, SCR1]", names(canvas));
+			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, SCR1-shows->CMP1, SCR1-updates->CMP1]", edges(canvas));
+			switchTo(legend.get("Record"), true);
+			assertEquals("[APP1, CMP1, MOD1, REC1, SCR1]", names(canvas));
+			assertEquals("[APP1-contains->CMP1, CMP1-uses->MOD1, MOD1-reads->REC1, MOD1-writes->REC1, SCR1-shows->CMP1, SCR1-updates->CMP1]",
+					edges(canvas));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static void switchTo(Control check, boolean on) {
+		((Button) check).setSelection(on);
+		check.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static String names(TSSwingCanvas canvas) {
+		TreeSet<String> names = new TreeSet<>();
+		for (Object node : canvas.getGraphManager().getMainDisplayGraph().nodes()) {
+			names.add(((TSENode) node).getName());
+		}
+		return names.toString();
+	}
+
+	/** The legend's labels and check boxes by their text. */
+	private static void collect(Composite parent, Map<String, Control> legend) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Label || c instanceof Button) {
+				legend.put(c instanceof Label ? ((Label) c).getText() : ((Button) c).getText(), c);
+			} else if (c instanceof Composite) {
+				collect((Composite) c, legend);
+			}
+		}
+	}
+
+	/**
 	 * @return the edges of the graph from CMP1, as source-relation->target, each the same as its
 	 *         properties and drawn downwards
 	 */
 	private static String drawn(Direction direction, Shell shell) throws Exception {
+		return edges(canvas(built(direction, shell)));
+	}
+
+	/** @return the tab in which the graph from CMP1 is built as the Graphs view builds it */
+	private static Composite built(Direction direction, Shell shell) throws Exception {
 		ApplicationMasterGraphAnalysis analysis = fromCMP1(direction, null);
 		analysis.job.join();
 		for (boolean more = true; more;) {
@@ -197,8 +258,12 @@ public class ApplicationMasterGraphJobTest {
 		}
 		Composite tab = new Composite(shell, SWT.NONE);
 		analysis.job.buildComponents(tab);
+		return tab;
+	}
+
+	private static String edges(TSSwingCanvas canvas) {
 		List<String> edges = new ArrayList<>();
-		for (Object o : canvas(tab).getGraphManager().getMainDisplayGraph().edges()) {
+		for (Object o : canvas.getGraphManager().getMainDisplayGraph().edges()) {
 			TSEEdge edge = (TSEEdge) o;
 			AMEdgeProperties relation = (AMEdgeProperties) edge.getAttributeValue("Application_Master_Edge");
 			String drawn = ((TSENode) edge.getSourceNode()).getName() + "-" + relation.getRelation() + "->"

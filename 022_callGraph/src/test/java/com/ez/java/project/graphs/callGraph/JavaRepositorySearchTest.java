@@ -71,6 +71,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -288,14 +289,7 @@ public class JavaRepositorySearchTest {
 			CTabFolder folder = (CTabFolder) shell.getChildren()[0];
 			Canvas canvas = (Canvas) ((Composite) ((Composite) folder.getItem(0).getControl()).getChildren()[0]).getChildren()[0];
 			TSEGraph graph = ((TSSwingCanvas) canvas.getData()).getGraphManager().getMainDisplayGraph();
-			List<String> drawn = new ArrayList<>();
-			for (Object node : graph.nodes()) {
-				drawn.add(((TSENode) node).getName());
-			}
-			for (Object edge : graph.edges()) {
-				drawn.add(((TSEdge) edge).getSourceNode() + " -> " + ((TSEdge) edge).getTargetNode());
-			}
-			Collections.sort(drawn);
+			List<String> drawn = drawn(graph);
 			// the 11 calls of the source: those of the constructors (this(...) and super(), named after
 			// the class) and methods of TxGateway, three of Billing and four of OrderEntry, new included
 			assertEquals(Arrays.asList("BIL1", "Billing", "Billing -> Billing.Billing()", "Billing -> Billing.bill()",
@@ -310,11 +304,51 @@ public class JavaRepositorySearchTest {
 					"TxGateway.ping()", "TxGateway.putMessage()", "callTransaction() : 10", "callTransaction() : 10 -> ORD1",
 					"callTransaction() : 14", "callTransaction() : 14 -> BIL1", "place() : 13", "println() : 22", "putMessage() : 11",
 					"putMessage() : 11 -> ORDERS.OUT", "putMessage() : 26", "putMessage() : 26 -> HOST.PING", "trim() : 10"), drawn);
+
+			// switched off in the legend, the Java methods (Class.method()) leave the canvas with their
+			// edges, and switched on they come back with them
+			Button methods = check(folder, "Java method");
+			methods.setSelection(false);
+			methods.notifyListeners(SWT.Selection, new Event());
+			List<String> withoutMethods = new ArrayList<>(drawn);
+			withoutMethods.removeIf(s -> s.matches("(.* -> )?\\w+\\.\\w+\\(\\)"));
+			assertEquals(drawn.size() - 16, withoutMethods.size());
+			assertEquals(withoutMethods, drawn(graph));
+			methods.setSelection(true);
+			methods.notifyListeners(SWT.Selection, new Event());
+			assertEquals(drawn, drawn(graph));
 		} finally {
 			Job.getJobManager().removeJobChangeListener(AnalysisResultsView.LISTENER);
 			graphs.dispose();
 			shell.dispose();
 		}
+	}
+
+	/** @return the names of the nodes and edges on the canvas, sorted */
+	private static List<String> drawn(TSEGraph graph) {
+		List<String> drawn = new ArrayList<>();
+		for (Object node : graph.nodes()) {
+			drawn.add(((TSENode) node).getName());
+		}
+		for (Object edge : graph.edges()) {
+			drawn.add(((TSEdge) edge).getSourceNode() + " -> " + ((TSEdge) edge).getTargetNode());
+		}
+		Collections.sort(drawn);
+		return drawn;
+	}
+
+	/** @return the check box of the text under the control (in the legend of a graph) */
+	private static Button check(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			return (Button) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			Button check = check(child, text);
+			if (check != null) {
+				return check;
+			}
+		}
+		return null;
 	}
 
 	private static Object get(Object target, String field) throws Exception {
