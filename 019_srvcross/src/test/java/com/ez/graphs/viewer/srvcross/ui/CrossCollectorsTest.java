@@ -5,17 +5,18 @@ import static org.junit.Assert.assertEquals;
 
 import com.ez.analysis.base.projects.service.IProjectsService;
 import com.ez.common.ui.listselection.Listable;
+import com.ez.ezsource.server.BridgeServer;
 import com.ez.mainframe.model.ProjectInfo;
 import com.ez.report.application.model.ProgramInput;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;
@@ -23,35 +24,29 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The cross project and cross program collectors against a query-result endpoint on 127.0.0.1
- * that answers from the cross data of the server.
+ * The cross project and cross program collectors against the query-result endpoint of the bridge
+ * server stand-in, which answers from its catalogue and the program rows of its projects.
  */
 public class CrossCollectorsTest {
 
-	private static HttpServer server;
+	private static BridgeServer server;
+	private static HttpServer http;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/queryResult", exchange -> {
-			String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
-			String body = "[]";
-			if (query.contains("spName=spRep_GetCrossProjects")) {
-				body = "[{\"ProjectName\":\"MF1\",\"ProjectGUID\":\"g-1\",\"ProjectID\":\"7\"},"
-						+ "{\"ProjectName\":\"ELSEWHERE\",\"ProjectGUID\":\"g-2\",\"ProjectID\":\"8\"}]";
-			} else if (query.contains("spName=spRep_GetResourceDetails") && query.contains("params=5,0") && query.contains("varParams1=7")) {
-				body = "[{\"PathStr\":\"/src/PRG1.cbl\",\"ResourceName\":\"PRG1\",\"ResourceSubTypeID\":\"1\",\"ResourceID\":\"11\",\"ResourceAncestorName\":null},"
-						+ "{\"PathStr\":null,\"ResourceName\":\"PRG2\",\"ResourceSubTypeID\":\"1\",\"ResourceID\":\"12\",\"ResourceAncestorName\":null},"
-						+ "{\"PathStr\":\"/src/PRG3.pli\",\"ResourceName\":\"PRG3\",\"ResourceSubTypeID\":\"2\",\"ResourceID\":\"13\",\"ResourceAncestorName\":\"APP\"}]";
-			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
+		File dir = Files.createTempDirectory("srvcross").toFile();
+		server = new BridgeServer(dir, "127.0.0.1", 0, 0);
 		server.start();
-		System.setProperty("srvcross.queryResultEndpoint", "http://127.0.0.1:" + server.getAddress().getPort() + "/queryResult");
+		server.createProject("MF1", "MVS", 2);
+		server.createProject("ELSEWHERE", "MVS", 2);
+		File rows = new File(dir, "mf1.sql");
+		Files.writeString(rows.toPath(), "insert into Paths values (1, '/src/PRG1.cbl'), (3, '/src/PRG3.pli');\n"
+				+ "insert into Occurrences (OccurID, PathID) values (1, 1), (3, 3);\n"
+				+ "insert into Programs (ProgramID, ProgramTypeID, OccurID, Ancestor) values (11, 1, 1, null), (12, 1, 0, null), (13, 2, 3, 'APP');\n"
+				+ "insert into ProgramAliases values (11, 'PRG1', 0), (12, 'PRG2', 0), (13, 'PRG3', 0);\n");
+		server.load("MF1", rows);
+		http = server.serveHttp(0);
+		System.setProperty("srvcross.queryResultEndpoint", "http://127.0.0.1:" + http.getAddress().getPort() + "/queryResult");
 		ProjectInfo mf1 = new ProjectInfo();
 		mf1.setName("MF1");
 		ProjectInfo java = new ProjectInfo();
@@ -64,7 +59,8 @@ public class CrossCollectorsTest {
 	public static void stop() {
 		TestServices.clear();
 		System.clearProperty("srvcross.queryResultEndpoint");
-		server.stop(0);
+		http.stop(0);
+		server.stop();
 	}
 
 	@Test
@@ -73,8 +69,8 @@ public class CrossCollectorsTest {
 		assertEquals(1, prjs.size());
 		CrossPrjInputGUI prj = (CrossPrjInputGUI) prjs.get(0);
 		assertEquals("MF1", prj.getListableName());
-		assertEquals("7", prj.getProject().pId);
-		assertEquals("g-1", prj.getProject().guid);
+		assertEquals("1", prj.getProject().pId);
+		assertEquals(UUID.nameUUIDFromBytes("MF1".getBytes(StandardCharsets.UTF_8)).toString(), prj.getProject().guid);
 
 		ProjectInfo selected = new ProjectInfo();
 		selected.setName("MF1");
@@ -90,7 +86,7 @@ public class CrossCollectorsTest {
 	@Test
 	public void programsOfACrossProjectThatHaveASource() throws Exception {
 		CrossProgramsCollector collector = new CrossProgramsCollector();
-		collector.setCrossPrjId("7");
+		collector.setCrossPrjId("1");
 		List<String> names = new ArrayList<>();
 		for (Object o : collector.collect(false, null, "MF1", new NullProgressMonitor())) {
 			ProgramInput prg = (ProgramInput) o;
