@@ -2,6 +2,7 @@ package com.ez.annotations.analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.db.model.ModelConstants;
@@ -22,6 +23,8 @@ import com.ez.annotations.dialogs.CreateAnnotationDialog;
 import com.ez.annotations.dialogs.KeywordsManagementDialog;
 import com.ez.annotations.dialogs.UserManagementDialog;
 import com.ez.annotations.menu.ManageUsersActionDelegate;
+import com.ez.annotations.report.AnnotationAnalysis4Report;
+import com.ez.annotations.report.AnnotationReportTest;
 import com.ez.internal.analysis.config.inputs.EZObjectType;
 import com.ez.internal.id.EZEntityID;
 import com.ez.internal.model.EZProxyIDSg;
@@ -51,6 +54,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -233,6 +237,45 @@ public class AnnotationJobsTest {
 		assertEquals(before + 1, pm.getAnnotationsNumber(prog));
 	}
 
+	/**
+	 * Add Annotation on a Java file of a shared Java project built by its Java builder, from just
+	 * behind the licence check: the dialog saves on the file as the build stores it, and View
+	 * Annotations and the Annotations Report of the file list it beside those it had.
+	 */
+	@Test
+	public void addAnnotationOnJavaFile() throws Exception {
+		SharedJavaProject shop = new SharedJavaProject("JADD", "src/shop/Shop.java", "package shop;\npublic class Shop {}\n");
+		shop.annotate("src/shop/Shop.java", "Check the prices", "Rename the shop");
+		Display display = Display.getDefault();
+		AddAnnotationAnalysis an = new AddAnnotationAnalysis();
+		an.setInputs(Collections.singletonList(shop.input("src/shop/Shop.java")));
+		Thread job = new Thread(() -> ((AddAnnotationJob) an.getJob(null)).run(new NullProgressMonitor()));
+		when(display, CreateAnnotationDialog.class, create -> {
+			TestBrowser.widgets(create, Text.class).get(0).setText("Prices come from the catalog");
+			when(display, UserManagementDialog.class, users -> {
+				TestBrowser.widgets(users, Text.class).get(0).setText("dora");
+				click(users, "&Add");
+				click(users, "&Select");
+			});
+			click(create, "&Users...");
+			answerMessageBox(display, create);
+			click(create, "&Save");
+		});
+		job.start();
+		for (long end = System.currentTimeMillis() + 20000; job.isAlive() && System.currentTimeMillis() < end;) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+
+		assertNotNull("the dialog saved", an.getAnnotation());
+		assertEquals(new HashSet<String>(Arrays.asList("Check the prices", "Rename the shop", "Prices come from the catalog")),
+				viewed(shop.input("src/shop/Shop.java")));
+		AnnotationAnalysis4Report report = new AnnotationAnalysis4Report();
+		report.setInputs(Collections.singletonList(shop.input("src/shop/Shop.java")));
+		assertTrue(AnnotationReportTest.report(report).containsAll(Arrays.asList("Check the prices", "Rename the shop", "Prices come from the catalog")));
+	}
+
 	/** Annotations > Manage Users: the users of the selected project's database. */
 	@Test
 	public void manageUsersOfSelectedProject() throws Exception {
@@ -341,6 +384,29 @@ public class AnnotationJobsTest {
 				}
 			}
 			when(display, dialog, step);
+		});
+	}
+
+	/**
+	 * Answers, with Enter over the dialog, the message box of a save that failed (it holds the event
+	 * loop), so that the test goes on to fail.
+	 */
+	static void answerMessageBox(Display display, Shell dialog) {
+		display.timerExec(5000, () -> {
+			if (!dialog.isDisposed()) {
+				Rectangle b = dialog.getBounds();
+				Event e = new Event();
+				e.type = SWT.MouseMove;
+				e.x = b.x + b.width / 2;
+				e.y = b.y + b.height / 2;
+				display.post(e);
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					e = new Event();
+					e.type = type;
+					e.keyCode = SWT.CR;
+					display.post(e);
+				}
+			}
 		});
 	}
 

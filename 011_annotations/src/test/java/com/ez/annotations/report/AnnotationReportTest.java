@@ -102,7 +102,7 @@ public class AnnotationReportTest {
 	 * two templates (compiled here as the build compiles them), replies shown; none when the job
 	 * found no annotations.
 	 */
-	static List<String> report(AnnotationAnalysis4Report analysis) throws Exception {
+	public static List<String> report(AnnotationAnalysis4Report analysis) throws Exception {
 		PreferenceStore store = new PreferenceStore();
 		store.setValue(AnnotationsPrefUtils.P_ANN_REP_REPLIES, true);
 		new Activator() {

@@ -1,5 +1,6 @@
 package com.ez.java.project.model;
 
+import com.ez.analysis.db.model.ModelConstants;
 import com.ez.internal.utils.FilterConstants;
 import com.ez.workspace.model.EZProject;
 
@@ -43,6 +44,13 @@ public class JavaProject extends EZProject {
 	@Override
 	public String getFilterStringForProxy(Integer type) {
 		return Integer.valueOf(1).equals(type) ? FilterConstants.JAVA_FILE : super.getFilterStringForProxy(type);
+	}
+
+	/** The Java sources are kept in the project database as the Java files that the Java build stores. */
+	@Override
+	public Integer getDBType(IResource res, Integer type) {
+		Integer kind = super.getDBType(res, type);
+		return Integer.valueOf(1).equals(kind) ? ModelConstants.RESOURCE_JAVA_FILE : kind;
 	}
 
 	/**
