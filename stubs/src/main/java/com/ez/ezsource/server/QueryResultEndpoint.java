@@ -19,15 +19,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -51,13 +49,7 @@ public class QueryResultEndpoint implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> q = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String param : raw == null ? new String[0] : raw.split("&")) {
-			int eq = param.indexOf('=');
-			q.put(URLDecoder.decode(eq < 0 ? param : param.substring(0, eq), StandardCharsets.UTF_8),
-					eq < 0 ? "" : URLDecoder.decode(param.substring(eq + 1), StandardCharsets.UTF_8));
-		}
+		Map<String, List<String>> q = SearchEndpoint.query(exchange);
 		int status = 200;
 		String reply;
 		try (Connection db = DriverManager.getConnection(jdbcUrl, "SA", "")) {
@@ -66,16 +58,11 @@ public class QueryResultEndpoint implements HttpHandler {
 			status = 400;
 			reply = String.valueOf(e.getMessage());
 		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json" : "text/plain");
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		SearchEndpoint.send(exchange, status, status == 200 ? "application/json" : "text/plain", reply);
 	}
 
-	private static JSONArray answer(Connection db, Map<String, String> q) throws SQLException {
-		String sp = q.get("spName");
+	private static JSONArray answer(Connection db, Map<String, List<String>> q) throws SQLException {
+		String sp = SearchEndpoint.first(q, "spName");
 		JSONArray rows = new JSONArray();
 		if ("spRep_GetCrossProjects".equals(sp)) {
 			try (ResultSet rs = db.prepareStatement("select Name, ID from PUBLIC.EZSourceProjects order by Name").executeQuery()) {
@@ -87,11 +74,11 @@ public class QueryResultEndpoint implements HttpHandler {
 			}
 			return rows;
 		}
-		if (!"spRep_GetResourceDetails".equals(sp) || !String.valueOf(q.get("params")).startsWith("5,")) {
-			throw new IllegalArgumentException("not served: spName=" + sp + ", params=" + q.get("params"));
+		if (!"spRep_GetResourceDetails".equals(sp) || !String.valueOf(SearchEndpoint.first(q, "params")).startsWith("5,")) {
+			throw new IllegalArgumentException("not served: spName=" + sp + ", params=" + SearchEndpoint.first(q, "params"));
 		}
 		PreparedStatement project = db.prepareStatement("select Name from PUBLIC.EZSourceProjects where ID = ?");
-		project.setInt(1, Integer.parseInt(String.valueOf(q.get("varParams1"))));
+		project.setInt(1, Integer.parseInt(String.valueOf(SearchEndpoint.first(q, "varParams1"))));
 		try (ResultSet rs = project.executeQuery()) {
 			if (!rs.next()) {
 				return rows;

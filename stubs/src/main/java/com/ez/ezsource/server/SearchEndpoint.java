@@ -63,13 +63,7 @@ public class SearchEndpoint implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		Map<String, List<String>> q = new LinkedHashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String param : raw == null ? new String[0] : raw.split("&")) {
-			int eq = param.indexOf('=');
-			q.computeIfAbsent(URLDecoder.decode(eq < 0 ? param : param.substring(0, eq), StandardCharsets.UTF_8),
-					k -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(param.substring(eq + 1), StandardCharsets.UTF_8));
-		}
+		Map<String, List<String>> q = query(exchange);
 		String pn = first(q, "pn");
 		int status = 200;
 		JSONObject reply;
@@ -84,8 +78,24 @@ public class SearchEndpoint implements HttpHandler {
 				reply = error(pn, e.getMessage());
 			}
 		}
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		send(exchange, status, "application/json", reply.toString());
+	}
+
+	/** @return the parameters of the request's query, each name with its values, decoded */
+	static Map<String, List<String>> query(HttpExchange exchange) {
+		Map<String, List<String>> q = new LinkedHashMap<>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String param : raw == null ? new String[0] : raw.split("&")) {
+			int eq = param.indexOf('=');
+			q.computeIfAbsent(URLDecoder.decode(eq < 0 ? param : param.substring(0, eq), StandardCharsets.UTF_8),
+					k -> new ArrayList<>()).add(eq < 0 ? "" : URLDecoder.decode(param.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return q;
+	}
+
+	static void send(HttpExchange exchange, int status, String contentType, String reply) throws IOException {
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -159,7 +169,7 @@ public class SearchEndpoint implements HttpHandler {
 		return line.length() > 6 && (line.charAt(6) == '*' || line.charAt(6) == '/') || line.startsWith("//*");
 	}
 
-	private static String first(Map<String, List<String>> q, String name) {
+	static String first(Map<String, List<String>> q, String name) {
 		List<String> values = q.get(name);
 		return values == null ? null : values.get(0);
 	}

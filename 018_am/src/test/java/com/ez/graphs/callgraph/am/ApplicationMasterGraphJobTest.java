@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.display.view.AnalysisResultsView;
 import com.ez.analysis.display.view.GraphsView;
+import com.ez.analysisbrowser.views.TestBrowser;
 import com.ez.cobol.callgraph.MainframeMouseActionsHook;
 import com.ez.cobol.callgraph.analysis.TestProjectServer;
 import com.ez.ddcl.callgraph.AMEdgeProperties;
@@ -194,7 +195,8 @@ public class ApplicationMasterGraphJobTest {
 			Composite tab = built(Direction.BOTH, shell);
 			TSSwingCanvas canvas = canvas(tab);
 			Map<String, Control> legend = new HashMap<>();
-			collect(tab, legend);
+			TestBrowser.widgets(tab, Label.class).forEach(l -> legend.put(l.getText(), l));
+			TestBrowser.widgets(tab, Button.class).forEach(b -> legend.put(b.getText(), b));
 			assertTrue(legend.get("Relation") instanceof Label);
 			switchTo(legend.get("Module"), false);
 			assertEquals("[APP1, CMP1, REC1, SCR1]", names(canvas));
@@ -223,17 +225,6 @@ public class ApplicationMasterGraphJobTest {
 			names.add(((TSENode) node).getName());
 		}
 		return names.toString();
-	}
-
-	/** The legend's labels and check boxes by their text. */
-	private static void collect(Composite parent, Map<String, Control> legend) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Label || c instanceof Button) {
-				legend.put(c instanceof Label ? ((Label) c).getText() : ((Button) c).getText(), c);
-			} else if (c instanceof Composite) {
-				collect((Composite) c, legend);
-			}
-		}
 	}
 
 	/**

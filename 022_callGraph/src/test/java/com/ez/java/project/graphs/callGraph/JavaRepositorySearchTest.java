@@ -9,6 +9,7 @@ import com.ez.analysis.display.view.AnalysisResultsView;
 import com.ez.analysis.display.view.GraphsView;
 import com.ez.analysis.db.model.Project;
 import com.ez.analysis.db.service.TestManagers;
+import com.ez.analysisbrowser.views.TestBrowser;
 import com.ez.internal.id.EZEntityID;
 import com.ez.internal.utils.TestServices;
 import com.ez.internal.utils.Utils;
@@ -71,7 +72,6 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -307,7 +307,7 @@ public class JavaRepositorySearchTest {
 
 			// switched off in the legend, the Java methods (Class.method()) leave the canvas with their
 			// edges, and switched on they come back with them
-			Button methods = check(folder, "Java method");
+			Button methods = TestBrowser.widgets(folder, Button.class).stream().filter(b -> "Java method".equals(b.getText())).findFirst().get();
 			methods.setSelection(false);
 			methods.notifyListeners(SWT.Selection, new Event());
 			List<String> withoutMethods = new ArrayList<>(drawn);
@@ -335,20 +335,6 @@ public class JavaRepositorySearchTest {
 		}
 		Collections.sort(drawn);
 		return drawn;
-	}
-
-	/** @return the check box of the text under the control (in the legend of a graph) */
-	private static Button check(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
-			Button check = check(child, text);
-			if (check != null) {
-				return check;
-			}
-		}
-		return null;
 	}
 
 	private static Object get(Object target, String field) throws Exception {
