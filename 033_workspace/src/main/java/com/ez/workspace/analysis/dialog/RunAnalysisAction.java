@@ -77,8 +77,8 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 
 	private final Set<Object> projects = new LinkedHashSet<Object>();
 
-	/** The inputs made of the selected EZ projects and files. */
-	private final List<Object> inputs = new ArrayList<Object>();
+	/** The selected EZ projects and files, whose inputs are made when the dialog opens. */
+	private final List<IResource> resources = new ArrayList<IResource>();
 
 	@Override
 	public void init(IWorkbenchWindow window) {
@@ -93,15 +93,12 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
 		projects.clear();
-		inputs.clear();
+		resources.clear();
 		if (selection instanceof IStructuredSelection) {
 			for (Object o : ((IStructuredSelection) selection).toList()) {
 				if (o instanceof IResource && EZWorkspace.getInstance().getPrjModel((IResource) o) != null) {
 					projects.add(((IResource) o).getProject());
-					EZObjectType input = input((IResource) o);
-					if (input != null) {
-						inputs.add(input);
-					}
+					resources.add((IResource) o);
 				}
 			}
 		}
@@ -146,7 +143,12 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 				selection.add(input(new EZSourceProjectInputType(), id, pi.getName()));
 			}
 		}
-		selection.addAll(inputs);
+		for (IResource res : resources) {
+			EZObjectType input = input(res);
+			if (input != null) {
+				selection.add(input);
+			}
+		}
 		Shell shell = view != null ? view.getSite().getShell()
 				: window != null ? window.getShell() : Display.getDefault().getActiveShell();
 		SelectAnalysisDialog dialog = new SelectAnalysisDialog(shell);

@@ -207,7 +207,7 @@ public class RunAnalysisActionTest {
 
 	/**
 	 * A Java EZ project is offered the Cross Applications Call Graph and the Annotations Report,
-	 * one of its files the annotation analyses.
+	 * one of its files the annotation analyses; the Java nature given after the selection counts.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -216,7 +216,7 @@ public class RunAnalysisActionTest {
 				new Class<?>[] { IProjectDescription.class }, (p, m, a) -> new String[] { JavaNature.NATURE_ID });
 		Map<String, Object> answers = new HashMap<>();
 		answers.put("getDescription", description);
-		answers.put("hasNature", Boolean.TRUE);
+		answers.put("hasNature", Boolean.FALSE);
 		IProject prj = Fakes.project("JAVAAPP", answers);
 		EZProject model = new EZProject(prj);
 		model.setInfo(new EZProjectInfo());
@@ -247,6 +247,8 @@ public class RunAnalysisActionTest {
 			});
 			RunAnalysisAction action = new RunAnalysisAction();
 			action.selectionChanged(null, new StructuredSelection(new Object[] { prj, Fakes.resource(prj, "src/Hello.java") }));
+			// Analyze Java Sources gives the nature, and no new selection
+			answers.put("hasNature", Boolean.TRUE);
 			action.run(null);
 			assertEquals(Arrays.asList("JAVAAPP: Cross Applications Call Graph", "JAVAAPP: Annotations Report",
 					"Hello.java: Add Annotation", "Hello.java: View Annotations", "Hello.java: Annotations Report"), offered);
