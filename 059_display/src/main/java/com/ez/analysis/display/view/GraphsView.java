@@ -32,6 +32,9 @@ public class GraphsView extends AnalysisResultsView implements ITabbedPropertySh
 
 	private final Runnable showActions = this::showActions;
 
+	/* the job whose actions the view's toolbar and menu hold */
+	private GraphAnalysisJob shown;
+
 	@Override
 	protected boolean accepts(AbstractAnalysisJob job) {
 		return job instanceof GraphAnalysisJob;
@@ -64,6 +67,12 @@ public class GraphsView extends AnalysisResultsView implements ITabbedPropertySh
 				e.doit = canvas.getHitObject(p.x, p.y) == null;
 			});
 		}
+		// kept while the job stays: the workbench takes the old items off the toolbar by their action,
+		// and with them new items of the same actions
+		if (job == shown) {
+			return;
+		}
+		shown = job;
 		IActionBars bars = getViewSite().getActionBars();
 		fill(bars.getToolBarManager(), job == null ? null : job.getToolBarItems());
 		fill(bars.getMenuManager(), job == null ? null : job.getMenuItems());
