@@ -333,6 +333,9 @@ public class ProjectUtils {
           // When the update fails, ok stays false. That skips the type check and makes finally
           // close the project.
           ok = vutils.updatePrjData(monitor2, currentVersion, appType, shouldUpgrade);
+          if (!ok) {
+            result = VersioningCodes.GENERIC_ERROR;
+          }
           
           // The callback runs whether or not updatePrjData succeeded. Its exceptions are logged
           // and swallowed, so they change neither the result nor the closing below.
@@ -405,22 +408,25 @@ public class ProjectUtils {
           conn.closeConnection();
         }
       } finally {
-        conn.unsetCurrentOperation(opMap);
-        // The project is closed only when ok is false: obsolete application, database needing
-        // upgrade, failed update, or a wrapped connection error. An authorization error leaves ok
-        // true, so the project stays open then. On success it stays open for the caller.
-        if (!ok) {
-          try {
-            // The close is tagged with its own operation, which is unset even if closeProject
-            // throws.
-            conn.setCurrentOperation(CLOSE_PROJECT_OP, opMap);
-            conn.closeProject();
-          } finally {
-            conn.unsetCurrentOperation(opMap);
+        try {
+          conn.unsetCurrentOperation(opMap);
+          // The project is closed only when ok is false: obsolete application, database needing
+          // upgrade, failed update, or a wrapped connection error. An authorization error leaves ok
+          // true, so the project stays open then. On success it stays open for the caller.
+          if (!ok) {
+            try {
+              // The close is tagged with its own operation, which is unset even if closeProject
+              // throws.
+              conn.setCurrentOperation(CLOSE_PROJECT_OP, opMap);
+              conn.closeProject();
+            } finally {
+              conn.unsetCurrentOperation(opMap);
+            }
           }
+        } finally {
+          // Released last, whatever happened before.
+          EZSourceConnectionManager.release(conn);
         }
-        // Released last, whatever happened before.
-        EZSourceConnectionManager.release(conn);
       }
     }
 

@@ -1176,6 +1176,12 @@ public class Utils {
 						strMessage, 4, PLUGIN_ID, null));
 				err = false;
 			break;
+			case GENERIC_ERROR:
+				// the project data could not be updated, so the project was closed again
+				messages.add(new LogMessage(Messages.getString(Utils.class,
+						"projectNotOpened.errorView.message", params), 4, PLUGIN_ID, null));
+				err = false;
+			break;
 			default:
 			break;
 		}
