@@ -107,6 +107,14 @@ public class Version implements Comparable<Version> {
   }
 
   /**
+   * Hashes only the first segment, which every comparison includes, so versions that are equal
+   * under zero padding or maxSegments limits hash alike.
+   */
+  public int hashCode() {
+    return segments.isEmpty() ? 0 : segments.get(0).intValue();
+  }
+
+  /**
    * Equality follows compareTo, so it honours zero padding and maxSegments limits.
    */
   public boolean equals(Version other) {
