@@ -10,6 +10,7 @@ import com.ez.ezsource.connection.ProjectInfo;
 import com.ez.ezsource.connection.ServerType;
 import com.ez.ezsource.versioning.internal.Messages;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -267,16 +268,24 @@ public class VersioningUtils {
 			}
 		} else {
 			byte[] buf = new byte[512];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try {
 				int read;
 				while (is.available() > 0) {
 					read = is.read(buf, 0, buf.length);
 					if (read > -1) {
-						srcBuf.append(new String(buf, 0, read));
+						bytes.write(buf, 0, read);
 					}
 				}
 			} catch (IOException ioex) {
 				L.error("getSPSource() for {}", sp.getSpName(), ioex); //$NON-NLS-1$
+			} finally {
+				srcBuf.append(new String(bytes.toByteArray()));
+				try {
+					is.close();
+				} catch (IOException e) {
+					L.warn("could not close stream ", e);
+				}
 			}			
 		}
 		return srcBuf.toString().trim();
@@ -877,7 +886,7 @@ public class VersioningUtils {
 				} catch (EZSourceConnectionException e1) {
 					L.error("error getting project lock", e1);
 				}
-				if (!status.equals(LockType.Exclusive) && !tried){
+				if (!LockType.Exclusive.equals(status) && !tried){
 					tryAgain = true;
 					tried = true;
 					continue;
@@ -1372,8 +1381,9 @@ public class VersioningUtils {
 				}
 			}
 		} catch (EZSourceConnectionException e) {
-			// On a query error the empty map makes every entry look absent to getSPChanges.
+			// A query error is logged and rethrown, so no entry is wrongly taken as absent.
 			L.error("getPrjSPInfo()", e);
+			throw e;
 		}
 		return prjMap;
 		
@@ -1463,7 +1473,7 @@ public class VersioningUtils {
 				tryAgain = 100;
 			} catch (EZSourceConnectionException e) {
 				L.warn("EZReports table is not available; tryAgain={}", tryAgain, e); //$NON-NLS-1$
-				tryAgain = 2;
+				tryAgain++;
 				colName = ApplicationType.NoType.getColumnName();
 			}
 		}
