@@ -66,7 +66,7 @@ public class DDNameNode {
 	}
 	
 	public boolean getIsDummy() {
-		return isDummy;
+		return Boolean.TRUE.equals(isDummy);
 	}
 	
 	public String getStatus() {
