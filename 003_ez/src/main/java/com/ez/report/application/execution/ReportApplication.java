@@ -113,9 +113,12 @@ public class ReportApplication implements IApplication {
 						status[0] = err.isOK() ? export(builder, model, print, folder, fileName, files) : err;
 					}
 				});
-				builder.execute(monitor);
-				messages.addAll(builder.getMessages());
-				builder.dispose();
+				try {
+					builder.execute(monitor);
+					messages.addAll(builder.getMessages());
+				} finally {
+					builder.dispose();
+				}
 			}
 		} catch (Exception e) {
 			L.error("report {} of project {} not made", args.get(ExecutionConstants.REPORTINDICATOR_KEY), project, e);
