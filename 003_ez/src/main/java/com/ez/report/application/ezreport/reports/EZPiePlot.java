@@ -45,7 +45,7 @@ public class EZPiePlot extends PiePlot {
 				Number v = getDataset().getValue(k);
 				total += v == null ? 0 : v.doubleValue();
 			}
-			String percent = total == 0 ? "0%" : java.text.NumberFormat.getPercentInstance().format(value.doubleValue() / total);
+			String percent = total == 0 ? "0%" : java.text.NumberFormat.getPercentInstance().format((value == null ? 0 : value.doubleValue()) / total);
 			String label = java.text.MessageFormat.format(format.toString(), item.getLabel(), value, percent);
 			LegendItem copy = new LegendItem(label, item.getDescription(), item.getToolTipText(), item.getURLText(),
 					item.getShape(), item.getFillPaint(), item.getOutlineStroke(), item.getOutlinePaint());
