@@ -56,7 +56,7 @@ public class CodeStyleScriptlet extends HeadingsScriptlet {
 				// The field value must be a DetailsDataSource.
 				DetailsDataSource ds = (DetailsDataSource) field.getValue();
 				List<ObjectForDetailsSubreport> list = ds.getList();
-				hasData = list != null;
+				hasData = list != null && !list.isEmpty();
 				if (hasData) {
 					ObjectForDetailsSubreport obj = list.isEmpty() ? null : list.get(0);
 					if (obj != null) {
