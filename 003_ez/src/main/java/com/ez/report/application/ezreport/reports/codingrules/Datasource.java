@@ -199,7 +199,7 @@ public class Datasource extends AbstractReportDataSource {
 
 		// The description is followed by an indented parameters line, then category and rule
 		// number on one line joined by "; ".
-		StringBuffer longText = new StringBuffer(r.getDescription());
+		StringBuffer longText = r.getDescription() != null ? new StringBuffer(r.getDescription()) : null;
 		if (longText != null) {
 			if (r.hasParameters()) {
 				longText.append(NEW_LINE_STRING);
