@@ -301,6 +301,7 @@ public class RuleBasedUtils {
 												Queue<LogMessage> messages){
 		L.debug("start export in csv");
 		final List<CobolRule> notApplicable = new ArrayList<CobolRule>();
+		final List<CobolRule> remaining = new ArrayList<CobolRule>(rulesForCVS);
 		// Each rule gets 60 units: 50 for execution and 10 for writing. Three rules give 180.
 		SubMonitor monitor = SubMonitor.convert(pMonitor, 60 * rulesForCVS.size());
 		RulesExecutor exec = RulesExecutor.getInstance();
@@ -320,7 +321,7 @@ public class RuleBasedUtils {
 			}
 			for(CobolRule r : rulesForCVS){
 				// The cancellation lands in the catch below. Rules processed so far are kept in
-				// the returned list, and rules not yet reached are in neither outcome.
+				// the returned list, and rules not yet finished are added to it as well.
 				if(monitor.isCanceled())
 					throw new CanceledException("export in csv is canceled by user");
 				String name = r.getName();
@@ -353,11 +354,14 @@ public class RuleBasedUtils {
 					L.warn("null result for rule: {}", r);
 					notApplicable.add(r);
 				}
+				remaining.remove(r);
 			}
 		}
 		catch(Exception e){
-			// Any exception ends the loop. The connection is released in every case.
+			// Any exception ends the loop. The failing and unreached rules are returned as not
+			// applicable. The connection is released in every case.
 			L.error("while exporting csv", e);
+			notApplicable.addAll(remaining);
 		}
 		finally{
 			EZSourceConnectionManager.release(bridge);
