@@ -95,8 +95,8 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
     monitor.setTaskName(Messages.getString(UnusedPrgsReportBuilder.class, "collectingData.taskName"));
 
     // The CSV header and list label must be written before data() appends program names, and the
-    // file is closed only after data() returns. If the writer could not be created, the report
-    // still builds, only without a CSV.
+    // file is closed once data() has returned or thrown. If the writer could not be created, the
+    // report still builds, only without a CSV.
     csvFile = createTempCSVFile();
     csvWriter = initTempCSVFile();
     if (csvWriter != null) {
@@ -105,10 +105,12 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
       addExportedFile(ExtraFileType.CSV, csvFile.getAbsolutePath());
     }
     
-    data(monitor.newChild(100));
-    
-    if (csvWriter != null) {
-      csvWriter.close();
+    try {
+      data(monitor.newChild(100));
+    } finally {
+      if (csvWriter != null) {
+        csvWriter.close();
+      }
     }
    
     AbstractReportDataSource dataSource = new UnusedProgramsDataSource(unusedObj);
@@ -214,6 +216,7 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
   private String[][] data(IProgressMonitor pmonitor) {
     // Both queries below depend on step. It must be 0 for the first query and 1 for the second.
     clearForJasperReport();
+    step = 0;
     SubMonitor monitor = SubMonitor.convert(pmonitor, 100);
     monitor.setTaskName(Messages.getString(UnusedPrgsReportBuilder.class, "compute.taskName"));
     

@@ -150,11 +150,14 @@ private void findVME(IProgressMonitor pmonitor){
 	  }	   
 
 
-      data(monitor.newChild(100));
-	  // The CSV is closed only after both queries have written their rows.
+      try {
+         data(monitor.newChild(100));
+      } finally {
+	  // The CSV is closed once both queries have written their rows, or once data fails.
 	  if(csvWriter != null){
 		  csvWriter.close();
 	  }			
+      }
       AbstractReportDataSource dataSource = new UnusedProceduresDataSource(resultList);
       return dataSource;
    }
