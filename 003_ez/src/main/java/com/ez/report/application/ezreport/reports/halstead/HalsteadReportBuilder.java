@@ -127,11 +127,14 @@ public class HalsteadReportBuilder extends AbstractReportBuilder {
             writeCSVHeader(csvWriter);
             addExportedFile(ExtraFileType.CSV, csvFile.getAbsolutePath());
         }
-        data(monitor.newChild(100));
-        // The writer is closed only after data() has written every row, so the exported file is
-        // complete.
-        if (csvWriter != null) {
-            csvWriter.close();
+        try {
+            data(monitor.newChild(100));
+        } finally {
+            // The writer is closed once data() has finished or failed, so after a successful run
+            // the exported file is complete.
+            if (csvWriter != null) {
+                csvWriter.close();
+            }
         }
         boolean showSummaryOnly = (Boolean) getReportModel().getProperty("show summary only"); //$NON-NLS-1$
         if (showSummaryOnly) {
