@@ -153,16 +153,16 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 		firstThresholdCount = 0;
 		secondThresholdCount = 0;
 		thirdThresholdCount = 0;
-		parameters.put("weightChartVertical", null);
+		parameters.put("chartVertical", null);
 		parameters.put("weightPie", null);
 
-		GREEN_COLOR = null;
+		GREEN_COLOR = new Color(166, 203, 149);
 	}
 
 	public ThresholdAbstractReportBuilder(String reportName, String settings) {
 		super();
 		report = null;
-		settingsName = settings != null && "default".equalsIgnoreCase(settings) ? settings : "default";
+		settingsName = settings != null ? settings : "default";
 		result4BarChart = new HashMap();
 		scores = new ArrayList();
 		resultList = new LinkedList();
@@ -184,10 +184,12 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 			addExportedFile(ExtraFileType.CSV,csvFile.getAbsolutePath());
 		}
 
-		data(monitor.newChild(100));
-		
-		if(csvWriter!=null)
-			csvWriter.close();
+		try {
+			data(monitor.newChild(100));
+		} finally {
+			if(csvWriter!=null)
+				csvWriter.close();
+		}
 		
 		// getReportModel always stores a non-null Boolean under this key, so the unboxing cast
 		// does not fail.
@@ -206,7 +208,7 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 		if(csvWriter!=null){
 			csvWriter.writeLine(Messages.getString(this.getClass(), "thresholds.summary.lbl"));
 			csvWriter.write(new String[]{firstString, "0 .. "+String.valueOf(firstPrag)});
-			csvWriter.write( new String[]{secondString, String.valueOf(firstPrag)+" .. "+String.valueOf(secondPrag)});
+			csvWriter.write( new String[]{secondString, String.valueOf(firstPrag + 1)+" .. "+String.valueOf(secondPrag)});
 			csvWriter.write( new String[]{thirdString, ">"+String.valueOf(secondPrag)}); 
 			csvWriter.writeLine("");
 		}
