@@ -79,12 +79,15 @@ public class MetricReportsTest {
 		Map<String, Object> inputs = ReportTestEnv.inputs(ReportTestEnv.A, ReportTestEnv.B);
 		Properties settings = new Properties();
 		settings.setProperty("1", "5"); // IF
+		settings.setProperty("simpleThresholdPreference", "10");
 		inputs.put("settings", settings);
 		inputs.put("showWeights", Boolean.TRUE);
 		List<String> csv = build("5", inputs, "heuristic.pdf");
 		assertTrue(csv.toString(), csv.stream().anyMatch(l -> l.startsWith("A;IF;2;5;")));
 		assertTrue(csv.stream().anyMatch(l -> l.startsWith("A;MOVE;2;1;")));
 		assertTrue(csv.stream().anyMatch(l -> l.startsWith("B;IF;1;5;")));
+		// every row of a program shows the region of its score, A's 14 with the simple threshold at 10
+		assertTrue(csv.toString(), csv.stream().filter(l -> l.startsWith("A;")).allMatch(l -> l.endsWith(";Moderate")));
 	}
 
 	@Test

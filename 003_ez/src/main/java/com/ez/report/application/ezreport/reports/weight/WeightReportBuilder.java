@@ -212,7 +212,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
   }
   
   /**
-   * Fills inputMap (program id to input) and temp (child id as a string to parent resource id),
+   * Fills inputMap (resource id to input) and temp (child id as a string to parent resource id),
    * and returns the ids sent to the stored procedure.
    */
   private Set<Integer> processInputs(Set<ProgramInputNoGUI> prgList, Map<Integer,ProgramInputNoGUI> inputMap, Map<String,Integer> temp) {
@@ -238,7 +238,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 			  }
 			  } else
 				  selectedIds.add(prg.getResourceID());
-			  inputMap.put(prg.getProgramID(), prg);
+			  inputMap.put(prg.getResourceID(), prg);
 		  }
 	  }
 	  return selectedIds;
@@ -484,19 +484,20 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 			int stmtTypeCount = 0;
 			Obj4WeightReport.StmtTypesCount total = new Obj4WeightReport.StmtTypesCount();
 			int weight = 1;
+			List<String[]> csvRows = new ArrayList<String[]>();
 			while (stmtsIt.hasNext()) {
 				StmtType currentType = (StmtType) stmtsIt.next();
 				count = currentType.getCount();
 				type = currentType.getName();
 				weight = Integer.parseInt(getWeightValue(currentType));
-				// write out to CSV here
+				// collect the CSV row here
 				if (csvWriter != null) {
-					csvWriter.write(new String[] {
+					csvRows.add(new String[] {
 							fileName,
 							type,
 							String.valueOf(count),
 							String.valueOf(weight),
-							getRegionString(result) });
+							null });
 				}
 				Obj4WeightReport dataSourceObj = new Obj4WeightReport(
 						resourceType, fileName, type, new Integer(count),
@@ -508,6 +509,10 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 				stmtTypeCount++;
 			}
 			// put a score
+			for (String[] csvRow : csvRows) {
+				csvRow[4] = getRegionString(result);
+				csvWriter.write(csvRow);
+			}
 			Integer score = new Integer(result);
 			Obj4WeightReport dataSourceObj = new Obj4WeightReport(resourceType,fileName,score,getRegionString(result));					
 			resultList.add(dataSourceObj);
