@@ -373,7 +373,10 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 						"writingReport.taskName"));
 					getReportModel().print = prepareDocument(jasperReport, parameters, ds,
 						monitor.newChild(30), status);
-					mustWrite = true;
+					if (getReportModel().print != null)
+						mustWrite = true;
+					else
+						status = Status.CANCEL_STATUS;
 				}
 				else
 					status = Status.CANCEL_STATUS;
@@ -435,9 +438,10 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 			@Override
 			public void run() {
 				if (monitor.isCanceled()) {
+					FinishListener lst = listener;
 					cleanMemory();
-					if (listener != null)
-						listener.reportFinished(report, getReportDocument(), false,
+					if (lst != null)
+						lst.reportFinished(report, getReportDocument(), false,
 							Status.CANCEL_STATUS);
 				}
 				if (monitor.isCanceled()) {
@@ -472,7 +476,17 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 		monitor.setTaskName(Messages.getString(AbstractReportBuilder.class,
 			"loadingTemplate.taskName"));
 		L.debug("before load object");
-		jasperReport = (JasperReport) JRLoader.loadObject(reportStream);
+		try {
+			jasperReport = (JasperReport) JRLoader.loadObject(reportStream);
+		} finally {
+			if (reportStream != null) {
+				try {
+					reportStream.close();
+				} catch (IOException e) {
+					L.warn("could not close report template stream", e);
+				}
+			}
+		}
 		L.debug("after load object");
 		monitor.worked(10);
 	}
@@ -1235,7 +1249,8 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 	public CSVWriter initTempCSVFile() {
 		CSVWriter csvWriter = CSVWriter.open(csvFile);
 		// CSV fields are separated by ";".
-		csvWriter.setSeparator(";");
+		if (csvWriter != null)
+			csvWriter.setSeparator(";");
 		return csvWriter;
 	}
 
@@ -1263,7 +1278,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 			String s = suffix == null ? "" : suffix.replaceAll("[:\\\\/*?|<>]", "_");
 			try {
 				tempFile = File.createTempFile(p, s, tempFolder);
-			} catch (IOException e1) {
+			} catch (IOException | IllegalArgumentException e1) {
 				L.error("could not create temporary file in folder: {}", tempFolder, e1);
 			}
 			return tempFile;
