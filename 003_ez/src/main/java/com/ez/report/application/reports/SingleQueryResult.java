@@ -62,7 +62,7 @@ public class SingleQueryResult {
             for (; rCurrentIdx < result.data.length; rCurrentIdx++) {
                 rResult = result.data[rCurrentIdx];
                 rez = compare(rCur, rResult, compareColumnIdx);
-                if (rez <= 0) {
+                if (rez > 0) {
                     break;
                 }
                 boolean validBetween = false;

@@ -1,9 +1,11 @@
 package com.ez.report.application.ezreport.reports;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.report.application.ReportTestEnv;
 import com.ez.report.application.reports.AbstractReportBuilder;
+import com.ez.report.application.reports.SingleQueryResult;
 import com.ez.report.generation.common.ExtraFileType;
 
 import java.io.File;
@@ -108,6 +110,16 @@ public class DeadCodeReportsTest {
 		inputs.put("filterExitProcedures", Boolean.TRUE);
 		String text = text(run("17", inputs).getReportModel().print);
 		assertTrue(text, text.contains("P-UNUSED\n40\n3\nIn the program\n") && text.contains("P-COPY\n7\n2\nCPY1\n"));
+	}
+
+	@Test
+	public void theCobolAndTheOtherProceduresAreMergedInOrder() {
+		SingleQueryResult cobol = new SingleQueryResult();
+		cobol.data = new String[][] { { "A" }, { "C" } };
+		SingleQueryResult others = new SingleQueryResult();
+		others.data = new String[][] { { "B" }, { "D" } };
+		cobol.addOrderedResult(others, new int[] { 0 });
+		assertArrayEquals(new String[][] { { "A" }, { "B" }, { "C" }, { "D" } }, cobol.data);
 	}
 
 	@Test
