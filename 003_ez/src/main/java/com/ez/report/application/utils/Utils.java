@@ -474,7 +474,7 @@ public class Utils {
 		case 31: 
 			return Messages.getString(Utils.class, "resourceType.31");
 		case 32: 
-			return Messages.getString(Utils.class, "resourceType.12");
+			return Messages.getString(Utils.class, "resourceType.32");
 		case 33: 
 			return Messages.getString(Utils.class, "resourceType.33");
 		case 34: 
