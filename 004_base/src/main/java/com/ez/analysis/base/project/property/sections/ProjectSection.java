@@ -61,8 +61,8 @@ public class ProjectSection extends AbstractEZSection {
 		if (!allowRefresh()) {
 			return;
 	  }
-  	// With no project or no info map, only the resource type text is reset. Environment and
-  	// location keep whatever they showed before.
+  	// With no project or no info map, the resource type text is reset. Environment and
+  	// location are cleared.
   	if(pInfo != null && pInfo.getInfo()!= null) {
       Map<String, Object> prop = pInfo.getInfo();
       Object prjName = prop.get("projectName");
@@ -80,6 +80,8 @@ public class ProjectSection extends AbstractEZSection {
       txtLocation.setText((String) prop.get("projectLocation"));
     } else {
     	prjType.setText(Messages.getString(ProjectSection.class, "resourceType.label"));
+    	txtEnvironment.setText("");
+    	txtLocation.setText("");
     }
 	}
 

@@ -78,6 +78,10 @@ public class ProjectSectionsTest {
 				}
 			}
 			assertEquals(Arrays.asList("Mainframe project", "MVS", "/prj/MF1"), texts);
+			general.setInput(null, new StructuredSelection());
+			general.refresh();
+			Control[] fields = ((org.eclipse.swt.widgets.Composite) shell.getChildren()[0]).getChildren();
+			assertEquals("", ((Text) fields[3]).getText() + ((Text) fields[5]).getText());
 
 			LanguagesSection languages = new LanguagesSection() {
 				@Override
