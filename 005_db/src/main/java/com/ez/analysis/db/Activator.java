@@ -656,6 +656,31 @@ public class Activator extends AbstractUIPlugin
             {
                 th.L.error("restartHSQLDBServer()", e);
             }
+            finally
+            {
+                if (st != null)
+                {
+                    try
+                    {
+                        st.close();
+                    }
+                    catch (SQLException e)
+                    {
+                        th.L.debug("restartHSQLDBServer() statement close", e); //$NON-NLS-1$
+                    }
+                }
+                if (conn != null)
+                {
+                    try
+                    {
+                        conn.close();
+                    }
+                    catch (SQLException e)
+                    {
+                        th.L.debug("restartHSQLDBServer() connection close", e); //$NON-NLS-1$
+                    }
+                }
+            }
 
         }
 
