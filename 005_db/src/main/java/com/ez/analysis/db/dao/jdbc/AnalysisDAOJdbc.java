@@ -343,9 +343,9 @@ public class AnalysisDAOJdbc extends BaseDAOJdbc implements AnalysisDAO {
 						"join projects prj on res.id_project=prj.id where prj.id in " +
 						"(:scopeList) ) )";
 				
-				// The ":excluded" placeholder exists only when toExclude is non-empty; it is bound
-				// below with the set stored for this table.
-				if (!toExclude.isEmpty()) {
+				// The ":excluded" placeholder exists only when toExclude holds a set for this table;
+				// it is bound below with the set stored for this table.
+				if (toExclude.get(upperTbl) != null) {
 					sqlStr = sqlStr.concat(" AND id NOT IN (:excluded)");
 				}
 				sqlStr = 
@@ -1738,9 +1738,9 @@ public class AnalysisDAOJdbc extends BaseDAOJdbc implements AnalysisDAO {
 						"join projects prj on res.id_project=prj.id where prj.id in " +
 						"(:scopeList) ) )";
 				
-				// The ":excluded" placeholder exists only when toExclude is non-empty; it is bound
-				// below with the set stored for this view.
-				if (!toExclude.isEmpty()) {
+				// The ":excluded" placeholder exists only when toExclude holds a set for this view;
+				// it is bound below with the set stored for this view.
+				if (toExclude.get(upperView) != null) {
 					sqlStr = sqlStr.concat(" AND id NOT IN (:excluded)");
 				}
 				sqlStr = 
