@@ -309,7 +309,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 						conj.add(Restrictions.eq("type", res.getType()));
 					}
 					if (project.getHostIP()!= null && !project.getHostIP().equals("")) {
-						crit.add(Property.forName("prj.hostIP").like(project.getHostIP(), MatchMode.EXACT).ignoreCase());
+						conj.add(Property.forName("prj.hostIP").like(project.getHostIP(), MatchMode.EXACT).ignoreCase());
 					} else {
 						L.warn("project without hostIP in <getAnnotsNumber> {}", project.getName());
 					}
