@@ -231,14 +231,20 @@ public class CSProjectDAOJdbc extends BaseDAOJdbc implements CSProjectDAO {
 				}
 				// Each delete runs in its own transaction and is committed at once.
 				Transaction acid = session.beginTransaction();
-				acid.begin();
-				Query query = session.createSQLQuery(qryStr)
-					.setInteger("id", prj.getId());
-				if (resTypes != null && !resTypes.isEmpty()) {
-					query = query.setParameterList("types", resTypes);
+				int deletedEntities;
+				try {
+					acid.begin();
+					Query query = session.createSQLQuery(qryStr)
+						.setInteger("id", prj.getId());
+					if (resTypes != null && !resTypes.isEmpty()) {
+						query = query.setParameterList("types", resTypes);
+					}
+					deletedEntities = query.executeUpdate();
+					acid.commit();
+				} catch (RuntimeException e) {
+					acid.rollback();
+					throw e;
 				}
-				int deletedEntities = query.executeUpdate();
-				acid.commit();
 				L.debug("deletedEntities {} with types: {}",deletedEntities,resTypes);
 			}
 		}
@@ -268,9 +274,14 @@ public class CSProjectDAOJdbc extends BaseDAOJdbc implements CSProjectDAO {
 			 // One committed transaction per resource, so resources already deleted stay deleted
 			 // if a later one fails.
 			 Transaction acid = session.beginTransaction();
-			 acid.begin();
-			 session.delete(toDel);
-			 acid.commit();
+			 try {
+				 acid.begin();
+				 session.delete(toDel);
+				 acid.commit();
+			 } catch (RuntimeException e) {
+				 acid.rollback();
+				 throw e;
+			 }
 		 }
 	}
 
