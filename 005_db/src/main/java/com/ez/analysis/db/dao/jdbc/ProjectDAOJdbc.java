@@ -120,6 +120,7 @@ public class ProjectDAOJdbc extends BaseDAOJdbc implements ProjectDAO
 				catch (Exception e)
 				{
 					L.error("error at deleting annotations of project or project itself -- {}", toDel, e);
+					throw new HibernateException(e);
 				}
 
 			}
