@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -197,6 +198,8 @@ public class ProjectManagerTest {
 		assertEquals("SELECT * FROM MARA", selects.iterator().next().getText());
 		assertEquals(1, pm.getObsoleteCallFunctions(Collections.singleton(prj), Collections.singleton("WS_DOWNLOAD"))
 				.size());
+		Set<Object> prjAndProg = new HashSet<Object>(Arrays.asList(prj, prog));
+		assertEquals(1, pm.getObsoleteCallFunctions(prjAndProg, Collections.singleton("WS_DOWNLOAD")).size());
 	}
 
 	@Test

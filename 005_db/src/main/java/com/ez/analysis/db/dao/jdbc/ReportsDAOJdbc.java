@@ -118,6 +118,7 @@ public class ReportsDAOJdbc extends BaseDAOJdbc implements ReportsDAO
 				String queryString = null;
 
 				executeInsertBatch(stmt);
+				stmt.close();
 
 				if (prjId != null)
 				{
@@ -149,6 +150,7 @@ public class ReportsDAOJdbc extends BaseDAOJdbc implements ReportsDAO
 						addToBatchInsert(num, stmt);
 					}
 					executeInsertBatch(stmt);
+					stmt.close();
 
 					// psi is the preprocessed location with its program resource res; osi is the
 					// original location with the resource incl_res that holds it.
@@ -177,7 +179,7 @@ public class ReportsDAOJdbc extends BaseDAOJdbc implements ReportsDAO
 				qry.setParameter("st_type", ModelConstants.CALL_FUNCTION);
 				qry.setParameter("detail_type", ModelConstants.FUNCTION_NAME);
 
-				if (prjId != null)
+				if (prjId != null && scopeFiles.isEmpty())
 				{
 					qry.setParameter("projectId", prjId);
 				}
