@@ -120,6 +120,10 @@ public class ProjectManagerTest {
 		assertNotNull(pm.getResource("ZTMP", other, "src/ZTMP.abap", false));
 		pm.deleteResource(res);
 		assertNull(pm.getResource("ZTMP", other, "src/ZTMP.abap", false));
+		Resource inc = new Resource("ZINC", other, "src/ZINC.abap", new ResourceType(ModelConstants.RESOURCE_INCLUDE));
+		inc.addSrcInfo(sourceInfo(ModelConstants.ORIGINAL_SRC_INFO, 1, 2));
+		pm.insertResource(inc);
+		assertEquals(0, pm.getLOCValue(pm.getResource("ZINC", other, "src/ZINC.abap", false)));
 		pm.deleteProject(other);
 		assertFalse(pm.getAllProjects().contains(other));
 	}

@@ -64,7 +64,7 @@ public class ResourceDAOJdbc extends BaseDAOJdbc implements ResourceDAO {
 
             // The incoming include takes the stored id, so saveOrUpdate in saveResr updates that
             // row with the new source infos instead of inserting a second one.
-            if (res.getSrcInfos() != null && !res.getSrcInfos().isEmpty()) {
+            if (savedRes != null && res.getSrcInfos() != null && !res.getSrcInfos().isEmpty()) {
                 res.setId(savedRes.getId());
                 // this will enforce the next condition
                 savedRes = null;
@@ -179,6 +179,9 @@ public class ResourceDAOJdbc extends BaseDAOJdbc implements ResourceDAO {
 
         for (Iterator rIt = resources.iterator(); rIt.hasNext();) {
             res = (Resource) rIt.next();
+            if (res == null) {
+                continue;
+            }
             resNames.add(res.getName());
             pathWithoutExt = Utils.removeExtension(res.getPathInProject());
             resPaths.add(pathWithoutExt);
@@ -1067,7 +1070,8 @@ public class ResourceDAOJdbc extends BaseDAOJdbc implements ResourceDAO {
 
         SQLQuery crit = session.createSQLQuery(sql);
         crit.setInteger("resId", dbRes.getId().intValue());
-        Integer ret = ((Number) crit.uniqueResult()).intValue();
+        Number loc = (Number) crit.uniqueResult();
+        Integer ret = (loc == null) ? 0 : loc.intValue();
         sessionFactory.close();
         return ret;
     }
