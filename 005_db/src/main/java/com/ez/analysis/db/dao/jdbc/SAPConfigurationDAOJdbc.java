@@ -153,8 +153,10 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     ServerConfiguration ret = (ServerConfiguration) crit.uniqueResult();
     boolean deleted = false;
     boolean delContinue = false;
+    Session lockSession = null;
+    Transaction setLockTrans = null;
+    try {
     if (ret != null) {
-      Transaction setLockTrans = null;
 
       // first check if it's shared but just by me; if yes => delete association and that's it
       boolean isShared = ret.getSharedServer() != null && !ret.getSharedServer().isEmpty();
@@ -186,7 +188,7 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
         }
         else {
           // lock SAP con so that no-one else will associate clients
-          Session lockSession = session.getSessionFactory().openSession();
+          lockSession = session.getSessionFactory().openSession();
           setLockTrans = lockSession.beginTransaction();
           boolean lockFree = checkAndAddLock(lockSession, ret.getId());
 
@@ -305,6 +307,15 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
       L.info("{} configuration not found in DB for delete!", sapID);
       deleted = true;
     }
+    }
+    finally {
+      if (setLockTrans != null && setLockTrans.isActive()) {
+        removeSCLock(setLockTrans);
+      }
+      if (lockSession != null) {
+        lockSession.close();
+      }
+    }
 
     sessionFactory.close();
     return deleted;
@@ -419,8 +430,11 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     catch (Exception e) {
       L.error("error at end saving of customCodeInventory", e);
       if (session != null && session.isOpen()) {
-        session.flush();
+        if (session.getTransaction().isActive()) {
+          session.getTransaction().rollback();
+        }
         (session.getSessionFactory()).close();
+        session.close();
       }
     }
   }
@@ -664,8 +678,8 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
 
           if (copy != null) {
             // Only update if the requestType is not 'Custom code - Y*', 'Custom code - Z*' or a custom namespace
-            if (object.getRequestType() != "Custom code - Y*" &&
-              object.getRequestType() != "Custom code - Z*" &&
+            if (!"Custom code - Y*".equals(object.getRequestType()) &&
+              !"Custom code - Z*".equals(object.getRequestType()) &&
               !object.getRequestType().startsWith("Custom namespace")) {
               // Update the requestType
               L.debug("object: {}", object);
@@ -807,23 +821,28 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
       boolean ret = addClient(sap, client, session);
       L.debug("association with client was saved={}", ret);
 
-      int lockType = DBConstants.AcquireLockType.CUSTOM_CODE.ordinal();
-      String qryString = "insert into SCAcquireLock (sc_id, type) values (:scID, :lockType)";
-      // sap.getId() relies on saveOrUpdate above having assigned the id.
-      SQLQuery qry = (SQLQuery) session.createSQLQuery(qryString).setInteger("scID", sap.getId()).setInteger("lockType", lockType);
-      int r = qry.executeUpdate();
-      L.debug("{} entries inserted into SCAcquireLock with lockType={}", r, lockType);
+      Number lockRows =
+          (Number) session.createSQLQuery("select count(*) from SCExclusiveLock where sc_id=:scID").setInteger("scID", sap.getId())
+              .uniqueResult();
+      if (lockRows == null || lockRows.intValue() == 0) {
+        int lockType = DBConstants.AcquireLockType.CUSTOM_CODE.ordinal();
+        String qryString = "insert into SCAcquireLock (sc_id, type) values (:scID, :lockType)";
+        // sap.getId() relies on saveOrUpdate above having assigned the id.
+        SQLQuery qry = (SQLQuery) session.createSQLQuery(qryString).setInteger("scID", sap.getId()).setInteger("lockType", lockType);
+        int r = qry.executeUpdate();
+        L.debug("{} entries inserted into SCAcquireLock with lockType={}", r, lockType);
 
-      lockType = DBConstants.AcquireLockType.BDT.ordinal();
-      // The same insert statement is reused with only the lock type changed.
-      qry.setInteger("lockType", lockType);
-      r = qry.executeUpdate();
-      L.debug("{} entries inserted into SCAcquireLock with lockType={}", r, lockType);
+        lockType = DBConstants.AcquireLockType.BDT.ordinal();
+        // The same insert statement is reused with only the lock type changed.
+        qry.setInteger("lockType", lockType);
+        r = qry.executeUpdate();
+        L.debug("{} entries inserted into SCAcquireLock with lockType={}", r, lockType);
 
-      qryString = "insert into SCExclusiveLock (sc_id) values (:scID)";
-      qry = (SQLQuery) session.createSQLQuery(qryString).setInteger("scID", sap.getId());
-      r = qry.executeUpdate();
-      L.debug("{} entries inserted into SCExclusiveLock", r);
+        qryString = "insert into SCExclusiveLock (sc_id) values (:scID)";
+        qry = (SQLQuery) session.createSQLQuery(qryString).setInteger("scID", sap.getId());
+        r = qry.executeUpdate();
+        L.debug("{} entries inserted into SCExclusiveLock", r);
+      }
     }
     sessionFactory.close();
   }
@@ -980,17 +999,21 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     // hold the exclusive lock on the configuration while moving its dependencies
     Session lockSession = sessionFactory.openSession();
     Transaction checkTrans = lockSession.beginTransaction();
-    boolean lockFree = checkAndAddLock(lockSession, dbSC.getId());
-    if (lockFree) {
-      saveSAPCodes(sapCodes, dbSC, session);
-      saveWUObjects(impactObjs, session);
-      // Saved as a plain copy, so there is no lookup for existing rows. This call also empties
-      // custCode.
-      saveCustomCodeInventories(custCode, dbSC, true, session, monitor);
-      saveBDT(bdtObjs, dbSC, session);
+    try {
+      boolean lockFree = checkAndAddLock(lockSession, dbSC.getId());
+      if (lockFree) {
+        saveSAPCodes(sapCodes, dbSC, session);
+        saveWUObjects(impactObjs, session);
+        // Saved as a plain copy, so there is no lookup for existing rows. This call also empties
+        // custCode.
+        saveCustomCodeInventories(custCode, dbSC, true, session, monitor);
+        saveBDT(bdtObjs, dbSC, session);
+      }
     }
-    
-    removeSCLock(checkTrans);
+    finally {
+      removeSCLock(checkTrans);
+      lockSession.close();
+    }
 
     sessionFactory.close();
   }
@@ -1352,13 +1375,15 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
       Set<WUObject> loadedParents = new HashSet<WUObject>();
       for (WUObject p : parents) {
         if (p.getId() == null) {
-          // A parent that cannot be found is added to the set as null; only a warning is logged.
+          // A parent that cannot be found is left out of the set; only a warning is logged.
           p = loadWUObject(p, session, false);
           if (p == null) {
             L.warn("null parent for obj: {}", impactObjs);
           }
         }
-        loadedParents.add(p);
+        if (p != null) {
+          loadedParents.add(p);
+        }
       }
       loaded.setParents(loadedParents);
     }
