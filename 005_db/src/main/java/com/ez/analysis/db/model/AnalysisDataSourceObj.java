@@ -87,6 +87,7 @@ public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Exa
 	public void setFileName( String name )
 		{
 		this.fileName = name;
+		this.nameWithoutPackage = Utils.removePackage(this.fileName);
 		}
 	
 	public void setKeyword( String key )
@@ -218,6 +219,18 @@ public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Exa
 
 
 	
+	@Override
+	public int hashCode()
+		{
+		int result = 1;
+		result = 31 * result + (this.category == null ? 0 : this.category.hashCode());
+		result = 31 * result + (this.keyword == null ? 0 : this.keyword.hashCode());
+		result = 31 * result + (this.filePath == null ? 0 : this.filePath.hashCode());
+		result = 31 * result + this.line;
+		result = 31 * result + (this.stmtText == null ? 0 : this.stmtText.hashCode());
+		return result;
+		}
+
 	@Override
 	public String toString()
 	{
