@@ -164,18 +164,14 @@ public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Exa
     }
   
   /**
-   * Gets the combination of name/context (to be identifier inside given project)
+   * Gets the hash of the name (to be identifier inside given project)
    */
   @Override
   public int hashCode()
     {
-    // The hash is the sum of the part hashes, with null parts adding 0. found is left out, so
-    // entities that differ only in found share a hash.
-    int hashcode = name.hashCode() + (callContext == null ? 0 : callContext.hashCode()) + (defContext == null ? 0 : defContext.hashCode());
-    hashcode += project == null ? 0 : project.hashCode();
-    hashcode += callCtxType == null ? 0 : callCtxType.hashCode();
-    hashcode += defCtxType == null ? 0 : defCtxType.hashCode();
-    hashcode += type == null ? 0 : type.hashCode();
+    // Only the name is hashed, because equals skips the other fields when they are null. found is
+    // left out, so entities that differ only in found share a hash.
+    int hashcode = name.hashCode();
     return hashcode;
     }
   
