@@ -26,7 +26,7 @@ public class Project extends Base
 	private int									hashName;
 	private int									hashPath;
 	/**
-	 * Seeded from the default host IP so hashCode includes a host value even if setHostIP is never
+	 * Seeded from the default host IP so it holds a host value even if setHostIP is never
 	 * called.
 	 */
 	private int									hashHostIP			= hostIP.hashCode();
@@ -197,9 +197,9 @@ public class Project extends Base
 	@Override
 	public int hashCode()
 	{
-		// Built from the cached lowercase hashes of name, path and host IP. Calling setName,
-		// setPath or setHostIP changes it, so don't call them while the project is in a hash set.
-		return hashName + hashPath + hashHostIP;
+		// Equal projects may differ in name, path and host IP, and a project without an id may
+		// equal one with an id, so no field is used and all projects share one hash code.
+		return 0;
 	}
 
 	/**
