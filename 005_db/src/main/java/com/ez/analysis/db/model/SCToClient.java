@@ -71,8 +71,8 @@ public class SCToClient extends Base
 	@Override
 	public String toString()
 	{
-		// Throws if sc is null.
-		return clientIP + " - " + sc.getName();
+		// sc may be null until a configuration is set.
+		return clientIP + " - " + (sc == null ? null : sc.getName());
 	}
 
 	@Override
