@@ -65,8 +65,8 @@ public class SCToServer extends Base
 	@Override
 	public String toString()
 	{
-		// Throws if sc is null.
-		return server + " - " + sc.getName();
+		// sc may be null before a configuration is set.
+		return server + " - " + (sc == null ? null : sc.getName());
 	}
 
 	@Override
