@@ -91,15 +91,15 @@ public class Annotation extends Base {
 		if (replies == null) {
 			replies=new HashSet();
 		}
-		replies.add(reply);
-		replSize++;
+		if (replies.add(reply))
+			replSize++;
 		reply.setParent(this);
 	}
 	
 	public void removeReply(Annotation reply) {
 		if (replies!=null) {
-			replies.remove(reply);
-			replSize--;
+			if (replies.remove(reply))
+				replSize--;
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class Annotation extends Base {
 	}
 	
 	public void removeReplies(Set replies) {
-		if (replies!=null) {
+		if (replies!=null && this.replies!=null) {
 			this.replies.removeAll(replies);
 			// The count drops by the size of the argument, not by how many elements were actually
 			// present.
@@ -140,6 +140,7 @@ public class Annotation extends Base {
 	public void setRepliesList(Set replies) {
 		// Clearing first resets the count to 0 before the new replies are counted.
 		removeAllReplies();
+		setReplSize(0);
 		addAllReplies(replies);
 	}
 	
@@ -359,6 +360,14 @@ public class Annotation extends Base {
 		} else if (!this.version.equals(other.version))
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + ((cod == null) ? 0 : cod.hashCode());
+		result = 31 * result + ((version == null) ? 0 : version.hashCode());
+		return result;
 	}
 
 }
