@@ -90,6 +90,6 @@ public class UpdateStatus extends Base {
   }
   
   public int hashCode() {
-    return getId().hashCode();
+    return (getCode() != null) ? getCode().hashCode() : 0;
   }
 }
