@@ -199,7 +199,8 @@ public class ProjectsDAO extends HibernateDaoSupport {
 			Thread.currentThread().setContextClassLoader(ProjectsDAO.class.getClassLoader());				
 			
 			// The context class loader is switched to this class's loader for the whole callback,
-			// then restored after execute returns normally.
+			// then restored after execute returns or throws.
+			try {
 			getHibernateTemplate().execute(new HibernateCallback() {
 
 				public Object doInHibernate(Session session) throws HibernateException, SQLException {
@@ -239,8 +240,10 @@ public class ProjectsDAO extends HibernateDaoSupport {
 				}
 			});
 
+			} finally {
 			// reset class loader
 			Thread.currentThread().setContextClassLoader(old);
+			}
 			
 			// Null here means no project matched the name and ip.
 			if (project == null) {
@@ -250,6 +253,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 			log.debug("save successful");
 		} catch (RuntimeException re) {
 			log.error("save failed", re);
+			project = null;
 		}
 		return project;
 	}
@@ -276,12 +280,17 @@ public class ProjectsDAO extends HibernateDaoSupport {
 
 					// Unlike getProject, the loader is restored right after the query, before the
 					// collections are loaded.
+					Object project;
+					try {
 					Query q = session.createQuery(select);
 		    		addParameters(q, projectName, projectIP);
-		    		Object project = q.uniqueResult();
+		    		project = q.uniqueResult();
 		    		
+		    		} finally {
 		    		// reset class loader
 		    		Thread.currentThread().setContextClassLoader(old);
+		    		}
+		    		ProjectsDAO.this.webDynpro = null;
 
 		    		Projects pr = (Projects)project;
 		    		if (pr != null) {
@@ -344,6 +353,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 			
 		} catch (RuntimeException re) {
 			log.error("save failed", re);
+			webDynpro = null;
 		}
 		
 		return webDynpro;
