@@ -72,6 +72,9 @@ public class ActivatorTest {
 		DBPreferencesUtil.appendDbName("new");
 		DBPreferencesUtil.removeDbName(TestDatabase.PDB);
 		assertEquals("cdb;new;", TestDatabase.STORE.getString("hsqlDbNamesPreference"));
+		DBPreferencesUtil.changeDbName("new", "db");
+		DBPreferencesUtil.changeDbName("db", TestDatabase.PDB);
+		assertEquals("cdb;pdb;", TestDatabase.STORE.getString("hsqlDbNamesPreference"));
 		TestDatabase.STORE.setValue("hsqlDbNamesPreference", "cdb;pdb;");
 	}
 }

@@ -384,13 +384,13 @@ public class DBPreferencesUtil {
 		}
 		IPreferenceStore store = getPreferenceStore();
 		String existingDB = store.getString("hsqlDbNamesPreference");
-		int ind = existingDB.indexOf(oldValue);
+		int ind = (";" + existingDB).indexOf(";" + oldValue + ";");
 		
 		if (ind < 0) {
 			L.warn("list with HSQL databases not contains old name: {}",oldValue); 
 			appendDbName(newValue);
 		} else {
-			existingDB = existingDB.replaceFirst(oldValue.concat(";"), newValue.concat(";"));
+			existingDB = existingDB.substring(0, ind) + newValue.concat(";") + existingDB.substring(ind + oldValue.length() + 1);
 			L.debug("new value of hsql_databases after replacing: {}", existingDB);
 			store.setValue("hsqlDbNamesPreference", existingDB);
 			L.debug("set value of hsql_databases: {}", store.getString("hsqlDbNamesPreference"));
@@ -444,10 +444,10 @@ public class DBPreferencesUtil {
 			try {
 				conn = AccessPoint.getConnection4DropTable(dbName, user, passw, url);
 				if (!isNewDb) {
-					conn.setAutoCommit(false);
+					conn.setAutoCommit(true);
 					PreparedStatement stmt = conn.prepareStatement("drop database " +dbName);
 					stmt.execute();
-					conn.commit();
+					stmt.close();
 				}
 				
 			} catch(SQLException sqle) {
@@ -456,7 +456,7 @@ public class DBPreferencesUtil {
 					DBLogUtil.err(Messages.getString(DBPreferencesUtil.class, "create.errorLog.message"), sqle);
 				}
 				L.error("Error trying to drop database", sqle);
-				if (conn != null) {
+				if (conn != null && !conn.getAutoCommit()) {
 					conn.rollback();
 				}
 			} finally {
@@ -499,6 +499,7 @@ public class DBPreferencesUtil {
 				url1 += "/" + dbName; 
 			}
 			conn = DriverManager.getConnection(url1, user, passw);
+			try {
 			
 			if (!isHsql) {//make the new database the active one before creating the tables
 				conn.createStatement().execute("use ".concat(dbName));
@@ -563,7 +564,9 @@ public class DBPreferencesUtil {
 				L.error("Error trying to create/insert in database", e);
 				throw e;
 			}	
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		} else {
 			succeed = false;
 		}
