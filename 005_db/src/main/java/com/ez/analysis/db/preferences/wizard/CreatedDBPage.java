@@ -13,6 +13,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -76,13 +78,18 @@ public class CreatedDBPage extends WizardPage
       parent.setLayout(layout);
 
       ImageDescriptor imagedesc = Activator.getImageDescriptor("icons/wiz.png");
-      Image image = imagedesc.createImage();
+      final Image image = imagedesc.createImage();
 
       GridData data = new GridData(GridData.FILL_BOTH);
       data.grabExcessVerticalSpace = true;
       data.horizontalSpan = 1;
       Label labelimg = new Label(parent, SWT.NONE);
       labelimg.setImage(image);
+      labelimg.addDisposeListener(new DisposeListener() {
+         public void widgetDisposed( DisposeEvent e ) {
+            image.dispose();
+         }
+      });
       labelimg.setLayoutData(data);
 
       Composite composite = new Composite(parent, SWT.NONE);  // put another container to align the text in middle
@@ -149,7 +156,8 @@ public class CreatedDBPage extends WizardPage
             execCreate.port = store.getString("hsqlPortPreference");
             passw = store.getString("passwPreference");
          }
-         passw = new PasswUtil( new SecretKeySpec( PasswUtil.KDBDEF, "DES" ) ).decrypt( passw );
+         if ( !setup.dbServer.equalsIgnoreCase("sqlServer") || !setup.checkgroupBt.getSelection() )
+            passw = new PasswUtil( new SecretKeySpec( PasswUtil.KDBDEF, "DES" ) ).decrypt( passw );
          execCreate.usertxt = user;
          execCreate.passwtxt = passw;
          execCreate.dbName = dbName;
@@ -166,6 +174,7 @@ public class CreatedDBPage extends WizardPage
             catch ( Exception exception )
             {
                L.error( "error", exception );
+               execCreate.verifStatus = ExecCreateRun.STATUS_ERROR;
             }
 
             Object param[] = { setup.getDBName() };

@@ -138,8 +138,10 @@ public class VerifDBPage extends WizardPage {
 			execution.usertxt = store.getString("usrNamePreference");
 			passw = store.getString("passwPreference");
 		}
-		PasswUtil passwUtil = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES"));
-		passw = passwUtil.decrypt(passw);
+		if (!setup.dbServer.equalsIgnoreCase("sqlServer") || !setup.checkgroupBt.getSelection()) {
+			PasswUtil passwUtil = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES"));
+			passw = passwUtil.decrypt(passw);
+		}
 		execution.passwtxt = passw;
 		execution.verifdb = this;
 		execution.setup = setup;
