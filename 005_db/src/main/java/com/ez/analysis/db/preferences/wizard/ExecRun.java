@@ -106,6 +106,11 @@ class ExecRun extends BaseRun
                   catch ( SQLException e )
                   {
                     L.error( "verify shared", e );
+                    verifStatus = NO_STATUS;
+                    verifdb.label.setText( Messages.getString( VerifDBPage.class, "conn.err.msg" ) );
+                    verifdb.labelsec.setText( " " );
+                    verifdb.setErrorMessage( Messages.getString( VerifDBPage.class, "connection.failed" ) );
+                    break;
                   }
                   if (shared)
                   {
