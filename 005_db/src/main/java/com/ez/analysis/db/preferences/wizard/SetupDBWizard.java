@@ -88,6 +88,7 @@ public class SetupDBWizard extends Wizard
       if(page1.getDBName().length() == 0)
          finish = false; //end if
       
+      hasAdminCredential = false;
       if (page1.checkgroupBt.getSelection())
       {
     	  hasAdminCredential = true;
