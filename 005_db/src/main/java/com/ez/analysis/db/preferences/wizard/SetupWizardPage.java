@@ -106,12 +106,18 @@ public class SetupWizardPage extends WizardPage implements Listener {
 		layout.makeColumnsEqualWidth = true;
 		parent.setLayout(layout);
 		ImageDescriptor imagedesc = Activator.getImageDescriptor("icons/wiz.png");
-		Image image = imagedesc.createImage();
+		final Image image = imagedesc.createImage();
 		GridData data = new GridData(GridData.FILL_BOTH);
 		data.grabExcessVerticalSpace = true;
 		data.horizontalSpan = 1;
 		Label labelimg = new Label(parent, SWT.NONE);
 		labelimg.setImage(image);
+		labelimg.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				image.dispose();
+			}
+		});
 		labelimg.setLayoutData(data);
 		int nrcol = 2;
 		Composite composite = new Composite(parent, SWT.NONE);
