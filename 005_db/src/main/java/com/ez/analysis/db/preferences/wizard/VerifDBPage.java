@@ -15,6 +15,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -77,12 +79,18 @@ public class VerifDBPage extends WizardPage {
 		layout.makeColumnsEqualWidth = true;
 		parent.setLayout(layout);
 		ImageDescriptor imagedesc = Activator.getImageDescriptor("icons/wiz.png");
-		Image image = imagedesc.createImage();
+		final Image image = imagedesc.createImage();
 		GridData data = new GridData(GridData.FILL_BOTH);
 		data.grabExcessVerticalSpace = true;
 		data.horizontalSpan = 1;
 		Label labelimg = new Label(parent, SWT.NONE);
 		labelimg.setImage(image);
+		labelimg.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 		labelimg.setLayoutData(data);
 
 		Composite composite = new Composite(parent, SWT.NONE);
