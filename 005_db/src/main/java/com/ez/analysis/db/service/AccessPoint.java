@@ -579,9 +579,11 @@ public class AccessPoint {
    * Reset connection of local database manager.
    */
   public static void resetConnection() {
-    resetContext(ctx);
-    dbManager = null;
-    ctx = null;
+    synchronized (AccessPoint.class) {
+      resetContext(ctx);
+      dbManager = null;
+      ctx = null;
+    }
     L.info("CDB connection was reset");
     DBPreferencesUtil.removePropertyChangeListener(listener);
     notifyListeners();
@@ -870,7 +872,7 @@ public class AccessPoint {
    * @return the active connection
    * @throws SQLException the sQL exception
    */
-    public static Connection getActiveConnection() throws SQLException {
+    public synchronized static Connection getActiveConnection() throws SQLException {
 		Connection conn = null;
 	    if(ctx == null) {
 	        getManager();
@@ -1055,7 +1057,6 @@ public class AccessPoint {
 				ctx.setClassLoader(thisLoader);
 				L.debug("class loader changed for DDB");
 				xmlReader.loadBeanDefinitions(configFileName);
-				password = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(password);
 				setDBProperties(ctx, dbServer, dbServerHost, null, null, userName, password, dbName,
 					port, instanceName);
 
@@ -1090,7 +1091,7 @@ public class AccessPoint {
 			}
 			if (resetConn == false) {
 				if (!ds.getPassword()
-						.equals(password)) {
+						.equals(new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(password))) {
 					L.info("different passwords.");
 					resetConn = true;
 				}
