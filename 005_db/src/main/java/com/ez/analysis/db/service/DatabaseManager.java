@@ -322,7 +322,7 @@ public class DatabaseManager {
             // The parameters shadow the fields, so this. is needed to test the reset against this
             // manager's own connection.
             if (ManagerUtils.connectionReset(ex, this.serverIP, this.serverPort)) {
-                return AccessPoint.getDBManager(serverIP, serverPort).getSAPConfigurationsOfServer(serverIP, serverPort);
+                return AccessPoint.getDBManager(this.serverIP, this.serverPort).getSAPConfigurationsOfServer(serverIP, serverPort);
             } else {
                 throw ManagerUtils.getDbException(Messages.getString(DatabaseManager.class,
                                                                      "err.getSAPConfigurations.exceptionMsg",
