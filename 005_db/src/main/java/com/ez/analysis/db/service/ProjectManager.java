@@ -2128,7 +2128,7 @@ public class ProjectManager {
                          DbException.PROJECT_NOT_BUILD);       	  
              }
              else {
-			   result = reportsDAO.getObsoleteCallFunctions(scope, calls);            
+			   result = reportsDAO.getObsoleteCallFunctions(retSet, calls);            
                DbErrorManager.getInstance().notify(
                     new DbErrorEvent(0));
              }

@@ -204,6 +204,9 @@ public class ProjectManagerTest {
 				.size());
 		Set<Object> prjAndProg = new HashSet<Object>(Arrays.asList(prj, prog));
 		assertEquals(1, pm.getObsoleteCallFunctions(prjAndProg, Collections.singleton("WS_DOWNLOAD")).size());
+		Project byName = new Project("PM1", "/ws/PM1", ProjectManager.ABAP_PROJECT, "SID_PM1");
+		byName.setHostIP("127.0.0.1");
+		assertEquals(1, pm.getObsoleteCallFunctions(Collections.singleton(byName), Collections.singleton("WS_DOWNLOAD")).size());
 	}
 
 	@Test
