@@ -43,19 +43,19 @@ public abstract class DBErrorMessages {
     public static final String ERR_DELETE_USERS = Messages.getString(DBErrorMessages.class, "delete.users.err"); //$NON-NLS-1$
 
     /** Saver user error. */
-    public static final String ERR_SAVE_USERS = Messages.getString(DBErrorMessages.class, "save.user.err"); //$NON-NLS-1$
+    public static final String ERR_SAVE_USERS = Messages.getString(DBErrorMessages.class, "save.users.err"); //$NON-NLS-1$
 
     /** Save user error. */
-    public static final String ERR_SAVE_USER = Messages.getString(DBErrorMessages.class, "save.users.err"); //$NON-NLS-1$
+    public static final String ERR_SAVE_USER = Messages.getString(DBErrorMessages.class, "save.user.err"); //$NON-NLS-1$
 
     /** Get users error. */
     public static final String ERR_GET_USERS = Messages.getString(DBErrorMessages.class, "get.users.err"); //$NON-NLS-1$
 
     /** Delete key error. */
-    public static final String ERR_DELETE_KEYS = Messages.getString(DBErrorMessages.class, "delete.key.err"); //$NON-NLS-1$
+    public static final String ERR_DELETE_KEYS = Messages.getString(DBErrorMessages.class, "delete.keys.err"); //$NON-NLS-1$
 
     /** Delete keys error. */
-    public static final String ERR_DELETE_KEY = Messages.getString(DBErrorMessages.class, "delete.keys.err"); //$NON-NLS-1$
+    public static final String ERR_DELETE_KEY = Messages.getString(DBErrorMessages.class, "delete.key.err"); //$NON-NLS-1$
 
     /** Save keys error. */
     public static final String ERR_SAVE_KEYS = Messages.getString(DBErrorMessages.class, "save.keys.err"); //$NON-NLS-1$
