@@ -363,7 +363,7 @@ public class Utils {
             	DatabaseType dbType =  !dbTypeStr.isEmpty() ? DatabaseType.getDBType(dbTypeStr) : null;
             	String[] args = {dbName};
             	//check if the Database type corresponds with the given database type
-            	if(dbType != null && !databaseType.equals(dbType)) {
+            	if(dbType != null && databaseType != null && !databaseType.equals(dbType)) {
             		ok = false;
             		if(databaseType == DatabaseType.CDB) {
             			message = Messages.getString(Utils.class, "cdb.dbtype.err.msg", args);	
@@ -470,7 +470,7 @@ public class Utils {
             //release resources
             pm = null;
             
-            if((url == null) && (driverClass == null) && (userName == null) && (password == null)){
+            if(ok && (url == null) && (driverClass == null) && (userName == null) && (password == null)){
                 //not override with event one after test, save as inserted by user
                 resetConnection = false;
             }
@@ -510,8 +510,9 @@ public class Utils {
     public static boolean verifyShared(String url, String dbName, String user, String passw) throws SQLException {
     	boolean ret = true; //all are shared for old databases
         
+        Connection conn = null;
         try {
-	        Connection conn = DriverManager.getConnection( url, user, passw );
+	        conn = DriverManager.getConnection( url, user, passw );
 	        useDatabase(conn, url, dbName);
 	        Statement stmt = conn.createStatement();
 	        ResultSet rs = stmt.executeQuery("select restrict_access from ezmeta; ");
@@ -523,6 +524,9 @@ public class Utils {
 		    conn.close();
         } catch (SQLException e) {
         	 L.error("verifyShared()", e);
+        	 if(conn != null) {
+        		 conn.close();
+        	 }
         	 throw e;
         }
 	    return ret;
@@ -662,8 +666,8 @@ public class Utils {
         	}
 
             L.error("Cannot query database", ex);
+            throw ex;
         }
-        return dbsMap;
 	}
 	
 	public static int queryDBType(String dbName, String user, String passw, String url) throws SQLException { 	  
@@ -744,6 +748,7 @@ public class Utils {
 				}
         	}
             L.error("Cannot query database", ex);
+            throw ex;
         }
         return ret;  
 	}
