@@ -64,7 +64,7 @@ public class Recordset {
 				// Polling order: first take any available batch, then stop once the handler is
 				// finished, otherwise wait 10 ms. Checking data first means rows that arrive
 				// before the finish signal are still read.
-				while (true) {
+				poll: while (true) {
 					if (resultHandler.dataAvailable()) {
 						for (String[] rawRow : resultHandler.getAvailableData()) {
 							Row row = Row.load(rawRow, headerInfo, fi, pi.getName());
@@ -76,7 +76,7 @@ public class Recordset {
 							oos.flush();
 							monitor.setTaskName(Messages.getString(Recordset.class, "fetching.records", new String[] { no + "" }));
 							if (monitor.isCanceled()) {
-								break;
+								break poll;
 							}
 						}
 
@@ -240,7 +240,7 @@ public class Recordset {
 					}
 					monitor.worked(1);
 				}
-				noRows += rs.noRows;
+				noRows += rsIndex;
 				L.trace("file " + rs.file + " copied into " + file);
 			} catch (FileNotFoundException e) {
 				L.error("error at adding objects", e);
