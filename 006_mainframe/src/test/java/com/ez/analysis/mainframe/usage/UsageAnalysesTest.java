@@ -160,6 +160,7 @@ public class UsageAnalysesTest {
 		assertEquals("Program(ABCDEFGHIJKLMNOPQ...)", e.toDisplay(false));
 		e.put(FilterEntry.CAN_MODIFY_KEY + FilterEntry.ATTR_FILTER, "false");
 		assertEquals("Program(10)", e.toDisplay(true));
+		assertEquals("Program()", e.toDisplay(false));
 		assertTrue(e.isEntryInUse());
 
 		PreferencesUtils.getPreferenceStore().setValue("limit query results", true);

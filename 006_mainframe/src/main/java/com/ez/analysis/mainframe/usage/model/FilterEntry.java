@@ -242,7 +242,9 @@ public class FilterEntry {
     }
 
     // Drops the "; " written after the last shown column.
-    sBuilder.delete(sBuilder.length() - 2, sBuilder.length());
+    if (sBuilder.charAt(sBuilder.length() - 1) != '(') {
+      sBuilder.delete(sBuilder.length() - 2, sBuilder.length());
+    }
     sBuilder.append(")"); //$NON-NLS-1$
     return sBuilder.toString();
   }
