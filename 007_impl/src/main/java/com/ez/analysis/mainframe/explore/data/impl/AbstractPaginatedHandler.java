@@ -84,11 +84,11 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 	 */
 	public void clear() {
 		synchronized (pagesRead) {
+			generation++;
 			pagesRead.clear();
+			rows.clear();
+			rowCount = 0;
 		}
-		rows.clear();
-		rowCount = 0;
-		generation++;
 	}
 
 	/**
@@ -159,12 +159,19 @@ public abstract class AbstractPaginatedHandler implements IDataProvider {
 					ph.executeWithLock(ph, query, LockType.Shared, monitor);
 				} catch (Exception e) {
 					L.error("{} failed", getName(), e); //$NON-NLS-1$
+					synchronized (pagesRead) {
+						if (started == generation) {
+							pagesRead.clear();
+						}
+					}
 					return Status.CANCEL_STATUS;
 				}
-				if (started != generation) {
-					return Status.CANCEL_STATUS;
+				synchronized (pagesRead) {
+					if (started != generation) {
+						return Status.CANCEL_STATUS;
+					}
+					then.run();
 				}
-				then.run();
 				Refresher r = refresher;
 				if (r != null) {
 					r.refresh();
