@@ -75,6 +75,7 @@ public class CounterRunnable implements ICounterRunnable {
 		String[][] rez = null;
 		// A connection from the subclass takes precedence over the connection passed in.
 		EZSourceConnection annConn = getAnnConnection();
+		try {
 		if (annConn != null) {
 			rez = annConn.executeSQL(query);
 		} else {
@@ -90,8 +91,10 @@ public class CounterRunnable implements ICounterRunnable {
 			L.error("could not count data", nfe); //$NON-NLS-1$
 		}
 
-		if (annConn != null) {
-			releaseAnnConnection(annConn);
+		} finally {
+			if (annConn != null) {
+				releaseAnnConnection(annConn);
+			}
 		}
 	}
 	
