@@ -47,14 +47,11 @@ public abstract class IncludePaginatedHandler extends MFPaginatedHandler {
 	.append( "    ) as x").append( "    @1@").toString();
 	
 	/**
-	 * Counts distinct names for the same include types so the total matches the pages. WHERE is
-	 * already present, so the filter prefix here starts with "and".
+	 * Counts the rows of the paged query so the total matches the pages. The filter prefix opens
+	 * the outer WHERE on the derived table, as in the paged query.
 	 */
-	private String countQuery = new StringBuilder("select count(distinct Resources.Name)\n" 
-			+"FROM StatementReference\n" +
-	"    INNER JOIN Resources ON StatementReference.ResourceID = Resources.ResourceID\n"+
-	"    INNER JOIN Occurrences AS Occurrences_Incl ON Resources.OccurID = Occurrences_Incl.OccurID\n"+	
-	"    WHERE StatementReference.ResourceType in (").append(getIncludeTypes()).append(") ").append(" @1@").toString();
+	private String countQuery = new StringBuilder("select count(*) from (\n")
+	.append(baseQuery).append("\n) as c").toString();
 
 	/**
 	 * Default constructor.
@@ -90,8 +87,8 @@ public abstract class IncludePaginatedHandler extends MFPaginatedHandler {
 
 	@Override
 	protected ICounterRunnable newCounterRunnable(final ISQLFilter filter) {
-		// The " and" prefix extends the inner WHERE.
-		return new CounterRunnable (prepare(countQuery, getParamObjects(filter, " and Resources.Name")), 
+		// The " where" prefix opens the WHERE on the derived table, as in the paged query.
+		return new CounterRunnable (prepare(countQuery, getParamObjects(filter, " where x.Name")), 
 				new String[]{"1", Messages.getString(getClass(), "noData.message")});		
 	}
 

@@ -57,13 +57,14 @@ public class ExplorerHandlersTest {
 				// the version control data of the repository, read by the project handlers
 				"insert into VC_Version values ('3', 'uid-1')",
 				"insert into Paths values (1, 'C:\\src\\PAY01.cbl'), (2, 'C:\\src\\PAY_X.cbl'), (3, 'C:\\jcl\\J1.jcl'), (4, 'C:\\inc\\INC1.pli')",
-				"insert into Occurrences (OccurID, PathID) values (1, 1), (2, 2), (4, 4)",
+				"insert into Occurrences (OccurID, PathID) values (1, 1), (2, 2), (4, 4), (5, 5)",
 				"insert into Programs (ProgramID, ProgramTypeID, OccurID, Ancestor) values (10, 1, 1, null), (11, 1, 2, null), (12, 1, 0, null), (13, 2, 0, null)",
 				"insert into ProgramAliases values (10, 'PAY01', 0), (11, 'PAY_X', 0), (12, 'ACC01', 0), (13, 'PLI01', 0), (10, 'ALIAS', 1)",
 				"insert into JCLPosition values (1, 'C:\\jcl\\J1.jcl')",
 				"insert into JCLJob values (5, 'J1', 1, 'J1MEM', 1), (6, 'J2', 1, null, 0)",
-				"insert into Resources (ResourceID, Name, OccurID) values (20, 'INC1', 4), (21, 'INC2', 4)",
-				"insert into StatementReference (ResourceID, ResourceType) values (20, 67), (20, 67), (21, 60)",
+				// INC3's occurrence has no path row, so no page lists it
+				"insert into Resources (ResourceID, Name, OccurID) values (20, 'INC1', 4), (21, 'INC2', 4), (22, 'INC3', 5)",
+				"insert into StatementReference (ResourceID, ResourceType) values (20, 67), (20, 67), (21, 60), (22, 60)",
 				"insert into MQQueues values (1, 'Q.IN'), (2, 'Q.OUT'), (3, 'DLQ')",
 				"insert into NaturalMaps values (1, 'ROOT', 0, 0), (2, 'MAP1', 4, 1)" }) {
 			conn.executeInsert(sql);
