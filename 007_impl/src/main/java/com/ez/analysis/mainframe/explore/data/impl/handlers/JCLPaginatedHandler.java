@@ -244,7 +244,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 		}
 		
 		// no path is shown for build status 0
-		if (Integer.valueOf(buildStatus).intValue() == 0) {
+		if (buildStatus != null && Integer.valueOf(buildStatus).intValue() == 0) {
 			path = null;
 		}
 
