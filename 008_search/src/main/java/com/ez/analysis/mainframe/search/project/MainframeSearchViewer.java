@@ -59,6 +59,12 @@ public class MainframeSearchViewer implements IResultViewer {
 	/** The files found by the last search. */
 	private final Set<String> found = new LinkedHashSet<String>();
 
+	/** The job of the last search. */
+	private Job searchJob;
+
+	/** The handler of the last search. */
+	private volatile IResultHandler searchHandler;
+
 	public MainframeSearchViewer(MainframeSearchDescriptor descriptor) {
 		this.descriptor = descriptor;
 	}
@@ -107,48 +113,61 @@ public class MainframeSearchViewer implements IResultViewer {
 				caseSensitive.getSelection(), regex.getSelection(), previous.getSelection(),
 				new LinkedHashSet<String>(found));
 		final List<ProjectInfo> projects = (List<ProjectInfo>) descriptor.getState().getData().get("PROJECT_LIST"); //$NON-NLS-1$
+		if (searchJob != null) {
+			searchJob.cancel();
+		}
 		results.removeAll();
 		summary.setText(""); //$NON-NLS-1$
 		found.clear();
 		final IResultHandler handler = new IResultHandler() {
+			private int totalFiles;
+			private int totalOccurrences;
+
 			@Override
 			public void onError(final String message) {
-				show(message);
+				show(message, this);
 			}
 
 			@Override
 			public void onResult(final Object result) {
-				show(result);
+				show(result, this);
 			}
 
 			@Override
 			public void onSummary(final int fileCount, final int occurrences) {
 				results.getDisplay().asyncExec(() -> {
-					if (!summary.isDisposed()) {
+					if (!summary.isDisposed() && searchHandler == this) {
+						totalFiles += fileCount;
+						totalOccurrences += occurrences;
 						summary.setText(Messages.getString(MainframeSearchViewer.class, "summary.text", //$NON-NLS-1$
-								new Object[] { fileCount, occurrences }));
+								new Object[] { totalFiles, totalOccurrences }));
 					}
 				});
 			}
 		};
+		searchHandler = handler;
 		Job job = new Job(Messages.getString(MainframeSearchViewer.class, "search.job")) { //$NON-NLS-1$
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				ISearchService service = ServiceUtils.getService(ISearchService.class);
 				for (ProjectInfo project : projects) {
+					if (monitor.isCanceled()) {
+						return Status.CANCEL_STATUS;
+					}
 					service.doQuery(project.getName(), query, handler, monitor);
 				}
 				return Status.OK_STATUS;
 			}
 		};
 		job.setUser(true);
+		searchJob = job;
 		job.schedule();
 	}
 
-	/** Adds a result: a file with its lines, an error of the search, or a message. */
-	private void show(final Object result) {
+	/** Adds a result of the search of the handler, unless a later search started. */
+	private void show(final Object result, final IResultHandler handler) {
 		results.getDisplay().asyncExec(() -> {
-			if (results.isDisposed()) {
+			if (results.isDisposed() || searchHandler != handler) {
 				return;
 			}
 			TreeItem item = new TreeItem(results, SWT.NONE);
