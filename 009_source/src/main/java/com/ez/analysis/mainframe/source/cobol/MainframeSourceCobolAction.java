@@ -149,7 +149,7 @@ public class MainframeSourceCobolAction implements IAction
         //-- loop through all mainframe projects
         for (ProjectInfo projectInfo : mainframeProjects )
         {
-            if (monitor.isCanceled())
+            if (monitor.isCanceled() || Thread.currentThread().isInterrupted())
                 break;
             
             monitor.setTaskName(Messages.getString(MainframeSourceCobolAction.class, "processing.project.text", 
@@ -241,6 +241,7 @@ public class MainframeSourceCobolAction implements IAction
         catch (InterruptedException e)
         {
             L.error("unexpected interrupt", e);
+            Thread.currentThread().interrupt();
         }
         catch (ExecutionException e)
         {
