@@ -665,6 +665,9 @@ public class MainframeSourceCobolViewer extends AnnotatedViewer
 		Map<String, Object> data = descriptor.getState().getData();
 		List<ProjectInfo> selProjects = (List<ProjectInfo>)data.get("PROJECT_LIST");
 		final ProjectInfo selectedPrjInfo = selProjects.get(0);
+		if (data.get(END_LINE_KEY) == null) {
+			data.put(END_LINE_KEY, data.get(START_LINE_KEY));
+		}
 		
 		final IMFConnectionService service = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = service.getProjectHandler(selectedPrjInfo.getName());
@@ -3000,6 +3003,7 @@ public class MainframeSourceCobolViewer extends AnnotatedViewer
 				new Transfer [] {TextTransfer.getInstance()}
 			);
 		}
+		cb.dispose();
 	}
 
 	public void close(){
