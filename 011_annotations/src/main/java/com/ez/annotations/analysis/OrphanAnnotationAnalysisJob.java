@@ -61,6 +61,7 @@ public class OrphanAnnotationAnalysisJob extends AbstractAnalysisJob {
     monitor.beginTask(MessagesUtils.getAskForPermissionMsg(), -1);
 
     if (beginJob(monitor)) {
+      result = Status.OK_STATUS;
       if (selPrjList != null && selPrjList.size() > 0) {
         Iterator it = selPrjList.iterator();
         while (it.hasNext()) {
