@@ -28,7 +28,7 @@ public class WaitProgress {
 	/**
 	 * Written by shouldStop from any thread and polled by the Executor thread.
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private String title= null;
 	private String text= null;
 
@@ -60,7 +60,7 @@ public class WaitProgress {
 	class Executor implements Runnable {
 		
 		private WaitWhileProgress wwp;
-		private WaitDialog wd;
+		private volatile WaitDialog wd;
 
 		public Executor(WaitWhileProgress wwp) {
 			this.wwp = wwp;
