@@ -69,6 +69,8 @@ public class PhantomBuildAnalysis extends AbstractSharedAnalysis {
 					}
 				} catch (Exception e) {
 					L.error("", e);
+					result = new Status(IStatus.ERROR,
+							PhantomBuildAnalysis.class.getName(), e.getMessage(), e);
 				}
 				analysis.jobFinished(null);
 			} else {
