@@ -80,10 +80,11 @@ public class PhantomBuilder extends IncrementalProjectBuilder {
 		switch (kind) {
 		case INCREMENTAL_BUILD:
 			L.debug("incremental {}", delta);
-			makeBuild = mustBuild(delta);
+			makeBuild = delta == null || mustBuild(delta);
 			if (makeBuild) {
 				an = new PhantomBuildAnalysis();
-				an.type = PhantomBuildAnalysis.BuildType.INCREMENTAL;
+				an.type = delta == null ? PhantomBuildAnalysis.BuildType.FULL
+						: PhantomBuildAnalysis.BuildType.INCREMENTAL;
 			} else {
 				L.debug("incremental build was ignored");
 			}
@@ -96,10 +97,11 @@ public class PhantomBuilder extends IncrementalProjectBuilder {
 		// An auto build also needs the plugin activator to be up; otherwise it is skipped.
 		case AUTO_BUILD:
 			L.debug("autobuild {}", delta);
-			makeBuild = mustBuild(delta);
+			makeBuild = delta == null || mustBuild(delta);
 			if (Activator.getDefault() != null && makeBuild) {
 				an = new PhantomBuildAnalysis();
-				an.type = PhantomBuildAnalysis.BuildType.INCREMENTAL;
+				an.type = delta == null ? PhantomBuildAnalysis.BuildType.FULL
+						: PhantomBuildAnalysis.BuildType.INCREMENTAL;
 			} else {
 				L.debug("autobuild was ignored");
 			}
