@@ -204,7 +204,7 @@ public class AnnotationHistory extends TrayDialog implements IFinishListener {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
-				if (annVersions != null) {
+				if (annVersions != null && !historyTree.getControl().isDisposed()) {
 					historyTree.setInput(annVersions);
 				}
 			}
