@@ -88,10 +88,13 @@ public class AddAnnotationJob extends ManageAnnotationBaseJob
       monitor.done();
       if (!openDialog || dialog.getReturnCode() == CreateAnnotationDialog.CANCEL)
       {
-         // A cancelled shared request is released. When the dialog was skipped, the annotation is
-         // cleared and finish is notified instead of jobFinished.
+         // A cancelled shared request is released, which notifies finish; a cancelled local one
+         // only notifies finish. When the dialog was skipped, the annotation is cleared and finish
+         // is notified instead of jobFinished.
          if (analysis.scopeIsShared() && (dialog.getReturnCode() == CreateAnnotationDialog.CANCEL))                  
              analysis.cancellRequest(requestID);
+         else if (dialog.getReturnCode() == CreateAnnotationDialog.CANCEL)
+             ((ManageAnnotationBaseAnalysis)analysis).notifyFinish();
          if (!openDialog)
          {
             ((AddAnnotationAnalysis)analysis).setAnnotation(null, false);

@@ -535,6 +535,7 @@ public class AnnotationMainDialog extends TrayDialog {
 						enableAddBtn();
 						historyTree.setSelection(new StructuredSelection(ann), true);
 					}
+					enableAddBtn();
 				}
 			});
 		}
@@ -799,9 +800,9 @@ public class AnnotationMainDialog extends TrayDialog {
                 
                 deleteAnalysis.registerFinishListener(this);
                 deleteAnalysis.execute();
+
+                disableAllButtons();
             }
-            
-            disableAllButtons();
 		}
 
 		public void analysisFinished(final EZAnalysis analysis) {
@@ -810,9 +811,11 @@ public class AnnotationMainDialog extends TrayDialog {
 
 				public void run() {
 					// The tree changes only when the analysis was not cancelled and reports an
-					// actual deletion.
+					// actual deletion; otherwise only Add is restored.
 					if (!deleteAnalysis.wasCancelled() && deleteAnalysis.isAnnDeleted())
 						afterDeleteAnn(ann);
+					else
+						enableAddBtn();
 				}
 			});
 		}
@@ -959,14 +962,16 @@ public class AnnotationMainDialog extends TrayDialog {
 
 		};
 
-		// With no annotations yet, the dialog shows a wait cursor and blocks Add, Close and Report
-		// until the posted update restores them. Otherwise the input is set at once with no cursor
+		// With no annotations yet, the dialog shows a wait cursor and blocks Add, Close and Report,
+		// once they exist, until the posted update restores them. Otherwise the input is set at once with no cursor
 		// change.
 		if (annotationsSet == null) {
 			initCursors();
 
-			addButton.setEnabled(false);
-			closeButton.setEnabled(false);
+			if (addButton != null)
+				addButton.setEnabled(false);
+			if (closeButton != null)
+				closeButton.setEnabled(false);
 			if (annReportButton != null)
 				annReportButton.setEnabled(false);
 			shell.setCursor(cursorWait);
