@@ -256,7 +256,7 @@ public class AnnotationPropertiesUI {
                     /* to continue, we need the Eclipse Project opened with the good Eclipse project ID */
                     IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(proj.getName());
                     String sid = EclipseProjectsUtils.getProjectSid(iPrj);
-                    if (sid.equalsIgnoreCase(proj.getSid()))
+                    if (sid != null && sid.equalsIgnoreCase(proj.getSid()))
                         textBuf.append(Messages.getString(AnnotationPropertiesUI.class, "strPrj") + iPrj.getLocation().toString());
                     else
                         textBuf.append(Messages.getString(AnnotationPropertiesUI.class, "strNPrj"));
@@ -288,7 +288,9 @@ public class AnnotationPropertiesUI {
                     // Unlike resources, phantom entries show the workspace location without a sid
                     // check. Each entry ends with strStar after the closing rightPar.
                     IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(proj.getName());
-                    textBuf.append(Messages.getString(AnnotationPropertiesUI.class, "strPrj") + iPrj.getLocation().toString()
+                    IPath prjLocation = iPrj.getLocation();
+                    textBuf.append((prjLocation != null ? Messages.getString(AnnotationPropertiesUI.class, "strPrj") + prjLocation.toString()
+                            : Messages.getString(AnnotationPropertiesUI.class, "strNPrj"))
                             + Messages.getString(AnnotationPropertiesUI.class, "rightPar"));
                     textBuf.append(Messages.getString(AnnotationPropertiesUI.class, "strStar"));
                     if (rit.hasNext())
