@@ -209,6 +209,8 @@ public class CreateAnnotationDialog extends TrayDialog {
   
   private static final Logger L = LoggerFactory.getLogger(CreateAnnotationDialog.class);  
   private IFinishListener listener;
+  /** set when the last save attempt failed. */
+  private boolean saveFailed;
   /**
    * Constructor.
    * @param shell the parent shell
@@ -883,6 +885,7 @@ public class CreateAnnotationDialog extends TrayDialog {
         
         StateManager.getInstance().notify(event);        
       } catch (DbException e) {
+        saveFailed = true;
         AnnotationsLogUtil.err(e.getMessage(), e);
         MessageBox msg = new MessageBox(getShell(), SWT.ICON_ERROR);
         msg.setText(Messages.getString(CreateAnnotationDialog.class, "errorBoxTitle"));
@@ -1017,6 +1020,7 @@ public class CreateAnnotationDialog extends TrayDialog {
       }
       Set keywords = currentAnn.getKeywords();
       keysList.clear();
+      keywordsList.removeAll();
       if (keywords != null) {
         Iterator kIt = keywords.iterator();
         while (kIt.hasNext()) {
@@ -1093,9 +1097,12 @@ public class CreateAnnotationDialog extends TrayDialog {
 
   @Override
   protected void okPressed() {
-	  // The save runs before the dialog closes. super.okPressed closes the dialog even when
-	  // createAnnotation only showed an error box.
+	  // The save runs before the dialog closes. The dialog stays open when
+	  // createAnnotation showed an error box.
+	  saveFailed = false;
 	  createAnnotation();
-	  super.okPressed();
+	  if (!saveFailed) {
+	    super.okPressed();
+	  }
   }
 }
