@@ -147,6 +147,7 @@ public class FindAnnotationDialog extends TrayDialog {
 	private Button history;
 	private EZProject selectedProject = null;
 	private Combo dbCombo;
+	private List row0Editors = new ArrayList();
 
 	/**
 	 * Widgets are attached to rows through TableEditors. Each row maps to its editors in column
@@ -481,6 +482,12 @@ public class FindAnnotationDialog extends TrayDialog {
 			plusButton.dispose();
 			plusEditor.dispose();
 			addFilterRow.dispose();
+			for (Iterator pIt = row0Editors.iterator(); pIt.hasNext();) {
+				TableEditor ed = (TableEditor) pIt.next();
+				ed.getEditor().dispose();
+				ed.dispose();
+			}
+			row0Editors.clear();
 
 			// create first_row
 			new TableItem(table, SWT.NONE, 0);
@@ -693,6 +700,7 @@ public class FindAnnotationDialog extends TrayDialog {
 
 			editor.grabHorizontal = true;
 			editor.setEditor(text, filterRow, ADD_REMOVE_COLUMN);
+			row0Editors.add(editor);
 			// fictive button is empty - no remove icon
 		}
 
@@ -721,6 +729,7 @@ public class FindAnnotationDialog extends TrayDialog {
 			editor.grabHorizontal = true;
 			// fictive operator to align with the other rows
 			editor.setEditor(text, filterRow, OPERATOR_COLUMN);
+			row0Editors.add(editor);
 		}
 
 		// Combo indices equal filterTypeConstants indices, which is how types4DBQuery and the
@@ -1242,9 +1251,10 @@ public class FindAnnotationDialog extends TrayDialog {
 								if (ModelConstants.RESOURCE_SCREEN.equals((Integer) (browseButton.getData("IdxFilter")))) {
 									// Screen names are split at the last hyphen into owning
 									// program and screen, e.g. "PAY-S01" gives program "PAY" and
-									// criteria "S01". A name with no hyphen makes substring throw.
-									String prgName = str.substring(0, str.lastIndexOf("-"));
-									str = str.substring(str.lastIndexOf("-") + 1);
+									// criteria "S01". A name with no hyphen has no owning program.
+									int hyphenIdx = str.lastIndexOf("-");
+									String prgName = str.substring(0, Math.max(hyphenIdx, 0));
+									str = str.substring(hyphenIdx + 1);
 									// look up the owning program or function
 									// group
 									Set resTypes = new HashSet();
@@ -1252,7 +1262,7 @@ public class FindAnnotationDialog extends TrayDialog {
 									resTypes.add(ModelConstants.RESOURCE_PROGRAM);
 									// The owner may be a program or a function group, and the type
 									// found picks the filter type the context row shows.
-									Resource prg = pm.getResource(prgName, prj, "", resTypes, false);
+									Resource prg = hyphenIdx < 0 ? null : pm.getResource(prgName, prj, "", resTypes, false);
 									if (prg != null) {
 										Integer prgType = prg.getType().getId();
 										int mainProgramType = filterTypeConstants.indexOf(FilterConstants.PROGRAM);
@@ -1403,6 +1413,7 @@ public class FindAnnotationDialog extends TrayDialog {
 					Text searchText = (Text) ed.getEditor();
 					searchText.setText(prj.getName());
 					searchText.setData(DBRESOURCE, prj);
+					searchCritControl = ed.getEditor();
 				} else if (col == BROWSE_COLUMN) {// browse button
 					makeBrowseButton(ed, searchCritControl, prjTableItem, projetcType);
 				}
