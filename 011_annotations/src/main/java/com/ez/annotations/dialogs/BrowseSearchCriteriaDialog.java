@@ -332,8 +332,8 @@ public class BrowseSearchCriteriaDialog extends TrayDialog {
           // localized warning instead.
           IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(nameProject);
           String sid = EclipseProjectsUtils.getProjectSid(iPrj);
-          String prjPath = iPrj.getLocation().toString();
-          if (!sid.equalsIgnoreCase(project.getSid())) {
+          String prjPath = iPrj.getLocation() == null ? null : iPrj.getLocation().toString();
+          if (sid == null || !sid.equalsIgnoreCase(project.getSid())) {
             prjPath = Messages.getString(BrowseSearchCriteriaDialog.class, "lblNPrj"); // localized WARNING 
           }
           
@@ -370,12 +370,12 @@ public class BrowseSearchCriteriaDialog extends TrayDialog {
           String projectName = prj.getName();
 
           IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-          String projectPath = iPrj.getLocation().toString();
+          String projectPath = iPrj.getLocation() == null ? null : iPrj.getLocation().toString();
           
           TableItem ti = new TableItem(allResources, SWT.CENTER);
 
           String sid = EclipseProjectsUtils.getProjectSid(iPrj);
-          if (!sid.equalsIgnoreCase(prj.getSid())) {
+          if (sid == null || !sid.equalsIgnoreCase(prj.getSid())) {
             projectPath = Messages.getString(BrowseSearchCriteriaDialog.class, "lblNPrj"); // localized WARNING
           }
           String[] tiFields = { nameWithoutExt, projectName, projectPath };

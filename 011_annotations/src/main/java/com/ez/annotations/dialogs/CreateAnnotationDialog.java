@@ -1056,7 +1056,9 @@ public class CreateAnnotationDialog extends TrayDialog {
       // The project location is resolved through the workspace by project name.
       IProject iPrj = 
         ResourcesPlugin.getWorkspace().getRoot().getProject(proj.getName());
-      it.setText(3, iPrj.getLocation().toString());
+      if (iPrj.getLocation() != null) {
+        it.setText(3, iPrj.getLocation().toString());
+      }
     }
   }
     

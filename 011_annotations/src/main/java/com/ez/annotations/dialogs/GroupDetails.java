@@ -207,7 +207,8 @@ public class GroupDetails {
                                                                          | SWT.H_SCROLL);
     resLabelText.setEditable(false);
     
-    // Each resource becomes one line of the form "type:name\ (project\ project from path)". For
+    // Each resource becomes one line of the form "type:name\ (project\ project from path)", or
+    // "type:name\ (project)" when the project has no location in the workspace. For
     // example, type Program, name PAY and project P1 at /ws/P1 give "Program:PAY\ (P1\ project
     // from /ws/P1)". Lines are sorted by ResourceDBComparator and separated by "\n" with no
     // trailing newline. A null set gives empty text.
@@ -234,7 +235,10 @@ public class GroupDetails {
         textBuf.append(proj.getName());
 
         IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(proj.getName());
-        textBuf.append("\\ project from " + iPrj.getLocation().toString() + ")"); //$NON-NLS-1$
+        if (iPrj.getLocation() != null) {
+          textBuf.append("\\ project from " + iPrj.getLocation().toString()); //$NON-NLS-1$
+        }
+        textBuf.append(")"); //$NON-NLS-1$
         
         if (rit.hasNext()) {
           textBuf.append("\n"); //$NON-NLS-1$
