@@ -72,7 +72,7 @@ public class HistoryLabelProvider implements ILabelProvider {
         text = annotation.getHyperlink();
       }
 
-      if (text.length() > MAX) {
+      if (text != null && text.length() > MAX) {
         text = text.substring(0, MAX - 3) + "..."; //$NON-NLS-1$
       }
     }
