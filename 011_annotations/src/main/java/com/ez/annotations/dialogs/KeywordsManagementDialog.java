@@ -530,8 +530,13 @@ public class KeywordsManagementDialog extends TrayDialog {
 			}
 		} catch (DbException dbe) {
 			AnnotationsLogUtil.err(dbe.getMessage(), dbe);
+			MessageBox dialog = new MessageBox(getShell(), SWT.OK | SWT.ICON_ERROR);
+			dialog.setText(DEFAULT_TITLE);
+			dialog.setMessage(dbe.toString());
+			dialog.open();
+			return;
 		}
-		// The dialog closes even when saving failed; the error is only logged.
+		// The dialog closes only when saving succeeded; on failure it stays open after the error is shown.
 		super.okPressed();
 	}
 
