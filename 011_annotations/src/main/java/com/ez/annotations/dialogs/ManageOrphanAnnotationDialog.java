@@ -259,6 +259,8 @@ public class ManageOrphanAnnotationDialog extends TrayDialog {
 				}
 				return;
 			}
+			selPrjList = null;
+			select.setEnabled(false);
 		}
 	}
 
@@ -295,14 +297,14 @@ public class ManageOrphanAnnotationDialog extends TrayDialog {
 			 Display.getDefault().asyncExec(new Runnable() {
 				 public void run() {
 					 // An empty recovery message shows no box and leaves everything open.
-					 if(text4MsgBox.length() > 0){
+					 if(text4MsgBox.length() > 0 && getShell() != null && !getShell().isDisposed()){
 						 MessageBox msg = new MessageBox(getShell(),SWT.OK | SWT.ICON_INFORMATION);
 						 msg.setText(Messages.getString(ManageOrphanAnnotationDialog.class,"msgBoxTitle"));
 						 msg.setMessage(text4MsgBox);
 						 int ret = msg.open();
 						 if(ret == SWT.OK ){
-							 // Closes the parent shell only when the box returns OK.
-							 getParentShell().close();
+							 // Closes this dialog only when the box returns OK.
+							 close();
 						 }
 					 }
 				 }
