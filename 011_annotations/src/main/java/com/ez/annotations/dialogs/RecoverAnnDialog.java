@@ -205,7 +205,7 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 			    	IProject iPrj = ResourcesPlugin.getWorkspace().getRoot().getProject(prjName);
 			    	
 				    //if the project does not exist in workspace we log an error
-			    	if (iPrj != null) {						
+			    	if (iPrj != null && iPrj.isOpen()) {						
 						String server = EclipseProjectsUtils.getProjectServer(iPrj);
 						int port = EclipseProjectsUtils.getProjectServerPort(iPrj, server);
 						pm = AccessPoint.getProjectManager(prjName,server,port);
@@ -610,6 +610,7 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 			} 
 			catch (final DbException dbe) {
 				AnnotationsLogUtil.err(dbe.getMessage(), dbe);
+				annForRecover = null;
 			}
 			
 			//add code that should run in UI thread in a asyncExec.
@@ -628,6 +629,7 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 					}
 					else {
 						// reset annotation fields in properties panel
+						removeFromTree();
 						propertiesGroup.resetPanel();
 					}
 					getShell().setCursor(cursorArrow);
