@@ -204,9 +204,11 @@ public class UserManagementDialog extends TrayDialog {
 			if (newName == null || newName.equals(""))
 				return;
 			Button btn = (Button) e.getSource();
+			String oldName = null;
 			if (btn.equals(addUser)) {
 				currentUser = new User(newName);
 			} else {
+				oldName = currentUser.getName();
 				currentUser.setName(newName);
 			} 
 				try {
@@ -216,7 +218,14 @@ public class UserManagementDialog extends TrayDialog {
 					fillUIFields();
 					selectUser(currentUser);
 				} catch (DbException dbe) {
+					if (oldName != null) {
+						currentUser.setName(oldName);
+					}
 					AnnotationsLogUtil.err(dbe.getMessage(), dbe);
+					MessageBox dialog = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+					dialog.setText(DEFAULT_TITLE);
+					dialog.setMessage(String.valueOf(dbe.getMessage()));
+					dialog.open();
 				}
 			
 		}
@@ -230,9 +239,10 @@ public class UserManagementDialog extends TrayDialog {
 				if (currentUser.getId() != null) {
 					try {
 						pm.deleteUser(currentUser);
-						// Deleting the annotations user, matched by name, disables Cancel. close
-						// then clears annUser when Select is also disabled.
+						// Deleting the annotations user, matched by name, clears annUser and
+						// disables Cancel.
 						if ((annUser != null) && (currentUser.getName().equals(annUser.getName()))) {
+							annUser = null;
 							cancel.setEnabled(false);
 						}
 						currentUser = null;

@@ -3,6 +3,7 @@ package com.ez.annotations.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.analysis.db.model.ModelConstants;
@@ -289,6 +290,24 @@ public class AnnotationJobsTest {
 		menu.run(null);
 
 		assertTrue(pm.getAllUsers().toString(), pm.getAllUsers().stream().anyMatch(u -> "dave".equals(((User) u).getName())));
+	}
+
+	/** The author deleted in the users dialog is not handed back when the window is then closed. */
+	@Test
+	public void deletedAuthorIsNotReturnedByUsersDialog() throws Exception {
+		pm.saveUser(new User("erin"));
+		UserManagementDialog dialog = new UserManagementDialog(null, pm);
+		dialog.setAnnUser((User) pm.getAllUsers().stream().filter(u -> "erin".equals(((User) u).getName())).findFirst().get());
+		when(Display.getDefault(), UserManagementDialog.class, users -> {
+			click(users, "&Delete");
+			org.eclipse.swt.widgets.List list = TestBrowser.widgets(users, org.eclipse.swt.widgets.List.class).get(0);
+			list.select(list.indexOf("bob"));
+			list.notifyListeners(SWT.Selection, new Event());
+			users.close();
+		});
+		dialog.open();
+
+		assertNull(dialog.getAnnUser());
 	}
 
 	/** Delete, from the main dialog: confirmed, the annotation goes. */
