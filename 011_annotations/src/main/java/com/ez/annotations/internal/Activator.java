@@ -166,6 +166,8 @@ public class Activator extends AbstractUIPlugin {
                   L.error("loadAnnotationsFilters()", e); //$NON-NLS-1$
                } catch (NoSuchFieldException e) {
                   L.error("loadAnnotationsFilters()", e); //$NON-NLS-1$
+               } catch (RuntimeException e) {
+                  L.error("loadAnnotationsFilters()", e); //$NON-NLS-1$
                }
             }
          }
