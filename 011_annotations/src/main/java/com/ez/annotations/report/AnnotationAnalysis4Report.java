@@ -121,8 +121,11 @@ public class AnnotationAnalysis4Report extends ReportAnalysis
                 // reporting proposes
                 EZEntityID entityID = objType.getEntID();
                 if (entityID != null) {
-                    // Requires the entity ID to carry a project segment with a project.
+                    // Inputs without a project segment or project add no project name.
                     EZProjectIDSg prgSg = (EZProjectIDSg)entityID.getSegment(EZProjectIDSg.class);
+                    if (prgSg == null || prgSg.getEzProject() == null) {
+                        continue;
+                    }
                     IProject prj = prgSg.getEzProject().getProject();
                     String prjName = prj.getName();
                     inpProjNameSet.add(prjName);
