@@ -221,8 +221,14 @@ public abstract class AbstractTreeSelectionUI<T extends BaseListable>
 					if (item.getWidth() >= LEFT_ADDITIONAL_MAX_WIDTH
 							+ LEFT_ADDITIONAL_WIDITH_DELTA) {
 						// The candidate just tried reached 112 px, so the last stored candidate is
-						// restored, which is the longest one that stayed narrower.
-						shortText = (String) item.getData(TOOL_ITEM_DATA_SHORT_TEXT);
+						// restored, which is the longest one that stayed narrower; if none was
+						// stored yet, the shortest candidate is kept and stored.
+						String storedText = (String) item.getData(TOOL_ITEM_DATA_SHORT_TEXT);
+						if (storedText != null) {
+							shortText = storedText;
+						} else {
+							item.setData(TOOL_ITEM_DATA_SHORT_TEXT, shortText);
+						}
 						item.setText(shortText);
 						return;
 					}
