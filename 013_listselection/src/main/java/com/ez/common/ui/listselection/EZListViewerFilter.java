@@ -94,7 +94,7 @@ public class EZListViewerFilter<T extends Listable> extends ViewerFilter
 		{
 			// Matches against the decimal text of the code, so the non-regex pattern "1" accepts
 			// 15 and 16.
-			String textType=type.toString();
+			String textType=(type==null) ? null : type.toString();
 			return isValid(patternType,textType);	
 		}
 		//check for a patternName as a unique filter
