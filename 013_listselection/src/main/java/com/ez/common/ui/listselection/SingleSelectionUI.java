@@ -127,6 +127,7 @@ public class SingleSelectionUI<T extends Listable> extends AbstractTreeSelection
 		for (ToolItem item : toolbarImageFilter.getItems())
 			item.dispose();
 		typeFilter.resetFilter();
+		avTreeViewer.refresh();
 		for (final ImageObj4Wizard image : images)
 		{
 			final ToolItem item = new ToolItem(toolbarImageFilter, SWT.CHECK);

@@ -141,6 +141,8 @@ public class ListSelectionSwtTest {
 		copybooks.notifyListeners(SWT.Selection, new Event());
 		press(ui, " >> ");
 		assertEquals("type 15 is in the 8 group; a null type always shows", Arrays.asList(b, d), ui.getSelObjectList());
+		ui.setAvailableImages(Arrays.asList(new ImageObj4Wizard(ItemType.getItemType(1), "Programs", null)));
+		assertEquals("new type items show every type again", 2, ui.avTreeViewer.getTree().getItemCount());
 		ui.resetPanel();
 	}
 }
