@@ -261,6 +261,11 @@ public abstract class BasePreferences implements IEclipsePreferences, IScope {
     for (String child : childrenNames())
       ((IEclipsePreferences) node(child)).removeNode();
     clear();
+    if (getLoadLevel() == this && getLocation() != null) {
+      File target = getLocation().toFile();
+      if (target.isFile() && !target.delete())
+        throw new BackingStoreException("Can't delete " + target);
+    }
     if (parent instanceof BasePreferences) {
       BasePreferences p = (BasePreferences) parent;
       synchronized (p) {

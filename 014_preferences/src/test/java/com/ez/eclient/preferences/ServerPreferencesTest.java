@@ -2,6 +2,7 @@ package com.ez.eclient.preferences;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -43,6 +44,10 @@ public class ServerPreferencesTest {
     assertEquals("3", load(x).getProperty("sub/c"));
     assertEquals("2", load(x).getProperty("sub/b"));
     assertEquals("4", load(new File(root, "com.y.prefs")).getProperty("d"));
+    // a removed qualifier loses its file
+    scope.node("com.y").removeNode();
+    scope.flush();
+    assertFalse(new File(root, "com.y.prefs").exists());
 
     // sync re-reads the file and reports what changed
     List<PreferenceChangeEvent> events = new ArrayList<PreferenceChangeEvent>();
