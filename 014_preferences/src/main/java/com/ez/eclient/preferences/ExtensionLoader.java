@@ -32,7 +32,7 @@ public class ExtensionLoader {
 
    /**
     * Volatile because getRootLocation reads it without the lock; null means preConfigure has not
-    * run yet.
+    * finished yet.
     */
    static volatile Properties PROPERTIES = null;
 
@@ -64,24 +64,30 @@ public class ExtensionLoader {
          // The properties are filled only once; later calls only make sure the extensions are
          // loaded.
          if (ExtensionLoader.PROPERTIES == null) {
-            // Set before the loop, so a configurator that fails leaves whatever it added, and it
-            // is never called again.
-            ExtensionLoader.PROPERTIES = new Properties();
+            // Published once the loop ends, so a configurator that fails leaves whatever it added,
+            // and it is never called again.
+            Properties properties = new Properties();
+            try {
             for (Configurator c : CONFIGURATORS) {
               L.info("Invoke preconfigure on " + c);
                try {
-                  c.preConfigure(ExtensionLoader.PROPERTIES);
+                  c.preConfigure(properties);
                }
                catch (Exception ex) {
                  L.error("Failed to call extension.", ex);
                }
+            }
+            }
+            finally {
+               ExtensionLoader.PROPERTIES = properties;
             }
          }
       }
    }
 
    public String getRootLocation() {
-     // Unlocked read first; the locked second check throws while preConfigure has not finished.
+     // Unlocked read first; the locked second check waits for a running preConfigure and throws
+     // when it has not run.
      if(PROPERTIES == null) {
        synchronized (CONFIGURATORS_G) {
          if(PROPERTIES == null) {
