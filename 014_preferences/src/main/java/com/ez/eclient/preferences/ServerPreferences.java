@@ -26,7 +26,8 @@ public class ServerPreferences extends BasePreferences {
     super(parent, name, true);
 
     final String path = absolutePath();
-    baseLocation = new Path(ExtensionLoader.getInstance().getRootLocation());
+    final String root = ExtensionLoader.getInstance().getRootLocation();
+    baseLocation = root == null ? null : new Path(root);
 
     // For "/configurationServer/com.x" the count is 2 and the qualifier is "com.x"; with fewer
     // segments the qualifier stays null.
