@@ -102,6 +102,9 @@ public class PreferencesService implements DynamicPreferencesService {
 		}
 	};
 
+	private final Map<IEclipsePreferences, INodeChangeListener> nodeListeners = Collections
+			.synchronizedMap(new HashMap<IEclipsePreferences, INodeChangeListener>());
+
 	// by SCR
 
 	protected void setPreferencesService(IPreferencesService impl) {
@@ -136,6 +139,23 @@ public class PreferencesService implements DynamicPreferencesService {
 
 	protected void deactivate(ComponentContext ctx) {
 		INSTANCE = null;
+
+		unhookListeners();
+	}
+
+	private void unhookListeners() {
+		synchronized (nodeListeners) {
+			for (Map.Entry<IEclipsePreferences, INodeChangeListener> e : nodeListeners.entrySet()) {
+				try {
+					e.getKey().removeNodeChangeListener(e.getValue());
+					e.getKey().removePreferenceChangeListener(INSTANCE_LISTENER);
+					e.getKey().removePreferenceChangeListener(SERVER_LISTENER);
+				} catch (IllegalStateException ex) {
+					// node already removed
+				}
+			}
+			nodeListeners.clear();
+		}
 	}
 
 
@@ -556,13 +576,14 @@ public class PreferencesService implements DynamicPreferencesService {
 
 	}
 
-	private static void addNodeChangeListener(IEclipsePreferences node,
+	private void addNodeChangeListener(IEclipsePreferences node,
 			final IPreferenceChangeListener l) {
-		node.addNodeChangeListener(new INodeChangeListener() {
+		INodeChangeListener listener = new INodeChangeListener() {
 			@Override
 			public void removed(NodeChangeEvent event) {
 				IEclipsePreferences cep = (IEclipsePreferences) event
 						.getChild();
+				nodeListeners.remove(cep);
 				cep.removePreferenceChangeListener(l);
 			}
 
@@ -571,9 +592,12 @@ public class PreferencesService implements DynamicPreferencesService {
 				IEclipsePreferences cep = (IEclipsePreferences) event
 						.getChild();
 				cep.addPreferenceChangeListener(l);
+				addNodeChangeListener(cep, l);
 			}
 
-		});
+		};
+		node.addNodeChangeListener(listener);
+		nodeListeners.put(node, listener);
 	}
 
 	/**
@@ -670,7 +694,7 @@ public class PreferencesService implements DynamicPreferencesService {
 						+ "; user overwrite will be ignored.");
 			}
 
-			if (!isOverwrite) {
+			if (isOverwrite) {
 				fireListeners("configurationServer", event);
 			} else {
 				fireListeners("configurationServer", event);
@@ -715,8 +739,8 @@ public class PreferencesService implements DynamicPreferencesService {
 			// the overwrite option was just changed - report the switch between
 			// server and local values to the listeners
 
-			String[] serverKeys = null;
-			String[] localKeys = null;
+			String[] serverKeys = new String[0];
+			String[] localKeys = new String[0];
 			Map<String, Object[]> values = new HashMap<String, Object[]>();
 
 			try {

@@ -104,10 +104,12 @@ public class PreferencesServiceTest {
 		service.registerServerConfigGroup("grp");
 
 		node("instance", "plain").put("k", "1");
+		node("instance", "plain").node("sub").put("k", "2"); // a child of a node added later
 		node("configurationServer", "grp").put("k", "s");
 		Preferences local = node("instance", "grp");
 		local.put("k", "l"); // no overwrite: not reported
-		assertEquals(Arrays.asList("instance k:null>1", "server k:null>s"), seen);
+		// without the overwrite the server value is the one in effect, so instance listeners hear of it
+		assertEquals(Arrays.asList("instance k:null>1", "instance k:null>2", "server k:null>s", "instance k:null>s"), seen);
 		seen.clear();
 
 		// switching the overwrite on reports each key as going from the server to the local value
