@@ -411,8 +411,18 @@ public class DataConnection implements DataOperation, Lifecycle
 			}
 			// The statement stays open after return. FetchOperation owns it and end() closes it.
 			// The fetch size is only a hint to the driver.
-			ResultSet rs = s.executeQuery(sql);
-			rs.setFetchSize(chunkSize);
+			ResultSet rs;
+			try
+			{
+				rs = s.executeQuery(sql);
+				rs.setFetchSize(chunkSize);
+			}
+			catch (SQLException e)
+			{
+				statementOperation = null;
+				s.close();
+				throw e;
+			}
 			
 			fetchOperation = new FetchOperation(s, rs);
 		}
@@ -673,7 +683,10 @@ public class DataConnection implements DataOperation, Lifecycle
 				case Datetime:
 					try 
 					{
-						ovalue = new Timestamp(DATE_TIME_FORMAT.parse(value).getTime());
+						synchronized (DATE_TIME_FORMAT)
+						{
+							ovalue = new Timestamp(DATE_TIME_FORMAT.parse(value).getTime());
+						}
 					} 
 					catch (ParseException e) 
 					{
@@ -807,7 +820,7 @@ public class DataConnection implements DataOperation, Lifecycle
 	    }
 	    catch(IOException ex)
 	    {
-	        L.error("", ex);
+	        throw new SQLException(ex);
 	    }
 
 	    return sb.toString();
@@ -941,13 +954,22 @@ public class DataConnection implements DataOperation, Lifecycle
 				i = 0;
 			}
 			
-			for (; i < params.length; i++)
+			try
 			{
-				cs.setObject(i + 1, params[i]);
+				for (; i < params.length; i++)
+				{
+					cs.setObject(i + 1, params[i]);
+				}
+				
+				cs.execute();
+				rs = cs.getResultSet();
 			}
-			
-			cs.execute();
-			rs = cs.getResultSet();
+			catch (SQLException e)
+			{
+				statementOperation = null;
+				cs.close();
+				throw e;
+			}
 			
 			fetchOperation = new FetchOperation(cs, rs);
 		}
