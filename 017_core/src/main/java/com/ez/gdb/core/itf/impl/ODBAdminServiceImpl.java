@@ -32,7 +32,7 @@ public class ODBAdminServiceImpl implements IODBAdminService {
 
     private static final Logger L = LoggerFactory.getLogger(ODBAdminServiceImpl.class);
 
-    private Set<String> dbNames = new HashSet<>();
+    private volatile Set<String> dbNames = new HashSet<>();
 
     private ODBPooling thread = null;
 
