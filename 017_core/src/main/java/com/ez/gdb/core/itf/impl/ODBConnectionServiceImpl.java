@@ -157,13 +157,16 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
 
     @Override
     public OrientBaseGraph getNoTxGraph(String connection, String user, String pass) {
-        // The lookup and authorization check run outside the lock; the count rises only if the key
-        // still has an entry.
+        // The lookup and authorization check run outside the lock, and again inside it if the
+        // watcher dropped the factory meanwhile; the count rises only if the key still has an entry.
         OrientGraphFactory f = getFactory(connection, user, pass);
         OrientGraphNoTx graph = null;
         synchronized (lock) {
-            graph = f.getNoTx();
             String key = getKey(connection, user, pass);
+            if (factoryMap.get(key) != f) {
+                f = getFactory(connection, user, pass);
+            }
+            graph = f.getNoTx();
             Integer cnt = graphs.get(key);
             if (cnt != null) {
                 graphs.put(key, cnt.intValue() + 1);
@@ -177,8 +180,11 @@ public class ODBConnectionServiceImpl implements IODBConnectionService {
         OrientGraphFactory f = getFactory(connection, user, pass);
         OrientGraph graph = null;
         synchronized (lock) {
-            graph = f.getTx();
             String key = getKey(connection, user, pass);
+            if (factoryMap.get(key) != f) {
+                f = getFactory(connection, user, pass);
+            }
+            graph = f.getTx();
             Integer cnt = graphs.get(key);
             if (cnt != null) {
                 graphs.put(key, cnt.intValue() + 1);
