@@ -53,7 +53,7 @@ public class CSVWriter {
 			out.newLine();
 		} catch (IOException e) {
 			L.error("cannot write a CSV line", e);
-			out = null;
+			close();
 		}
 	}
 
