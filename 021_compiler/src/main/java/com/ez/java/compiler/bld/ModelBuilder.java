@@ -549,7 +549,7 @@ public class ModelBuilder implements JavaParserVisitor
     private <T extends SimpleNode> EZJExpression getPostfixExpression( T node )
     {
         EZJUnaryOperator operator = getPrefixOperator( node.getLastToken().next );
-        EZJExpression expression =( EZJExpression )node.jjtGetChild( 0 ).jjtAccept(this, null );
+        EZJExpression expression =( EZJExpression )node.jjtAccept(this, null );
         EZJUnaryExpression unary = new EZJUnaryExpression( repository, currentFile );
 
         // Only PRE_INCREMENT maps to POST_INCREMENT. Every other operator, including
@@ -1893,7 +1893,6 @@ public class ModelBuilder implements JavaParserVisitor
         List<ASTVariableDeclarator> declarators = node.getChildrenOfType( ASTVariableDeclarator.class );
 
         // Field modifiers are shared by every declarator in the declaration.
-        model.getModifiersList().add( modifiers );
 
         for ( ASTVariableDeclarator declarator : declarators )
         {
@@ -2980,7 +2979,6 @@ public class ModelBuilder implements JavaParserVisitor
         // For a local declaration, final is the only modifier recorded. It is taken from the first
         // token being of kind 31.
         modifiers.setFinal( 31 == node.getFirstToken().kind );
-        model.getModifiersList().add( modifiers );
 
         for ( ASTVariableDeclarator declarator : declarators )
         {
