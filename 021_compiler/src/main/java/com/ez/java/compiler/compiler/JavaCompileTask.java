@@ -24,6 +24,7 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class JavaCompileTask extends JavaTask {
 			fileError.setSeverity(JavaCompilerConstants.PARSE_ERROR);
 			fileError.setErrorID(JavaCompilerConstants.UNSUPPORTED_ENCODING);
 			errors.add(fileError);
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | NoSuchFileException e) {
 			JavaCompileError fileError = new JavaCompileError();
 			fileError.setErroneousUnit(javaUnit);
 			fileError.setSeverity(JavaCompilerConstants.MISSING_RESOURCE);
@@ -256,8 +257,9 @@ public class JavaCompileTask extends JavaTask {
 			fileError.addErrorParameter("File Not Found: " + javaUnit.getURL());
 			errors.add(fileError);
 		} catch (ParseException e) {
-			// Error position is taken from the parser's current token.
-			Token token = e.currentToken;
+			// Error position is taken from the token following the parser's current token, the
+			// first one it could not take; a construct that the dialect refuses is its current token.
+			Token token = e.expectedTokenSequences != null ? e.currentToken.next : e.currentToken;
 			JavaCompileError fileError = new JavaCompileError();
 			fileError.setErroneousUnit(javaUnit);
 			fileError.setSeverity(JavaCompilerConstants.PARSE_ERROR);

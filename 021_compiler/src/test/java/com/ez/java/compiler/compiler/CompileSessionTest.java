@@ -267,6 +267,7 @@ public class CompileSessionTest {
 		assertEquals(1, errors.size());
 		assertEquals(JavaCompilerConstants.PARSE_ERROR, errors.get(0).getSeverity());
 		assertEquals(5, errors.get(0).getErrorLine());
+		assertEquals(17, errors.get(0).getErrorColumn());
 		assertEquals("Broken", errors.get(0).getErroneousUnit().getName());
 		// rows of the other files
 		assertEquals(5, count("select count(*) from files where projectid = 1"));
