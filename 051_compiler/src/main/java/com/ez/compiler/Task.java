@@ -9,6 +9,8 @@ public interface Task {
 
 	public void setParentID(String parentID);
 
+	public String getParentID();
+
 	public String getName();
 
 	public void setName(String name);

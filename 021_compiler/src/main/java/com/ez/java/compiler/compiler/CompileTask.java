@@ -25,6 +25,10 @@ public class CompileTask implements Task {
 		this.parentId = parentID;
 	}
 
+	public String getParentID() {
+		return parentId;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -40,7 +40,7 @@ public class JavaEvaluationReport implements EvaluationReport {
 		List<Task> subTasks = new ArrayList<Task>();
 		
 		for (Task task : tasks) {
-			if (task.getID().equals(parentID))
+			if (task.getParentID() != null && task.getParentID().equals(parentID))
 				subTasks.add(task);
 		}
 		
