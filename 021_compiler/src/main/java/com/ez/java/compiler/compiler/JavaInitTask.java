@@ -114,9 +114,9 @@ public class JavaInitTask extends JavaTask {
 				project = pm.getProject(projectName, sid, projectIP, ProjectManager.JAVA_PROJECT, false);
 				L.warn(new StringBuilder("after get: ").append(project).toString());
 			} catch (DbException e) {
-				// A DbException is only logged and leaves project null, so the insert branch below
-				// may still run.
+				// A DbException is logged and aborts here, so the insert branch below does not run.
 				L.error(e.getMessage(), e);
+				throw new RuntimeException(e);
 			} catch (Exception e) {
 				L.error("exception in manageProject()", e);
 				// Any other failure aborts here; execute() catches it and sets status 2.
