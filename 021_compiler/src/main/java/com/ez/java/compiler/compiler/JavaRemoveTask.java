@@ -33,11 +33,11 @@ public class JavaRemoveTask extends JavaTask {
 		EZJDatabase dataSource = (EZJDatabase) compiler.repository.getDataSource();
 		EZJDatabase.DBConnection connection = null;
 		try {
-			// On failure only the error is logged, and the action below is given a null
-			// connection.
+			// On failure the error is logged and the task ends without running the action.
 			connection = dataSource.getDBConnection();
 		} catch (Exception e) {
 			L.error("Cannot get repository connection ", e);
+			return;
 		}
 		L.debug("database connnection is ok");
 
@@ -56,7 +56,7 @@ public class JavaRemoveTask extends JavaTask {
 		for(JavaUnit ju : javaUnits) {
 			if (shouldStop()) {
 				setStatus(1);
-				break;
+				return;
 			}
 
 			// After the loop this holds the last unit's flag, so only that unit decides the
@@ -98,7 +98,7 @@ public class JavaRemoveTask extends JavaTask {
 			action.removeProject();
 			L.debug("remove project done");
 		}
-		// This runs in every case, including after a stop request.
+		// This runs in every case except after a stop request.
 		action.removeUnboundElements();
 		jct = null;
 		rep = null;

@@ -60,6 +60,7 @@ public class JavaResolveTask extends JavaTask
 		catch (Exception e)
 		{
 			L.error("Cannot get repository connection ", e);
+			return;
 		}
 		L.debug("database connnection is ok");
 		try
