@@ -77,6 +77,8 @@ public class JavaResolveTask extends JavaTask
 							+ "	from structures, metadata, files\r\n"
 							+ "	where structures.metadataid = metadata.metadataid and metadata.fileid = files.fileid\r\n"
 							+ "	and files.projectid = ?\r\n" + "	order by packageid, outerid, referableid");
+			try
+			{
 			sps.setInt(1, prjId);
 			sps.execute();
 			ResultSet rsps = sps.getResultSet();
@@ -109,7 +111,11 @@ public class JavaResolveTask extends JavaTask
 					return;
 				}
 			}
-			sps.close();
+			}
+			finally
+			{
+				sps.close();
+			}
 
 			reportPartialProgres(rep, jrt, "collecting package data ... ");
 			// Packages from all projects are loaded, keyed by qualified name.
@@ -127,9 +133,11 @@ public class JavaResolveTask extends JavaTask
 				if (shouldStop())
 				{
 					setStatus(1);
+					ps.close();
 					return;
 				}
 			}
+			ps.close();
 
 			// Imports must be written first: the reference query re-reads context 8 to 11 rows
 			// whatever their referable, and resolveType uses those stored ids. updateUnknowns must
@@ -146,11 +154,24 @@ public class JavaResolveTask extends JavaTask
 			}
 			reportPartialProgres(rep, jrt, "resolving references ... ");
 			resolveReferences(connection, prjId, structures, structToPackage, packages, rep, jrt);
+			if (shouldStop())
+				return;
 		}
 		catch (Throwable t)
 		{
 			L.error("resolving error ...", t);
 			// TODO report here
+		}
+		finally
+		{
+			try
+			{
+				if (updateUnknowns != null)
+					updateUnknowns.close();
+			}
+			catch (SQLException e)
+			{
+			}
 		}
 		// Failures in the body are only logged; the child entry and this task are still reported
 		// with status 3 afterwards.
@@ -321,6 +342,7 @@ public class JavaResolveTask extends JavaTask
 				if (refQNameLast.equals(names[0]) && names.length == 1)
 				{
 					ri.referableId = imp.referableId;
+					ri.referableFileId = imp.referableFileId;
 					return true;
 				}
 				outer = imp.referableId;
@@ -407,7 +429,7 @@ public class JavaResolveTask extends JavaTask
 			structStmt.close();
 			if (structId > 0)
 			{
-				String varStr = "SELECT variables.referableid, metadata.fileid,variables.typeid FROM variables join metadata on variables.metadataid=metadata.metadataid WHERE referableid IN (select variableid from fields WHERE (structureid = ?)) AND vname LIKE ?";
+				String varStr = "SELECT variables.referableid, metadata.fileid,variables.typeid FROM variables join metadata on variables.metadataid=metadata.metadataid WHERE referableid IN (select variableid from fields WHERE (structureid = ?)) AND vname = ?";
 				PreparedStatement varStmt = connection.getPreparedStmt(varStr);
 				varStmt.setInt(1, structId);
 				varStmt.setString(2, varName);
@@ -501,6 +523,8 @@ public class JavaResolveTask extends JavaTask
 		// empty page.
 		getPrjIncludes.setMaxRows(includesCycleAt);
 		int last = 0;
+		try
+		{
 		while (!shouldStop())
 		{
 			getPrjIncludes.setInt(1, prjId);
@@ -563,6 +587,11 @@ public class JavaResolveTask extends JavaTask
 			toUpdate.clear();
 			if (!hadResults)
 				return;
+		}
+		}
+		finally
+		{
+			getPrjIncludes.close();
 		}
 		setStatus(1);
 	}
