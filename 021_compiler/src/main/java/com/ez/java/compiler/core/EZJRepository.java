@@ -41,6 +41,7 @@ public class EZJRepository
   {
     assert dataSource != null;
     dataSource.open( dbSettings );
+    isOpen= true;
   }
   
   public EZJDataSource getDataSource()
@@ -61,6 +62,7 @@ public class EZJRepository
   
   private void cleanup()
   {
+    isOpen= false;
     dataSource= null;
     currentFile= null;
     model= null;
