@@ -1,5 +1,6 @@
 package com.ez.java.compiler.db;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,6 +107,7 @@ public class ConnectionPool {
 	}
 
 	private void initConnections() {
+		boolean opened = false;
 		try {
 			this.defCon = makeConnection();
 			log.debug("default connection");
@@ -116,14 +118,15 @@ public class ConnectionPool {
 				conList.add(makeConnection());
 			}
 			conNo = startCno;
+			opened = true;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
 			try {
-				if (this.defCon != null)
-					this.defCon.isClosed();
+				if (!opened && this.defCon != null && !this.defCon.isClosed())
+					this.defCon.close();
 				for (Connection con : this.conList) {
-					if (con != null && con.isClosed()) {
+					if (!opened && con != null && !con.isClosed()) {
 						con.close();
 					}
 				}
@@ -213,7 +216,9 @@ public class ConnectionPool {
 	private Connection makeConnection() throws SQLException {
 		Connection con = DriverManager.getConnection(url, user, pass);
 		ResultSet rs = con.getMetaData().getTableTypes();
-		if (!rs.next()) {
+		boolean bad = !rs.next();
+		rs.close();
+		if (bad) {
 			// we have a bad one!
 			// get a new one
 			log.debug("got a bad connection");
@@ -241,15 +246,15 @@ public class ConnectionPool {
 	}
 
 	/**
-	 * A name without a leading '/' gets one, so "a.properties" is read as "/a.properties". An
-	 * empty name throws StringIndexOutOfBoundsException. An IOException is printed and leaves
-	 * connProp unfilled, so every getProperty fallback applies.
+	 * A name without a leading '/' is resolved against the working directory. An
+	 * empty name throws StringIndexOutOfBoundsException. An IOException is printed and rethrown
+	 * as a RuntimeException, so the pool is not built.
 	 */
 	private void loadProperties(String propFile) {
 		InputStream is = null;
 		log.info(propFile);
 		if (propFile.charAt(0) != '/') {
-			propFile = '/' + propFile;
+			propFile = new File(propFile).getAbsolutePath();
 		}
 		try {
 			is = new FileInputStream(propFile);
@@ -260,6 +265,7 @@ public class ConnectionPool {
 			connProp.load(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (is != null) {
 				try {
