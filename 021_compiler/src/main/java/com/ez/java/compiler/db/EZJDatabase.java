@@ -234,9 +234,9 @@ public abstract class EZJDatabase  implements EZJDataSource {
 	 *            a <code>DBConnection</code> value
 	 */
 	public void freeDBConnection(DBConnection connection) {
-		// A connection that getDBConnection left on the stack is pushed again here, adding a
-		// second entry.
-		connectionPool.push(connection);
+		// A connection that getDBConnection left on the stack is not pushed a second time.
+		if (!connectionPool.contains(connection))
+			connectionPool.push(connection);
 	}
 
 	public String getDBServerType() {
