@@ -96,15 +96,14 @@ public class EZJCastExpression
 	@Override
 	public String toString()
 	{
-		// Prints "(type)operand". The operand must be set first because it is appended through
-		// toString(). An unset target type prints as "null".
+		// Prints "(type)operand". An unset target type or operand prints as "null".
 		StringBuffer buffer = new StringBuffer();
 		
 		//	(targetType)
 		buffer.append("(").append(this.targetType).append(")");
 		
 		//	expression
-		buffer.append(this.expression.toString());
+		buffer.append(this.expression);
 
 		return buffer.toString();
 	}

@@ -76,7 +76,7 @@ public class EZJElementValue
 		buffer.append("[").append(this.element).append(",");
 
 		//	value.toString()]
-		buffer.append(this.value.toString()).append("]");
+		buffer.append(this.value).append("]");
 
 		return buffer.toString();
 	}

@@ -460,9 +460,7 @@ public class EZJFunction
 		
 		buffer.append("\n<\n");
 		buffer.append("name=").append(name).append(",\n");
-		// Requires setModifiers to have been called first, because modifiers starts out null and
-		// is dereferenced here.
-		buffer.append(modifiers.toString()).append(",\n");
+		buffer.append(modifiers).append(",\n");
 		buffer.append("return=");
 			// A constructor without a return type prints "is-ctor". Any other function with no
 			// return type prints "null".

@@ -375,8 +375,7 @@ public class EZJStructure extends EZJReferable
       buffer.append("Qname=")
             .append(getQualifiedName())
             .append(",\n");
-      // Requires modifiers to have been set.
-      buffer.append(modifiers.toString())
+      buffer.append(modifiers)
             .append(",\n");
 
       if (!arguments.isEmpty()) {
