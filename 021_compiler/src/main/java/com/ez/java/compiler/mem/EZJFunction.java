@@ -193,6 +193,7 @@ public class EZJFunction
 	 */
 	public void setDeclaringStructure( EZJStructure declaringStructure ) {
 		this.declaringStructure = declaringStructure;
+		nameIsDirty = true;
 	}
 	
 	/**
@@ -274,7 +275,7 @@ public class EZJFunction
 	 */
 	@Override
 	public String getQualifiedName() {
-		// The qualified name is built lazily and cached until setName clears the cache. The dirty
+		// The qualified name is built lazily and cached until setName or setDeclaringStructure clears the cache. The dirty
 		// flag starts true, so the first call always builds it.
 		if (nameIsDirty) {
 			// For example, structure "p.Outer" and name "run" cache "p.Outer.run"; with no
