@@ -608,6 +608,8 @@ public class EZJReference extends EZJExpression {
 		// the type arguments and the parenthesised arguments follow in every case.
 		if (this.referable != null) {
 			buffer.append(referable.getName());
+		} else if (this.context == null) {
+			buffer.append(this.getName());
 		} else {
 			switch (this.context) {
 			case THIS: {
