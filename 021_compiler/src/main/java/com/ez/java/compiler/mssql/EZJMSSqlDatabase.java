@@ -30,11 +30,18 @@ public class EZJMSSqlDatabase extends EZJDatabase {
 
 	@Override
 	protected Connection getNewConnection() throws EZJException {
-		Connection con;
+		Connection con = null;
 		try {
 			con = DriverManager.getConnection(url + "/" + name, user, password); //$NON-NLS-1$
 			con.setCatalog(name);
 		} catch (SQLException e) {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (SQLException closeEx) {
+					// The original failure is the one reported.
+				}
+			}
 			// The SQLException is kept as the cause, so the driver's error stays available to
 			// callers.
 			throw new EZJException(e.getMessage(), e);
