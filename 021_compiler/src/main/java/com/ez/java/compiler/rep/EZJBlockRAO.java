@@ -191,24 +191,27 @@ public class EZJBlockRAO extends EZJStatementRAO {
 			ps.setLong(1, (Long) block.getId());
 
 			ResultSet rs = ps.executeQuery();
-			log.debug(GET_BLOCK_STMT.getSql());
+			try {
+				log.debug(GET_BLOCK_STMT.getSql());
 
-			if (rs.next()) {
-				/***** EZJBlock fields */
-				block.setBlockKind(EZJBlockKind.values()[rs.getInt(2)]);
+				if (rs.next()) {
+					/***** EZJBlock fields */
+					block.setBlockKind(EZJBlockKind.values()[rs.getInt(2)]);
 
-				// 3 - switch label id
-				Long labelId = rs.getLong(3);
-				// getLong returns 0 for a NULL column, so wasNull is what separates "no label"
-				// from a label with id 0.
-				if (!rs.wasNull())
-					block.setSwitchLabel(model.getExpression(labelId));
+					// 3 - switch label id
+					Long labelId = rs.getLong(3);
+					// getLong returns 0 for a NULL column, so wasNull is what separates "no label"
+					// from a label with id 0.
+					if (!rs.wasNull())
+						block.setSwitchLabel(model.getExpression(labelId));
+
+					// 4 - scope id
+					// 5 - scope kind
+					block.setEnclosingScope(model.getScope(rs.getLong(4), EZJScopeKind.values()[rs.getInt(5)]));
+				}
+			} finally {
+				rs.close();
 			}
-
-			// 4 - scope id
-			// 5 - scope kind
-			block.setEnclosingScope(model.getScope(rs.getLong(4), EZJScopeKind.values()[rs.getInt(5)]));
-			rs.close();
 
 		} catch (Exception e) {
 			log.error("Unexpected error.", e);
