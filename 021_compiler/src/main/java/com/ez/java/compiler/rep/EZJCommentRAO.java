@@ -97,7 +97,8 @@ public class EZJCommentRAO extends EZJObjectRAO {
 			ps.setString(3, comment.get().toString());
 			ps.setLong(4, (Long) comment.getFile().getId());
 
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
 			L.debug(INS_COMMENT_STMT.getSql());
 
 			// The id is set only when a row comes back; otherwise the comment keeps its previous
