@@ -93,7 +93,7 @@ public class EZJCompilerStmtPool implements EZJDeleteStmtQueriesSqlServer, EZJDe
     * if this is false, then one batch failed
     * and the executions stop
     */
-   private boolean goForward = false;
+   private boolean goForward = true;
 
    /**
     * cumulative number of queued statements over all executions
@@ -150,6 +150,9 @@ public class EZJCompilerStmtPool implements EZJDeleteStmtQueriesSqlServer, EZJDe
       if (stmtPool == null) {
          goForward = true;
          stmtPool = new HashMap<>();
+         if (q == null) {
+            q = new LinkedList<>();
+         }
          EZReportConstants.fillConstants();
       }
 
@@ -259,6 +262,7 @@ public class EZJCompilerStmtPool implements EZJDeleteStmtQueriesSqlServer, EZJDe
          stmt.addBatch();
       } catch (SQLException e) {
          L.error("Cannot set param for stmt :\n" + sql.getSql(), e);
+         goForward = false;
       }
    }
 
