@@ -626,6 +626,12 @@ public class EZJDeleteProject {
             }
         } catch (SQLException e) {
             L.error("getAllResources()", e);
+        } finally {
+            try {
+                stmt.close();
+            } catch (SQLException ee) {
+                L.error("Cannot close stmt of all resources query", ee);
+            }
         }
         return allRes;
     }
