@@ -565,7 +565,7 @@ public class EZJFileRAO extends EZJObjectRAO {
   private void saveFile() {
 
     try {
-      // executeQuery is used on the insert, and the first column of the first returned row is
+      // The insert runs with executeUpdate, and the first column of the first generated-key row is
       // taken as the new fileid. If no row comes back, the id stays unset.
       PreparedStatement ps = dbConnection.getPreparedStmt(INS_FILE_STMT);
       allStmt.put(INS_FILE_STMT, ps);
@@ -582,7 +582,8 @@ public class EZJFileRAO extends EZJObjectRAO {
       ps.setInt(8, file.getKind().getId());
       ps.setString(9,  file.getFullFileName());
 
-      ResultSet rs = ps.executeQuery();
+      ps.executeUpdate();
+      ResultSet rs = ps.getGeneratedKeys();
       if (rs.next()) {
         file.setId(rs.getLong(1));
       }
