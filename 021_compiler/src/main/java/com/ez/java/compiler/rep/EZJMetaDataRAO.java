@@ -44,9 +44,10 @@ public class EZJMetaDataRAO extends EZJObjectRAO {
 			ps.setLong(3, metaData.getStartColumn());
 			ps.setLong(4, metaData.getEndColumn());
 			ps.setLong(5, (Long)metaData.getFile().getId());
-			// The insert runs as a query, and its first result column is taken as the new
+			// The insert runs as an update, and the first generated-key column is taken as the new
 			// metadataid. If no row comes back, the id is left unchanged.
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
 			log.debug(INS_METADATA_STMT.getSql());
 			if (rs.next()) {
 				metaData.setId(rs.getLong(1));
@@ -54,6 +55,7 @@ public class EZJMetaDataRAO extends EZJObjectRAO {
 			rs.close();
 		} catch (Exception e){
 			log.error("Unexpected error.", e);
+			throw new IllegalStateException("Failed to save metadata.", e);
 		}
 	}
 	
@@ -105,8 +107,11 @@ public class EZJMetaDataRAO extends EZJObjectRAO {
 				saveMetaDataWithBatch();
 			}
 			else {
-				saveMetaData();
-				end();
+				try {
+					saveMetaData();
+				} finally {
+					end();
+				}
 			}
 		}
 	}
