@@ -78,18 +78,20 @@ public class EZJModifiersRAO extends EZJObjectRAO {
 			// The owning file must already have a Long id, so it has to be saved before its
 			// modifiers.
 			ps.setLong(10, (Long) modifiers.getFile().getId());
-			// The insert is run with executeQuery and the first column of the returned row is
+			// The insert is run with executeUpdate and the first column of the generated-key row is
 			// taken as the new modifiers id. If no row comes back, the id stays unset.
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
 			L.debug(INS_MODIFIERS_STMT.getSql());		
 			if (rs.next()) {
 				modifiers.setId(rs.getLong(1));
 			}
 			rs.close();		
 		} catch (Exception e) {
-			// Failures are only logged, so the caller carries on with modifiers that may have no
-			// id.
+			// Failures are logged and rethrown, so the caller does not carry on with modifiers
+			// that have no id.
 			L.error("saveModifiers()", e);
+			throw new IllegalStateException("saveModifiers() failed", e);
 		}
 	}
 	
@@ -220,8 +222,11 @@ public class EZJModifiersRAO extends EZJObjectRAO {
 			if(repository.getStmtPool().hasBatch) {
 				saveModifiersWithBatch();
 			} else {
-				saveModifiers();
-				end();
+				try {
+					saveModifiers();
+				} finally {
+					end();
+				}
 			}
 		}
 	}
