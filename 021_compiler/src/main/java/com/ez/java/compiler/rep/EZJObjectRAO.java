@@ -76,7 +76,7 @@ public abstract class EZJObjectRAO implements EZJRAO {
 			for (S obj : objects) {
 				ps.setLong(1, (Long) owner.getId());
 				// Every element must be an EZJObject with a Long id. Otherwise the cast fails and
-				// the whole batch is skipped with only a log entry.
+				// the whole batch is skipped and the error is rethrown.
 				ps.setLong(2, (Long) ((EZJObject) obj).getId());				
 				// Pre-increment numbers rows from 1; three objects get sequences 1, 2, 3.
 				ps.setLong(3, ++sequence);
@@ -87,9 +87,10 @@ public abstract class EZJObjectRAO implements EZJRAO {
 			L.debug(statement.getSql());	
 					
 		} catch (Exception e) {
-			// Errors are logged and not rethrown, so callers cannot tell whether the sequence was
+			// Errors are logged and rethrown, so callers can tell that the sequence was not
 			// stored.
 			L.error("Unexpected error.", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -144,6 +145,7 @@ public abstract class EZJObjectRAO implements EZJRAO {
 			L.debug(statement.getSql());			
 		} catch (Exception e) {
 			L.error("Unexpected error.", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -186,6 +188,7 @@ public abstract class EZJObjectRAO implements EZJRAO {
 			L.debug(statement.getSql());
 		} catch (Exception e) {
 			L.error("Unexpected error.", e);
+			throw new IllegalStateException(e);
 		}
 	}
 	
