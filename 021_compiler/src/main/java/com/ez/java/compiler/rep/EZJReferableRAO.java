@@ -68,9 +68,10 @@ public abstract class EZJReferableRAO extends EZJObjectRAO {
                 ps.setNull(2, java.sql.Types.CHAR);
             }
 
-            // The new id is read from the row this statement returns. If no row comes back, the
+            // The new id is read from the generated-key row. If no row comes back, the
             // referable keeps its previous id.
-            ResultSet rs = ps.executeQuery();
+            ps.executeUpdate();
+            ResultSet rs = ps.getGeneratedKeys();
             log.debug(INS_REFERABLE_STMT.getSql());
             if (rs.next()) {
                 referable.setId(rs.getLong(1));
@@ -78,6 +79,7 @@ public abstract class EZJReferableRAO extends EZJObjectRAO {
             rs.close();
         } catch (Exception e) {
             log.error("Unexpected error.", e);
+            throw new IllegalStateException("Could not insert referable.", e);
         }
     }
 
