@@ -175,9 +175,25 @@ public class EZJRepositoryModel extends EZJModel
         database = null;
     }
     
+    private static void closeResultSet(ResultSet rs)
+    {
+        if (rs == null)
+        {
+            return;
+        }
+        try
+        {
+            rs.close();
+        }
+        catch (Exception e)
+        {
+            log.error("closeResultSet()", e);
+        }
+    }
+    
     private void retrieveFiles()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         Long id = null;
         EZJFile aFile = null;
@@ -219,11 +235,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveFiles()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveMetaDatas()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         Long id = null;
         EZJMetaData aMetaData = null;
@@ -251,11 +271,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveMetaDatas()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveComments()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJComment aComment = null;
         Long id = null;
@@ -286,11 +310,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveComments()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveModifiers()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJModifiers aModifiers = null;
         Long id = null;
@@ -325,11 +353,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveModifiers()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveLabels()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJLabel aLabel = null;
         Long id = null;
@@ -356,11 +388,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveLabels()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveExpressions()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJExpression theExpression = null;
         Long id = null;
@@ -390,11 +426,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveExpressions()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveStatements()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJStatement theStatement = null;
         Long id = null;
@@ -427,11 +467,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveStatements()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveReferables()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJReferable theReferable = null;
         Long id = null;
@@ -460,11 +504,15 @@ public class EZJRepositoryModel extends EZJModel
         {
             log.error("retrieveReferables()", e);
         }
+        finally
+        {
+            closeResultSet(rs);
+        }
     }
     
     private void retrieveCatchBlocks()
     {
-        ResultSet rs;
+        ResultSet rs = null;
         PreparedStatement ps;
         EZJCatchBlock aCatchBlock = null;
         Long id = null;
@@ -499,6 +547,10 @@ public class EZJRepositoryModel extends EZJModel
         catch (Exception e)
         {
             log.error("retrieveCatchBlocks()", e);
+        }
+        finally
+        {
+            closeResultSet(rs);
         }
     }
     
@@ -566,11 +618,11 @@ public class EZJRepositoryModel extends EZJModel
         if(start())
         {
             retrieveFiles();
+            retrieveMetaDatas();
             retrieveModifiers();
             retrieveExpressions();
             retrieveStatements();
             retrieveReferables();
-            retrieveMetaDatas();
             retrieveComments();
             retrieveCatchBlocks();
             retrieveLabels();

@@ -20,8 +20,10 @@ import com.ez.java.compiler.core.EZJRAOFactory;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.db.SqlStatement;
 import com.ez.java.compiler.mem.EZJFile;
+import com.ez.java.compiler.mem.EZJIfStatement;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
+import com.ez.java.compiler.mem.EZJStatement;
 import com.ez.java.compiler.mem.EZJStructure;
 import com.ez.java.compiler.mem.EZJVariable;
 import com.ez.java.compiler.mssql.EZJMSSqlDatabase;
@@ -44,6 +46,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +224,41 @@ public class CompileSessionTest {
 		database.open(settings);
 		assertTrue(database.isOpen());
 		database.close();
+	}
+
+	/** Job 7 on Shop.java alone, as project 3: what the reload reads back. */
+	@Test
+	public void theReloadedModelKeepsWhatWasSaved() throws Exception {
+		CompileSessionSettings session = new CompileSessionSettings();
+		File source = new File(sample, "src/shop/Shop.java");
+		JavaUnit unit = new JavaUnit();
+		unit.setName("Shop");
+		unit.setURL(source.toURI().toURL());
+		unit.setPathInProject(Utils.pathInProject(source.toURI().toString(), sample.getPath()));
+		session.addCompileUnit(unit);
+		JavaCompiler2 compiler = compiler(session, settings, sample, 3);
+		new JavaCompileTask(compiler).execute();
+		EZJRepositoryModel reloaded = new EZJRepositoryModel(compiler.repository);
+		reloaded.retrieve();
+		EZJMemModel model = reloaded.getMemModel();
+		new JavaFinishTask(compiler).execute();
+		try (Connection c = connect()) {
+			c.createStatement().execute("delete from files where projectid = 3");
+		}
+		EZJMSSqlDatabase database = new EZJMSSqlDatabase("");
+		database.open(settings);
+		new EZJDeleteProject(database.getDBConnection(), null).removeUnboundElements();
+		database.close();
+
+		// statements keep their source positions: the two if statements start on lines 27 and 49
+		List<Long> ifs = new ArrayList<Long>();
+		for (EZJStatement statement : model.getStatementList()) {
+			if (statement instanceof EZJIfStatement && statement.getMetadata() != null) {
+				ifs.add(statement.getMetadata().getStartLine());
+			}
+		}
+		Collections.sort(ifs);
+		assertEquals(Arrays.asList(27L, 49L), ifs);
 	}
 
 	/** The .java files of the project's folder src/PACKAGE, one unit each. */
