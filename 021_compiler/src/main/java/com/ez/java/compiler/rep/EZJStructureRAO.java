@@ -682,6 +682,7 @@ public class EZJStructureRAO extends EZJReferableRAO {
             retrieveComments();
             retrieveStructure();
             retrieveExtension();
+            retrieveImplementation();
             retrieveStaticInitializers();
             retrieveInstanceInitializers();
             retrieveConstantArguments();

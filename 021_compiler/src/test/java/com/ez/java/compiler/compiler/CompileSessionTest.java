@@ -259,6 +259,14 @@ public class CompileSessionTest {
 		}
 		Collections.sort(ifs);
 		assertEquals(Arrays.asList(27L, 49L), ifs);
+		// and structures the interfaces they implement: Shop implements Catalog<T>
+		EZJStructure shop = null;
+		for (Object referable : model.getReferableList()) {
+			if (referable instanceof EZJStructure && "Shop".equals(((EZJStructure) referable).getName())) {
+				shop = (EZJStructure) referable;
+			}
+		}
+		assertEquals(1, shop.getImplementsList().get().size());
 	}
 
 	/** The .java files of the project's folder src/PACKAGE, one unit each. */
