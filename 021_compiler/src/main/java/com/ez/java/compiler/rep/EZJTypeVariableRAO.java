@@ -58,8 +58,8 @@ public class EZJTypeVariableRAO extends EZJReferableRAO {
 					2);
 
 	/**
-	 * Inserts immediately. Any failure, including an id that is not a Long, is only logged, so the
-	 * caller carries on without the row.
+	 * Inserts immediately. Any failure, including an id that is not a Long, is logged and rethrown
+	 * unchecked, so no bounds are written for a missing row.
 	 */
 	private void saveTypeVariable() {
 		EZJTypeVariable typeVariable = (EZJTypeVariable) referable;
@@ -73,6 +73,7 @@ public class EZJTypeVariableRAO extends EZJReferableRAO {
 			log.debug(INS_TYPE_VARIABLE_STMT.getSql());
 		} catch (Exception e) {
 			log.error("Unexpected error.", e);
+			throw new IllegalStateException("Unexpected error.", e);
 		}
 	}
 
@@ -178,9 +179,12 @@ public class EZJTypeVariableRAO extends EZJReferableRAO {
 				saveTypeBoundsWithBatch();
 			} else {
 				// The variable row is written before its bounds, on both paths.
-				saveTypeVariable();
-				saveTypeBounds();
-				end();
+				try {
+					saveTypeVariable();
+					saveTypeBounds();
+				} finally {
+					end();
+				}
 			}
 		}
 	}
