@@ -196,9 +196,16 @@ public class EZJAnnotationRAO extends EZJExpressionRAO {
 	                           (EZJReference)model.getExpression(rs.getLong(4)));
 	            }
 
-	            rs.close ();
 	        } catch (Exception e) {
 	            L.error("retrieveAnnotation()", e);
+	        } finally {
+	            if (rs != null) {
+	                try {
+	                    rs.close ();
+	                } catch (Exception e) {
+	                    L.error("retrieveAnnotation()", e);
+	                }
+	            }
 	        }
 	    }
 
@@ -239,9 +246,16 @@ public class EZJAnnotationRAO extends EZJExpressionRAO {
 	                values.add(elemval);
 	            }
 
-	            rs.close ();
 	        } catch (Exception e) {
 	            L.error("retrieveElementValues()", e);
+	        } finally {
+	            if (rs != null) {
+	                try {
+	                    rs.close ();
+	                } catch (Exception e) {
+	                    L.error("retrieveElementValues()", e);
+	                }
+	            }
 	        }
 	    }
 
