@@ -77,13 +77,14 @@ public class EZJBinaryExpressionRAO extends EZJExpressionRAO {
         	ps.setLong(3, (Long) right.getId());
         	ps.setLong(4, binaryExpression.getOperator().ordinal());
 
-        	// Any failure, including a null or non-Long id, is caught below and only logged. The
-        	// caller gets no signal either way.
+        	// Any failure, including a null or non-Long id, is caught below, logged and rethrown
+        	// to the caller.
         	ps.execute();
         	
             log.debug(INS_BINARY_EXPRESSION_STMT.getSql());
 	    } catch (Exception e) {
 			log.error("Unexpected error.", e);
+			throw new IllegalStateException("Unable to save binary expression.", e);
 	    }	
 	}
 
@@ -193,8 +194,11 @@ public class EZJBinaryExpressionRAO extends EZJExpressionRAO {
         	if (repository.getStmtPool().hasBatch) {
         		saveBinaryExpressionWithBatch();
         	} else {
-        		saveBinaryExpression();
-        		end();
+        		try {
+        			saveBinaryExpression();
+        		} finally {
+        			end();
+        		}
         	}
         }
 	}	
