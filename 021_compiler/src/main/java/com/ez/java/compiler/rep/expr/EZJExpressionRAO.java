@@ -136,9 +136,10 @@ public abstract class EZJExpressionRAO extends EZJObjectRAO {
     				theExpression.getMetadata() == null ? 
     						-1L : ((Long) theExpression.getMetadata().getId()).longValue());    		
 
-    		// The insert runs through executeQuery, and column 1 of the first row is taken as the
-    		// new id. If no row comes back, the id stays as it was.
-    		ResultSet rs = ps.executeQuery();
+    		// The insert runs through executeUpdate, and column 1 of the first generated-key row is
+    		// taken as the new id. If no row comes back, the id stays as it was.
+    		ps.executeUpdate();
+    		ResultSet rs = ps.getGeneratedKeys();
             log.debug(INS_EXPRESSION_STMT.getSql());
     		
     		if (rs.next()) {
@@ -147,6 +148,7 @@ public abstract class EZJExpressionRAO extends EZJObjectRAO {
     		rs.close();
 	    } catch (Exception e) {
 			log.error("Unexpected error.", e);
+			throw new RuntimeException(e);
 	    }	
 	}
 
