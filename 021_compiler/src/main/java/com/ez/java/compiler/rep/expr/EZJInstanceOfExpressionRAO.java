@@ -45,8 +45,8 @@ public class EZJInstanceOfExpressionRAO extends EZJExpressionRAO
 
     /**
      * Direct insert used when the statement pool has no batch. All three ids are unboxed from
-     * Long, so a null id throws before execute. That failure and any SQL error are only logged,
-     * never rethrown, so the caller cannot tell the row is missing.
+     * Long, so a null id throws before execute. That failure and any SQL error are logged and
+     * rethrown, so the caller knows the row is missing.
      */
     private void saveInstanceOfExpression()
     {
@@ -66,6 +66,7 @@ public class EZJInstanceOfExpressionRAO extends EZJExpressionRAO
         catch( Exception e )
         {
             log.error( "Unexpected error.", e );
+            throw new RuntimeException( "Unable to save instanceof expression.", e );
         }
     }
 
