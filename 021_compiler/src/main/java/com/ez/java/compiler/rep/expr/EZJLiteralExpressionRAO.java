@@ -68,8 +68,9 @@ public class EZJLiteralExpressionRAO extends EZJExpressionRAO
         catch( Exception e )
         {
             // Includes the literal text so the failing value can be found in the log. The error is
-            // not rethrown.
+            // then rethrown.
             log.error( "saveLiteralExpression(); literal=" + litExpression.getValue(), e );
+            throw new IllegalStateException( "saveLiteralExpression failed", e );
         }
     }
 
@@ -169,8 +170,14 @@ public class EZJLiteralExpressionRAO extends EZJExpressionRAO
             }
             else
             {
-                saveLiteralExpression();
-                end();
+                try
+                {
+                    saveLiteralExpression();
+                }
+                finally
+                {
+                    end();
+                }
             }
         }
     }
