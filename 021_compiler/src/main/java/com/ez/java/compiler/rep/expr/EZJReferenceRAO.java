@@ -318,6 +318,7 @@ public class EZJReferenceRAO extends EZJExpressionRAO {
             // referenceid
             ps.setLong(1, (Long) reference.getId());
             ResultSet rs = ps.executeQuery();
+            try {
             log.debug(GET_REFERENCE_STMT.getSql());
             if (rs.next()) {
                 // receiverid
@@ -355,7 +356,9 @@ public class EZJReferenceRAO extends EZJExpressionRAO {
                 // packageid
                 reference.setPackage((EZJPackage) model.getReferable(rs.getLong(12)));
             }
-            rs.close();
+            } finally {
+                rs.close();
+            }
         } catch (Exception e) {
             log.error("retrieveReference", e);
         }
