@@ -110,8 +110,14 @@ public class EZJDoOrWhileStatementRAO extends EZJStatementRAO
 		statement = objec;
 		if (start())
 		{
-			retrieveDoOrWhileStatement();
-			end();
+			try
+			{
+				retrieveDoOrWhileStatement();
+			}
+			finally
+			{
+				end();
+			}
 		}
    }
 
@@ -242,7 +248,8 @@ public class EZJDoOrWhileStatementRAO extends EZJStatementRAO
 	         }
 	         rs.close();
 	      } catch (Exception e) {
-	         log.error(e.getMessage());
+	         log.error(e.getMessage(), e);
+	         throw new RuntimeException(e);
 	      }
    }
 
