@@ -52,7 +52,7 @@ public class EZJIfStatementRAO extends EZJStatementRAO
 			PreparedStatement ps = this.dbConnection.getPreparedStmt(INS_IF_STATEMENT_STMT);
 			ps.setLong(1, (long)statement.getId());
 			// The expression and then branch are not null-checked. A null one throws, and the
-			// catch logs only the message, so the stack trace is lost.
+			// catch logs it and passes it on to the caller.
 			ps.setLong(2, (long)expression.getId());
 			ps.setLong(3, (long)thenStatement.getId());
 			if(elseStatement != null)
@@ -64,7 +64,8 @@ public class EZJIfStatementRAO extends EZJStatementRAO
 		} 
 		catch (Exception e) 
 		{
-			log.error(e.getMessage());
+			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}		
 	}
 	
@@ -113,7 +114,8 @@ public class EZJIfStatementRAO extends EZJStatementRAO
 		} 
 		catch (Exception e) 
 		{
-			log.error(e.getMessage());
+			log.error(e.getMessage(), e);
+			throw new RuntimeException(e);
 		}				
 	}
 	
