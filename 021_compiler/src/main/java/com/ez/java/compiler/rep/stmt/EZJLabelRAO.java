@@ -52,7 +52,8 @@ public class EZJLabelRAO extends EZJObjectRAO
 			ps.setLong(2, (long)this.label.getFile().getId());
 			// The id is taken from the first column of the first returned row. If no row comes
 			// back, the label keeps its previous id.
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
 			log.debug(INS_LABEL_STMT.getSql());
 			
 			//get genrated key
