@@ -73,9 +73,10 @@ public class EZJCatchBlockRAO extends EZJObjectRAO
 		  // the meaning of rows already stored.
 		  prepStmt.setLong(6, scope.getScopeKind().ordinal());
     	  
-      	  // The insert runs as a query. The first column of the first returned row becomes the
+      	  // The insert runs as an update. The first column of the first generated-key row becomes the
       	  // catch block id; with no row, the id stays as it was.
-      	  ResultSet rs = prepStmt.executeQuery();
+      	  prepStmt.executeUpdate();
+      	  ResultSet rs = prepStmt.getGeneratedKeys();
 		  log.debug(INS_CATCH_BLOCK_STMT.getSql());
 
 		  if (rs.next())

@@ -108,7 +108,8 @@ public abstract class EZJStatementRAO extends EZJObjectRAO {
 					theStatement.getMetadata() == null ? -1L : (Long) theStatement.getMetadata().getId());
 			// The id is taken from the first column of the returned row. If no row comes back the
 			// id is not set, and later detail rows keyed by it use whatever id was there.
-			ResultSet rs = ps.executeQuery();
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
 			log.debug(INS_STATEMENT_STMT.getSql());
 			if (rs.next()) {
 				statement.setId(rs.getLong(1));
