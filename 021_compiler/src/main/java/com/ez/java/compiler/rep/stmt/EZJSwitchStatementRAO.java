@@ -147,7 +147,7 @@ public class EZJSwitchStatementRAO extends EZJStatementRAO
 
         catch (Exception e)
         {
-            log.error(e.getMessage());
+            log.error("Unexpected error.", e);
         }
     }
 
