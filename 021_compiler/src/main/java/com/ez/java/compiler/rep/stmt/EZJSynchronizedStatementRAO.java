@@ -75,8 +75,8 @@ public class EZJSynchronizedStatementRAO extends EZJStatementRAO
             // Executes the insert immediately rather than through the statement pool.
             ps = dbConnection.getPreparedStmt(INS_SYNCHRONIZED_STATEMENT_STMT);
             ps.setLong(1, (Long)syncedStatement.getId());
-            // A null expression or block throws here inside the try. The error is only logged, and
-            // no row is written.
+            // A null expression or block throws here inside the try. The error is logged and
+            // rethrown, and no row is written.
             ps.setLong(2, (Long)syncedStatement.getExpression().getId());
             ps.setLong(3, (Long)syncedStatement.getBlock().getId());
             ps.execute();
@@ -85,7 +85,8 @@ public class EZJSynchronizedStatementRAO extends EZJStatementRAO
         
         catch (Exception e)
         {
-            log.error(e.getMessage());
+            log.error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
     }
 
