@@ -903,7 +903,7 @@ public class EZJPartialResolver {
 	
 	public void execute(){
 		L.debug( "Total number of unknowns: " + model.getUnknowns().size() + "\n" );
-		resolvedUnknowns.clear();
+		clear();
 
 		//file imports and lexical order within each file IS important for shadowing
 		sortUnknowns();

@@ -863,9 +863,8 @@ public class EZJResolver {
 	 */
 	public void execute() {
 		log.info("Total number of unknowns: " + this.model.getUnknowns().size() + "\n");
-		// Only resolvedUnknowns is reset here. sortUnknowns() appends to the category lists, so
-		// clear() is needed between runs on the same instance.
-		this.resolvedUnknowns.clear();
+		// Every list is reset here, as sortUnknowns() appends to the category lists.
+		this.clear();
 
 		// First we need to sort the unknowns into their respective categories:
 		//    imported: import xyzb or import java.util.* etc.
