@@ -224,9 +224,17 @@ public class EZJPartialResolver {
 	}
 
 	/**
-	 * True only for a structure that is static or is an enum or enum constant.
+	 * True for a function, a variable, a binary element, or a structure that is static or is an
+	 * enum or enum constant.
 	 */
 	private boolean isValidStaticImport( EZJReferable imported ){
+		final EZJReferableKind kind = imported.getReferableKind();
+
+		if( EZJReferableKind.FUNCTION == kind || EZJReferableKind.VARIABLE == kind ||
+			EZJReferableKind.BINARY_ELEMENT == kind ){
+			return true;
+		}
+
 		if( imported.getReferableKind().isStructure() ) {
 			EZJStructure structure = (EZJStructure) imported;
 			boolean isStaticStructure = structure.getModifiers().isStatic();

@@ -205,8 +205,15 @@ public class EZJResolver {
 	 *    1. Type import made statically: import static java.lang.Math;
 	 *    2. All kinds of enum constants (i.e. import enumerators). */
 	private boolean isValidStaticImport(EZJReferable imported) {
-		// True only for a static structure, an enum or an enum constant; any other kind, including
-		// a non-static class, is rejected.
+		// True for a static structure, an enum or an enum constant, a function, a variable or a
+		// binary element; any other kind, including a non-static class, is rejected.
+		EZJReferableKind kind = imported.getReferableKind();
+
+		if (EZJReferableKind.FUNCTION == kind || EZJReferableKind.VARIABLE == kind
+			|| EZJReferableKind.BINARY_ELEMENT == kind) {
+			return true;
+		}
+
 		if (imported.getReferableKind().isStructure()) {
 			EZJStructure structure = (EZJStructure)imported;
 			boolean isStaticStructure = structure.getModifiers().isStatic(),

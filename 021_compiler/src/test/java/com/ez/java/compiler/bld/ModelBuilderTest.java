@@ -135,5 +135,11 @@ public class ModelBuilderTest {
 		EZJReference implemented = structures.get("Item").getImplementsList().get().get(0);
 		assertNotNull("java.lang.Comparable comes from the JDK", implemented.getReferable());
 		assertTrue(resolver.getResolvedUnknowns().contains(extendsItem));
+		// import static java.lang.Math.max: a method of the JDK
+		for (EZJFile file : model.getFiles()) {
+			for (EZJReference ref : file.getImports()) {
+				assertTrue(ref.getContext() != EZJReferenceContext.SINGLE_STATIC_IMPORT || ref.resolved());
+			}
+		}
 	}
 }

@@ -303,7 +303,8 @@ public class CompileSessionTest {
 		System.clearProperty("INSERTAT");
 		compile.execute();
 		assertEquals(3, compile.getStatus());
-		assertEquals(0, count("select count(*) from referrences where context = 7 and referableid is not null"));
+		// of the calls only max, statically imported from the JDK, is resolved by the compile
+		assertEquals(1, count("select count(*) from referrences where context = 7 and referableid is not null"));
 		new JavaResolveTask(compiler).execute();
 		// a field of another file, with that file's id; calls on resolved receivers
 		assertEquals(count("select fileid from files where fname = 'Catalog'"),
