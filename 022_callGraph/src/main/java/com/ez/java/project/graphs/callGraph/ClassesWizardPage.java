@@ -217,6 +217,7 @@ public class ClassesWizardPage<T extends Listable> extends WizardPage {
       String text = ""; //$NON-NLS-1$
       if (textFilterNameType != null) {
          text = textFilterNameType.getText();
+         wizard.set(CrossAnalysisWizard.JAVA_CLASS, null);
          clearMethodList();
          java.util.List<String> filtered = new ArrayList<String>();
          // This is a case-insensitive substring match. For example, "str" matches
