@@ -196,9 +196,10 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
             Display.getDefault().syncExec(new Runnable() {
                 @Override
             public void run() {
+                    Shell shell = null;
                     try {
                         // create a temporary shell for creating dialog
-                        Shell shell = new Shell(SWT.NONE);
+                        shell = new Shell(SWT.NONE);
                         WizardDialog dialog = new WizardDialog(shell, wiz);
                         dialog.create();
                         dialog.open();
@@ -206,6 +207,10 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
                         // A failure while opening the wizard is only logged; isCanceled below
                         // still decides the result.
                         L.error("while running wizard", e);
+                    } finally {
+                        if (shell != null && !shell.isDisposed()) {
+                            shell.dispose();
+                        }
                     }
                 }
             });
