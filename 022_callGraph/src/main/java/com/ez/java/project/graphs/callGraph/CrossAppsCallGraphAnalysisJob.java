@@ -226,17 +226,17 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			"where castexpressions.expressionid in (select * from ").append(getNumericParamTempTableName()).append(")").toString();
 
 	/** The Constant SERVICENAME_ANN_Q. */
-	private static final String SERVICENAME_ANN_Q = "SELECT packages.qname, dbo.structures.sname, dbo.literalexpressions.literal " +
-			"FROM dbo.fields INNER JOIN dbo.variables ON dbo.fields.variableid = dbo.variables.referableid " +
-			"INNER JOIN dbo.structures ON dbo.fields.structureid = dbo.structures.referableid " +
-			"INNER JOIN dbo.modifiers ON dbo.variables.modifiersid = dbo.modifiers.modifiersid " +
-			"INNER JOIN dbo.modjavaannotations ON dbo.modifiers.modifiersid = dbo.modjavaannotations.modifiersid " +
-			"INNER JOIN dbo.javaannotations ON dbo.modjavaannotations.annotationid = dbo.javaannotations.expressionid " +
-			"INNER JOIN dbo.referrences ON dbo.javaannotations.typeid = dbo.referrences.referenceid " +
-			"INNER JOIN dbo.elementvalues ON dbo.javaannotations.expressionid = dbo.elementvalues.annotationid " +
-			"INNER JOIN dbo.referrences AS referrences_1 ON dbo.elementvalues.elementid = referrences_1.referenceid " +
-			"INNER JOIN dbo.expressions ON dbo.elementvalues.valueid = dbo.expressions.expressionid " +
-			"INNER JOIN dbo.literalexpressions ON dbo.expressions.expressionid = dbo.literalexpressions.expressionid " +
+	private static final String SERVICENAME_ANN_Q = "SELECT packages.qname, structures.sname, literalexpressions.literal " +
+			"FROM fields INNER JOIN variables ON fields.variableid = variables.referableid " +
+			"INNER JOIN structures ON fields.structureid = structures.referableid " +
+			"INNER JOIN modifiers ON variables.modifiersid = modifiers.modifiersid " +
+			"INNER JOIN modjavaannotations ON modifiers.modifiersid = modjavaannotations.modifiersid " +
+			"INNER JOIN javaannotations ON modjavaannotations.annotationid = javaannotations.expressionid " +
+			"INNER JOIN referrences ON javaannotations.typeid = referrences.referenceid " +
+			"INNER JOIN elementvalues ON javaannotations.expressionid = elementvalues.annotationid " +
+			"INNER JOIN referrences AS referrences_1 ON elementvalues.elementid = referrences_1.referenceid " +
+			"INNER JOIN expressions ON elementvalues.valueid = expressions.expressionid " +
+			"INNER JOIN literalexpressions ON expressions.expressionid = literalexpressions.expressionid " +
 			"INNER JOIN packages ON structures.packageid = packages.referableid " +
 			"WHERE (referrences_1.refQname = N'serviceName')";
 
@@ -529,6 +529,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			literalsCobolPrg.clear(); 
 			literalsMQQueue.clear(); 
 			literalsIMSTransaction.clear();
+			cobolPrgInfo.clear();
 			computeJavaSearchBorderInfo(monitor.newChild(searchWork), literals, JavaSearchCriteria.Target.CICSTransaction);	
 			computeJavaSearchBorderInfo(monitor.newChild(searchWork), literalsCobolPrg, JavaSearchCriteria.Target.Program);	
 			computeJavaSearchBorderInfo(monitor.newChild(searchWork), literalsMQQueue, JavaSearchCriteria.Target.MQQueue);	
@@ -2171,7 +2172,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 		// "src/com/x/Foo.java" gives resName "Foo" and relPath "src/com/x/".
 		resName = resName.substring(0, resName.length()-ext.length()-1);
 		String relPath = ires.getProjectRelativePath().toString();
-		relPath = relPath.substring(0, relPath.indexOf(resName));
+		relPath = relPath.substring(0, relPath.length() - ires.getName().length());
 		FileItem item = new FileItem();
 		item.setEntityID(entityID);
 		Resource resource = new Resource(resName, dbPrj, relPath);

@@ -36,6 +36,7 @@ import com.tomsawyer.interactive.swing.TSSwingCanvas;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -57,6 +58,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -183,6 +185,40 @@ public class JavaRepositorySearchTest {
 
 		assertEquals(new TreeSet<>(Arrays.asList("TRN1", "TRN2")), new TreeSet<>(job.literals));
 		assertTrue(job.literalsCobolPrg.isEmpty());
+	}
+
+	/** A field annotated with serviceName = "OrderSvc" ties its class to that web service. */
+	@Test
+	public void serviceNamesOfAnnotatedFieldsAreRead() throws Exception {
+		RepositorySettings rs = JavaRepository.getSettings();
+		try (Connection c = DriverManager.getConnection(rs.getJDBCConnectionString() + "/" + rs.getDBName(), rs.getUser(), rs.getPass());
+				Statement st = c.createStatement()) {
+			for (String sql : new String[] {
+					"insert into files (fileid, fname, projectid) values (9001, 'OrderPort', 99)",
+					"insert into referables (referableid, fileid) values (9001, 9001), (9002, 9001)",
+					"insert into modifiers (modifiersid, fileid) values (9001, 9001)",
+					"insert into expressions (expressionid, fileid) values (9001, 9001), (9002, 9001), (9003, 9001), (9004, 9001)",
+					"insert into structures (referableid, packageid, sname) values (9001, 50, 'OrderPort')",
+					"insert into variables (referableid, modifiersid, vname) values (9002, 9001, 'service')",
+					"insert into fields (structureid, variableid) values (9001, 9002)",
+					"insert into modjavaannotations (modifiersid, annotationid) values (9001, 9001)",
+					"insert into javaannotations (expressionid, typeid) values (9001, 9002)",
+					"insert into referrences (referenceid, refqname, fileid) values (9002, 'WebServiceRef', 9001), (9003, 'serviceName', 9001)",
+					"insert into elementvalues (annotationid, elementid, valueid) values (9001, 9003, 9004)",
+					"insert into literalexpressions (expressionid, literal) values (9004, '\"OrderSvc\"')" }) {
+				st.execute(sql);
+			}
+		}
+		CrossAppsCallGraphAnalysis analysis = new CrossAppsCallGraphAnalysis();
+		set(analysis, "jPrj", new JavaProject((IProject) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IProject.class },
+				(p, m, a) -> m.getName().equals("getName") ? "JPRJ" : PROJECT_DB.get(a[0]))));
+		set(analysis, "dbPrj", new Project(0));
+		EZEntityID id = new EZEntityID();
+		id.addSegment(new AnalysisIDSegment(analysis));
+		Method collect = CrossAppsCallGraphAnalysisJob.class.getDeclaredMethod("collectClassToService", IProgressMonitor.class);
+		collect.setAccessible(true);
+		assertEquals(Collections.singletonMap("shop.OrderPort", "OrderSvc"),
+				collect.invoke(new CrossAppsCallGraphAnalysisJob(id), new NullProgressMonitor()));
 	}
 
 	/**
