@@ -188,6 +188,13 @@ public class JMSelectionWizardPage extends WizardPage
 		
 		pageComposite = new Composite(parent, SWT.NONE);
 		setControl(pageComposite);
+		pageComposite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				black.dispose();
+				grey.dispose();
+			}
+		});
 				
 		FormLayout formLayout = new FormLayout();
 		formLayout.marginHeight = 0;
@@ -405,13 +412,14 @@ public class JMSelectionWizardPage extends WizardPage
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
 				
 				// Enable editor activation by key press
-				if ( (event.eventType == 5)
-						|| (event.eventType == 3)
-						|| ((event.eventType == 1) 
+				if ( (event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL)
+						|| (event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION)
+						|| (event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION)
+						|| ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) 
 								&& (event.keyCode == SWT.CR))
-						|| ((event.eventType == 1) 
+						|| ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) 
 								&& (event.keyCode > 31  && event.keyCode < 127))
-						|| (event.eventType == 4) ) 
+						|| (event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC) ) 
 				{
 					return true;
 				}
