@@ -53,6 +53,14 @@ public abstract class JavaResourceCollector {
 		}
 		catch (Exception e) {
 			L.debug("Unexpected error.", e);
+			if (conn != null) {
+				try {
+					conn.close();
+				}
+				catch (SQLException ce) {
+					L.debug("Unexpected error.", ce);
+				}
+			}
 		}		
 		// Null when connecting or querying throws, because such errors are only logged at debug
 		// level.
