@@ -281,6 +281,7 @@ public class ProjectSelectionPage extends WizardPage {
 
 		IProject iPrj = abapPrjs.get(prjName);
 		String serverHost = EclipseProjectsUtils.getProjectServer(iPrj);
+		srv = null;
 		if (serverHost != null) {
 			serverPort = EclipseProjectsUtils.getProjectServerPort(iPrj, serverHost);
 			srv = new Server(serverHost, serverPort);
