@@ -45,8 +45,14 @@ public class JsonTemplate
                 put("created", new HashMap<String, Object>()
                 {
                     {
-                        put("date", DATE_FORMAT.format(date));
-                        put("time", TIME_FORMAT.format(date));
+                        synchronized (DATE_FORMAT)
+                        {
+                            put("date", DATE_FORMAT.format(date));
+                        }
+                        synchronized (TIME_FORMAT)
+                        {
+                            put("time", TIME_FORMAT.format(date));
+                        }
                     }
                 });
             }
