@@ -101,6 +101,7 @@ public class ThreadRequestExecutor implements RequestExecutor {
                 }
 
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
             // Only runLoop sets Canceled. If the worker has not finished within the timeout, the
