@@ -67,7 +67,7 @@ public class WheelRequestExecutor implements RequestExecutor {
         Runnable r = null;
 
         if (reqs.size() > 0) {
-            r = reqs.removeLast();
+            r = reqs.removeFirst();
         }
 
         if (r == null && block) {
