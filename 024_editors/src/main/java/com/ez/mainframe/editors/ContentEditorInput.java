@@ -109,7 +109,8 @@ public class ContentEditorInput implements IStorageEditorInput, IEditorMetadata,
 			if (getPath() == null) {
 				ret = (input.getPath() == null);
 			} else {
-				ret = getPath().equalsIgnoreCase(input.getPath()) && tooltip.equalsIgnoreCase(input.tooltip);
+				ret = getPath().equalsIgnoreCase(input.getPath())
+						&& (tooltip == null ? input.tooltip == null : tooltip.equalsIgnoreCase(input.tooltip));
 			}
 			return ret;
 		}

@@ -135,6 +135,15 @@ public class EditorsTest {
 		assertEquals("J1.jcl", EZEditor.getExpandedSourceName("J1.jcl", "/src/J1.jcl"));
 	}
 
+	@Test
+	public void inputsWithoutTooltipCompareByPath() {
+		ContentEditorInput a = new ContentEditorInput(new StringBuilder("A"));
+		a.setInfo("P", "/p/A.jcl", "A.jcl", null);
+		ContentEditorInput b = new ContentEditorInput(new StringBuilder("B"));
+		b.setInfo("P", "/P/a.jcl", "A.jcl", null);
+		assertEquals(a, b);
+	}
+
 	private static String write(XMLMemento memento) throws Exception {
 		StringWriter w = new StringWriter();
 		memento.save(w);
