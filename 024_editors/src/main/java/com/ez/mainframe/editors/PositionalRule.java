@@ -56,14 +56,14 @@ public class PositionalRule implements IRule {
 		
 		// One read and one unread cancel out when the first column check fails, so Token.UNDEFINED
 		// leaves the scanner where it started, as IRule requires.
-		scanner.read();
+		int c= scanner.read();
 		int column= scanner.getColumn();
 		int startColumn= column;
 		
-		// Keeps reading while the column lies after fStartPos and at or before fEndPos; the final
-		// unread gives back the character that left the range.
-		while (((fStartPos == UNDEFINED) || (fStartPos < column)) && ((fEndPos == UNDEFINED) || (fEndPos >= column))) {
-			scanner.read();
+		// Keeps reading until the end of the document, while the column lies after fStartPos and at or
+		// before fEndPos; the final unread gives back the character that left the range, or the EOF.
+		while ((c != ICharacterScanner.EOF) && ((fStartPos == UNDEFINED) || (fStartPos < column)) && ((fEndPos == UNDEFINED) || (fEndPos >= column))) {
+			c= scanner.read();
 			column= scanner.getColumn();
 		}
 		scanner.unread();
