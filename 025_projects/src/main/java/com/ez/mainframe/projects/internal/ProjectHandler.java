@@ -18,9 +18,9 @@ import com.ez.mainframe.projects.listener.MFProjectEvent;
 import com.ez.mainframe.projects.listener.MFProjectListener;
 import com.ez.mainframe.projects.utils.ProjectUtils;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -47,7 +47,7 @@ public class ProjectHandler extends ThreadPoolExecutor implements IMFProjectHand
 	
 	private String project;
 	private ApplicationType applicationType;
-	private final Set<MFProjectListener> mFProjectListeners = new HashSet<MFProjectListener>();
+	private final Set<MFProjectListener> mFProjectListeners = new CopyOnWriteArraySet<MFProjectListener>();
 	private final IMFConnectionServiceEventGenerator eventGenerator;
 	
 	public ProjectHandler(String project, int coreSize, int maxPoolSize, long timeout,
