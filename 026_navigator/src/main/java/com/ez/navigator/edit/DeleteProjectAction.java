@@ -506,7 +506,7 @@ public class DeleteProjectAction extends DeleteResourceAction {
 							ProjectManager dbManager = EZProjectManagerFactory
 							.getInstance().getProjectManager(ezPrj, null, -1);
 							String sid = EclipseProjectsUtils.getProjectSid(prj);
-							Project dbProject = dbManager.getProject(prj.getName(), sid, null, null, false);
+							Project dbProject = dbManager != null ? dbManager.getProject(prj.getName(), sid, null, null, false) : null;
 							if (dbManager != null)
 								dbManager.deleteProject(dbProject);
 							else
@@ -693,10 +693,10 @@ public class DeleteProjectAction extends DeleteResourceAction {
 					prjs = new ArrayList<IResource>();
 				prjs.add(res);
 				sharedPrjs.put(ip, prjs);
-				// Drops the shared project from the list behind getSelectedResources, which
+				// Drops the shared resource from the list behind getSelectedResources, which
 				// deleteLocal reads again through getSelectedResourcesArray, so that the local
 				// workspace delete does not also get it.
-				getSelectedResources().remove(prj);
+				getSelectedResources().remove(res);
 			} else {
 				// A null value means the project was selected by itself. It stays null only if no
 				// other resource of the same project was selected. If a file of the project comes
