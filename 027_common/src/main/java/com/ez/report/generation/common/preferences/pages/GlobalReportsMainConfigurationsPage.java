@@ -129,6 +129,7 @@ public class GlobalReportsMainConfigurationsPage extends EZFieldEditorPreference
         txtControl.addKeyListener(kv);
         txtControl.addMouseListener(mv);
 
+        data = new GridData(GridData.FILL, GridData.CENTER, true, false);
         data.horizontalSpan = 2;
         txtControl.setLayoutData(data);
 
