@@ -103,6 +103,8 @@ public abstract class ReportAnalysis extends AbstractAnalysis {
             }
 
             ret = projects1.equals(projects2);
+         } else {
+            ret = false;
          }
       }
       return ret;
