@@ -155,7 +155,17 @@ public abstract class ReportJob extends AbstractAnalysisJob implements CloseHook
 	  monitor.worked(1000);
 	  
 	  L.debug("before load object");
-	  jasperReport = (JasperReport)JRLoader.loadObject(reportStream);
+	  try {
+	    jasperReport = (JasperReport)JRLoader.loadObject(reportStream);
+	  } finally {
+	    if( reportStream != null ) {
+	      try {
+	        reportStream.close();
+	      } catch( IOException e ) {
+	        L.debug("error at closing template", e);
+	      }
+	    }
+	  }
 	  monitor.worked(1000);
 	  L.debug("after load object");
 	  
@@ -226,11 +236,16 @@ public abstract class ReportJob extends AbstractAnalysisJob implements CloseHook
         } catch( Throwable e ) {
         	L.trace("printing loader at error: {} \noldLoader: {}", currentThread.getContextClassLoader(), oldLoader );
           L.error("error generating the report", e);
+          Object virtualizer = params.remove( JRParameter.REPORT_VIRTUALIZER );
+          if( virtualizer instanceof JRSwapFileVirtualizer ) {
+            ((JRSwapFileVirtualizer)virtualizer).cleanup();
+          }
+          throw new JRException( e );
         } finally {
           currentThread.setContextClassLoader( oldLoader );
           L.trace("class loader changed back to: {}", currentThread.getContextClassLoader());
         }
-	    // Progress is reported even when filling failed above.
+	    // Progress is reported once filling has finished.
 	    monitor.worked(2500);
 	    
 	      customizeJasperPrint( print );
@@ -598,6 +613,10 @@ public abstract class ReportJob extends AbstractAnalysisJob implements CloseHook
     
     // delete parameters
     if( params != null ) {
+    	Object virtualizer = params.get( JRParameter.REPORT_VIRTUALIZER );
+    	if( virtualizer instanceof JRSwapFileVirtualizer ) {
+    		((JRSwapFileVirtualizer)virtualizer).cleanup();
+    	}
     	// The map is cleared as well as dropped, in case other holders still reference it.
     	params.clear();
     	params = null;
