@@ -31,13 +31,13 @@ public class Obj4McCabeReportComparator implements Comparator {
 				result = strName.compareToIgnoreCase(strName1);
 				if (result == 0) {
 					// On a name tie, compare rewrites resName on both objects, so the report shows
-					// a distinguishing suffix. The suffix is appended on every such call.
+					// a distinguishing suffix. The suffix is appended only if not already present.
 					strName += Utils.getPathInformation(res.resourceDB);
 					strName1 += Utils.getPathInformation(res1.resourceDB);
 					result = strName.compareToIgnoreCase(strName1);
 					if (result == 0) {
-						res.resName += Utils.getProjectPathInformation(res.resourceDB);
-						res1.resName += Utils.getProjectPathInformation(res1.resourceDB);
+						res.resName = withSuffix(res.resName, Utils.getProjectPathInformation(res.resourceDB));
+						res1.resName = withSuffix(res1.resName, Utils.getProjectPathInformation(res1.resourceDB));
 					} else {
 						res.resName = strName;
 						res1.resName = strName1;
@@ -46,5 +46,12 @@ public class Obj4McCabeReportComparator implements Comparator {
 			}
 		}
 		return result;
+	}
+
+	private static String withSuffix(String name, String suffix) {
+		if (name != null && suffix != null && name.endsWith(suffix)) {
+			return name;
+		}
+		return name + suffix;
 	}
 }
