@@ -197,7 +197,22 @@ public class FieldEditorsPanel extends Composite implements IPropertyChangeListe
 	}
 	// Validity is always written, so a passing check enables the page again after an earlier
 	// error.
-	page.setValid(valid);
+	page.setValid(valid && checkEditorRanges());
+    }
+
+    /**
+     * Checks both threshold editors against their own valid ranges and shows the first editor's
+     * error message if one is out of range.
+     * 
+     * @return false if either threshold editor reports an invalid value.
+     */
+    private boolean checkEditorRanges() {
+	IntegerFieldEditor invalid = !simpleLevel.isValid() ? simpleLevel : !mediumLevel.isValid() ? mediumLevel : null;
+	if (invalid == null) {
+	    return true;
+	}
+	page.setErrorMessage(invalid.getErrorMessage());
+	return false;
     }
 
     /**
@@ -429,8 +444,8 @@ public class FieldEditorsPanel extends Composite implements IPropertyChangeListe
      */
     public void propertyChange(PropertyChangeEvent event) {
 	boolean valid = true;
-	// Only value changes are checked. Any other event, including color value changes, leaves valid
-	// true.
+	// Only value changes get the ordering check. Any other event, including color value changes,
+	// leaves valid true; the editors' own ranges are checked on every event.
 	if (event.getProperty().equals(FieldEditor.VALUE)) {
 	    Object source = event.getSource();
 	    // The new text is parsed here rather than read back from the edited editor.
@@ -458,7 +473,7 @@ public class FieldEditorsPanel extends Composite implements IPropertyChangeListe
 	    }
 	}
 	// Written on every event, so this can clear an invalid state left by an earlier event.
-	page.setValid(valid);
+	page.setValid(valid && checkEditorRanges());
     }
 
     /**

@@ -55,6 +55,11 @@ public class McCabeReportPreferencePageTest {
 			assertEquals(">80", page.panel.getTxtComplex().getText());
 			assertTrue(page.performOk());
 			assertEquals(80, store.getInt(EclipseReportsCommonPrefUtils.P_MCCABE_SECOND));
+
+			// the first threshold's editor takes 0 to 15000; the second stays above it
+			type(page.panel.getSimpleLevel().getTextControl(page.panel), "20000");
+			type(page.panel.getMediumLevel().getTextControl(page.panel), "30000");
+			assertFalse(page.isValid());
 		} finally {
 			shell.dispose();
 		}
