@@ -209,6 +209,8 @@ public class CreateAnnotationDialog extends TrayDialog {
   
   private static final Logger L = LoggerFactory.getLogger(CreateAnnotationDialog.class);  
   private IFinishListener listener;
+  /** set when the last save attempt failed. */
+  private boolean saveFailed;
   /**
    * Constructor.
    * @param shell the parent shell
@@ -883,6 +885,7 @@ public class CreateAnnotationDialog extends TrayDialog {
         
         StateManager.getInstance().notify(event);        
       } catch (DbException e) {
+        saveFailed = true;
         AnnotationsLogUtil.err(e.getMessage(), e);
         MessageBox msg = new MessageBox(getShell(), SWT.ICON_ERROR);
         msg.setText(Messages.getString(CreateAnnotationDialog.class, "errorBoxTitle"));
@@ -1017,6 +1020,7 @@ public class CreateAnnotationDialog extends TrayDialog {
       }
       Set keywords = currentAnn.getKeywords();
       keysList.clear();
+      keywordsList.removeAll();
       if (keywords != null) {
         Iterator kIt = keywords.iterator();
         while (kIt.hasNext()) {
@@ -1052,7 +1056,9 @@ public class CreateAnnotationDialog extends TrayDialog {
       // The project location is resolved through the workspace by project name.
       IProject iPrj = 
         ResourcesPlugin.getWorkspace().getRoot().getProject(proj.getName());
-      it.setText(3, iPrj.getLocation().toString());
+      if (iPrj.getLocation() != null) {
+        it.setText(3, iPrj.getLocation().toString());
+      }
     }
   }
     
@@ -1093,9 +1099,12 @@ public class CreateAnnotationDialog extends TrayDialog {
 
   @Override
   protected void okPressed() {
-	  // The save runs before the dialog closes. super.okPressed closes the dialog even when
-	  // createAnnotation only showed an error box.
+	  // The save runs before the dialog closes. The dialog stays open when
+	  // createAnnotation showed an error box.
+	  saveFailed = false;
 	  createAnnotation();
-	  super.okPressed();
+	  if (!saveFailed) {
+	    super.okPressed();
+	  }
   }
 }

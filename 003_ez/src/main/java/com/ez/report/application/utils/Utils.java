@@ -474,7 +474,7 @@ public class Utils {
 		case 31: 
 			return Messages.getString(Utils.class, "resourceType.31");
 		case 32: 
-			return Messages.getString(Utils.class, "resourceType.12");
+			return Messages.getString(Utils.class, "resourceType.32");
 		case 33: 
 			return Messages.getString(Utils.class, "resourceType.33");
 		case 34: 
@@ -1174,6 +1174,12 @@ public class Utils {
 						"databaseNeedsUpgrade.error", params);
 				messages.add(new LogMessage(
 						strMessage, 4, PLUGIN_ID, null));
+				err = false;
+			break;
+			case GENERIC_ERROR:
+				// the project data could not be updated, so the project was closed again
+				messages.add(new LogMessage(Messages.getString(Utils.class,
+						"projectNotOpened.errorView.message", params), 4, PLUGIN_ID, null));
 				err = false;
 			break;
 			default:

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -119,6 +120,10 @@ public class ProjectManagerTest {
 		assertNotNull(pm.getResource("ZTMP", other, "src/ZTMP.abap", false));
 		pm.deleteResource(res);
 		assertNull(pm.getResource("ZTMP", other, "src/ZTMP.abap", false));
+		Resource inc = new Resource("ZINC", other, "src/ZINC.abap", new ResourceType(ModelConstants.RESOURCE_INCLUDE));
+		inc.addSrcInfo(sourceInfo(ModelConstants.ORIGINAL_SRC_INFO, 1, 2));
+		pm.insertResource(inc);
+		assertEquals(0, pm.getLOCValue(pm.getResource("ZINC", other, "src/ZINC.abap", false)));
 		pm.deleteProject(other);
 		assertFalse(pm.getAllProjects().contains(other));
 	}
@@ -197,6 +202,11 @@ public class ProjectManagerTest {
 		assertEquals("SELECT * FROM MARA", selects.iterator().next().getText());
 		assertEquals(1, pm.getObsoleteCallFunctions(Collections.singleton(prj), Collections.singleton("WS_DOWNLOAD"))
 				.size());
+		Set<Object> prjAndProg = new HashSet<Object>(Arrays.asList(prj, prog));
+		assertEquals(1, pm.getObsoleteCallFunctions(prjAndProg, Collections.singleton("WS_DOWNLOAD")).size());
+		Project byName = new Project("PM1", "/ws/PM1", ProjectManager.ABAP_PROJECT, "SID_PM1");
+		byName.setHostIP("127.0.0.1");
+		assertEquals(1, pm.getObsoleteCallFunctions(Collections.singleton(byName), Collections.singleton("WS_DOWNLOAD")).size());
 	}
 
 	@Test

@@ -20,8 +20,10 @@ import com.ez.java.compiler.core.EZJRAOFactory;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.db.SqlStatement;
 import com.ez.java.compiler.mem.EZJFile;
+import com.ez.java.compiler.mem.EZJIfStatement;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
+import com.ez.java.compiler.mem.EZJStatement;
 import com.ez.java.compiler.mem.EZJStructure;
 import com.ez.java.compiler.mem.EZJVariable;
 import com.ez.java.compiler.mssql.EZJMSSqlDatabase;
@@ -44,6 +46,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +226,49 @@ public class CompileSessionTest {
 		database.close();
 	}
 
+	/** Job 7 on Shop.java alone, as project 3: what the reload reads back. */
+	@Test
+	public void theReloadedModelKeepsWhatWasSaved() throws Exception {
+		CompileSessionSettings session = new CompileSessionSettings();
+		File source = new File(sample, "src/shop/Shop.java");
+		JavaUnit unit = new JavaUnit();
+		unit.setName("Shop");
+		unit.setURL(source.toURI().toURL());
+		unit.setPathInProject(Utils.pathInProject(source.toURI().toString(), sample.getPath()));
+		session.addCompileUnit(unit);
+		JavaCompiler2 compiler = compiler(session, settings, sample, 3);
+		new JavaCompileTask(compiler).execute();
+		EZJRepositoryModel reloaded = new EZJRepositoryModel(compiler.repository);
+		reloaded.retrieve();
+		EZJMemModel model = reloaded.getMemModel();
+		new JavaFinishTask(compiler).execute();
+		try (Connection c = connect()) {
+			c.createStatement().execute("delete from files where projectid = 3");
+		}
+		EZJMSSqlDatabase database = new EZJMSSqlDatabase("");
+		database.open(settings);
+		new EZJDeleteProject(database.getDBConnection(), null).removeUnboundElements();
+		database.close();
+
+		// statements keep their source positions: the two if statements start on lines 27 and 49
+		List<Long> ifs = new ArrayList<Long>();
+		for (EZJStatement statement : model.getStatementList()) {
+			if (statement instanceof EZJIfStatement && statement.getMetadata() != null) {
+				ifs.add(statement.getMetadata().getStartLine());
+			}
+		}
+		Collections.sort(ifs);
+		assertEquals(Arrays.asList(27L, 49L), ifs);
+		// and structures the interfaces they implement: Shop implements Catalog<T>
+		EZJStructure shop = null;
+		for (Object referable : model.getReferableList()) {
+			if (referable instanceof EZJStructure && "Shop".equals(((EZJStructure) referable).getName())) {
+				shop = (EZJStructure) referable;
+			}
+		}
+		assertEquals(1, shop.getImplementsList().get().size());
+	}
+
 	/** The .java files of the project's folder src/PACKAGE, one unit each. */
 	private static CompileSessionSettings units(File project, String pack) throws Exception {
 		CompileSessionSettings session = new CompileSessionSettings();
@@ -256,7 +303,8 @@ public class CompileSessionTest {
 		System.clearProperty("INSERTAT");
 		compile.execute();
 		assertEquals(3, compile.getStatus());
-		assertEquals(0, count("select count(*) from referrences where context = 7 and referableid is not null"));
+		// of the calls only max, statically imported from the JDK, is resolved by the compile
+		assertEquals(1, count("select count(*) from referrences where context = 7 and referableid is not null"));
 		new JavaResolveTask(compiler).execute();
 		// a field of another file, with that file's id; calls on resolved receivers
 		assertEquals(count("select fileid from files where fname = 'Catalog'"),
@@ -267,6 +315,7 @@ public class CompileSessionTest {
 		assertEquals(1, errors.size());
 		assertEquals(JavaCompilerConstants.PARSE_ERROR, errors.get(0).getSeverity());
 		assertEquals(5, errors.get(0).getErrorLine());
+		assertEquals(17, errors.get(0).getErrorColumn());
 		assertEquals("Broken", errors.get(0).getErroneousUnit().getName());
 		// rows of the other files
 		assertEquals(5, count("select count(*) from files where projectid = 1"));
