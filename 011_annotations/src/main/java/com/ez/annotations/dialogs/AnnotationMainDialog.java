@@ -532,7 +532,6 @@ public class AnnotationMainDialog extends TrayDialog {
 
 						propertiesGroup.resetPanel();
 						disableButtons();
-						enableAddBtn();
 						historyTree.setSelection(new StructuredSelection(ann), true);
 					}
 					enableAddBtn();
