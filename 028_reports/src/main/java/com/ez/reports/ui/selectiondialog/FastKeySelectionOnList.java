@@ -91,7 +91,7 @@ public class FastKeySelectionOnList implements KeyListener {
 
     public void keyReleased(KeyEvent e) 
     {
-		if (e.keyCode != SWT.CONTROL && e.keyCode != SWT.ALT && e.keyCode != SWT.SHIFT) {
+		if (e.keyCode != SWT.CONTROL && e.keyCode != SWT.ALT && e.keyCode != SWT.SHIFT && e.character != 0) {
 			list.deselectAll();
 			list.select(index);
 			list.setSelection(index);
