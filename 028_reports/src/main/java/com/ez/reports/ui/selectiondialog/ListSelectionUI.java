@@ -19,9 +19,12 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -190,6 +193,7 @@ public class ListSelectionUI {
         avList.removeAll();
         selList.removeAll();
         selStringList.clear();
+        allObjectsMap.clear();
         // This must run before createAvailableObjectGroup, which adds each object's type code to
         // filteredTypes. types is never cleared, so codes from earlier calls stay allowed.
         filteredTypes = setDefaultFilters(types);
@@ -305,6 +309,7 @@ public class ListSelectionUI {
             for (int j = 0; j < keys.length; j++){
                 itms[j] = keys[j].getListableName();
                 selStringList.add(itms[j]);
+                selList.setData(itms[j], keys[j]);
                 if (avList.indexOf(itms[j]) != -1)
                     avList.remove(itms[j]);
             }
@@ -329,7 +334,13 @@ public class ListSelectionUI {
 	    btnFilters = new Button(buttonsGroup, SWT.PUSH);
 	    btnFilters.setToolTipText(Messages.getString(ListSelectionUI.class,"filterDialog.tooltip")); //$NON-NLS-1$
 	    ImageDescriptor filterImage = Activator.getImageDescriptor("/icons/filter_ps.gif"); //$NON-NLS-1$
-	    btnFilters.setImage(filterImage.createImage());
+	    final Image filterImg = filterImage.createImage();
+	    btnFilters.setImage(filterImg);
+	    btnFilters.addDisposeListener(new DisposeListener(){
+			public void widgetDisposed(DisposeEvent e) {
+				filterImg.dispose();
+			}
+		});
 	    btnFilters.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				openFilters();
@@ -404,6 +415,10 @@ public class ListSelectionUI {
 		
 		remButton = new Button(buttonsGroup, SWT.PUSH);
 		remButton.setText(" < "); //$NON-NLS-1$
+		data = new GridData();
+		data.verticalAlignment = SWT.CENTER;
+		data.horizontalAlignment = GridData.FILL;
+		data.grabExcessHorizontalSpace = true;
 		remButton.setLayoutData(data);
 		remButton.setEnabled(false);
 		remButton.addSelectionListener(new SelectionAdapter(){
@@ -443,6 +458,10 @@ public class ListSelectionUI {
 		});
 		remAllButton = new Button(buttonsGroup, SWT.PUSH);	
 		remAllButton.setText(" <<"); //$NON-NLS-1$
+		data = new GridData();
+		data.verticalAlignment = SWT.CENTER;
+		data.horizontalAlignment = GridData.FILL;
+		data.grabExcessHorizontalSpace = true;
 		remAllButton.setLayoutData(data);
 		remAllButton.setEnabled(false);
 		remAllButton.addSelectionListener(new SelectionAdapter(){
