@@ -143,7 +143,7 @@ public class TypesFiltersDialog extends SelectionDialog{
 	    buttonComposite.setLayout(layout);
 	    GridData data = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.GRAB_HORIZONTAL);
 	    data.grabExcessHorizontalSpace = true;
-	    composite.setData(data);
+	    buttonComposite.setLayoutData(data);
 
 	    String label = Messages.getString(TypesFiltersDialog.class, "selectAll.button");
 	    Button selectButton = createButton(buttonComposite, IDialogConstants.SELECT_ALL_ID, label, false);
@@ -185,7 +185,7 @@ public class TypesFiltersDialog extends SelectionDialog{
 	    // Checked names are mapped back to ids by scanning the map for an equal value. If several
 	    // ids share a name, only the first one found is kept. The elements must be Strings for the
 	    // cast to hold.
-	    Object[] selected = fCheckBoxList.getCheckedElements();
+	    Object[] selected = fCheckBoxList == null ? new Object[0] : fCheckBoxList.getCheckedElements();
 	    Set sel = new HashSet();
 	    for(int i = 0; i < selected.length;  i++){
 
