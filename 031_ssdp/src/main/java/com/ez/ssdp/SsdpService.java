@@ -165,21 +165,33 @@ public class SsdpService
             throw new IllegalStateException("Network not set or setNetworkCallback() not called.");
         // The timer must exist before the schedule methods run, because they all post tasks to it.
         timer = new Timer();
-        if (serviceInfo != null && conf.getBoolean(ENABLE_ANNOUNCE_SELF, ENABLE_ANNOUNCE_SELF_DEFAULT))
+        try
         {
-            L.info("Self announcement enabled.");
-            announceAlive();
-            scheduleAnnounce();
+            if (serviceInfo != null && conf.getBoolean(ENABLE_ANNOUNCE_SELF, ENABLE_ANNOUNCE_SELF_DEFAULT))
+            {
+                L.info("Self announcement enabled.");
+                announceAlive();
+                scheduleAnnounce();
+            }
+            
+            if (conf.getBoolean(ENABLE_SEARCH, ENABLE_SEARCH_DEFAULT))
+            {
+                L.info("Search enabled.");
+                searchServices();
+                scheduleSearch();
+            }
+            scheduleStalledWatcher();
+            state = State.Started;
         }
-        
-        if (conf.getBoolean(ENABLE_SEARCH, ENABLE_SEARCH_DEFAULT))
+        finally
         {
-            L.info("Search enabled.");
-            searchServices();
-            scheduleSearch();
+            // If start does not complete, no timer thread is left running.
+            if (state != State.Started)
+            {
+                timer.cancel();
+                timer = null;
+            }
         }
-        scheduleStalledWatcher();
-        state = State.Started;
     }
     
     /**
@@ -378,6 +390,7 @@ public class SsdpService
      */
     private void scheduleAnnounce()
     {
+        final Timer t = timer;
         timer.schedule(new TimerTask()
         {
             @Override
@@ -391,7 +404,11 @@ public class SsdpService
                 {
                     // A one-shot task that reschedules itself in finally, so the next run is timed
                     // from the end of this one and a failed announce does not end the cycle.
-                    scheduleAnnounce();
+                    synchronized (SsdpService.this)
+                    {
+                        if (timer == t)
+                            scheduleAnnounce();
+                    }
                 }
             }
         }, (long)(serviceInfo.getMaxAge() * 1000L * 0.8));
@@ -403,6 +420,7 @@ public class SsdpService
      */
     private void scheduleStalledWatcher()
     {
+        final Timer t = timer;
         long checkDelay = 1000 * conf.getInteger(SSDP_STALLED_CHECK_INTERVAL, SSDP_STALLED_CHECK_INTERVAL_DEFAULT);
         timer.schedule(new TimerTask()
         {
@@ -415,7 +433,11 @@ public class SsdpService
                 }
                 finally
                 {
-                    scheduleStalledWatcher();
+                    synchronized (SsdpService.this)
+                    {
+                        if (timer == t)
+                            scheduleStalledWatcher();
+                    }
                 }
             }
         }, checkDelay);
@@ -426,6 +448,7 @@ public class SsdpService
      */
     private void scheduleSearch()
     {
+        final Timer t = timer;
 		long searchDelay = 1000 * conf.getInteger(SSDP_SEARCH_INTERVAL, SSDP_SEARCH_INTERVAL_DEFAULT);
         timer.schedule(new TimerTask()
         {
@@ -438,7 +461,11 @@ public class SsdpService
                 }
                 finally
                 {
-                    scheduleSearch();
+                    synchronized (SsdpService.this)
+                    {
+                        if (timer == t)
+                            scheduleSearch();
+                    }
                 }
             }
         }, searchDelay);
