@@ -55,8 +55,8 @@ public class SsdpServiceInfo
 		this.maxAge = maxAge;
 		// Cached because the fields are final. Environments are left out of the hash but are still
 		// compared in equals.
-		this.hashCode = Arrays.hashCode(new Object[] {this.serviceType, this.serviceName, this.location,
-			this.maxAge});
+		this.hashCode = Arrays.hashCode(new Object[] {foldCase(this.serviceType), foldCase(this.serviceName),
+			this.location, this.maxAge});
 	}
 
 	public Set<String> getEnvironments()
@@ -87,6 +87,14 @@ public class SsdpServiceInfo
 	public int hashCode()
 	{
 		return hashCode;
+	}
+	
+	private static String foldCase(String s)
+	{
+		char[] c = s.toCharArray();
+		for (int i = 0; i < c.length; i++)
+			c[i] = Character.toLowerCase(Character.toUpperCase(c[i]));
+		return new String(c);
 	}
 	
 	/**
