@@ -83,16 +83,15 @@ public class DatagramSocketMonitor {
 
     public void stop() {
         if (thread != null) {
-            // stop() waits for the loop to exit; the finally block clears the thread and flag so
-            // start() can be called again.
+            // stop() waits for the loop to exit, then clears the thread and flag so start() can be
+            // called again.
             canceled = true;
             try {
                 thread.join();
-            } catch (InterruptedException e) {
-
-            } finally {
                 thread = null;
                 canceled = false;
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -126,10 +125,14 @@ public class DatagramSocketMonitor {
 
                 try {
                     // Listener exceptions are caught and logged so a failing listener never ends
-                    // the loop; after an IOException the loop keeps receiving.
+                    // the loop; after an IOException the loop keeps receiving unless the socket is
+                    // closed.
                     listener.onException(ex);
                 } catch (Exception e1) {
                     logger.error("Can't call listener.", e1);
+                }
+                if (socket.isClosed()) {
+                    break;
                 }
             }
 
