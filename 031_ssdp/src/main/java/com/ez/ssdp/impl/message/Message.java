@@ -366,7 +366,7 @@ public class Message {
 
                         if (field.equalsIgnoreCase(Constants.SSDP_FIELD_X_ENVIRONMENTS)) {
                             // Stored as a list even when there is a single value.
-                            List<String> envs = split(strValue, ',', '"');
+                            List<String> envs = split(line.substring(line.indexOf(':') + 1).trim(), ',', '"');
                             values.put(Constants.SSDP_FIELD_X_ENVIRONMENTS, envs);
                             continue l1;
                         }
@@ -554,7 +554,7 @@ public class Message {
             }
             if (le.contains(sep)) {
                 b.append(quote);
-                b.append(le.replaceAll(quote, "\\" + quote));
+                b.append(le.replace(quote, "\\" + quote));
                 b.append(quote);
             } else {
                 b.append(le);
