@@ -14,18 +14,20 @@ public class ScannerEx {
         this.scanner = scanner;
         // Quoted token with at least one character inside; a backslash-escaped quote does not end
         // it. An empty pair of quotes does not match.
-        pattern = "^" + quote + "([^" + quote + "\\\\]|(\\\\" + quote + "))+" + quote; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+        pattern = quote + "([^" + quote + "\\\\]|(\\\\" + quote + "))+" + quote; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
         this.quote = quote;
     }
 
     public String next() {
         if (scanner.hasNext()) {
-            final String s = scanner.findInLine(pattern);
+            // The quoted token is matched at the scanner's position, after the delimiter that the
+            // previous token left unread.
+            final String s = scanner.findInLine("\\G(?:" + scanner.delimiter().pattern() + ")?(" + pattern + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             if (s == null) {
                 // No quoted match, so return the next plain token as is.
                 return scanner.next();
             } else {
-                final String tmp = s.replaceAll("\\\\" + quote, String.valueOf(quote)); //$NON-NLS-1$
+                final String tmp = scanner.match().group(1).replaceAll("\\\\" + quote, String.valueOf(quote)); //$NON-NLS-1$
                 // Drops the surrounding quotes, so "a\"b" yields a"b.
                 return tmp.substring(1, tmp.length() - 1);
             }

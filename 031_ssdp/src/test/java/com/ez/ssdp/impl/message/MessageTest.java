@@ -59,6 +59,16 @@ public class MessageTest {
     }
 
     @Test
+    public void environmentsWithCommasParseBack() {
+        Map<String, Object> v = alive();
+        for (List<String> envs : Arrays.asList(Arrays.asList("eu,us"), Arrays.asList("prod", "eu,us"),
+                Arrays.asList("prod", "\"eu\",us"))) {
+            v.put("X-ENVIRONMENTS", envs);
+            assertEquals(envs, Message.parse(Message.buildAliveMessage(v)).get("X-ENVIRONMENTS"));
+        }
+    }
+
+    @Test
     public void missingFieldsAreRejected() {
         String msg = Message.buildAliveMessage(alive());
         assertInvalid(msg.replaceAll("USN: [^\r]*\r\n", ""), "Missing field: USN");
