@@ -133,6 +133,7 @@ public abstract class EZAbstractAnalysis implements EZAnalysis {
 	public void jobFinished(Integer requestID) {
 		if (cancelled) {
 			L.info("job was previously cancelled"); //$NON-NLS-1$
+			return;
 		} else {
 			tellServer(requestID, getAnalysisType());
 		}

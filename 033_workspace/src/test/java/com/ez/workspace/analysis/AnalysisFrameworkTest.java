@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -27,8 +28,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
 /**
- * Rules of the analysis framework: which chosen analyses are valid for the selection, and the job
- * of a pending request that waits until the server lets it go on.
+ * Rules of the analysis framework: which chosen analyses are valid for the selection, the job of a
+ * pending request that waits until the server lets it go on, and the end of a cancelled analysis.
  */
 public class AnalysisFrameworkTest {
 
@@ -107,6 +108,17 @@ public class AnalysisFrameworkTest {
 		assertSame(strings, valid.getType());
 		assertEquals(Collections.singletonList("prog"), valid.getInputs()); //$NON-NLS-1$
 		assertEquals(Collections.singleton("prog"), filter.getStringInputs4Analysis(valid)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void cancelledAnalysisEndsOnceWhenItsJobThenFinishes() {
+		CountingAnalysis analysis = new CountingAnalysis();
+		AtomicInteger ends = new AtomicInteger();
+		analysis.registerFinishListener(a -> ends.incrementAndGet());
+		analysis.cancellRequest(null);
+		analysis.jobFinished(null);
+		assertEquals(1, ends.get());
+		assertTrue(analysis.isJobFinished());
 	}
 
 	@Test
