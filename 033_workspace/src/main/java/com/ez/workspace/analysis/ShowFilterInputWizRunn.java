@@ -47,10 +47,17 @@ public class ShowFilterInputWizRunn implements Runnable
 	{
 		// A new top-level shell with style 0 and no parent serves as the wizard dialog's parent.
 		Shell shell = new Shell(0);
-		WizardDialog dialog = new WizardDialog(shell, wiz);
-		dialog.create();
-		// Blocks until the wizard closes, so the cancel check below sees the final state.
-		dialog.open();
+		try
+		{
+			WizardDialog dialog = new WizardDialog(shell, wiz);
+			dialog.create();
+			// Blocks until the wizard closes, so the cancel check below sees the final state.
+			dialog.open();
+		}
+		finally
+		{
+			shell.dispose();
+		}
 		if (wiz.isCanceled())
 		{
 			// Run only ever sets true here, so true left by setReturnValue survives an uncancelled
