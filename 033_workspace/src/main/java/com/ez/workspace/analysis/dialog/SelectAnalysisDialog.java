@@ -25,6 +25,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -248,7 +249,7 @@ public class SelectAnalysisDialog extends TrayDialog
 		selectLabel.setText(AVAILABLE_SELECTION_LABEL);
 		selectLabel.setToolTipText(AVAILABLE_SELECTION_TOOLTIP);
 		GridData selectLData = new GridData();
-		selectLData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+		selectLData.horizontalAlignment = GridData.BEGINNING;
 		selectLData.grabExcessHorizontalSpace = true;
 		selectLData.horizontalSpan = 1;
 		selectLabel.setLayoutData(selectLData);
@@ -256,7 +257,7 @@ public class SelectAnalysisDialog extends TrayDialog
 		analysisLabel.setText(AVAILABLE_ANALYSIS_LABEL);
 		analysisLabel.setToolTipText(AVAILABLE_ANALYSIS_TOOLTIP);
 		GridData analysisLData = new GridData();
-		analysisLData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+		analysisLData.horizontalAlignment = GridData.BEGINNING;
 		analysisLData.grabExcessHorizontalSpace = true;
 		analysisLData.horizontalSpan = 1;
 		analysisLabel.setLayoutData(analysisLData);
@@ -416,7 +417,8 @@ public class SelectAnalysisDialog extends TrayDialog
 			// The second argument allows picking several working sets at once.
 			IWorkingSetSelectionDialog dialog = manager.createWorkingSetSelectionDialog(
 					chooseButton.getShell(), true);
-			dialog.open();
+			if (dialog.open() != Window.OK)
+				return;
 			selectedWsets = dialog.getSelection();
 			if (selectedWsets != null)
 			{
