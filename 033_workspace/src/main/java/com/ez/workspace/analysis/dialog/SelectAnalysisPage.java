@@ -23,6 +23,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -142,7 +143,7 @@ public class SelectAnalysisPage extends WizardPage {
     selectLabel.setText(AVAILABLE_SELECTION_LABEL);
     selectLabel.setToolTipText(AVAILABLE_SELECTION_TOOLTIP);
     GridData selectLData = new GridData();
-    selectLData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+    selectLData.horizontalAlignment = GridData.BEGINNING;
     selectLData.grabExcessHorizontalSpace = true;
     selectLData.horizontalSpan = 1;
     selectLabel.setLayoutData(selectLData);
@@ -151,7 +152,7 @@ public class SelectAnalysisPage extends WizardPage {
     analysisLabel.setText(AVAILABLE_ANALYSIS_LABEL);
     analysisLabel.setToolTipText(AVAILABLE_ANALYSIS_TOOLTIP);
     GridData analysisLData = new GridData();
-    analysisLData.horizontalAlignment = GridData.HORIZONTAL_ALIGN_BEGINNING;
+    analysisLData.horizontalAlignment = GridData.BEGINNING;
     analysisLData.grabExcessHorizontalSpace = true;
     analysisLData.horizontalSpan = 1;
     analysisLabel.setLayoutData(analysisLData);
@@ -234,7 +235,7 @@ public class SelectAnalysisPage extends WizardPage {
     this.chooseButton.setText(CHOOSE_BUTTON);
     this.chooseButton.setToolTipText(CHOOSE_BUTTON_TOOOLTIP);
     this.chooseButton.addSelectionListener(new ChooseAdapter());
-    this.chooseButton.setEnabled(false);
+    this.chooseButton.setEnabled(true);
     
     // Until this call isControlCreated is false, so updateButtons from the initial filter run does
     // not touch the container.
@@ -281,7 +282,8 @@ public class SelectAnalysisPage extends WizardPage {
       IWorkingSetManager manager = PlatformUI.getWorkbench().getWorkingSetManager();
       IWorkingSetSelectionDialog dialog = manager.createWorkingSetSelectionDialog(chooseButton
           .getShell(), true);
-      dialog.open();
+      if (dialog.open() != Window.OK)
+        return;
       
       selectedWsets = dialog.getSelection();
       if (selectedWsets != null) {
