@@ -4,6 +4,7 @@ import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.EZAnalysisType;
 import com.ez.workspace.ui.internal.Messages;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -12,6 +13,7 @@ import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -44,6 +46,8 @@ public class SummaryAnalysisPage extends WizardPage {
 		"page.description");  //$NON-NLS-1$
 	
 	private Color redColor = null;
+
+	private List images = new ArrayList();
 		
 	/**
 	 * Default constructor
@@ -84,6 +88,7 @@ public class SummaryAnalysisPage extends WizardPage {
 		// Cleared on every entry so that coming back to this page does not add the rows a second
 		// time.
 		this.analysisTable.removeAll();
+		disposeImages();
 		// retrieve summary data from analysis filter
 		SelectAnalysisWizard wizard = (SelectAnalysisWizard)getWizard();
 		Set validAnalysis = wizard.analysisFilter.getValidAnalysis();
@@ -106,7 +111,9 @@ public class SummaryAnalysisPage extends WizardPage {
 					(EZAnalysis)vIt.next();
 				EZAnalysisType anType = analysis.getType();
 				TableItem ti = new TableItem(this.analysisTable, SWT.NONE);
-				ti.setImage(anType.getIconDescriptor().createImage());
+				Image image = anType.getIconDescriptor().createImage();
+				this.images.add(image);
+				ti.setImage(image);
 	
 				StringBuffer text = new StringBuffer(); 
 				text.append(anType.getName());
@@ -133,7 +140,9 @@ public class SummaryAnalysisPage extends WizardPage {
 			EZAnalysisType anType = 
 				(EZAnalysisType)nvIt.next();
 			TableItem ti = new TableItem(this.analysisTable, SWT.NONE);
-			ti.setImage(anType.getIconDescriptor().createImage());
+			Image image = anType.getIconDescriptor().createImage();
+			this.images.add(image);
+			ti.setImage(image);
 			ti.setText(anType.getName());
 			ti.setForeground(this.redColor);
 		}
@@ -152,6 +161,18 @@ public class SummaryAnalysisPage extends WizardPage {
 			this.analysisTable.dispose();
 			this.analysisTable = null;
 		}
+		disposeImages();
 		super.dispose();
+	}
+
+	private void disposeImages() {
+		Iterator it = this.images.iterator();
+		while (it.hasNext()) {
+			Image image = (Image)it.next();
+			if (image != null) {
+				image.dispose();
+			}
+		}
+		this.images.clear();
 	}
 }
