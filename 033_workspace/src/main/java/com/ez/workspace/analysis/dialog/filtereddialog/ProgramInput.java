@@ -59,7 +59,11 @@ public class ProgramInput extends BaseResourceInput implements Listable {
 		if (o instanceof ProgramInput) {
 			res = this.name.compareTo(((ProgramInput)o).name);
 			if (res == 0 && this.type != ((ProgramInput)o).type) {
-				res = - this.type.compareTo(((ProgramInput)o).type);
+				if (this.type == null || ((ProgramInput)o).type == null) {
+					res = this.type == null ? 1 : -1;
+				} else {
+					res = - this.type.compareTo(((ProgramInput)o).type);
+				}
 			}
 		}
 		return res;
