@@ -44,7 +44,7 @@ public abstract class AbstractSelectionWizard extends Wizard {
 	
 	/**
 	 * A Boolean under this key in the data map is read by SelectProgramsPage.isPageComplete.
-	 * There, Boolean.FALSE makes the page complete without checking the selection.
+	 * There, Boolean.TRUE makes the page complete without checking the selection.
 	 */
 	public static String PAGE_COMPLETE_WITHOUT_VERIFICATION = "isPageCompleted";
 	

@@ -163,9 +163,9 @@ public class SelectProgramsPage extends WizardPage {
 		// wont perform external verifications
 		Boolean isPageCompleted =
 			(Boolean) wizard.getData(AbstractSelectionWizard.PAGE_COMPLETE_WITHOUT_VERIFICATION);
-		// Only an explicit Boolean.FALSE skips the check. An absent value or TRUE falls through to
+		// Only an explicit Boolean.TRUE skips the check. An absent value or FALSE falls through to
 		// the selection test.
-		if (isPageCompleted != null && isPageCompleted == false)
+		if (isPageCompleted != null && isPageCompleted.booleanValue())
 			return true; // no check when not performed		
 		
 		boolean ret = false;
