@@ -99,6 +99,7 @@ public class SelectResourcesPage extends WizardPage  {
 			selectedList = new ArrayList<IListElementResource>();
 		}
 		selectedList.clear();
+		availableImages.clear();
 
 		// An image entry is added only for types that returned at least one resource, e.g. type 1
 		// with three files and type 2 with none give one entry. Types are visited in HashMap key
