@@ -21,6 +21,8 @@ public class EZMouseTool extends TSTool {
 
 	private final GraphMouseActionsHookAdapter hook;
 
+	private MenuManager contextMenu;
+
 	public EZMouseTool(GraphMouseActionsHookAdapter hook) {
 		this.hook = hook;
 	}
@@ -35,11 +37,16 @@ public class EZMouseTool extends TSTool {
 				hook.makeSelection4Properties((TSEEdge) hit, null);
 				run(hook.getClickSelection((TSEEdge) hit, null));
 			}
-		} else if (button == 3 && hit != null) {
+		} else if (button == 3 && (hit instanceof TSENode || hit instanceof TSEEdge)) {
 			List items = hit instanceof TSENode ? hook.getRightClickContributions((TSENode) hit)
 					: hook.getRightClickContributions((TSEEdge) hit, null);
 			if (items != null && !items.isEmpty()) {
+				if (contextMenu != null) {
+					contextMenu.removeAll();
+					contextMenu.dispose();
+				}
 				MenuManager menu = new MenuManager();
+				contextMenu = menu;
 				for (Object item : items) {
 					if (item instanceof IContributionItem) {
 						menu.add((IContributionItem) item);
