@@ -111,9 +111,9 @@ public class WUPartStateManager implements IPartStateManager {
 		              EZEntityID element = (EZEntityID) iter.next();
 		              
 		              EZProxyIDSg proxyIDSG = element.getSegment(EZProxyIDSg.class);
-		              // A missing proxy segment ends the whole update, so the remaining IDs are
-		              // left as they are.
-		              if (proxyIDSG == null) return;
+		              // An ID without a proxy segment is skipped, and the loop goes on to the
+		              // next ID.
+		              if (proxyIDSG == null) continue;
 		              
 		              EZProxy proxy = proxyIDSG.getProxy();
 		              IResource resource = proxy.getResource();
