@@ -224,10 +224,10 @@ public class DeleteProjectJob extends MultipleAnalysisJob
           });
         }
 
-        ((DeleteProjectAnalysis) analysis).jobFinished(requestId, dbDeleteNotdone);
+        ((DeleteProjectAnalysis) analysis).jobFinished(requestId, dbDeleteNotdone || !result.isOK());
         // The analysis is told the outcome in every case, but local removal follows only when
         // nothing failed above.
-        if (!dbDeleteNotdone && isLocalDelete)
+        if (!dbDeleteNotdone && result.isOK() && isLocalDelete)
           ((DeleteProjectAnalysis) analysis).deleteLocal(project);
 
       }
