@@ -63,8 +63,8 @@ public class GetAllDBsAnalysis extends AbstractAnalysis {
     }
 
     /**
-     * Blocks the caller until the job finishes, polling once a second. An interrupt is only logged
-     * and does not end the wait.
+     * Blocks the caller until the job finishes, polling once a second. An interrupt ends the wait
+     * with the interrupt status restored.
      */
     public Map<String, Map> getDBSettings() {
         // Nothing ever notifies this local object, so wait(1000) acts as a one-second pause;
@@ -78,6 +78,8 @@ public class GetAllDBsAnalysis extends AbstractAnalysis {
                 }
             } catch (InterruptedException e) {
                 L.error("waiting getallProjects job to finish", e); //$NON-NLS-1$
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return projPropr;
@@ -96,6 +98,8 @@ public class GetAllDBsAnalysis extends AbstractAnalysis {
                 }
             } catch (InterruptedException e) {
                 L.error("waiting getallProjects job to finish", e); //$NON-NLS-1$
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return srvDBProp;

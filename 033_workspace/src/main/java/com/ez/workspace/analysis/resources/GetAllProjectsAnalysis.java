@@ -77,9 +77,11 @@ public class GetAllProjectsAnalysis extends AbstractAnalysis
 			}
 			catch (InterruptedException e)
 			{
-				// An interrupt is only logged and polling resumes, so this method returns only
-				// once the job has finished.
+				// An interrupt is logged, the interrupt status is restored and waiting stops, so
+				// this method may return before the job has finished.
 				L.error("waiting getAllProjects job to finish", e);
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		// Stays null unless an ACTIVE result was stored by continueAnalysisForShared.

@@ -19,6 +19,7 @@ import com.ez.mu.utils.ServerUtils;
 import com.ez.workspace.analysis.AbstractAnalysis;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
+import com.ez.workspace.analysis.resources.GetAllDBsAnalysis;
 import com.ez.workspace.analysis.resources.GetAllProjectsAnalysis;
 import com.ez.workspace.analysis.resources.VerifyClientStateAnalysis;
 import com.ez.workspace.mu.client.commands.AbstractAnalysisCommand;
@@ -139,6 +140,15 @@ public class SharedProjectsTest {
 		assertEquals(Client.NotificationType.PROJECT_WAS_DELETED, notification[0]);
 		assertEquals("P1", notification[1]);
 		assertNull(owner.received.poll(200, TimeUnit.MILLISECONDS));
+	}
+
+	@Test(timeout = 20000)
+	public void anInterruptEndsTheWaitForTheServerListings() {
+		Thread.currentThread().interrupt();
+		assertNull(new GetAllProjectsAnalysis().getNames());
+		assertTrue(Thread.currentThread().isInterrupted());
+		assertNull(new GetAllDBsAnalysis().getDBSettings());
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
