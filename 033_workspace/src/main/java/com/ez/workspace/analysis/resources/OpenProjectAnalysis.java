@@ -157,7 +157,7 @@ public class OpenProjectAnalysis extends AbstractAnalysis {
 		
 		passw = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(passw);
 		
-		if ( ( passw == null || !passw.equalsIgnoreCase(ppass) ) && ( ppass != null ) ){
+		if ( ( passw == null || !passw.equals(ppass) ) && ( ppass != null ) ){
 			// set
 			ppass = new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).encrypt(ppass);
 			prj.setPersistentProperty(qName, ppass);
@@ -216,7 +216,7 @@ public class OpenProjectAnalysis extends AbstractAnalysis {
 				default:
 			}
 		} else {
-			ex = new Exception(err.toString());
+			ex = new Exception(String.valueOf(err));
 		}
 				
 		WorkspaceLogUtil.err(Messages.getString(

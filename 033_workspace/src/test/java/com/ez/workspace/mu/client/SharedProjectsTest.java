@@ -16,11 +16,13 @@ import com.ez.mu.itf.RequestConstants.AnalysisRequestReturnKeys;
 import com.ez.mu.itf.RequestConstants.RequestStatus;
 import com.ez.mu.server.SharedProjectServer;
 import com.ez.mu.utils.ServerUtils;
+import com.ez.workspace.Fakes;
 import com.ez.workspace.analysis.AbstractAnalysis;
 import com.ez.workspace.analysis.EZAnalysis;
 import com.ez.workspace.analysis.job.AbstractAnalysisJob;
 import com.ez.workspace.analysis.resources.GetAllDBsAnalysis;
 import com.ez.workspace.analysis.resources.GetAllProjectsAnalysis;
+import com.ez.workspace.analysis.resources.OpenProjectAnalysis;
 import com.ez.workspace.analysis.resources.VerifyClientStateAnalysis;
 import com.ez.workspace.mu.client.commands.AbstractAnalysisCommand;
 import com.ez.workspace.mu.client.commands.ChangeProjectDBCommand;
@@ -149,6 +151,16 @@ public class SharedProjectsTest {
 		assertTrue(Thread.currentThread().isInterrupted());
 		assertNull(new GetAllDBsAnalysis().getDBSettings());
 		assertTrue(Thread.interrupted());
+	}
+
+	@Test
+	public void anErrorReplyWithoutErrorCodeEndsTheOpening() {
+		OpenProjectAnalysis open = new OpenProjectAnalysis(Fakes.project("P4", Collections.<String, Object> emptyMap()));
+		open.isOnStartup = true;
+		EnumMap<AnalysisRequestReturnKeys, Object> reply = new EnumMap<AnalysisRequestReturnKeys, Object>(AnalysisRequestReturnKeys.class);
+		reply.put(AnalysisRequestReturnKeys.RETURN_KEY_STATUS, RequestStatus.STATUS_ERROR);
+		open.analysisError(reply);
+		assertTrue(open.isJobFinished());
 	}
 
 	@Test
