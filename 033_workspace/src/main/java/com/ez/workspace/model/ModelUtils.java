@@ -149,6 +149,7 @@ public class ModelUtils {
 			
 			if(succes){//save codes
 				Set<SapServicesCodes> toSave = new HashSet<SapServicesCodes>();
+				boolean move = true;
 				if(sapCodes != null && !sapCodes.isEmpty()){
 					// Each code is copied into a new object bound to dbSC, keeping only key and
 					// value.
@@ -208,7 +209,6 @@ public class ModelUtils {
 					}	
 					// Moving is the default. The user is asked only when there are codes or
 					// dependencies to carry over.
-					boolean move = true;
 					if(! toSave.isEmpty() || 
 								(custCode != null && ! custCode.isEmpty()) ||
 								(impactObjs != null && ! impactObjs.isEmpty()) ||
@@ -257,6 +257,7 @@ public class ModelUtils {
 										bdtObjs);
 						} catch (DbException e) {
 							L.error("moveSCDependencies", e);
+							return dbSC;
 						}
 					}
 				}else{//update the sapServiceCodes
@@ -303,9 +304,9 @@ public class ModelUtils {
 					}					
 				}
 				
-				// The local copy under oldName is removed once the shared save has succeeded, with
-				// the new alias passed along.
-				if(isShared){
+				// The local copy under oldName is removed once the shared save has succeeded and
+				// the move was not declined, with the new alias passed along.
+				if(isShared && move){
 					pm = AccessPoint.getDBManager(null, -1);
 					if(pm != null){
 						try {
@@ -324,8 +325,8 @@ public class ModelUtils {
 			L.error("configuration {} cannot be updated into DB", scToSave.getId());
 		}
 		
-		// dbSC is returned only when the configuration itself was saved. Failures in the code,
-		// move or project steps are only logged.
+		// dbSC is returned only when the configuration itself was saved. Failures in the code or
+		// project steps are only logged; a failed move returns before projects and the local copy change.
 		return succes ? dbSC : null;
 	}
 	
@@ -427,13 +428,19 @@ public class ModelUtils {
 				if(parts.length > 1){					
 					serverIP = parts[parts.length-1];
 					sapConfiguration = sapConfiguration.substring(0, sapConfiguration.length() - serverIP.length() - 1);
+					Integer intPort = Utils.getServerPort(serverIP);
+					serverPort = intPort == null ? -1 : intPort;
 				}
 			}
 		}
 		
 				
-		// Without srv the port stays 0, even when a server was taken from the name.
+		// Without srv the port stays 0 unless a server was taken from the name.
 		DatabaseManager pm = AccessPoint.getDBManager(serverIP, serverPort);
+		if(pm == null){
+			L.error("cannot connect to DB of server: {} (port: {})", serverIP, serverPort);
+			return new Properties();
+		}
 		Properties prop = pm.buildSapServicesCodes(sapConfiguration);
 				
 		return prop;
@@ -588,6 +595,10 @@ public class ModelUtils {
 			serverPort = intPort;
 		}
 		DatabaseManager pm  = AccessPoint.getDBManager(serverHost, serverPort);
+		if(pm == null){
+			L.error("cannot connect to DB of server: {} (port: {})", serverHost, serverPort);
+			return false;
+		}
 		List<ServerConfiguration> sConfigurations = pm.getSAPConfigurationsOfProject(iPrj.getName());
 		
 		if(sConfigurations != null){
