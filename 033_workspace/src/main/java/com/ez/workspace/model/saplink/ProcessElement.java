@@ -55,6 +55,11 @@ public class ProcessElement {
   }
 
   @Override
+  public int hashCode() {
+    return 31 * file.hashCode() + type;
+  }
+
+  @Override
   public String toString() {
     return file.toString();
   }
