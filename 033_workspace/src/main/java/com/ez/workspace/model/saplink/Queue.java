@@ -60,8 +60,11 @@ public class Queue<E> {
   public boolean enqueue( E element, boolean withNotify ) {
     // A duplicate by equals is refused with false. Listeners hear only about real adds, and only
     // when withNotify is set.
-    if( !items.contains( element ) ) {
-      items.add( element );
+    boolean added;
+    synchronized( items ) {
+      added = !items.contains( element ) && items.add( element );
+    }
+    if( added ) {
       if( withNotify ) {
         notifyListeners();
       }
@@ -80,11 +83,13 @@ public class Queue<E> {
    */
   public Object dequeue() {
     // An empty queue throws EmptyQueueException instead of returning null.
-    if( items.size() == 0 ) {
-      throw new EmptyQueueException();
+    synchronized( items ) {
+      if( items.size() == 0 ) {
+        throw new EmptyQueueException();
+      }
+      // The head is index 0 and enqueue appends at the end, which gives first-in first-out order.
+      return items.remove( 0 );
     }
-    // The head is index 0 and enqueue appends at the end, which gives first-in first-out order.
-    return items.remove( 0 );
   }
 
   /**
