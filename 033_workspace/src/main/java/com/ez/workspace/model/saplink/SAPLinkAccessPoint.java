@@ -313,7 +313,7 @@ public class SAPLinkAccessPoint {
    * list with the shared ones removed.
    */
   public static List<SAPServerConfiguration> getLocalServerConfigurations() {
-    List<SAPServerConfiguration> allConfigs = getInstance().manager.getServerConfigurations();
+    List<SAPServerConfiguration> allConfigs = getServerConfigurations();
     List<SAPServerConfiguration> ret = new ArrayList<SAPServerConfiguration>( allConfigs );
     for( Iterator iterator = allConfigs.iterator(); iterator.hasNext(); ) {
       SAPServerConfiguration sc = (SAPServerConfiguration)iterator.next();

@@ -54,4 +54,9 @@ public class SAPLinkAccessPointTest {
 		Files.write(list.toPath(), "NAME\tTYPE\nZPROG\tPROG\nno separator\n".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
 		assertTrue(DownloadUtils.importFile(dev, list.getAbsolutePath()).isEmpty());
 	}
+
+	@Test
+	public void withoutTheSAPLinkPluginThereAreNoLocalConfigurations() {
+		assertTrue(SAPLinkAccessPoint.getLocalServerConfigurations().isEmpty());
+	}
 }
