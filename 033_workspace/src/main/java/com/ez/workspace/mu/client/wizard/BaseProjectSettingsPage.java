@@ -217,7 +217,7 @@ public abstract class BaseProjectSettingsPage
                 if ((rez != null)) {
                     // A chosen directory replaces projPath. The full name is then appended to show
                     // the final location.
-                    projPath = dd.getFilterPath().concat("\\");
+                    projPath = dd.getFilterPath().concat(Utils.SYSTEM_FILE_SEPARATOR_PROPERTY);
                     if ((projPath != null) && (projPath.length() != 0)) {
                         locationText.setText(projPath.concat(projectFullNameField.getText().trim()));
                     }
