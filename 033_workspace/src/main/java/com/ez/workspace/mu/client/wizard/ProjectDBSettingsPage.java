@@ -349,7 +349,7 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 					Display.getDefault().getActiveShell(), wizard);
 			dialog.setHelpAvailable(false);
 
-			int code = 0;
+			int code = Window.CANCEL;
 			try{
 				code = dialog.open();
 			}catch(Exception ex){
@@ -671,8 +671,10 @@ public class ProjectDBSettingsPage extends WizardPage implements Listener {
 
 	private void setProperties(String prjName, Map persistPropr, boolean isPShared){
 		dbProperties.clear();
-		dbProperties.put("database.server.type", dbServer);
-		QualifiedName qName = com.ez.internal.utils.Utils.buildProjectDB(prjName);
+		QualifiedName qName = com.ez.internal.utils.Utils.buildProjectDBServer(prjName);
+		String server = (String) persistPropr.get(isPShared ? "database.server.type" : qName);
+		dbProperties.put("database.server.type", server != null ? server : dbServer);
+		qName = com.ez.internal.utils.Utils.buildProjectDB(prjName);
 		String dbName = (String) persistPropr.get(isPShared ? "database.name" : qName);
 		if(dbName != null)
 			dbProperties.put("database.name", dbName);
