@@ -20,7 +20,7 @@ public class DBPropertyStore extends PropertyStore {
 	 */
 	@Override
 	protected String getProperty(String name) throws CoreException {
-		if (pageId == "com.ez.db.projectpropertypageDB") {
+		if (pageId.equalsIgnoreCase("com.ez.db.projectpropertypageDB")) {
 			String property = "";
 			QualifiedName qName = getQualifName(name);
 			// A key with no mapping yields no qualified name, so an empty string is returned.
@@ -52,19 +52,19 @@ public class DBPropertyStore extends PropertyStore {
 		QualifiedName qName = null;
 		String resName = resource.getName();
 
-		if (name == "dbServerPreference")
+		if ("dbServerPreference".equals(name))
 			qName = Utils.buildProjectDBServer(resName);
-		else if (name == "databaseNamePreference" || name == "databaseNameHSQLPreference")
+		else if ("databaseNamePreference".equals(name) || "databaseNameHSQLPreference".equals(name))
 			qName = Utils.buildProjectDB(resName);
-		else if (name == "dbHostPreference")
+		else if ("dbHostPreference".equals(name))
 			qName = Utils.buildProjectSQLHost(resName);
-		else if (name == "instanceNamePreference")
+		else if ("instanceNamePreference".equals(name))
 			qName = Utils.buildProjectSQLInstance(resName);
-		else if (name == "passwPreference")
+		else if ("passwPreference".equals(name))
 			qName = Utils.buildProjectSQLPassw(resName);
-		else if (name == "hsqlPortPreference")
+		else if ("hsqlPortPreference".equals(name))
 			qName = Utils.buildProjectSQLPort(resName);
-		else if (name == "usrNamePreference")
+		else if ("usrNamePreference".equals(name))
 			qName = Utils.buildProjectSQLUser(resName);
 		return qName;
 	}
