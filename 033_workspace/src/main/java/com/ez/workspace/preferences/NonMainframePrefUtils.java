@@ -7,6 +7,7 @@ import com.ez.workspace.mu.client.Utils;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -108,8 +109,9 @@ public class NonMainframePrefUtils {
 				fw.close();
 			}
 		} catch (IOException ex) {
-			// Write failures are only logged, so saveServers still refreshes the configuration.
+			// Write failures are logged and rethrown, so saveServers does not refresh the configuration.
 			L.error("Can't write {}", fileName, ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 
