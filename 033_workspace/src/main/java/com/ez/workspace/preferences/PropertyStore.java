@@ -158,6 +158,7 @@ public class PropertyStore extends PreferenceStore {
 			setProperty(name, value);
 		} catch (CoreException e) {
 			L.error("property {} of {}", name, resource, e); //$NON-NLS-1$
+			return;
 		}
 		if (old == null ? value != null : !old.equals(value)) {
 			firePropertyChangeEvent(name, old, value);
