@@ -289,6 +289,9 @@ public class Block implements ISelectionProvider {
 				// routes through setSelection, so checking one server unchecks all others.
 				if (isLocal) {
 
+					if (event.getChecked())
+						for (Object o : srvList)
+							((Server) o).setDefault(false);
 					((Server) event.getElement()).setDefault(event.getChecked());
 					if (event.getChecked())
 						setCheckedServer(event.getElement());
@@ -308,7 +311,8 @@ public class Block implements ISelectionProvider {
 		fTable.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
 				// stateMask == 0 limits this to a plain Delete key with no modifier held.
-				if (event.character == SWT.DEL && event.stateMask == 0)
+				if (event.character == SWT.DEL && event.stateMask == 0 && sRemoveButton != null
+						&& sRemoveButton.isEnabled())
 					removeServer();
 			}
 		});
@@ -501,10 +505,13 @@ public class Block implements ISelectionProvider {
 				Integer port = dialog.getPortToAdd();
 				String server = entriesToAdd[0].toString();
 				Server serv = new Server(server, port);
+				serv.setDefault(srv.isDefault());
 				srvList.add(serv);
 
 				srvListTree.setInput(srvList);
 				srvListTree.refresh();
+				if (serv.isDefault())
+					setCheckedServer(serv);
 			}
 
 		}
