@@ -105,8 +105,8 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 	boolean reqDenied = false; // be default, the user can modify db shared
 	// resources for other group
 	Display display = Display.getDefault();
-	final Cursor waitCursor = new Cursor(display, SWT.CURSOR_WAIT);
-	final Cursor defCursor = new Cursor(display, SWT.CURSOR_ARROW);
+	final Cursor waitCursor = display.getSystemCursor(SWT.CURSOR_WAIT);
+	final Cursor defCursor = display.getSystemCursor(SWT.CURSOR_ARROW);
 	// others
 	private IWorkbench workbench;
 
@@ -114,13 +114,15 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 
 	boolean mustVerifShared = false; // verifyShared() when changed db server settings
 
+	private final DBServerChangeListener dbServerChangeListener = new DBServerChangeListener();
+
 	/**
 	 * Constructor
 	 */
 	public DatabaseSettingsPage() {
 		super(GRID);
 		setPreferenceStore(DBPreferencesUtil.getPreferenceStore());
-		DBPreferencesUtil.addPropertyChangeListener(new DBServerChangeListener());
+		DBPreferencesUtil.getPreferenceStore().addPropertyChangeListener(dbServerChangeListener);
 	}
 
 	/**
@@ -406,6 +408,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 			com.ez.analysis.db.utils.Utils.saveDBSharedRestriction(url, dbName, user, passw, isRestricted);
 		} catch (SQLException e) {
 			L.error("saveDBAccessFlagIntoDB()", e);
+			restrictDbBtn.setSelection(!isRestricted);
 		}
 
 	}
@@ -814,6 +817,8 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 					shared = com.ez.analysis.db.utils.Utils.verifyShared(url, dbName, user, passw);
 				} catch (SQLException e) {
 					L.error("error at verifyShared()", e);
+					setErrorMessage(Messages.getString(DatabaseSettingsPage.class,"db.err"));
+					return false;
 				}
 				if (shared) {
 					notifyListenerForConnectionChange();
@@ -851,7 +856,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 						prefValue = getPreferenceStore().getString("passwPreference");
 						prefValue = (new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES"))).decrypt(prefValue);
 						selValue = passwFieldEditor.getStringValue();
-						if (prefValue.equalsIgnoreCase(selValue)) {
+						if (prefValue.equals(selValue)) {
 							String setDbName = dbNameField.getStringValue();
 							prefDbName = DBPreferencesUtil.readDbNameValue(dbServer, getPreferenceStore());
 							if (prefDbName.equalsIgnoreCase(setDbName)) {
@@ -974,6 +979,12 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 	@Override
 	protected String getPageId() {
 		return ID;
+	}
+
+	@Override
+	public void dispose() {
+		DBPreferencesUtil.getPreferenceStore().removePropertyChangeListener(dbServerChangeListener);
+		super.dispose();
 	}
 
 	public void setVisible(boolean visible) {

@@ -1,6 +1,7 @@
 package com.ez.workspace.preferences.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.ez.analysis.db.TestDatabase;
 import com.ez.analysis.db.error.DbErrorListener;
@@ -66,6 +67,21 @@ public class DatabaseSettingsPageTest {
 		} finally {
 			shell.dispose();
 			DbErrorManager.getInstance().unregister(light);
+		}
+	}
+
+	@Test
+	public void restrictSharingOfAnUnreachableDatabaseStaysOff() throws Exception {
+		TestDatabase.start();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			open("none", shell);
+			Button restrict = button(shell, "Restrict sharing of the database");
+			restrict.setSelection(true);
+			restrict.notifyListeners(SWT.Selection, new Event());
+			assertFalse(restrict.getSelection());
+		} finally {
+			shell.dispose();
 		}
 	}
 
