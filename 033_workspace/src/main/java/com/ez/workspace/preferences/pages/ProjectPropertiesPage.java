@@ -192,9 +192,9 @@ public class ProjectPropertiesPage extends PropertyPage
   private void refresh(java.util.List insertedElements) 
   {
     int kind = currentLeftSelectionIntKind;
+    boolean hasChanged = !ezInfo.getList( kind ).isEmpty();
     ezInfo.cleanForKind( kind );
     rightList.removeAll();
-    boolean hasChanged = false;
     
     for (Iterator iterator = insertedElements.iterator(); iterator.hasNext();) 
     {
@@ -204,8 +204,8 @@ public class ProjectPropertiesPage extends PropertyPage
       // src/cobol inside the project is stored as "src/cobol".
       IPath path = res.getProjectRelativePath();
       String folder = path.toPortableString();
-      // The contains check skips a folder the dialog returns twice. Saving happens only when at
-      // least one folder was added.
+      // The contains check skips a folder the dialog returns twice. Saving happens only when
+      // folders were cleared or at least one folder was added.
       Set set = ezInfo.getList( kind );
       if (!set.contains( folder ))
       {
