@@ -355,7 +355,7 @@ public class ServerManagementDialog extends TrayDialog {
 						byte[] address = new byte[components.length];;
 						for (int i=0; correctUserEntry && i<components.length; i++) {
 							int tempInt = (int)Integer.parseInt(components[i]);
-							if (tempInt > 255) {
+							if (tempInt < 0 || tempInt > 255) {
 								correctUserEntry = false;
 							}
 							address[i] = (new Integer(tempInt)).byteValue();
@@ -405,7 +405,12 @@ public class ServerManagementDialog extends TrayDialog {
 				updateErrorMsg(emptyEntryError);
 			}else{
 				try {
-					Integer.parseInt(text);
+					int port = Integer.parseInt(text);
+					if (port < 0 || port > 65535) {
+						portErrExists=true;
+						updateErrorMsg(notValidPort);
+						return;
+					}
 					portErrExists=false;
 					updateErrorMsg("");					
 				} catch (Exception ex) {
