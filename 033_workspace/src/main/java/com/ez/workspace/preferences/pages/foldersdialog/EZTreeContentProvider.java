@@ -80,6 +80,14 @@ public class EZTreeContentProvider implements ITreeContentProvider {
 			if (parent == null) {
 				return ((IResource)element).getProject();
 			}
+			// A resource directly under a project has the project's wrapper as its tree parent.
+			if (parent instanceof IProject) {
+				for (Object prj : EZWorkspace.getInstance().getProjects()) {
+					if (prj instanceof EZProject && parent.equals(((EZProject) prj).getProject())) {
+						return prj;
+					}
+				}
+			}
 			return parent;
 		}
 		return null;
