@@ -187,8 +187,9 @@ public class FolderSelectionDialog extends SelectionStatusDialog implements
 			ArrayList res = new ArrayList();
 			for (int i = 0; i < checked.length; i++) {
 				Object elem = checked[i];
-				// Project roots are left out; every other checked element is cast to IContainer.
-				if (!(elem instanceof EZProject)) {
+				// Project roots and folders under a checked folder are left out; every other
+				// checked element is cast to IContainer.
+				if (!(elem instanceof EZProject) && !anyParentIsChecked((IContainer) elem)) {
 					res.add(new TreeSelection((IContainer) elem, kind));
 				}
 			}
@@ -471,6 +472,12 @@ public class FolderSelectionDialog extends SelectionStatusDialog implements
  @Override
  protected Control createDialogArea(Composite parent) {
 		Composite composite = (Composite) super.createDialogArea(parent);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				grayColor.dispose();
+				blackColor.dispose();
+			}
+		});
 		createMessageArea(composite);
 
 		CheckboxTreeViewer treeViewer = createTreeViewer(composite);
