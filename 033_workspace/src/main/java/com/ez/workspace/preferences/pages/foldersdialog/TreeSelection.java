@@ -128,6 +128,18 @@ public class TreeSelection {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = this.kind;
+		if (this.path != null) {
+			String s = this.path.toOSString();
+			for (int i = 0; i < s.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+			}
+		}
+		return h;
+	}
+
  /**
   * Like equals but ignores kind.
   */
