@@ -91,7 +91,7 @@ public abstract class BuildAction
 		}
 		catch (CoreException e) {
 			L.error("error at invoking {} on project {}", buildKind, selObj, e);
-			st = Status.CANCEL_STATUS;
+			st = e.getStatus();
 		}
 		return st;
 	}

@@ -54,7 +54,7 @@ public class CleanProjectMenuAction
 		}
 		catch (CoreException e) {
 			L.error("error at invoking {} on project {}", buildKind, selObj, e);
-			st = Status.CANCEL_STATUS;
+			st = e.getStatus();
 		}
 		return st;
 	}
