@@ -11,6 +11,7 @@ import com.ez.workspace.utils.WorkspaceLogUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -185,12 +186,13 @@ public class UpgradeDatabaseStatusPage extends WizardPage {
 
 								L.info("Upgrading db - {} for project - {}", dbName, projectName);
 
-								try {
-									Connection myconnection = DriverManager.getConnection(url,user,password);
+								try (Connection myconnection = DriverManager.getConnection(url,user,password)) {
 									// Switches the server connection to the project database so
 									// the upgrade scripts run against it (an HSQL URL names it).
 									if (!"HSQL".equalsIgnoreCase(dbServerType)) {
-										myconnection.createStatement().execute("use " + dbName);
+										try (Statement useStatement = myconnection.createStatement()) {
+											useStatement.execute("use " + dbName);
+										}
 									}
 
 									UpgradeSettings upgConn = new UpgradeSettings(myconnection,dbServerType);

@@ -423,6 +423,7 @@ public class Utils {
                             upgConn.setDatabaseType(databaseType);
                             succeed = true;
                             openUpgradeDialog(upgConn);
+                            conn.close();
                             if(succeed){
                             	ok = true;
                             }
