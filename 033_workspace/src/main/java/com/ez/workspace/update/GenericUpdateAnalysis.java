@@ -176,6 +176,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 				catch(Exception e)
 				{
 					L.error("Caught exception while executing analysis",e);
+					notifyFinish();
 				}
 			}
 		}
@@ -356,8 +357,9 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 		}
 		catch(Exception e)
 		{
-			// A failure here is only logged. notifyFinish is not called.
+			// A failure here is logged and the analysis is marked finished.
 			L.error("Caught exception while continueAnalysisForLocal()",e);
+			notifyFinish();
 		}
 	}
 
