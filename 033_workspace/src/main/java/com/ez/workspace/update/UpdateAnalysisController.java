@@ -200,6 +200,7 @@ public class UpdateAnalysisController {
 			}
 		}
 
+		List<UpdateConfiguration> finishedConfig = new ArrayList<UpdateConfiguration>();
 		for (ProjectType type : ProjectType.values()) {
 
 			List<EZProjectInputType> inputs = inputsMap.get(type);
@@ -242,7 +243,9 @@ public class UpdateAnalysisController {
 								runningConfig.add(o);
 						}
 
-						this.propertiesFileController.store(runningConfig);
+						List<UpdateConfiguration> toStore = new ArrayList<UpdateConfiguration>(runningConfig);
+						toStore.removeAll(finishedConfig);
+						this.propertiesFileController.store(toStore);
 						// The flag check and the wait happen under the same lock the listener
 						// takes before notify(). So a finish that lands between execute() and this
 						// block is seen through isFinished() and does not leave the thread
@@ -260,6 +263,7 @@ public class UpdateAnalysisController {
 								// Entries are removed from the file only after the analysis
 								// finished. An interrupt skips this, and they stay in the file.
 								this.propertiesFileController.remove(scheduled);
+								finishedConfig.addAll(scheduled);
 								L.debug("build finished.");
 							} catch (InterruptedException e) {
 								L.debug(
