@@ -138,8 +138,6 @@ public class UpdateConfiguration implements Comparable {
 				* result
 				+ (this.serverConfiguration == null ? 0
 						: this.serverConfiguration.hashCode());
-		result = 31 * result
-				+ (this.status == null ? 0 : this.status.hashCode());
 		result = 31
 				* result
 				+ (this.projectType == null ? 0 : this.projectType
