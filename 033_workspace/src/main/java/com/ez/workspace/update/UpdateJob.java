@@ -128,13 +128,18 @@ public abstract class UpdateJob extends AbstractAnalysisJob {
 						}
 					}
 
-					// revert the autobuild setting
-					wkDesc.setAutoBuilding(auto);
-					ResourcesPlugin.getWorkspace().setDescription(wkDesc);
 				} catch (CoreException e) {
 					L.error("Error while updating java project (disabling autobuild)", e); //$NON-NLS-1$
 					result = new Status(IStatus.ERROR, getPluginID(), "", e); //$NON-NLS-1$
 				} finally {
+					// revert the autobuild setting
+					try {
+						wkDesc.setAutoBuilding(auto);
+						ResourcesPlugin.getWorkspace().setDescription(wkDesc);
+					} catch (CoreException e) {
+						L.error("Error while restoring the autobuild setting", e); //$NON-NLS-1$
+						result = new Status(IStatus.ERROR, getPluginID(), "", e); //$NON-NLS-1$
+					}
 					monitor.done();
 				}
 			} else {
