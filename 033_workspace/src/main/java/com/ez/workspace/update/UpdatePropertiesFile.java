@@ -1,5 +1,6 @@
 package com.ez.workspace.update;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -39,6 +40,7 @@ public class UpdatePropertiesFile {
 	private String updateFileString;
 
 	private int countValue;
+	private boolean readFailed;
 	private Set<UpdateConfiguration> propertiesData = new HashSet<UpdateConfiguration>();
 	/**
 	 * Records by numeric key suffix, made anew at each load.
@@ -55,19 +57,28 @@ public class UpdatePropertiesFile {
 	}
 
 	/**
-	 * A missing or unreadable file is logged and parsed as an empty Properties.
+	 * A missing file is logged and parsed as an empty Properties. A file that exists but cannot be
+	 * read is logged and leaves the records held as they were.
 	 */
 	private void loadProperties() {
-		propertiesData.clear();
-		map.clear();
 		Properties prop = new Properties();
+		readFailed = false;
 		try {
 			FileReader reader = new FileReader(updateFileString);
-			prop.load(reader);
-			reader.close();
+			try {
+				prop.load(reader);
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
+			readFailed = new File(updateFileString).exists();
 			L.error("cannot read properties from file: {}", updateFileString); //$NON-NLS-1$
 		}
+		if (readFailed) {
+			return;
+		}
+		propertiesData.clear();
+		map.clear();
 		parsePropKeyValues(prop);
 		gatherAllUpdateConfigs();
 	}
@@ -186,8 +197,11 @@ public class UpdatePropertiesFile {
 			prop.setProperty(KEY_COUNT, String.valueOf(list.size()));
 			try {
 				FileWriter writer = new FileWriter(updateFileString);
-				prop.store(writer, ""); //$NON-NLS-1$
-				writer.close();
+				try {
+					prop.store(writer, ""); //$NON-NLS-1$
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				L.error("Cannot store update configuration data in file {}", updateFileString); //$NON-NLS-1$
 			}
@@ -201,6 +215,9 @@ public class UpdatePropertiesFile {
 	public void remove(List<UpdateConfiguration> list) {
 		if (list != null && !list.isEmpty()) {
 			loadProperties();
+			if (readFailed) {
+				return;
+			}
 			List<UpdateConfiguration> newConfigs = new ArrayList<UpdateConfiguration>();
 			newConfigs.addAll(propertiesData);
 			List<UpdateConfiguration> remainingConfigs = new ArrayList<UpdateConfiguration>();
