@@ -181,11 +181,11 @@ public class CARMADownloadRemoteJob extends DownloadRemoteJob {
 
 				// Prepare for post-processing
 				CARMAReturn carmaReturn = null;
-				// HashMap iteration order is unspecified, so with more than one entry the chosen
-				// value need not belong to cMember.
-				if (!map.isEmpty()) {
-					// Only the first value is used
-					carmaReturn = map.values().toArray(new CARMAReturn[map.entrySet().size()])[0];
+				// Post-processing receives only the current member's own return, and none if it
+				// produced no return values.
+				if (!map.isEmpty() && map.get(cMember) == returnContents) {
+					// Only the current member's value is used
+					carmaReturn = returnContents;
 				}
 
 				// Postprocessing Action
