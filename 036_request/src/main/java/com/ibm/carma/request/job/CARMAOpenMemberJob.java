@@ -55,9 +55,8 @@ public class CARMAOpenMemberJob extends CARMAExtractMemberJob {
 						CarmaUIPlugin.getResourceString("openJob_taskName", new Object[] { member.getName() }), 100);//$NON-NLS-1$
 				try {
 					final OpenMemberJob.EditorOpener opener = this.createEditorOpener(input);
-					// The opener runs later on the display thread, and this job does not wait for
-					// it.
-					Display.getDefault().asyncExec(new Runnable() {
+					// The opener runs on the display thread, and this job waits for it to finish.
+					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
 							BusyIndicator.showWhile(Display.getCurrent(),
 									opener);

@@ -17,8 +17,8 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,7 +88,10 @@ public class CARMAJobsTest {
 		assertTrue(manager.isFilterReady(filter));
 		boolean ownDisplay = Display.getCurrent() == null;
 		try {
-			assertEquals(Status.OK_STATUS, new CARMAOpenMemberJob("open", resource, null, false).run(new NullProgressMonitor()));
+			// with no page the editor can't open, and the job says so
+			IStatus status = new CARMAOpenMemberJob("open", resource, null, false).run(new NullProgressMonitor());
+			assertEquals(IStatus.ERROR, status.getSeverity());
+			assertEquals("No workbench page to open PROG1 in", status.getMessage());
 		} finally {
 			if (ownDisplay && Display.getCurrent() != null) {
 				Display.getCurrent().dispose();
