@@ -156,7 +156,7 @@ public class CARMARepositoryInstance {
 		CARMARepositoryConnection carmaConnection = null;
 		// Returns null until an instance has been set or resolved, even when a manager is already
 		// present.
-		if (this.carmaRepositoryInstance != null) {
+		if ((this.carmaRepositoryInstance != null) && (this.carmaRepositoryManager != null)) {
 			carmaConnection = this.carmaRepositoryManager.getCarmaConnection();
 		}
 		return carmaConnection;
