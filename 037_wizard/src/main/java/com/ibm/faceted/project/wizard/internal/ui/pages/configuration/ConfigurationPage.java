@@ -73,8 +73,8 @@ public class ConfigurationPage extends AbstractWebWizardDataModelWizardPage impl
 	/**
 	 * Returns the largest preferred size among shown descriptors plus the page chrome. Example:
 	 * page 600x500 with descriptor parent 420x380 gives chrome 180x120. A largest preferred size
-	 * of 500x300 then gives 680x420. Without created controls, or on any exception (logged), the
-	 * result is 0,0.
+	 * of 500x300 then gives 680x420. With no shown descriptor that has its composite, the page's
+	 * own size. Without created controls, or on any exception (logged), the result is 0,0.
 	 */
 	public Point computeSize(){
 		try{
@@ -90,7 +90,7 @@ public class ConfigurationPage extends AbstractWebWizardDataModelWizardPage impl
 					maxDescriptorSize = new Point(0, 0);
 
 					for(WizardPageSlickControlDescriptor desc : controls){
-						if(desc.getControlProvider().shouldShow(projectFacetWorkingCopy)){
+						if(desc.getControlProvider() != null && desc.getControlProvider().shouldShow(projectFacetWorkingCopy)){
 							Composite comp = desc.getComposite();
 	
 							if(comp != null){
@@ -113,6 +113,9 @@ public class ConfigurationPage extends AbstractWebWizardDataModelWizardPage impl
 						}
 					}
 
+					if (diff == null) {
+						return getControl().getSize();
+					}
 					maxDescriptorSize.x += diff.x;
 					maxDescriptorSize.y += diff.y;
 
@@ -296,13 +299,14 @@ public class ConfigurationPage extends AbstractWebWizardDataModelWizardPage impl
 					.getDescriptorForTemplateConfiguration(selectedTemplateConfigurationId);
 
 			if (descriptors != null && descriptors.length > 0) {
-				if (descriptor != null && descriptor.getControlProvider().shouldShow(this.projectFacetWorkingCopy)) {
+				if (descriptor != null && descriptor.getControlProvider() != null && descriptor.getControlProvider().shouldShow(this.projectFacetWorkingCopy)) {
 					slickControlList.setSelection(descriptor);
 				} else {
 					// select the first configuration that should show
 					WizardPageSlickControlDescriptor newDesc = null;
 					for (WizardPageSlickControlDescriptor possibleNewDesc : descriptors) {
-						if (possibleNewDesc.getControlProvider().shouldShow(
+						if (possibleNewDesc.getControlProvider() != null
+								&& possibleNewDesc.getControlProvider().shouldShow(
 								this.projectFacetWorkingCopy)) {
 							newDesc = possibleNewDesc;
 							break;
