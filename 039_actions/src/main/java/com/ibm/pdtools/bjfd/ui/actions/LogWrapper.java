@@ -98,7 +98,7 @@ public class LogWrapper {
 
 	}
 
-	public void info(Object msg) {
+	public synchronized void info(Object msg) {
 
 		getCaller();
 
@@ -109,7 +109,7 @@ public class LogWrapper {
 		logger.info(msg);
 	}
 
-	public void info(Object msg, Throwable t) {
+	public synchronized void info(Object msg, Throwable t) {
 		getCaller();
 
 		msg += " --" + posFlag;
@@ -117,7 +117,7 @@ public class LogWrapper {
 		logger.info(msg, t);
 	}
 
-	public void debug(Object msg) {
+	public synchronized void debug(Object msg) {
 
 		getCaller();
 
@@ -126,7 +126,7 @@ public class LogWrapper {
 		logger.debug(msg);
 	}
 
-	public void debug(Object msg, Throwable t) {
+	public synchronized void debug(Object msg, Throwable t) {
 		getCaller();
 
 		msg += " --" + posFlag;
@@ -134,7 +134,7 @@ public class LogWrapper {
 		logger.debug(msg, t);
 	}
 
-	public void warn(Object msg) {
+	public synchronized void warn(Object msg) {
 
 		getCaller();
 
@@ -143,7 +143,7 @@ public class LogWrapper {
 		logger.warn(msg);
 	}
 
-	public void warn(Object msg, Throwable t) {
+	public synchronized void warn(Object msg, Throwable t) {
 		getCaller();
 
 		msg += " --" + posFlag;
@@ -151,7 +151,7 @@ public class LogWrapper {
 		logger.warn(msg, t);
 	}
 
-	public void error(Object msg) {
+	public synchronized void error(Object msg) {
 		getCaller();
 
 		msg += " --" + posFlag;
@@ -159,7 +159,7 @@ public class LogWrapper {
 		logger.error(msg);
 	}
 
-	public void error(Object msg, Throwable t) {
+	public synchronized void error(Object msg, Throwable t) {
 		getCaller();
 
 		msg += " --" + posFlag;
@@ -167,7 +167,7 @@ public class LogWrapper {
 		logger.error(msg, t);
 	}
 
-	public void fatal(Object msg) {
+	public synchronized void fatal(Object msg) {
 
 		getCaller();
 
@@ -176,7 +176,7 @@ public class LogWrapper {
 		logger.fatal(msg);
 	}
 
-	public void fatal(Object msg, Throwable t) {
+	public synchronized void fatal(Object msg, Throwable t) {
 
 		getCaller();
 
