@@ -10,6 +10,7 @@ import com.ibm.pdtools.bjfd.util.messages.BJFDUIMessages;
 import com.ibm.pdtools.common.ui.views.ViewName;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -130,9 +131,9 @@ public enum UIManager {
 	}
 
 	/**
-	 * Creates and opens the project if needed. A missing file is first created empty at filePath
-	 * on the local file system, relative to the working directory when relative, and its contents
-	 * seed the workspace file.
+	 * Creates and opens the project if needed. A missing file is created empty, or seeded from an
+	 * existing file at filePath on the local file system, relative to the working directory when
+	 * relative.
 	 */
 	private IFile getIFile(String filePath, String fileName)
 			throws CoreException, IOException {
@@ -149,11 +150,10 @@ public enum UIManager {
 		file = project.getFile(filePath);
 		if (!file.exists()) {
 			File f = new File(filePath);
-			f.createNewFile();
 
 			try {
 
-				file.create(new FileInputStream(f), false, null);
+				file.create(f.isFile() ? new FileInputStream(f) : new ByteArrayInputStream(new byte[0]), false, null);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -175,6 +175,7 @@ public enum UIManager {
 		List<String> ruList = new ArrayList<String>();
 		StringBuffer ruSB = new StringBuffer();
 
+		try {
 		while ((line = in.readLine()) != null) {
 			// Only lines starting with STEP or RU are kept. The i-th STEP line is paired with the
 			// i-th RU line, so each STEP needs a matching RU.
@@ -189,7 +190,9 @@ public enum UIManager {
 				ruSB.append(line + " ");
 			}
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 
 		TreeItem item = null;
 		String step;
