@@ -89,64 +89,64 @@ public class LogWrapper {
         return instances.get(logName);
     }
 
-    public void info(Object msg) {
+    public synchronized void info(Object msg) {
         getCaller();
         // Concatenation turns msg into a String, so a null msg is logged as "null".
         msg =msg + " --" + posFlag;
         this.logger.info(msg);
     }
 
-    public void info(Object msg, Throwable t) {
+    public synchronized void info(Object msg, Throwable t) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.info(msg, t);
     }
 
-    public void debug(Object msg) {
+    public synchronized void debug(Object msg) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.debug(msg);
     }
 
-    public void debug(Object msg, Throwable t) {
+    public synchronized void debug(Object msg, Throwable t) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.debug(msg, t);
     }
 
-    public void warn(Object msg) {
+    public synchronized void warn(Object msg) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.warn(msg);
 
     }
 
-    public void warn(Object msg, Throwable t) {
+    public synchronized void warn(Object msg, Throwable t) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.warn(msg, t);
     }
 
-    public void error(Object msg) {
+    public synchronized void error(Object msg) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.error(msg);
 
     }
 
-    public void error(Object msg, Throwable t) {
+    public synchronized void error(Object msg, Throwable t) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.error(msg, t);
     }
 
-    public void fatal(Object msg) {
+    public synchronized void fatal(Object msg) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.fatal(msg);
     }
 
-    public void fatal(Object msg, Throwable t) {
+    public synchronized void fatal(Object msg, Throwable t) {
         getCaller();
         msg =msg + " --" + posFlag;
         this.logger.fatal(msg, t);
