@@ -92,11 +92,16 @@ public class CodeCoveragePDFTransform {
       OutputStream out = new java.io.FileOutputStream(pdfFile);
       out = new java.io.BufferedOutputStream(out);
       // Truncates any existing pdfFile and writes the buffered bytes in one go.
-      FileOutputStream pdfStream = new FileOutputStream(pdfFile);
-      pdfStream.write(pdfoutStream.toByteArray());
-      pdfStream.close();
-
-      out.close();
+      try {
+        FileOutputStream pdfStream = new FileOutputStream(pdfFile);
+        try {
+          pdfStream.write(pdfoutStream.toByteArray());
+        } finally {
+          pdfStream.close();
+        }
+      } finally {
+        out.close();
+      }
     } else {
       throw new CodeCoveragePDFTransformException("PDF transform XML is null");
     }
