@@ -36,7 +36,7 @@ public class CodeCoveragePDFTransformer {
   public CodeCoveragePDFTransformer() {
     try {
       // If loading fails, the trace is printed and the field stays null, so the next constructor
-      // retries and transform fails on the null templates.
+      // retries and transform retries again, reporting the configuration error.
       if (cachedPDFSource == null) {
         cachedPDFSource = XSLFiles.getSingleton().getPDFSourceTemp();
       }
@@ -56,6 +56,9 @@ public class CodeCoveragePDFTransformer {
     ByteArrayOutputStream pdfoutStream = new ByteArrayOutputStream();
 
     // Instantiate Transformer
+    if (cachedPDFSource == null) {
+      cachedPDFSource = XSLFiles.getSingleton().getPDFSourceTemp();
+    }
     Transformer transfact = cachedPDFSource.newTransformer();
 
     // Set up FOP for PDF output
