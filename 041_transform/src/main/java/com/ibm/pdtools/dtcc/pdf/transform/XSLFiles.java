@@ -1,5 +1,8 @@
 package com.ibm.pdtools.dtcc.pdf.transform;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.xml.transform.Templates;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
@@ -30,6 +33,10 @@ public class XSLFiles {
    * Compiles the stylesheet that turns the coverage report XML into XSL-FO.
    */
   public Templates getPDFSourceTemp() throws TransformerConfigurationException {
-    return TransformerFactory.newInstance().newTemplates(new StreamSource(XSLFiles.class.getResourceAsStream("/files/pdfXSL.xsl")));
+    try (InputStream in = XSLFiles.class.getResourceAsStream("/files/pdfXSL.xsl")) {
+      return TransformerFactory.newInstance().newTemplates(new StreamSource(in));
+    } catch (IOException e) {
+      throw new TransformerConfigurationException(e);
+    }
   }
 }
