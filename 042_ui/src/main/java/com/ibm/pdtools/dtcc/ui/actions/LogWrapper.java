@@ -129,7 +129,7 @@ public class LogWrapper {
 	 * 
 	 * @param msg  Logging messages.
 	 */
-	public void info(Object msg){
+	public synchronized void info(Object msg){
 		getCaller();
 		// getCaller changes posFlag only when it finds a LogManager frame. Direct calls keep the
 		// flag from the previous call.
@@ -143,7 +143,7 @@ public class LogWrapper {
 	 * @param msg  Logging messages.
 	 * @param t  Exception to show the stack traces.
 	 */
-	public void info(Object msg, Throwable t){
+	public synchronized void info(Object msg, Throwable t){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.info(msg, t);
@@ -154,7 +154,7 @@ public class LogWrapper {
 	 * 
 	 * @param msg  Logging messages.
 	 */
-	public void debug(Object msg){
+	public synchronized void debug(Object msg){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.debug(msg);
@@ -166,43 +166,43 @@ public class LogWrapper {
 	 * @param msg  Logging messages.
 	 * @param t    Exception to show the stack traces.
 	 */
-	public void debug(Object msg, Throwable t){
+	public synchronized void debug(Object msg, Throwable t){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.debug(msg, t);
 	}
 
-	public void warn(Object msg){
+	public synchronized void warn(Object msg){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.warn(msg);
 	}
 
-	public void warn(Object msg, Throwable t){
+	public synchronized void warn(Object msg, Throwable t){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.warn(msg, t);
 	}
 
-	public void error(Object msg){
+	public synchronized void error(Object msg){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.error(msg);
 	}
 
-	public void error(Object msg, Throwable t){
+	public synchronized void error(Object msg, Throwable t){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.error(msg, t);
 	}
 
-	public void fatal(Object msg){
+	public synchronized void fatal(Object msg){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.fatal(msg);
 	}
 
-	public void fatal(Object msg, Throwable t){
+	public synchronized void fatal(Object msg, Throwable t){
 		getCaller();
 		msg = msg + " --" + posFlag;
 		logger.fatal(msg, t);
