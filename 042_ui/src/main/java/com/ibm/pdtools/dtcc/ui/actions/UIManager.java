@@ -8,6 +8,7 @@ import com.ibm.pdtools.dtcc.ui.wizards.GenerateReportFromOutPutWizard;
 import com.ibm.pdtools.dtcc.ui.wizards.GenerateReportWizard;
 import com.ibm.pdtools.dtcc.util.messages.DTCCUIMessages;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -284,9 +285,8 @@ public enum UIManager{
             // This java.io.File resolves against the process working directory, not the project.
             // If it already exists, its content is copied into the workspace file.
             File f = new File(filePath);
-            f.createNewFile();
             try {
-                file.create(new FileInputStream(f), false, null);
+                file.create(f.isFile() ? new FileInputStream(f) : new ByteArrayInputStream(new byte[0]), false, null);
             } catch (FileNotFoundException fe) {
                 // The trace is printed and a handle to a nonexistent file is returned.
                 fe.printStackTrace();
