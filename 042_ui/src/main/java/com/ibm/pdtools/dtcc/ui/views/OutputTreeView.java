@@ -206,13 +206,14 @@ public class OutputTreeView extends ViewPart {
 				} catch (CommonServerControlException | ParserConfigurationException | IOException e1) {
 					SystemUtility.messagebox(DTCCUIMessages.ERROR, e1.getMessage());
 					e1.printStackTrace();
+					return;
 				} catch (PDFTransformException | TransformerException | SAXException e1) {
 					SystemUtility.messagebox(DTCCUIMessages.ERROR, e1.getMessage());
 					e1.printStackTrace();
+					return;
 				}
 
-				// This runs whether or not the build and transform above succeeded, so an earlier
-				// PDF may be opened after an error.
+				// This runs only when the build and transform above succeeded.
 				OpenURL.openURL(CodeCoverageTags.OUTPUT_PDF_FILE);
 			}
 		});
@@ -248,6 +249,12 @@ public class OutputTreeView extends ViewPart {
 	 */
 	public void setFocus() {
 		getTreeViewer().getControl().setFocus();
+	}
+
+	@Override
+	public void dispose() {
+		toolkit.dispose();
+		super.dispose();
 	}
 
 	private static ITreeContentProvider getContentProvider() {
@@ -453,12 +460,12 @@ public class OutputTreeView extends ViewPart {
 			@Override
 			public void run() {
 				try {
-					// A failure here is only reported. The copy and dialog below still run on
-					// whatever file is already on disk under that name.
+					// A failure here is reported and the copy and dialog below are skipped.
 					OutputManager.getSingleton().saveProgramSource(id, name);
 				} catch (TransformerException | CommonServerControlException | IOException | ParserConfigurationException | SAXException e1) {
 					SystemUtility.messagebox(DTCCUIMessages.ERROR, e1.getMessage());
 					e1.printStackTrace();
+					return;
 				}
 				// DATASET_FOLDER_NAME is concatenated directly with file names throughout this
 				// class, so it must already end with a path separator.
