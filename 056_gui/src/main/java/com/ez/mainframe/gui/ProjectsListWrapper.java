@@ -82,6 +82,10 @@ public class ProjectsListWrapper {
 	 * Selects the items of the selected projects.
 	 */
 	protected void doSelection(int[] selection, int selIndex) {
-		lst.select(selection);
+		if (selection.length > 0) {
+			lst.select(selection);
+		} else {
+			lst.select(selIndex);
+		}
 	}
 }
