@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.graphs.callgraph.am.ApplicationMasterGraphAnalysis;
+import com.ez.graphs.viewer.callgraph.programcallgraph.CgBuilder;
+import com.ez.graphs.viewer.callgraph.programcallgraph.MainframeGraphBuilder;
 import com.ez.internal.model.IMFProjectsServiceFacade;
 import com.ez.workspace.analysis.graph.AnalysisGraphManager;
 import com.ez.workspace.analysis.graph.gui.LegendPanel;
@@ -128,6 +130,25 @@ public class CicsCallGraphBuilderTest {
 		}
 		builder.dispose();
 		assertEquals(0, graph.numberOfNodes());
+	}
+
+	/** Cancelled after its first step from TRN1, the walk keeps no edge to PRGA, which it did not reach. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void cancelledWalkKeepsNoEdgeToAVertexItDidNotReach() {
+		ApplicationMasterGraphAnalysis analysis = new ApplicationMasterGraphAnalysis();
+		MainframeGraphBuilder mgb = new MainframeGraphBuilder(analysis);
+		mgb.getData("MF1", new HashMap<>(), new HashMap<>(Collections.singletonMap(14, Collections.singleton("TRN1"))));
+		int[] asked = { 0 };
+		mgb.buildGraph(new NullProgressMonitor() {
+			@Override
+			public boolean isCanceled() {
+				return ++asked[0] > 1;
+			}
+		});
+		Map<String, Object[]> vertices = (Map<String, Object[]>) analysis.getContextValue(CgBuilder.getKey("MF1", "vertices"));
+		assertEquals(Collections.singleton("#14:10"), vertices.keySet());
+		assertEquals(0, ((List<String[]>) analysis.getContextValue(CgBuilder.getKey("MF1", "edges"))).size());
 	}
 
 	private static List<String> names(List<TSENode> nodes) {

@@ -159,6 +159,11 @@ public class MainframeGraphBuilder {
 		Set<String> seen = new HashSet<String>(starts);
 		for (int i = 0; i < queue.size(); i++) {
 			if (monitor != null && monitor.isCanceled()) {
+				for (int j = edges.size() - 1; j >= 0; j--) {
+					if (!reached.containsKey(edges.get(j)[1])) {
+						edges.remove(j);
+					}
+				}
 				break;
 			}
 			String vertex = queue.get(i);
