@@ -818,7 +818,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 				// The enclosing class is stored with its package, e.g. package "a.b" and structure
 				// "C" give "a.b.C". buildBackward and getClassNode match classes by this full
 				// name.
-				String callingClassName=pName+"."+className;
+				String callingClassName=pName==null?className:pName+"."+className;
 				int expKind=rs.getInt(7);
 				
 				// The query's LIKE can match more rows than the search criteria intend. A row is

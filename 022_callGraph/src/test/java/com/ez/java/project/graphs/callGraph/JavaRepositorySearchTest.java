@@ -444,14 +444,7 @@ public class JavaRepositorySearchTest {
 			}
 		});
 		cg.registerListener(CallGraph.NODE_KIND.METHOD_CALL, (kind, node) -> calls.add(((MethodCallNode) node).getExprId()));
-		CallGraphBuilder builder = new CallGraphBuilder(cg);
-		FileItem item = new FileItem();
-		Project prj = new Project(0);
-		prj.setId(7);
-		item.setResource(new com.ez.analysis.db.model.Resource("OrderService", prj, "src/shop/"));
-		item.setPrjID(7);
-		builder.setStartItems(Arrays.asList(item));
-		assertTrue(builder.build(new NullProgressMonitor()));
+		assertTrue(build(cg, 7, "OrderService", "src/shop/"));
 		assertEquals(Arrays.asList(100, 102), calls);
 		assertEquals(6, cg.getNodes().size());
 
@@ -462,6 +455,39 @@ public class JavaRepositorySearchTest {
 		}
 		// Unrelated and its method idle are dropped; the resolved call leads back to submit
 		assertEquals(new TreeSet<>(Arrays.asList("OrderService", "OrderService.submit()", "execute() : 10", "execute() : 11")), left);
+	}
+
+	/** A class of the default package (no package row) is named by its simple name. */
+	@Test
+	public void classOfTheDefaultPackageIsNamedWithoutPackage() throws Exception {
+		RepositorySettings rs = JavaRepository.getSettings();
+		try (Connection c = DriverManager.getConnection(rs.getJDBCConnectionString() + "/" + rs.getDBName(), rs.getUser(), rs.getPass());
+				Statement st = c.createStatement()) {
+			st.execute("insert into files (fileid, fname, path, projectid) values (-7001, 'Main', '/src/Main.java', 9)");
+			st.execute("insert into metadata (metadataid, fileid) values (-7001, -7001)");
+			st.execute("insert into referables (referableid, fileid) values (-7010, -7001), (-7011, -7001)");
+			st.execute("insert into structures (referableid, metadataid, packageid, sname) values (-7010, -7001, null, 'Main')");
+			st.execute("insert into functions (referableid, structureid, fname) values (-7011, -7010, 'run')");
+		}
+		CallGraph cg = new CallGraph();
+		assertTrue(build(cg, 9, "Main", "src/"));
+		Set<String> names = new TreeSet<>();
+		for (CallNode node : cg.getNodes()) {
+			names.add(node instanceof ClassNode ? ((ClassNode) node).getFullName() : node.getLabel());
+		}
+		assertEquals(new TreeSet<>(Arrays.asList("Main", "Main.run()")), names);
+	}
+
+	/** Builds the call graph of one file of the project. */
+	private static boolean build(CallGraph cg, int prjId, String file, String folder) {
+		CallGraphBuilder builder = new CallGraphBuilder(cg);
+		FileItem item = new FileItem();
+		Project prj = new Project(0);
+		prj.setId(prjId);
+		item.setResource(new com.ez.analysis.db.model.Resource(file, prj, folder));
+		item.setPrjID(prjId);
+		builder.setStartItems(Arrays.asList(item));
+		return builder.build(new NullProgressMonitor());
 	}
 
 	@Test

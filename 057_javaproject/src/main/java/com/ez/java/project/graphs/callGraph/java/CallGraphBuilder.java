@@ -80,6 +80,7 @@ public class CallGraphBuilder {
 	 */
 	public boolean build(IProgressMonitor monitor) {
 		try (Connection conn = DBConnection.getConnection(project, serverHost, null)) {
+			List<Object[]> classes = new ArrayList<Object[]>();
 			for (FileItem item : startItems) {
 				if (monitor != null && monitor.isCanceled()) {
 					return false;
@@ -87,9 +88,15 @@ public class CallGraphBuilder {
 				for (Object[] file : rows(conn, FILE_Q, item.getPrjID(), item.getResource().getName())) {
 					for (Object[] cls : rows(conn, CLASSES_Q, file[0])) {
 						ClassNode node = classNode(conn, cls[0], fullName(cls[2], cls[1]));
-						addCalls(conn, node, cls[0]);
+						classes.add(new Object[] { node, cls[0] });
 					}
 				}
+			}
+			for (Object[] cls : classes) {
+				if (monitor != null && monitor.isCanceled()) {
+					return false;
+				}
+				addCalls(conn, (ClassNode) cls[0], cls[1]);
 			}
 			return true;
 		} catch (SQLException e) {
@@ -99,7 +106,7 @@ public class CallGraphBuilder {
 	}
 
 	private static String fullName(Object pack, Object name) {
-		return pack + "." + name; //$NON-NLS-1$
+		return pack == null ? String.valueOf(name) : pack + "." + name; //$NON-NLS-1$
 	}
 
 	/** The node of the class, added with its methods when new. */
