@@ -90,12 +90,13 @@ public class JavaCallGraphModel {
 			return null;
 		}
 		EZEntityID id = getFileEntity((TSENode) node);
-		if (id == null) {
+		IResource res = getResource((TSENode) node);
+		if (id == null || res == null) {
 			return null;
 		}
 		EZObjectType input = new EZObjectType();
 		input.setEntID(id);
-		input.setName(getResource((TSENode) node).getName());
+		input.setName(res.getName());
 		input.setContext(EZEntityID.class);
 		return input;
 	}
