@@ -30,10 +30,15 @@ public abstract class ProjectInputsFilter extends InputsFilter {
 		final PrepareReportWizard wizard = getWizard();
 		wizard.set("PROJECT_INFO", analysis.getContextValue("PROJECT_INFO")); //$NON-NLS-1$ //$NON-NLS-2$
 		Display.getDefault().syncExec(() -> {
-			WizardDialog dialog = new WizardDialog(new Shell(Display.getDefault()), wizard);
-			dialog.create();
-			if (dialog.open() != WizardDialog.OK) {
-				wizard.performCancel();
+			Shell parent = new Shell(Display.getDefault());
+			try {
+				WizardDialog dialog = new WizardDialog(parent, wizard);
+				dialog.create();
+				if (dialog.open() != WizardDialog.OK) {
+					wizard.performCancel();
+				}
+			} finally {
+				parent.dispose();
 			}
 		});
 		if (wizard.isCanceled()) {
