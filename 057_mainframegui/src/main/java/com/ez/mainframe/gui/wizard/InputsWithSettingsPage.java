@@ -84,15 +84,19 @@ public class InputsWithSettingsPage<T extends BaseListable> extends SettingsCall
 		available.clear();
 		selected.clear();
 		ProjectInfo prj = (ProjectInfo) wizard.getValue("PROJECT_INFO"); //$NON-NLS-1$
+		String collectError = null;
 		if (collector != null && prj != null) {
 			try {
 				available.addAll(collector.collect(false, null, prj.getName(), new NullProgressMonitor()));
 			} catch (Exception e) {
-				setErrorMessage(String.valueOf(e.getMessage()));
+				collectError = String.valueOf(e.getMessage());
 			}
 		}
 		show(availableList, selectedList);
 		super.createContent(composite);
+		if (collectError != null) {
+			setErrorMessage(collectError);
+		}
 	}
 
 	private static org.eclipse.swt.widgets.List list(Composite parent, String label) {
