@@ -78,7 +78,7 @@ public class EZResourceIdentificator {
 	 * type, or when no query finds a row. Rows of different types come in HashSet order, so there
 	 * is no fixed order between types.
 	 */
-	public static String[][] getDetails(Collection<String> infos, EZSourceConnection conn) {
+	public static String[][] getDetails(Collection<String> rids, EZSourceConnection conn) {
 		String[][] ret = null;
 		// Rows are inserted one by one into a temp table, so that each type needs one join query
 		// instead of one query per RID.
@@ -116,7 +116,7 @@ public class EZResourceIdentificator {
 
 			// A set, so each accepted type is queried once however many RIDs share it.
 			Set<String> resourceTypes = new HashSet<String>();
-			Iterator<String> it = infos.iterator();
+			Iterator<String> it = rids.iterator();
 			
 			while(it.hasNext()) {
 				String RID = it.next();
@@ -143,9 +143,9 @@ public class EZResourceIdentificator {
 				}
 			}
 			
-			Iterator<String> treseIt = resourceTypes.iterator();
-			while(treseIt.hasNext()) {
-				String resType = treseIt.next();
+			Iterator<String> typesIt = resourceTypes.iterator();
+			while(typesIt.hasNext()) {
+				String resType = typesIt.next();
 				String q2 = EZResourceIdentificator.getQuery(tempTblName, resType);
 				String[][] retForRes = conn.executeSQL(q2);
 				if (retForRes != null && retForRes.length > 0) {
