@@ -312,15 +312,15 @@ public class EZResourceIdentificator {
 	 * @return the resource type, or null when the RID is not an accepted EZResource
 	 */
 	private static String getEZResourceType(String rid) {
-		String normalizedRid = null;
+		String resType = null;
 		
 		Properties p = ResourceIdentificator.loadRID(rid);
 		if (isEZResource(rid)) {
-			normalizedRid = (String) p.get("resType");
+			resType = (String) p.get("resType");
 		} else {
 			L.debug("RID is not of a accepted EZResource!");
 		}
 		
-		return normalizedRid;
+		return resType;
 	}
 }
