@@ -146,8 +146,7 @@ public class EZResourceIdentificator {
 			Iterator<String> typesIt = resourceTypes.iterator();
 			while(typesIt.hasNext()) {
 				String resType = typesIt.next();
-				String q2 = EZResourceIdentificator.getQuery(tempTblName, resType);
-				String[][] retForRes = conn.executeSQL(q2);
+				String[][] retForRes = conn.executeSQL(EZResourceIdentificator.getQuery(tempTblName, resType));
 				if (retForRes != null && retForRes.length > 0) {
 					if (ret == null) {
 						ret = retForRes;	
