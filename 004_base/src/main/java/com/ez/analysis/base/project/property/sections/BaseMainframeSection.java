@@ -87,14 +87,14 @@ abstract public class BaseMainframeSection extends AbstractTableSection {
 	protected void setSectionInput(IWorkbenchPart _part, ISelection _selection) {
 		// Requires a StructuredSelection. An empty one gives null here, which falls through to an
 		// empty table.
-		Object sel2 = ((StructuredSelection) _selection).getFirstElement();
+		Object firstElement = ((StructuredSelection) _selection).getFirstElement();
 		
     // Replaced on every selection so rows from the previous project never remain. A non-project
     // selection leaves it empty while sel keeps the previous project.
     inputs = new HashSet();
     
-    if (sel2 instanceof ProjectInfo) {
-     	sel = (ProjectInfo) sel2;
+    if (firstElement instanceof ProjectInfo) {
+     	sel = (ProjectInfo) firstElement;
 			Map<String, Object> info = sel.getInfo();
 			if (info != null) {
 				// remake the inputs based on this project
