@@ -914,7 +914,7 @@ public class VersioningUtils {
 			Collections.sort(spList, spRevComp);
 			Iterator<SPInfo> spIt = spList.iterator();
 			while (spIt.hasNext()){
-				SPInfo sp = (SPInfo) spIt.next();
+				SPInfo sp = spIt.next();
 				doDrop(sp, engine, false);
 			}
 			// Metadata rows are removed in one transaction after all drops; a failed delete is
@@ -923,7 +923,7 @@ public class VersioningUtils {
 			try {
 				Iterator<SPInfo> deleteIt = spList.iterator();
 				while (deleteIt.hasNext()){
-					SPInfo sp = (SPInfo) deleteIt.next();
+					SPInfo sp = deleteIt.next();
 					try {
 						conn.executeUpdate("delete from EZReportsStoredProcedures where Name='" + sp.getSpName() + "'"); //$NON-NLS-1$ //$NON-NLS-2$
 					} catch (EZSourceConnectionException e) {
@@ -953,7 +953,7 @@ public class VersioningUtils {
 			//do drop first
 			Iterator<SPInfo> spIt = spList.iterator();
 			while (spIt.hasNext()){
-				SPInfo sp = (SPInfo) spIt.next();
+				SPInfo sp = spIt.next();
 				// useChoices is true here, so objects are dropped by the types actually found in
 				// the database, which can differ from the type in app.properties.
 				doDrop(sp, engine, true);
@@ -967,7 +967,7 @@ public class VersioningUtils {
 				//do safe replace now
 				Iterator<SPInfo> replaceIt = spList.iterator();
 				while (replaceIt.hasNext() && ex == null){
-					SPInfo sp = (SPInfo) replaceIt.next();
+					SPInfo sp = replaceIt.next();
 					try {
 						// update=true so an existing metadata row is updated instead of a second
 						// row being inserted.
@@ -1002,7 +1002,7 @@ public class VersioningUtils {
 			if (update){
 				Iterator<SPInfo> spIt = spList.iterator();
 				while (spIt.hasNext()){
-					SPInfo sp = (SPInfo) spIt.next();
+					SPInfo sp = spIt.next();
 					//safe drop sp on zOS under certain conditions
 					if (ServerType.Db2Z.equals(engine) && sp.getType().equalsIgnoreCase("PROCEDURE")) {
 						L.debug("not try DROP for {}, UPDATE will be used", sp.getSpName());
@@ -1022,7 +1022,7 @@ public class VersioningUtils {
 				// Stops at the first failing entry. The rollback vote covers the whole batch, and
 				// the error is rethrown afterwards with that entry's type and name.
 				while (spIt.hasNext() && ex == null){
-					SPInfo sp = (SPInfo) spIt.next();
+					SPInfo sp = spIt.next();
 					try {
 						doUpdateOrInsert(sp, existingProcNames, engine, update);
 					} catch (RuntimeException err) {
@@ -1296,7 +1296,7 @@ public class VersioningUtils {
 			} else if (appSP.hasType(appType)){
 				if (prjSPinfo.containsKey(spName)){
 					//update it if newer
-					SPInfo prjSP = (SPInfo)prjSPinfo.get(spName);
+					SPInfo prjSP = prjSPinfo.get(spName);
 					// second check if the same version is used for the procedure
 					// if the procedure has a different version then its version is bigger than in the application
 					if (appSP.newerThan(prjSP) || revertDB) {
@@ -1336,7 +1336,7 @@ public class VersioningUtils {
 					break;
 				default:
 					if (prjSPinfo.containsKey(spName)) {
-						SPInfo prjSP = (SPInfo) prjSPinfo.get(spName);
+						SPInfo prjSP = prjSPinfo.get(spName);
 						//	second check if the same version is used for the procedure
 						// if the procedure has a different version then its version is bigger than in the application
 						if (appSP.newerThan(prjSP) || revertDB) {
@@ -1363,7 +1363,7 @@ public class VersioningUtils {
 			String[][] procs = conn.executeSQL("select Name, Version from EZReportsStoredProcedures"); //$NON-NLS-1$
 			if (procs != null) {
 				for (int i = 0; i < procs.length; i++) {
-					String name = (String)procs[i][0];
+					String name = procs[i][0];
 					Version version = new Version(procs[i][1].trim());
 					// Names are compared case-insensitively; when a name occurs in several rows,
 					// the highest version wins.
@@ -1494,7 +1494,7 @@ public class VersioningUtils {
 					String[][] rez = conn.executeSQL("select * from ProjectType"); //$NON-NLS-1$
 					result = ""; //$NON-NLS-1$
 					if (rez != null && rez.length > 0) {
-						result = (String) rez[0][0];
+						result = rez[0][0];
 						L.info("prjInfo={}", result); //$NON-NLS-1$
 					} else {
 						L.warn("ProjectType table is empty!"); //$NON-NLS-1$
