@@ -592,7 +592,7 @@ public class VersioningUtils {
 			}
 			
 			// if it is to be deleted and it is not the project that we have to update then remove it
-			if (appSPInfo.getAction() == 1 && !prjSPInfoMap.containsKey(changedProcedure)) {
+			if (appSPInfo.getAction() == SPInfo.SP_ACTION_DROP && !prjSPInfoMap.containsKey(changedProcedure)) {
 				iterator.remove();
 			}
 		}
@@ -1169,7 +1169,7 @@ public class VersioningUtils {
 		if (source != null && !source.isEmpty()) {
 			boolean replaceExisting = false;
 			//use REPLACE for procedures on z
-			if (ServerType.Db2Z.equals(engine) && sp.getAction() == 3) {
+			if (ServerType.Db2Z.equals(engine) && sp.getAction() == SPInfo.SP_ACTION_UPDATE) {
 				if (sp.databaseObjTypes != null && !sp.databaseObjTypes.isEmpty()) {
 					if (sp.getType().equalsIgnoreCase("PROCEDURE")) {
 						//REPLACE ACTIVE VERSION
@@ -1322,15 +1322,15 @@ public class VersioningUtils {
 				// Action codes are 1 drop, 2 replace, 3 update. Any other value inserts when the
 				// name is absent and updates when it is present.
 				switch (appSP.getAction()) {
-				case 1: // drop
+				case SPInfo.SP_ACTION_DROP:
 					L.debug("toDrop: {}", spName);
 					changes.toDrop.put(spName, appSP);
 					break;
-				case 2: // replace
+				case SPInfo.SP_ACTION_REPLACE:
 					L.debug("toReplace: {}", spName);
 					changes.toReplace.put(spName, appSP);
 					break;
-				case 3: // update
+				case SPInfo.SP_ACTION_UPDATE:
 					L.debug("toUpdate: {}", spName);
 					changes.toUpdate.put(spName, appSP);
 					break;
