@@ -1431,8 +1431,7 @@ public class VersioningUtils {
 				break;
 			default:
 				// Engines other than Access, Db2, Db2Z and SqlServer get no tables.
-				EZSourceConnectionException ex = new EZSourceConnectionException();
-				throw ex;
+				throw new EZSourceConnectionException();
 			}
 			conn.voteCommitTransaction();						
 		} catch (EZSourceConnectionException ex) {
@@ -1695,8 +1694,7 @@ public class VersioningUtils {
 		// index 2 only for EZIntegration; otherwise they are null.
 		String clientV = ApplicationType.EZViewer.equals(appType)? this.getAppVersion(appType).toString() : null;
 		String batchV = ApplicationType.EZIntegration.equals(appType) ? this.getAppVersion(appType).toString() : null;
-		String[] result = new String[]{EZSOURCE_DBVERSION, clientV, batchV};
-		return result;
+		return new String[]{EZSOURCE_DBVERSION, clientV, batchV};
 	}
 	
 	/**
