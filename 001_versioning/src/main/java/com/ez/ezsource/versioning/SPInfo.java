@@ -48,13 +48,11 @@ public class SPInfo{
 	 * "1.2" is not newer than "1.2.0". Both versions must be non-null.
 	 */
 	public boolean newerThan(SPInfo compareTo){
-	    boolean newer = spVersion.compareTo(compareTo.spVersion) > 0;
-		return newer;
+		return spVersion.compareTo(compareTo.spVersion) > 0;
 	}
 	
     public boolean hasSameVersion(SPInfo compareTo){
-        boolean same = spVersion.compareTo(compareTo.spVersion) == 0;
-        return same;
+        return spVersion.compareTo(compareTo.spVersion) == 0;
     }
 	
 	public String getSpName() {
@@ -153,8 +151,7 @@ public class SPInfo{
 	 * Requires setApplications to have been given a non-null set, so call hasNoType first.
 	 */
 	public boolean hasType(ApplicationType appType){
-		boolean contains = applications.contains(appType);
-		return contains;
+		return applications.contains(appType);
 	}
 	
 	/**
