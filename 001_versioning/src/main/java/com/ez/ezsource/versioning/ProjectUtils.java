@@ -564,7 +564,7 @@ public class ProjectUtils {
       public String getErrorMessage() {
         return Messages.getString(ProjectUtils.class,
             "versioning.message.needsupgrade",
-            new Object[] {"8.7.120.7"});
+            new Object[] {VersioningUtils.EZSOURCE_DBVERSION});
       }
     },
 
