@@ -20,13 +20,11 @@ public class SPInfoComparator implements Comparator<SPInfo> {
 	 * whatever the other fields hold.
 	 */
 	public int compare (SPInfo obj1, SPInfo obj2){
-		SPInfo i1 = obj1;
-		SPInfo i2 = obj2;
 		int rez = 0;
-		if (i1.getId()<i2.getId()){
+		if (obj1.getId()<obj2.getId()){
 			rez = direct ? -1 : 1;
 		}
-		if (i1.getId()>i2.getId()){
+		if (obj1.getId()>obj2.getId()){
 			rez = direct ? 1 : -1;
 		}
 		return rez;
