@@ -109,7 +109,7 @@ public class ProjectUtils {
     }
     // 100 ticks in all. After the versions are read, 10 are consumed and the rest are rescaled to
     // 50.
-    SubMonitor monitor2 = SubMonitor.convert(monitor, 100);
+    SubMonitor subMonitor = SubMonitor.convert(monitor, 100);
     boolean ok = true;
     // log the operation:
     Map<String, String> opMap = new HashMap<String, String>();
@@ -117,9 +117,9 @@ public class ProjectUtils {
 
     try {
       String[] msgParams = {projectName};
-      monitor2.setTaskName(Messages.getString(ProjectUtils.class,
+      subMonitor.setTaskName(Messages.getString(ProjectUtils.class,
           "openProject.task.name", msgParams));
-      monitor2.setWorkRemaining(100);
+      subMonitor.setWorkRemaining(100);
       VersioningUtils vutils = VersioningUtils.instance(conn);
       boolean prjCanBeOpened = vutils.canOpen();
       if (prjCanBeOpened) {
@@ -131,8 +131,8 @@ public class ProjectUtils {
           prjVersion = vutils.getAppVersionInPrj(appType);
         }
         Version currentVersion = vutils.getAppVersion(appType);
-        monitor2.worked(10);
-        monitor2.setWorkRemaining(50);
+        subMonitor.worked(10);
+        subMonitor.setWorkRemaining(50);
         // compare the versions and see if the update operation is necessary:
         int comp = prjVersion.compareTo(currentVersion);
         // Clamps compareTo to -1, 0 or 1 so the three switch cases cover every result.
@@ -163,13 +163,13 @@ public class ProjectUtils {
         case -1:
           L.debug("{} < {} application will update tables", prjVersion, currentVersion);
 
-          monitor2.setTaskName(Messages.getString(ProjectUtils.class,
+          subMonitor.setTaskName(Messages.getString(ProjectUtils.class,
               "applicationupdate.task.name"));
           // update the tables to the new version:
           ok = false;
 
           // shouldUpgrade is passed on so a pending table upgrade is applied in the same pass.
-          ok = vutils.updatePrjData(monitor2, currentVersion, appType, shouldUpgrade);
+          ok = vutils.updatePrjData(subMonitor, currentVersion, appType, shouldUpgrade);
           if (ok == false) {
             result = VersioningCodes.GENERIC_ERROR;
           }
@@ -207,7 +207,7 @@ public class ProjectUtils {
         if (ok) {
           // Runs only when nothing failed. It may replace NO_ERROR or
           // APPLICATION_OBSOLETE_BUT_COMPATIBLE with a project type error.
-          result = verifyPrjTypeInfo(monitor2, projectName, conn, result);
+          result = verifyPrjTypeInfo(subMonitor, projectName, conn, result);
         }
 
       } else {
@@ -215,8 +215,8 @@ public class ProjectUtils {
         result = VersioningCodes.DATABASE_NEEDS_UPGRADE_ERROR;
         L.error("{}:{}", projectName, result.getErrorMessage());
       }
-      monitor2.setWorkRemaining(0);
-      monitor2.done();
+      subMonitor.setWorkRemaining(0);
+      subMonitor.done();
       return result;
     } catch (EZSourceAuthorizatonException e) {
       // Rethrown unchanged, not wrapped with the localized open error below.
@@ -261,7 +261,7 @@ public class ProjectUtils {
     if (monitor == null) {
       monitor = new NullProgressMonitor();
     }
-    SubMonitor monitor2 = SubMonitor.convert(monitor, 100);
+    SubMonitor subMonitor = SubMonitor.convert(monitor, 100);
     boolean ok = true;
     boolean connIsOpened = false;
     EZSourceConnection conn = null;
@@ -274,9 +274,9 @@ public class ProjectUtils {
       conn = EZSourceConnectionManager.getCurrent();
 
       String[] msgParams = {projectName};
-      monitor2.setTaskName(Messages.getString(ProjectUtils.class,
+      subMonitor.setTaskName(Messages.getString(ProjectUtils.class,
           "openProject.task.name", msgParams));
-      monitor2.setWorkRemaining(100);
+      subMonitor.setWorkRemaining(100);
       // Marked before opening so the open is tagged with this operation. The finally block always
       // unsets it.
       conn.setCurrentOperation(OPEN_PROJECT_OP, opMap);
@@ -294,8 +294,8 @@ public class ProjectUtils {
           prjVersion = vutils.getAppVersionInPrj(appType);
         }
         Version currentVersion = vutils.getAppVersion(appType);
-        monitor2.worked(10);
-        monitor2.setWorkRemaining(50);
+        subMonitor.worked(10);
+        subMonitor.setWorkRemaining(50);
         // compare the versions and see if the update operation is necessary:
         int comp = prjVersion.compareTo(currentVersion);
         if (comp < 0) {
@@ -325,14 +325,14 @@ public class ProjectUtils {
           L.debug("{} < {} application will update tables", prjVersion,
               currentVersion);
 
-          monitor2.setTaskName(Messages.getString(ProjectUtils.class,
+          subMonitor.setTaskName(Messages.getString(ProjectUtils.class,
               "applicationupdate.task.name"));
           // update the tables to the new version:
           ok = false;
           
           // When the update fails, ok stays false. That skips the type check and makes finally
           // close the project.
-          ok = vutils.updatePrjData(monitor2, currentVersion, appType, shouldUpgrade);
+          ok = vutils.updatePrjData(subMonitor, currentVersion, appType, shouldUpgrade);
           if (!ok) {
             result = VersioningCodes.GENERIC_ERROR;
           }
@@ -378,7 +378,7 @@ public class ProjectUtils {
          * verify project type information stored in the versioning table
          */
         if (ok) {
-          result = verifyPrjTypeInfo(monitor2, projectName, conn, result);
+          result = verifyPrjTypeInfo(subMonitor, projectName, conn, result);
         }
 
       } else {
@@ -386,8 +386,8 @@ public class ProjectUtils {
         result = VersioningCodes.DATABASE_NEEDS_UPGRADE_ERROR;
         L.error("{}:{}", projectName, result.getErrorMessage());
       }
-      monitor2.setWorkRemaining(0);
-      monitor2.done();
+      subMonitor.setWorkRemaining(0);
+      subMonitor.done();
     } catch (EZSourceAuthorizatonException e) {
       L.error("operation not allowed");
       throw e;
