@@ -226,8 +226,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 			String annTxt= ann.getText() != null && ann.getText().length() > 0 ? ann.getText() : ann.getHyperlink();
 			String[] param= { annTxt };
 			String msg = Messages.getString(AnnotationDAOJdbc.class, "annotation.dbErr", param);
-			DbException ex = new DbException( msg, null, DbException.OBJECT_NOT_SAVED );
-			throw ex;	
+			throw new DbException( msg, null, DbException.OBJECT_NOT_SAVED );
 		}
 		
 		return saved;
@@ -1552,8 +1551,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 		}
 
 		criteria.add( disjunction );
-		List listPhantoms= criteria.list();
-		return listPhantoms;
+		return criteria.list();
 	}
 
 	@Override
