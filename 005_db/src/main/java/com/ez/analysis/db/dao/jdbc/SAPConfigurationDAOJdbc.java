@@ -1307,8 +1307,7 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
       }
       crit.add(allExp);
     }
-    Collection<CustomCodeInventory> ret = crit.list();
-    return ret;
+    return crit.list();
   }
 
   @SuppressWarnings("unchecked")
@@ -1346,8 +1345,7 @@ public class SAPConfigurationDAOJdbc extends BaseDAOJdbc implements SAPConfigura
     if (loadChildrens) {
       crit.setFetchMode("childrens", FetchMode.JOIN);
     }
-    WUObject ret = (WUObject) crit.uniqueResult();
-    return ret;
+    return (WUObject) crit.uniqueResult();
   }
 
   /**
