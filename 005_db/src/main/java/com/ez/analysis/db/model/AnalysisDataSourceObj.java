@@ -263,8 +263,7 @@ public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Exa
 		String path = source.getFilePath();
 		path =  path.substring(0,path.lastIndexOf('/'));
 		path = Utils.getFileNameFor(path);
-		String ret = source.getFileName().concat("(").concat(path).concat(")");
-		return ret;
+		return source.getFileName().concat("(").concat(path).concat(")");
 		}
 
 	/**
