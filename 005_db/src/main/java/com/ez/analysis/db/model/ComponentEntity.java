@@ -171,8 +171,7 @@ public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Exa
     {
     // Only the name is hashed, because equals skips the other fields when they are null. found is
     // left out, so entities that differ only in found share a hash.
-    int hashcode = name.hashCode();
-    return hashcode;
+    return name.hashCode();
     }
   
   @Override
