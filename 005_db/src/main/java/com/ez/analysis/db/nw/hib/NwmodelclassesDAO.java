@@ -77,9 +77,8 @@ public class NwmodelclassesDAO extends HibernateDaoSupport  {
     public Nwmodelclasses findById( java.lang.Integer id) {
         log.debug("getting Nwmodelclasses instance with id: " + id);
         try {
-        	 Nwmodelclasses instance = (Nwmodelclasses) getHibernateTemplate()
+            return (Nwmodelclasses) getHibernateTemplate()
                     .get("com.ez.analysis.db.nw.hib.Nwmodelclasses", id);
-            return instance;
         } catch (RuntimeException re) {
             log.error("get failed", re);
             throw re;

@@ -79,8 +79,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 	public Projects findById(java.lang.Integer id) {
 		log.debug("getting Projects instance with id: " + id);
 		try {
-			Projects instance = (Projects) getHibernateTemplate().get("com.ez.analysis.db.nw.hib.Projects", id);
-			return instance;
+			return (Projects) getHibernateTemplate().get("com.ez.analysis.db.nw.hib.Projects", id);
 		} catch (RuntimeException re) {
 			log.error("get failed", re);
 			throw re;
