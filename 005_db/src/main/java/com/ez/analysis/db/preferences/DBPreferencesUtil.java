@@ -271,8 +271,7 @@ public class DBPreferencesUtil {
 	 * @return {@link IPreferenceStore}
 	 */
 	public static IPreferenceStore getPreferenceStore() {
-		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		return store;
+		return Activator.getDefault().getPreferenceStore();
 	}
 	
 	/**
