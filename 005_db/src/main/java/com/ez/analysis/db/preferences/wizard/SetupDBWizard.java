@@ -182,9 +182,7 @@ public class SetupDBWizard extends Wizard
 
    public String getnewDBName()
    {
-      String newName = "";
-      newName = page1.getDBName();
-      return newName;
+      return page1.getDBName();
    }
 
 
