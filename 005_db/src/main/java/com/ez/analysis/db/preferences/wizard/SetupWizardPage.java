@@ -200,8 +200,7 @@ public class SetupWizardPage extends WizardPage implements Listener {
 	 * @return IWizardPage - represent the next page
 	 */
 	public IWizardPage getNextPage() {
-		VerifDBPage pageVerif = ((SetupDBWizard) getWizard()).pageVerifDB;
-		return pageVerif;
+		return ((SetupDBWizard) getWizard()).pageVerifDB;
 	}
 
 
