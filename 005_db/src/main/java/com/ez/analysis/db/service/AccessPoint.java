@@ -449,8 +449,7 @@ public class AccessPoint {
       return null;
     }
 
-    ProjectManager projectManager = getPrjManager(prjName, serverIP, serverPort);
-      return projectManager;
+    return getPrjManager(prjName, serverIP, serverPort);
   }
 
   
@@ -472,8 +471,7 @@ public class AccessPoint {
 	      return null;
 	    }
 
-	    ProjectManager projectManager = getPrjManager(prjName, serverIP, serverPort, projectManagerResolver);
-	      return projectManager;
+	    return getPrjManager(prjName, serverIP, serverPort, projectManagerResolver);
 	  }
 
   /**
