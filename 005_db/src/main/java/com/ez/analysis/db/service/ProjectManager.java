@@ -190,8 +190,7 @@ public class ProjectManager {
         catch (Throwable ex) {
         	if (ManagerUtils.connectionReset(ex, prjName, serverIP, serverPort)) {
         		ProjectManager pm = AccessPoint.getProjectManager(prjName, serverIP, serverPort);
-	            Project p = pm.getProject(projectName, prjId, hostIP, type, details);
-	            return p;
+	            return pm.getProject(projectName, prjId, hostIP, type, details);
         	}
         	throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_GET_PROJECT, 
         			new String[] {projectName}), ex);
@@ -373,9 +372,8 @@ public class ProjectManager {
         catch (Throwable ex) {
         	if (ManagerUtils.connectionReset(ex, prjName, serverIP, serverPort)) {
             	ProjectManager pm = AccessPoint.getProjectManager(prjName, serverIP, serverPort);
-                Resource r = pm.getResource(resName, prj,
+                return pm.getResource(resName, prj,
                         pathInProject, allDetails);
-            	return r;
         	}
         	throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_GET_RESOURCE, 
         			new String[] {resName}), ex);
@@ -1131,8 +1129,7 @@ public class ProjectManager {
         catch (Throwable ex) {
         	if (ManagerUtils.connectionReset(ex, prjName, serverIP, serverPort)) {
 	            ProjectManager pm = AccessPoint.getProjectManager(prjName, serverIP, serverPort);
-	            Annotation ann = pm.getAnnByID(id);
-	            return ann;
+	            return pm.getAnnByID(id);
         	}
         	throw ManagerUtils.getDbException(DBErrorMessages.ERR_GET_ANN_BY_ID, ex);        	
         }
@@ -2240,8 +2237,7 @@ public class ProjectManager {
         catch (Throwable ex) {
         	if (ManagerUtils.connectionReset(ex, prjName, serverIP, serverPort)) {
             	ProjectManager pm = AccessPoint.getProjectManager(prjName, serverIP, serverPort);
-                Resource r = pm.getResource(resName, prj, path, types, pers);
-            	return r;
+                return pm.getResource(resName, prj, path, types, pers);
         	}
         	throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_GET_RESOURCE, 
         			new String[] {resName}), ex);
@@ -2889,8 +2885,7 @@ public class ProjectManager {
         } catch (Throwable ex) {
         	if (ManagerUtils.connectionReset(ex, prjName, serverIP, serverPort)) {
         		ProjectManager pm = AccessPoint.getProjectManager(prjName, serverIP, serverPort);
-	            CsProject p = pm.getCsProject(projectName, csSolution, hostName, type, withEntryResrs);
-	            return p;
+	            return pm.getCsProject(projectName, csSolution, hostName, type, withEntryResrs);
         	}
         	throw ManagerUtils.getDbException(DBErrorMessages.getMessage(DBErrorMessages.ERR_GET_PROJECT, 
         			new String[] {projectName}), ex);
