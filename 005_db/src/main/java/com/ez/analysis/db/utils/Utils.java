@@ -765,7 +765,7 @@ public class Utils {
     public static Object[] queryTable(String dbServer, String dbName, String user, String passw, String url) {
         boolean isHsql = "HSQL".equalsIgnoreCase(dbServer);
         loadDBDriver(isHsql);
-        int ret = 2;        
+        int ret = DATABASE_NOT_VALID;        
         String dbType = "";
         int accessVal = -1;
         String table = "ezmeta";   
@@ -799,7 +799,7 @@ public class Utils {
         		try {
         			if(ex.getErrorCode() == 911) {
         				//database not exist
-        				ret = 3; //no database
+        				ret = NO_DATABASE;
         			}
 					conn.rollback();
 					conn.close();
@@ -807,7 +807,7 @@ public class Utils {
 					L.error("error at rollback connection", e);
 				}
         	}else {
-                ret = 4; //Db connection failed
+                ret = DB_CONNECTION_ERROR;
 			}
             L.error("Cannot query database", ex);
         }
