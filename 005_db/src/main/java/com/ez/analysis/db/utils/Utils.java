@@ -811,8 +811,7 @@ public class Utils {
 			}
             L.error("Cannot query database", ex);
         }
-        Object[] result = new Object[]{ret, dbType, accessVal};
-        return result;    	
+        return new Object[]{ret, dbType, accessVal};
     }
 
 	private static void loadDBDriver(boolean isHsql) {
