@@ -93,7 +93,7 @@ class ExecRun extends BaseRun
           switch (ret)
           {
           /*operation finished sucessfully*/
-            case 0:
+            case com.ez.analysis.db.utils.Utils.DATABASE_OK:
               if( isDBValid ) {
                 verifStatus = STATUS_DONE;
                 if (!(this.isCDB))
@@ -134,7 +134,7 @@ class ExecRun extends BaseRun
                 }
               }
               break;
-            case 1:
+            case com.ez.analysis.db.utils.Utils.APPLICATION_OBSOLETE:
               verifStatus = STATUS_DONE;
               verifdb.label.setText( Messages.getString( VerifDBPage.class, "appobs.text" ) );
               verifdb.labelsec.setText( " " );
@@ -142,7 +142,7 @@ class ExecRun extends BaseRun
               verifdb.setMessage( Messages.getString( VerifDBPage.class, "validation.description" ) );
               break;
             /*operation finished incorrectly*/
-            case 2:
+            case com.ez.analysis.db.utils.Utils.DATABASE_NOT_VALID:
               if(this.isCDB) {
                 verifdb.label.setText( Messages.getString( VerifDBPage.class, "cdb.dbtype.err.msg", param ) );
               }else
@@ -153,7 +153,7 @@ class ExecRun extends BaseRun
               verifStatus = NO_STATUS;
               verifdb.setErrorMessage( Messages.getString( VerifDBPage.class, "connection.failed" ) );
               break;
-            case -1:
+            case com.ez.analysis.db.utils.Utils.DATABASE_OBSOLETE:
               if( isDBValid ) {
                 verifStatus = STATUS_ERROR;
                 verifdb.label.setText( Messages.getString( VerifDBPage.class, "labeldbob.text", param ) );
@@ -162,14 +162,14 @@ class ExecRun extends BaseRun
                 verifdb.setMessage( Messages.getString( VerifDBPage.class, "validation.description" ) );
               }
               break;
-            case 3:
+            case com.ez.analysis.db.utils.Utils.NO_DATABASE:
               verifdb.label.setText( Messages.getString( VerifDBPage.class, "labelnodb.text", param ) );
               verifdb.labelsec.setText( " " );
               verifStatus = STATUS_ERROR;
               verifdb.setErrorMessage( Messages.getString( VerifDBPage.class, "connection.failed" ) );
               verifdb.isNewDb( true );
               break;
-            case 4:
+            case com.ez.analysis.db.utils.Utils.DB_CONNECTION_ERROR:
               verifdb.label.setText( Messages.getString( VerifDBPage.class, "conn.err.msg" ) );
               verifdb.labelsec.setText( " " );
               verifStatus = NO_STATUS;
