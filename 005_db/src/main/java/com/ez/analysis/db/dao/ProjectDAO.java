@@ -54,11 +54,11 @@ public interface ProjectDAO extends BaseDAO
     
     /**
      * Given an old project name will change the contents into a new given one
-     * @param oldName - params
      * @param newName - params
+     * @param oldName - params
      * @throws HibernateException
      */
-    public void updateSAPId4Updates( String oldName, String newName )
+    public void updateSAPId4Updates( String newName, String oldName )
             throws HibernateException;
 
 }
