@@ -517,7 +517,7 @@ public class ResourceDAOJdbc extends BaseDAOJdbc implements ResourceDAO {
                                 FetchMode.JOIN);
         List<Resource> toDel = crit.list();
         for (Iterator<Resource> iter = toDel.iterator(); iter.hasNext();) {
-            Resource res = (Resource) iter.next();
+            Resource res = iter.next();
             deleteResrs(prj, session, res);
         }
         sessionFactory.close();
