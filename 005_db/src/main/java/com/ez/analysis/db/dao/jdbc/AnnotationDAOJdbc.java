@@ -1442,7 +1442,7 @@ public class AnnotationDAOJdbc extends BaseDAOJdbc implements AnnotationDAO {
 
 		Iterator iter= resources.iterator();
 		while ( iter.hasNext() ) {
-			Object element = (Object) iter.next();
+			Object element = iter.next();
 			// Projects recover phantoms attached to the whole project. Resources recover phantoms
 			// for individual files. Elements of any other type are ignored.
 			if (element instanceof Project) {
