@@ -795,7 +795,7 @@ public class AccessPoint {
 	    QualifiedName qName = new QualifiedName(WORKSPACE_PLUGIN_ID, prj.getName().concat("_serverIP"));
 	    String serverIP = null;
 	    try {
-	      serverIP = (String) prj.getPersistentProperty(qName);
+	      serverIP = prj.getPersistentProperty(qName);
 	    } catch (CoreException e) {
 	      L.error("getProjectServer() for project: {} ", prj.getName(), e);
 	    }
