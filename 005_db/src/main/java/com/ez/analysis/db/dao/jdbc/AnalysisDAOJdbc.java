@@ -1538,7 +1538,7 @@ public class AnalysisDAOJdbc extends BaseDAOJdbc implements AnalysisDAO {
 			// fail otherwise.
 			EZEntityID id = (EZEntityID)iter1.next();
 			
-			EZTableFieldIDSg fieldSg = (EZTableFieldIDSg)id.getSegment(EZTableFieldIDSg.class);
+			EZTableFieldIDSg fieldSg = id.getSegment(EZTableFieldIDSg.class);
 			// get field name and table name from the table field segment of the id
 			String field = fieldSg.getFieldName().toUpperCase();
 			String tblName = fieldSg.getParentName().toUpperCase();
