@@ -64,7 +64,7 @@ public class NwapplicationsDAO extends HibernateDaoSupport {
     public Nwapplications merge(Nwapplications detachedInstance) {
         log.debug("merging Nwapplications instance");
         try {
-            Nwapplications result = (Nwapplications) getHibernateTemplate().merge(detachedInstance);
+            Nwapplications result = getHibernateTemplate().merge(detachedInstance);
             log.debug("merge successful");
             return result;
         } catch (RuntimeException re) {

@@ -59,7 +59,7 @@ public class NwcomponentsDAO extends HibernateDaoSupport {
     public Nwcomponents merge(Nwcomponents detachedInstance) {
         log.debug("merging Nwcomponents instance");
         try {
-            Nwcomponents result = (Nwcomponents) getHibernateTemplate().merge(detachedInstance);
+            Nwcomponents result = getHibernateTemplate().merge(detachedInstance);
             log.debug("merge successful");
             return result;
         } catch (RuntimeException re) {

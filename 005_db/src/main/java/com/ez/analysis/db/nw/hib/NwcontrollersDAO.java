@@ -59,7 +59,7 @@ public class NwcontrollersDAO extends HibernateDaoSupport {
     public Nwcontrollers merge(Nwcontrollers detachedInstance) {
         log.debug("merging Nwcontrollers instance");
         try {
-            Nwcontrollers result = (Nwcontrollers) getHibernateTemplate().merge(detachedInstance);
+            Nwcontrollers result = getHibernateTemplate().merge(detachedInstance);
             log.debug("merge successful");
             return result;
         } catch (RuntimeException re) {

@@ -168,7 +168,7 @@ public class NwmodelclassesDAO extends HibernateDaoSupport  {
 	public Nwmodelclasses merge(Nwmodelclasses detachedInstance) {
         log.debug("merging Nwmodelclasses instance");
         try {
-        	 Nwmodelclasses result = (Nwmodelclasses) getHibernateTemplate()
+        	 Nwmodelclasses result = getHibernateTemplate()
                     .merge(detachedInstance);
             log.debug("merge successful");
             return result;

@@ -142,7 +142,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 	public Projects merge(Projects detachedInstance) {
 		log.debug("merging Projects instance");
 		try {
-			Projects result = (Projects) getHibernateTemplate().merge(detachedInstance);
+			Projects result = getHibernateTemplate().merge(detachedInstance);
 			log.debug("merge successful");
 			return result;
 		} catch (RuntimeException re) {
