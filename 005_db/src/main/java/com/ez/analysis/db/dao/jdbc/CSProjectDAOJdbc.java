@@ -523,8 +523,7 @@ public class CSProjectDAOJdbc extends BaseDAOJdbc implements CSProjectDAO {
 		query.setParameter("classDeclarationId", classDeclarationId);
 		query.setParameter("namespaceDeclarationId", namespaceDeclarationId);
 		
-		Object qlist = query.list();
-		return (List) qlist;
+		return query.list();
 	}
 	
 	@Override
