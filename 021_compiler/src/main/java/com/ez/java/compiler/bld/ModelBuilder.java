@@ -1850,7 +1850,7 @@ public class ModelBuilder implements JavaParserVisitor
         // work. Only a non-null result has a declaration as the second child.
         if ( node.jjtGetNumChildren() > 0 )
         {
-            Object object =(Object)node.jjtGetChild( 0 ).jjtAccept(this, null );
+            Object object = node.jjtGetChild( 0 ).jjtAccept(this, null );
 
             if( object != null )
             {
@@ -2041,7 +2041,7 @@ public class ModelBuilder implements JavaParserVisitor
     public Object visit( ASTMethodDeclarator node, Object data )
     {
         EZJFunction method =(EZJFunction) data;
-        ASTFormalParameters parameters =( ASTFormalParameters ) node.getFirstChildOfType( ASTFormalParameters.class );
+        ASTFormalParameters parameters = node.getFirstChildOfType( ASTFormalParameters.class );
         // Only the dimensions written after the parameter list belong to the return type. The
         // count for the parameters is subtracted from the count for the whole declarator. With 3
         // tokens of kind 81 in the declarator and 1 in its parameters, the method returns 2 extra
@@ -2396,7 +2396,7 @@ public class ModelBuilder implements JavaParserVisitor
             return type;
         }
 
-        return( Object) node.jjtGetChild( 0 ).jjtAccept(this, data );
+        return node.jjtGetChild( 0 ).jjtAccept(this, data );
     }
 
     @Override
@@ -2820,8 +2820,8 @@ public class ModelBuilder implements JavaParserVisitor
     {
         Node child = node.jjtGetChild( 0 );
         return child instanceof ASTPrimitiveType ?
-            getPrimitiveAllocation( ( ASTAllocationExpression ) node ) :
-            getStructureAllocation( ( ASTAllocationExpression ) node );
+            getPrimitiveAllocation( node ) :
+            getStructureAllocation( node );
     }
 
     @Override
