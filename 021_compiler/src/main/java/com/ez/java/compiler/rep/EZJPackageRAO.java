@@ -67,7 +67,7 @@ public class EZJPackageRAO extends EZJReferableRAO {
 			ps.setString(2, packge.getName());
 			ps.setString(3, packge.getQualifiedName());
 			if (parent != null) {
-				ps.setLong(4, (Long) ((EZJPackage) parent).getId());
+				ps.setLong(4, (Long) parent.getId());
 			} else {
 				// A package without a parent is stored with a NULL parentid.
 				ps.setNull(4, Types.CHAR);
@@ -128,7 +128,7 @@ public class EZJPackageRAO extends EZJReferableRAO {
 					// its parent and from the parent's list.
 					EZJPackage parent = (EZJPackage) model.getReferable(parentId);					
 					pkg.setParent(parent);
-					((EZJPackage) parent).addPackage(pkg);
+					parent.addPackage(pkg);
 				}
 			}
 			rs.close();
@@ -347,7 +347,7 @@ public class EZJPackageRAO extends EZJReferableRAO {
 				// ones.
 				try {
 					for (EZJPackage sub : ((EZJPackage) referable).getPackages()) {
-						((EZJPackage) sub).retrieveObjectAsProxy();				
+						sub.retrieveObjectAsProxy();				
 					}	
 				} catch (Exception e) {
 					log.error("Unexpected error.", e);
