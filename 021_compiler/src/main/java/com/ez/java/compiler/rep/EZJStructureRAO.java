@@ -181,7 +181,7 @@ public class EZJStructureRAO extends EZJReferableRAO {
         Long typeid, structureid;
 
         while (iterator.hasNext()) {
-            reference = (EZJReference) iterator.next();
+            reference = iterator.next();
             typeid = (Long) reference.getId();
             structureid = structureID;
             try {
@@ -206,7 +206,7 @@ public class EZJStructureRAO extends EZJReferableRAO {
         Long typeid, structureid;
 
         while (iterator.hasNext()) {
-            reference = (EZJReference) iterator.next();
+            reference = iterator.next();
             typeid = (Long) reference.getId();
             structureid = structureID;
             repository.getStmtPool().addParameter(QUERY, new Object[] { structureid, typeid }, dbConnection);
