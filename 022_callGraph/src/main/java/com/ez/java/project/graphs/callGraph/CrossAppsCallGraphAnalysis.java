@@ -113,9 +113,9 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
                 // The entity ID must carry a project segment whose project is a JavaProject,
                 // otherwise this line throws. With several inputs, jPrj ends as the project of the
                 // last one.
-                jPrj = (JavaProject) ((EZProjectIDSg) entityID.getSegment(EZProjectIDSg.class)).getEzProject();
+                jPrj = (JavaProject) entityID.getSegment(EZProjectIDSg.class).getEzProject();
                 // compilation unit
-                EZProxyIDSg proxySG = (EZProxyIDSg)entityID.getSegment(EZProxyIDSg.class);
+                EZProxyIDSg proxySG = entityID.getSegment(EZProxyIDSg.class);
                 if (proxySG != null) {
                     JavaFileProxy proxy = (JavaFileProxy)(proxySG.getProxy());
                     String resourceName = proxy.getResourceName();
@@ -123,8 +123,8 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
                     inpSet.add(resourceName);
                 }
                 if (entityID != null) {// case Java Project
-                    EZProjectIDSg prgSg = (EZProjectIDSg) entityID.getSegment(EZProjectIDSg.class);
-                    IProject prj = ((IProject) prgSg.getEzProject().getProject());
+                    EZProjectIDSg prgSg = entityID.getSegment(EZProjectIDSg.class);
+                    IProject prj = prgSg.getEzProject().getProject();
                     String prjName = prj.getName();
                     inpProjNameSet.add(prjName);
                     // The project name becomes the input name only while inpSet is still empty,
@@ -170,7 +170,7 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
         if (inputs != null && !inputs.isEmpty() 
                 && inputs.get(0) instanceof EZEntityID) {
             EZEntityID id = (EZEntityID)inputs.get(0);
-            EZProjectIDSg prjSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
+            EZProjectIDSg prjSg = id.getSegment(EZProjectIDSg.class);
             // This overrides the jPrj set in setInputs with the project of the first input.
             jPrj = (JavaProject) prjSg.getEzProject();
                   
