@@ -1623,7 +1623,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 					if(mfData == null) {
 						continue;
 					}
-					String transactionId = (String) mfData.getFirst();					
+					String transactionId = mfData.getFirst();					
 					if (clsNode == null) {
 						clsNode = classNodes.get(className);
 						// create the node only if we are sure we have a transaction
@@ -2561,7 +2561,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			StringBuffer buf = new StringBuffer();
 			
 			EZEntityID entityID = getID();
-			AnalysisIDSegment seg = (AnalysisIDSegment) entityID.getSegment(AnalysisIDSegment.class);
+			AnalysisIDSegment seg = entityID.getSegment(AnalysisIDSegment.class);
 			AbstractAnalysis analysis = (AbstractAnalysis) seg.getAnalysis();
 			if (seg != null) {
 				Set set = analysis.getInputSet();
