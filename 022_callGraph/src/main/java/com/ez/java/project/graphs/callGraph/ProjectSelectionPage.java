@@ -297,7 +297,7 @@ public class ProjectSelectionPage extends WizardPage {
 			Iterator<ServerConfiguration> it = sapConfigs.iterator();
 
 			while (it.hasNext()) {
-				ServerConfiguration config = (ServerConfiguration) it.next();
+				ServerConfiguration config = it.next();
 				sapCompList.add(config.getName());
 			}
 
@@ -416,12 +416,12 @@ public class ProjectSelectionPage extends WizardPage {
 		// cleared.
 		Pair<String, Integer> infoMsg = new Pair<String, Integer>(null, 0);
 
-		IMFProjectsServiceFacade projectsService = (IMFProjectsServiceFacade) ServiceUtils.getService(IMFProjectsServiceFacade.class);
+		IMFProjectsServiceFacade projectsService = ServiceUtils.getService(IMFProjectsServiceFacade.class);
 		if (projectsService == null) {
 			// The service is looked up a second time after constructing the handler; if it is
 			// still missing, a warning message is shown.
 			new ExecutionExceptionHandler();
-			projectsService = (IMFProjectsServiceFacade) ServiceUtils.getService(IMFProjectsServiceFacade.class);
+			projectsService = ServiceUtils.getService(IMFProjectsServiceFacade.class);
 		}
 
 		if (projectsService != null) {
@@ -435,7 +435,7 @@ public class ProjectSelectionPage extends WizardPage {
 				for (Iterator<String> it = ezsprjs.iterator(); it.hasNext();) {
 					String prj = it.next();
 
-					IODBAdminService service = (IODBAdminService) ServiceUtils.getService(IODBAdminService.class);
+					IODBAdminService service = ServiceUtils.getService(IODBAdminService.class);
 					boolean hasODB = false;
 
 					if (service != null) {
