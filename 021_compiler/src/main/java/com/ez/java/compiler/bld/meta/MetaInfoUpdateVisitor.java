@@ -180,896 +180,784 @@ public class MetaInfoUpdateVisitor implements JavaParserVisitor {
 		// sees the markers written in front of this node.
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTCompilationUnit node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPackageDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTImportDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTModifiers node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTClassOrInterfaceDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTExtendsList node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTImplementsList node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTEnumDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTEnumBody node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTEnumConstant node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeParameters node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeParameter node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeBound node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTClassOrInterfaceBody node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTClassOrInterfaceBodyDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTFieldDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTVariableDeclarator node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTVariableDeclaratorId node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTVariableInitializer node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTArrayInitializer node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMethodDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMethodDeclarator node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTFormalParameters node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTFormalParameter node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTConstructorDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTConstructorMainBlock node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTExplicitConstructorInvocation node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTInitializer node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTType node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTReferenceType node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTClassOrInterfaceType node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeArguments node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTypeArgument node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTWildcardBounds node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPrimitiveType node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTResultType node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTName node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTNameList node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAssignmentOperator node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTConditionalExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTConditionalOrExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTConditionalAndExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTInclusiveOrExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTExclusiveOrExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAndExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTEqualityExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTInstanceOfExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTRelationalExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTShiftExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAdditiveExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMultiplicativeExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTUnaryExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPreIncrementExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPreDecrementExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTUnaryExpressionNotPlusMinus node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTCastLookahead node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPostfixExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTCastExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPrimaryExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMemberSelector node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPrimaryPrefix node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTPrimarySuffix node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTLiteral node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTBooleanLiteral node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTNullLiteral node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTArguments node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTArgumentList node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAllocationExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTArrayDimsAndInits node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAssertStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTLabeledStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTBlock node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTBlockStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTLocalVariableDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTEmptyStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTStatementExpression node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTSwitchStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTCaseBlock node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTSwitchLabel node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTIfStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTWhileStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTDoStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTForStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTForInit node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTStatementExpressionList node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTForUpdate node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTBreakStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTContinueStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTReturnStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTThrowStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTSynchronizedStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTTryStatement node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTCatchBlock node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTFinallyBlock node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTRUNSIGNEDSHIFT node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTRSIGNEDSHIFT node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAnnotation node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTNormalAnnotation node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMarkerAnnotation node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTSingleMemberAnnotation node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMemberValuePairs node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMemberValuePair node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMemberValue node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTMemberValueArrayInitializer node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAnnotationTypeDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAnnotationTypeBody node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTAnnotationTypeMemberDeclaration node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	@Override
 	public Object visit(ASTDefaultValue node, Object data) {
 		retrieveMetaInfo(node);
 
-		Object result = modelBuilder.visit(node, data);
-		return result;
+		return modelBuilder.visit(node, data);
 	}
 
 	/**
