@@ -44,57 +44,49 @@ public enum EZJBinaryOperator {
 		EZJReference getType(EZJExpression expression) {
 			// AND, OR and the comparison constants ignore the expression and build a new reference
 			// with null arguments on every call, so no two results are the same object.
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	OR {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	GREATER_THAN {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	GREATER_OR_EQUAL {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	LESS_THAN {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	LESS_OR_EQUAL {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	EQUAL {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	NOT_EQUAL {
 		@Override
 		EZJReference getType(EZJExpression expression) {
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	LEFT_SHIFT {
