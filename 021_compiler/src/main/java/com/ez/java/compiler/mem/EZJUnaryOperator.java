@@ -11,8 +11,7 @@ public enum EZJUnaryOperator {
 		EZJReference getType(EZJExpression expression) {
 			// NOT ignores the operand and returns a new reference whose three constructor
 			// arguments are all null.
-			EZJReference type = new EZJReference(null, null, null);
-			return type;
+			return new EZJReference(null, null, null);
 		}
 	},
 	/**
