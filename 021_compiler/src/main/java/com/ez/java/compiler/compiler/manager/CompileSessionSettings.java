@@ -99,8 +99,7 @@ public class CompileSessionSettings implements SessionSettings {
 	}
 
 	public String[] getParameterNames() {
-		String[] result = parameters.keySet().toArray(new String[0]);
-		return result;
+		return parameters.keySet().toArray(new String[0]);
 	}
 
 	public DatabaseSettings getDatabaseSettings() {
