@@ -25,8 +25,7 @@ public class EZJVariableList {
 	 */
 	public List<EZJVariable> get() {
 		// Returns a copy, so changes made by the caller do not reach this list; use add to append.
-		List<EZJVariable> list = new ArrayList<EZJVariable>(variables);
-		return list;
+		return new ArrayList<EZJVariable>(variables);
 	}
 
 	/**
