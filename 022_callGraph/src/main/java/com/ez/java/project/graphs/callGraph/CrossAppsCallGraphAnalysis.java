@@ -158,8 +158,7 @@ public class CrossAppsCallGraphAnalysis extends AbstractAnalysis {
     }
 
     public boolean scopeIsShared() {
-    	boolean scopeIsShared = com.ez.workspace.mu.client.Utils.scopeShared(inputs);
-    	return scopeIsShared;
+    	return com.ez.workspace.mu.client.Utils.scopeShared(inputs);
     }
     
 	@Override
