@@ -2650,8 +2650,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 						legendW = Math.max(legendW, ctrl.getSize().x);
 					}
 					int x = legend.getParent().getParent().getParent().getSize().x; 
-					int percent = (100  * (x - legendW)) / x;
-					return percent;
+					return (100  * (x - legendW)) / x;
 				}
 			};
 		}
