@@ -326,11 +326,9 @@ public class ConnectionPool {
 
 	@Override
 	public String toString() {
-		String rez = null;
 		// Shows conNo and the idle count. With the default start of 2 and one getConnection, this
 		// gives "ConnectionPool [2, 1]".
-		rez = "ConnectionPool [" + conNo + ", " + conList.size() + "]";
-		return rez;
+		return "ConnectionPool [" + conNo + ", " + conList.size() + "]";
 	}
 
 	/**
