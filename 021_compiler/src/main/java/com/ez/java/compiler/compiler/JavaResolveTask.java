@@ -107,7 +107,7 @@ public class JavaResolveTask extends JavaTask
 				ids.add(new Pair<Integer, Integer>(sid,metadataFileid));
 				if (shouldStop())
 				{
-					setStatus(1);
+					setStatus(JavaCompilerConstants.CANCELLED);
 					return;
 				}
 			}
@@ -132,7 +132,7 @@ public class JavaResolveTask extends JavaTask
 				packages.put(qName, refid);
 				if (shouldStop())
 				{
-					setStatus(1);
+					setStatus(JavaCompilerConstants.CANCELLED);
 					ps.close();
 					return;
 				}
@@ -149,7 +149,7 @@ public class JavaResolveTask extends JavaTask
 
 			if (shouldStop())
 			{
-				setStatus(1);
+				setStatus(JavaCompilerConstants.CANCELLED);
 				return;
 			}
 			reportPartialProgres(rep, jrt, "resolving references ... ");
@@ -193,7 +193,7 @@ public class JavaResolveTask extends JavaTask
 		{
 			if (shouldStop())
 			{
-				setStatus(1);
+				setStatus(JavaCompilerConstants.CANCELLED);
 				break;
 			}
 
