@@ -55,7 +55,7 @@ public class JavaRemoveTask extends JavaTask {
 		JavaRemoveTask jct = new JavaRemoveTask(compiler);
 		for(JavaUnit ju : javaUnits) {
 			if (shouldStop()) {
-				setStatus(1);
+				setStatus(JavaCompilerConstants.CANCELLED);
 				return;
 			}
 
