@@ -6,6 +6,7 @@ import com.ez.analysis.db.service.ProjectManager;
 import com.ez.analysis.db.utils.DbException;
 import com.ez.compiler.manager.SessionSettings;
 import com.ez.java.compiler.bld.ModelBuilder;
+import com.ez.java.compiler.compiler.manager.CompileSessionSettings;
 import com.ez.java.compiler.core.EZJRAOFactory;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.mem.EZJMemModel;
@@ -80,7 +81,7 @@ public class JavaInitTask extends JavaTask {
 			compiler.repository = null;
 			compiler.memModel = null;
 			compiler.modelBuilder = null;
-			setStatus(2);
+			setStatus(JavaCompilerConstants.FAILED);
 		}
 	}
 	
@@ -125,7 +126,7 @@ public class JavaInitTask extends JavaTask {
 
 			// insert project into DB if not found
 			if (project == null) {
-				if (ss.getCompilationOperation() != 1) {
+				if (ss.getCompilationOperation() != CompileSessionSettings.COMPILE_ONLY) {
 					project = new Project(projectName, ProjectManager.JAVA_PROJECT, sid);
 					L.warn(new StringBuilder("before insert ").append(project).toString());
 					pm.insertProject(project);
