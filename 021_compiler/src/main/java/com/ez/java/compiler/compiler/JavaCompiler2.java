@@ -5,6 +5,7 @@ import com.ez.compiler.EvaluationReport;
 import com.ez.compiler.manager.CompilerManager;
 import com.ez.compiler.manager.SessionSettings;
 import com.ez.java.compiler.bld.ModelBuilder;
+import com.ez.java.compiler.compiler.manager.CompileSessionSettings;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.rep.EZJCompilerStmtPool;
@@ -126,13 +127,13 @@ public class JavaCompiler2 implements com.ez.compiler.Compiler, Compiler2 {
 		evalReport.addTask(new JavaInitTask(this));
 
 		switch (settings.getCompilationOperation()) {
-			case 1:
-			case 3:
+			case CompileSessionSettings.COMPILE_ONLY:
+			case CompileSessionSettings.FULL_BUILD:
 				evalReport.addTask(new JavaCompileTask(this));
 				evalReport.addTask(new JavaResolveTask(this));
 				break;
 
-			case 2:
+			case CompileSessionSettings.REMOVE:
 				evalReport.addTask(new JavaRemoveTask(this));
 				break;
 
