@@ -175,6 +175,7 @@ import com.ez.java.compiler.parsers.javafive.ASTWhileStatement;
 import com.ez.java.compiler.parsers.javafive.ASTWildcardBounds;
 import com.ez.java.compiler.parsers.javafive.GrammarDialect;
 import com.ez.java.compiler.parsers.javafive.JavaParser;
+import com.ez.java.compiler.parsers.javafive.JavaParserConstants;
 import com.ez.java.compiler.parsers.javafive.JavaParserVisitor;
 import com.ez.java.compiler.parsers.javafive.Node;
 import com.ez.java.compiler.parsers.javafive.SimpleNode;
@@ -359,7 +360,7 @@ public class ModelBuilder implements JavaParserVisitor
     private <T extends SimpleNode> EZJStructure getStructure( T node, EZJReferableKind kind, EZJModifiers modifiers )
     {
         // The structure takes its name from the first token of kind 74 in the declaration.
-        String name = node.getFirstTokenOfKind(74).image;
+        String name = node.getFirstTokenOfKind(JavaParserConstants.IDENTIFIER).image;
         EZJStructure structure = new EZJStructure( repository, currentScope.peek(), kind, getMetaData( node ), currentFile );
 
         // Interfaces are always marked abstract. This changes the modifiers object the caller
@@ -382,7 +383,7 @@ public class ModelBuilder implements JavaParserVisitor
     {
         // Each token of kind 81 under the node counts as one array dimension. Two such tokens give
         // a dimension of 2.
-        return node.getTokensOfKind(81).size();
+        return node.getTokensOfKind(JavaParserConstants.LBRACKET).size();
     }
 
     private EZJBinaryOperator getBinaryOperator( Token token )
@@ -391,65 +392,65 @@ public class ModelBuilder implements JavaParserVisitor
         // operators share this table. Any kind not listed yields ADD.
         switch( token.kind)
         {
-            case 87:
+            case JavaParserConstants.ASSIGN:
                 return EZJBinaryOperator.ASSIGN;
-            case 88:
+            case JavaParserConstants.LT:
                 return EZJBinaryOperator.LESS_THAN;
-            case 93:
+            case JavaParserConstants.EQ:
                 return EZJBinaryOperator.EQUAL;
-            case 94:
+            case JavaParserConstants.LE:
                 return EZJBinaryOperator.LESS_OR_EQUAL;
-            case 95:
+            case JavaParserConstants.GE:
                 return EZJBinaryOperator.GREATER_OR_EQUAL;
-            case 96:
+            case JavaParserConstants.NE:
                 return EZJBinaryOperator.NOT_EQUAL;
-            case 97:
+            case JavaParserConstants.SC_OR:
                 return EZJBinaryOperator.OR;
-            case 98:
+            case JavaParserConstants.SC_AND:
                 return EZJBinaryOperator.AND;
-            case 102:
+            case JavaParserConstants.MINUS:
                 return EZJBinaryOperator.SUBTRACT;
-            case 103:
+            case JavaParserConstants.STAR:
                 return EZJBinaryOperator.MULTIPLY;
-            case 104:
+            case JavaParserConstants.SLASH:
                 return EZJBinaryOperator.DIVIDE;
-            case 105:
+            case JavaParserConstants.BIT_AND:
                 return EZJBinaryOperator.LOGICAL_AND;
-            case 106:
+            case JavaParserConstants.BIT_OR:
                 return EZJBinaryOperator.LOGICAL_OR;
-            case 107:
+            case JavaParserConstants.XOR:
                 return EZJBinaryOperator.XOR;
-            case 108:
+            case JavaParserConstants.REM:
                 return EZJBinaryOperator.MODULUS;
-            case 109:
+            case JavaParserConstants.LSHIFT:
                 return EZJBinaryOperator.LEFT_SHIFT;
-            case 110:
+            case JavaParserConstants.PLUSASSIGN:
                 return EZJBinaryOperator.ADD_ASSIGN;
-            case 111:
+            case JavaParserConstants.MINUSASSIGN:
                 return EZJBinaryOperator.SUBTRACT_ASSIGN;
-            case 112:
+            case JavaParserConstants.STARASSIGN:
                 return EZJBinaryOperator.MULTIPLY_ASSIGN;
-            case 113:
+            case JavaParserConstants.SLASHASSIGN:
                 return EZJBinaryOperator.DIVIDE_ASSIGN;
-            case 114:
+            case JavaParserConstants.ANDASSIGN:
                 return EZJBinaryOperator.LOGICAL_AND_ASSIGN;
-            case 115:
+            case JavaParserConstants.ORASSIGN:
                 return EZJBinaryOperator.LOGICAL_OR_ASSIGN;
-            case 116:
+            case JavaParserConstants.XORASSIGN:
                 return EZJBinaryOperator.XOR_ASSIGN;
-            case 117:
+            case JavaParserConstants.REMASSIGN:
                 return EZJBinaryOperator.MODULUS_ASSIGN;
-            case 118:
+            case JavaParserConstants.LSHIFTASSIGN:
                 return EZJBinaryOperator.LEFT_SHIFT_ASSIGN;
-            case 119:
+            case JavaParserConstants.RSIGNEDSHIFTASSIGN:
                 return EZJBinaryOperator.RIGHT_SHIFT_ASSIGN;
-            case 120:
+            case JavaParserConstants.RUNSIGNEDSHIFTASSIGN:
                 return EZJBinaryOperator.UNSIGNED_RIGHT_SHIFT_ASSIGN;
-            case 122:
+            case JavaParserConstants.RUNSIGNEDSHIFT:
                 return EZJBinaryOperator.UNSIGNED_RIGHT_SHIFT;
-            case 123:
+            case JavaParserConstants.RSIGNEDSHIFT:
                 return EZJBinaryOperator.RIGHT_SHIFT;
-            case 124:
+            case JavaParserConstants.GT:
                 return EZJBinaryOperator.GREATER_THAN;
             default:
                 return EZJBinaryOperator.ADD;
@@ -519,15 +520,15 @@ public class ModelBuilder implements JavaParserVisitor
         // callers turn them into the POST_ forms. Any kind not listed yields PLUS.
         switch( token.kind )
         {
-            case 89:
+            case JavaParserConstants.BANG:
                 return EZJUnaryOperator.NOT;
-            case 90:
+            case JavaParserConstants.TILDE:
                 return EZJUnaryOperator.COMPLEMENT;
-            case 99:
+            case JavaParserConstants.INCR:
                 return EZJUnaryOperator.PRE_INCREMENT;
-            case 100:
+            case JavaParserConstants.DECR:
                 return EZJUnaryOperator.PRE_DECREMENT;
-            case 102:
+            case JavaParserConstants.MINUS:
                 return EZJUnaryOperator.MINUS;
             default:
                 return EZJUnaryOperator.PLUS;
@@ -613,7 +614,7 @@ public class ModelBuilder implements JavaParserVisitor
             // A prefix with no children is expected to start with kind 54. The call is then named
             // by the prefix's last token and made on a SUPER reference bound to the enclosing
             // structure.
-            assert 54 == node.getFirstToken().kind;
+            assert JavaParserConstants.SUPER == node.getFirstToken().kind;
             Token token = node.getLastToken();
             EZJReference thisOrSuper = new EZJReference( repository, currentScope.peek(), currentFile );
             thisOrSuper.setContext( EZJReferenceContext.SUPER );
@@ -777,7 +778,7 @@ public class ModelBuilder implements JavaParserVisitor
         Token token = node.getLastToken();
 
         // A suffix with no children that ends in kind 57 is a qualified this.
-        if ( 57 == token.kind )
+        if ( JavaParserConstants.THIS == token.kind )
         {
             return getThisExpression( priExpression, true );
         }
@@ -819,7 +820,7 @@ public class ModelBuilder implements JavaParserVisitor
         EZJStructure structure = peekStructure();
 
         // Kind 57 gives a THIS reference bound to the current structure.
-        if ( 57 == token.kind )
+        if ( JavaParserConstants.THIS == token.kind )
         {
             EZJReference access = new EZJReference( repository, currentScope.peek(), currentFile );
             access.setLine( token.beginLine );
@@ -862,27 +863,27 @@ public class ModelBuilder implements JavaParserVisitor
         // null, so the literal is left without one.
         switch( token.kind )
         {
-            case 30:
-            case 61:
+            case JavaParserConstants.FALSE:
+            case JavaParserConstants.TRUE:
                 name = "boolean"; //$NON-NLS-1$
                 break;
 
-            case 45:
+            case JavaParserConstants.NULL:
                 return null;
 
-            case 66:
+            case JavaParserConstants.INTEGER_LITERAL:
                 name = "int"; //$NON-NLS-1$
                 break;
 
-            case 70:
+            case JavaParserConstants.FLOATING_POINT_LITERAL:
                 name = "float"; //$NON-NLS-1$
                 break;
 
-            case 72:
+            case JavaParserConstants.CHARACTER_LITERAL:
                 name = "char"; //$NON-NLS-1$
                 break;
 
-            case 73:
+            case JavaParserConstants.STRING_LITERAL:
                 name = "String"; //$NON-NLS-1$
                 break;
 
@@ -947,7 +948,7 @@ public class ModelBuilder implements JavaParserVisitor
             currentScope.pop();
             structure.setModifiers( createModifiers() );
             structure.setPackage( currentPackage );
-            structure.setName( coiType.getFirstTokenOfKind(74).image );
+            structure.setName( coiType.getFirstTokenOfKind(JavaParserConstants.IDENTIFIER).image );
             model.getReferableList().add( structure );
 
             type = new EZJReference( repository, currentScope.peek(), currentFile );
@@ -993,7 +994,7 @@ public class ModelBuilder implements JavaParserVisitor
     private <T extends SimpleNode> EZJBreakOrContinueStatement getBreakOrContinueStatement( T node, EZJStatementKind kind )
     {
         EZJBreakOrContinueStatement statement = new EZJBreakOrContinueStatement( repository, kind, currentFile );
-        Token identifier = node.getFirstTokenOfKind(74);
+        Token identifier = node.getFirstTokenOfKind(JavaParserConstants.IDENTIFIER);
         
         if( identifier != null )
         {
@@ -1104,9 +1105,9 @@ public class ModelBuilder implements JavaParserVisitor
         // counts as formal.
         switch( token.kind ) 
         {
-            case 9:
+            case JavaParserConstants.SINGLE_LINE_COMMENT:
                 return EZJCommentKind.SINGLE;
-            case 11:
+            case JavaParserConstants.MULTI_LINE_COMMENT:
                 return EZJCommentKind.MULTI;
             default:
                 return EZJCommentKind.FORMAL;
@@ -1484,7 +1485,7 @@ public class ModelBuilder implements JavaParserVisitor
     public Object visit( ASTPackageDeclaration node, Object data )
     {
         ASTName nameNode =(ASTName) node.jjtGetChild( 0 );
-        List<Token> identifiers = nameNode.getTokensOfKind(74);
+        List<Token> identifiers = nameNode.getTokensOfKind(JavaParserConstants.IDENTIFIER);
         Iterator<Token> root = identifiers.iterator();
         List<EZJReferable> referableList = model.getReferableList();
         EZJPackage pckg;
@@ -1534,8 +1535,8 @@ public class ModelBuilder implements JavaParserVisitor
     {
         // Kind 52 marks a static import, and any token of the kind mapped to MULTIPLY marks an
         // on-demand import. Together they select one of the four import contexts.
-        boolean isStatic = node.getFirstTokenOfKind(52) != null;
-        boolean isOnDemand = !node.getTokensOfKind(103).isEmpty();
+        boolean isStatic = node.getFirstTokenOfKind(JavaParserConstants.STATIC) != null;
+        boolean isOnDemand = !node.getTokensOfKind(JavaParserConstants.STAR).isEmpty();
         StringList names = new StringList();
         visit( node.getFirstChildOfType( ASTName.class ), names );
         new StringBuffer();
@@ -1618,7 +1619,7 @@ public class ModelBuilder implements JavaParserVisitor
     {
         Token token = node.getFirstToken();
         // Kind 41 as the first token makes an interface; any other first token makes a class.
-        EZJReferableKind kind = 41 == token.kind ? EZJReferableKind.INTERFACE : EZJReferableKind.CLASS;
+        EZJReferableKind kind = JavaParserConstants.INTERFACE == token.kind ? EZJReferableKind.INTERFACE : EZJReferableKind.CLASS;
         EZJModifiers modifiers =(EZJModifiers) data;
         EZJStructure structure = getStructure( node, kind, modifiers );
         extractComments( node, structure.getComments() );
@@ -1943,7 +1944,7 @@ public class ModelBuilder implements JavaParserVisitor
     @Override
     public Object visit( ASTVariableDeclaratorId node, Object data )
     {
-        int dimensions = node.getTokensOfKind(81).size();
+        int dimensions = node.getTokensOfKind(JavaParserConstants.LBRACKET).size();
         EZJVariable variable =(EZJVariable) data;
         int typeDim = variable.getType().getDimension();
         variable.setName( node.getFirstToken().image );
@@ -2073,8 +2074,8 @@ public class ModelBuilder implements JavaParserVisitor
     @Override
     public Object visit( ASTFormalParameter node, Object data )
     {
-        boolean isFinal = node.getFirstTokenOfKind(31) != null;
-        boolean isVarArg = node.getFirstTokenOfKind(121) != null;
+        boolean isFinal = node.getFirstTokenOfKind(JavaParserConstants.FINAL) != null;
+        boolean isVarArg = node.getFirstTokenOfKind(JavaParserConstants.ELLIPSIS) != null;
         EZJReference type = ( EZJReference ) visit( node.getFirstChildOfType( ASTType.class ), data );
         EZJVariable parameter = new EZJVariable( repository, type, EZJVariableKind.FORMAL_PARAMETER, "", getMetaData( node ), currentFile );
         EZJModifiers modifiers = createModifiers();
@@ -2158,7 +2159,7 @@ public class ModelBuilder implements JavaParserVisitor
         EZJBlock block =( EZJBlock ) data;
         int numChildren = node.jjtGetNumChildren();
         EZJStructure structure = peekStructure();
-        EZJReferenceContext context = 57 == node.getFirstToken().kind ? EZJReferenceContext.THIS :
+        EZJReferenceContext context = JavaParserConstants.THIS == node.getFirstToken().kind ? EZJReferenceContext.THIS :
             EZJReferenceContext.SUPER;
 
         EZJReference invocation = new EZJReference( repository, currentScope.peek(), currentFile );
@@ -2196,7 +2197,7 @@ public class ModelBuilder implements JavaParserVisitor
         EZJStructure structure = peekStructure();
         // Kind 52 as the first token makes a static initializer; any other first token makes an
         // instance initializer.
-        boolean isStatic = 52 == node.getFirstToken().kind;
+        boolean isStatic = JavaParserConstants.STATIC == node.getFirstToken().kind;
 
         EZJBlock block = new EZJBlock(
             repository,
@@ -2260,7 +2261,7 @@ public class ModelBuilder implements JavaParserVisitor
         // reference that carries the arguments.
         while( true )
         {
-            if( 74 == token.kind )
+            if( JavaParserConstants.IDENTIFIER == token.kind )
             {
                 names.add( token.image );
             }
@@ -2284,7 +2285,7 @@ public class ModelBuilder implements JavaParserVisitor
             // Kind 88 is the kind that getBinaryOperator maps to LESS_THAN, and here it opens a
             // type-argument list. Argument lists are taken in order through listCnt, so the n-th
             // opening token must match the n-th ASTTypeArguments child.
-            if ( 88 == token.kind )
+            if ( JavaParserConstants.LT == token.kind )
             {
                 type = constructUnknownType(names, type, line );
                 type.setMetadata( getMetaData( node ));
@@ -2321,13 +2322,13 @@ public class ModelBuilder implements JavaParserVisitor
 
         // Kind 91 as the first token makes a wildcard. When it is bounded, kind 29 right after it
         // marks an upper bound; any other kind marks a lower bound.
-        if ( 91 == node.getFirstToken().kind )
+        if ( JavaParserConstants.HOOK == node.getFirstToken().kind )
         {
             EZJWildcard wildcard = new EZJWildcard( repository, currentFile );
 
             if ( type != null )
             {
-                if ( 29 == node.getFirstToken().next.kind )
+                if ( JavaParserConstants.EXTENDS == node.getFirstToken().next.kind )
                 {
                     wildcard.setUpperBound( type );
                 }
@@ -2383,7 +2384,7 @@ public class ModelBuilder implements JavaParserVisitor
     {
         // Kind 63 as the first token gives a void type. It is bound to nothing and not queued as
         // an unknown.
-        if ( 63 == node.getFirstToken().kind )
+        if ( JavaParserConstants.VOID == node.getFirstToken().kind )
         {
             EZJReference type = new EZJReference( repository, currentScope.peek(), currentFile );
             type.setLine( node.getFirstToken().beginLine );
@@ -2403,7 +2404,7 @@ public class ModelBuilder implements JavaParserVisitor
     public Object visit( ASTName node, Object data )
     {
         StringList names = (StringList)data;
-        List<Token> identifiers = node.getTokensOfKind(74);
+        List<Token> identifiers = node.getTokensOfKind(JavaParserConstants.IDENTIFIER);
 
         for ( Token identifier : identifiers )
         {
@@ -2559,8 +2560,8 @@ public class ModelBuilder implements JavaParserVisitor
             // Right shifts are read as consecutive tokens of the kind mapped to GREATER_THAN. If a
             // second such token sits two places on, the shift is unsigned; otherwise it is signed.
             // Any other operator token yields LEFT_SHIFT.
-            operator = 124 == token.kind  ?
-                ( 124 == token.next.next.kind ? EZJBinaryOperator.UNSIGNED_RIGHT_SHIFT : EZJBinaryOperator.RIGHT_SHIFT ) :
+            operator = JavaParserConstants.GT == token.kind  ?
+                ( JavaParserConstants.GT == token.next.next.kind ? EZJBinaryOperator.UNSIGNED_RIGHT_SHIFT : EZJBinaryOperator.RIGHT_SHIFT ) :
                 EZJBinaryOperator.LEFT_SHIFT;
             expression = iterator.next();
             right = (EZJExpression)visit( expression, null );
@@ -2635,7 +2636,7 @@ public class ModelBuilder implements JavaParserVisitor
 
         // Kinds 99 and 100 right after the operand mark a postfix increment or decrement. Without
         // them the node is just its child.
-        if ( 99 == token.kind || 100 == token.kind )
+        if ( JavaParserConstants.INCR == token.kind || JavaParserConstants.DECR == token.kind )
         {
             EZJExpression expression =(EZJExpression)child.jjtAccept(this, null );
             EZJUnaryOperator operator = getPrefixOperator( token );
@@ -2978,7 +2979,7 @@ public class ModelBuilder implements JavaParserVisitor
         List<ASTVariableDeclarator> declarators = node.getChildrenOfType( ASTVariableDeclarator.class );
         // For a local declaration, final is the only modifier recorded. It is taken from the first
         // token being of kind 31.
-        modifiers.setFinal( 31 == node.getFirstToken().kind );
+        modifiers.setFinal( JavaParserConstants.FINAL == node.getFirstToken().kind );
 
         for ( ASTVariableDeclarator declarator : declarators )
         {
@@ -3030,7 +3031,7 @@ public class ModelBuilder implements JavaParserVisitor
         {
             Token token = child.getLastToken().next;
 
-            if ( 99 == token.kind || 100 == token.kind )
+            if ( JavaParserConstants.INCR == token.kind || JavaParserConstants.DECR == token.kind )
             {
                 expression = getPostfixExpression( child );
             }
