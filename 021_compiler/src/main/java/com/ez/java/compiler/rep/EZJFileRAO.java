@@ -239,7 +239,7 @@ public class EZJFileRAO extends EZJObjectRAO {
 
   private <T extends EZJObject> void remove(List<T> objects) {
 
-    long aa = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
 
      for (T object : objects) {
        try {
@@ -250,8 +250,8 @@ public class EZJFileRAO extends EZJObjectRAO {
        }
      }
     // The elapsed time in milliseconds goes to standard output, not to the logger.
-    long bb = System.currentTimeMillis() - aa;
-    System.out.println(new StringBuilder(" Remove List :").append(bb).toString());
+    long elapsed = System.currentTimeMillis() - startTime;
+    System.out.println(new StringBuilder(" Remove List :").append(elapsed).toString());
     
   }
 
