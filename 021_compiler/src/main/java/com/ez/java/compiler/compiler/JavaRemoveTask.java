@@ -52,7 +52,7 @@ public class JavaRemoveTask extends JavaTask {
 		JavaReport rep = new JavaReport();
 		// One child task object is reused for every progress report; its ID and name are
 		// overwritten each time.
-		JavaRemoveTask jct = new JavaRemoveTask(compiler);
+		JavaRemoveTask jrt = new JavaRemoveTask(compiler);
 		for(JavaUnit ju : javaUnits) {
 			if (shouldStop()) {
 				setStatus(JavaCompilerConstants.CANCELLED);
@@ -72,11 +72,11 @@ public class JavaRemoveTask extends JavaTask {
 
 			if (fullDelete == false) {
 				L.info(new StringBuilder("remove file: ").append(ju.getName()).toString());
-				rep.setTask(jct);
-				jct.setID(ju.getName());
-				jct.setName(jct.getID());
-				jct.setParentID(getID());
-				jct.setStatus(0);
+				rep.setTask(jrt);
+				jrt.setID(ju.getName());
+				jrt.setName(jrt.getID());
+				jrt.setParentID(getID());
+				jrt.setStatus(0);
 				compiler.manager.reportProgress(rep);
 				
 				action.removeFile(ju.getName(), ju.getURL().toString());
@@ -88,19 +88,19 @@ public class JavaRemoveTask extends JavaTask {
 		// if fullDelete == true do the clean
 		if (fullDelete == true) {
 			L.info("cleaning project");
-			rep.setTask(jct);
+			rep.setTask(jrt);
 			// prjName is still null here when the unit list is empty.
-			jct.setID(prjName);
-			jct.setName(jct.getID());
-			jct.setParentID(getID());
-			jct.setStatus(0);
+			jrt.setID(prjName);
+			jrt.setName(jrt.getID());
+			jrt.setParentID(getID());
+			jrt.setStatus(0);
 			compiler.manager.reportProgress(rep);
 			action.removeProject();
 			L.debug("remove project done");
 		}
 		// This runs in every case except after a stop request.
 		action.removeUnboundElements();
-		jct = null;
+		jrt = null;
 		rep = null;
 
 		setStatus(3);
