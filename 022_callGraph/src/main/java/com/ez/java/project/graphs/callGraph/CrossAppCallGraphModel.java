@@ -44,11 +44,11 @@ public class CrossAppCallGraphModel extends AbstractAnalysisGraphModel {
 
     private List<TSENode> javaGraphNodes;
     /**
-     * @param agr
+     * @param graphManager
      */
-    public CrossAppCallGraphModel(AnalysisGraphManager agr) {
+    public CrossAppCallGraphModel(AnalysisGraphManager graphManager) {
         super();
-        this.graphManager = agr;
+        this.graphManager = graphManager;
     } // constructor
 
     /**
