@@ -342,7 +342,7 @@ public class EZJDeleteProject {
         L.debug("removeProj()");
         // This runs first and for every server type. It needs project to be set, since it reads
         // project.getId().
-        deleteAllResourcesWithHinernate();
+        deleteAllResourcesWithHibernate();
 
         L.debug("checking server type");
         String dbServer = this.connection.getEZJDatabase().getDBServerType();
@@ -590,7 +590,7 @@ public class EZJDeleteProject {
         return res;
     }
 
-    private void deleteAllResourcesWithHinernate() {
+    private void deleteAllResourcesWithHibernate() {
         L.debug("delete All - Hibernate");
         // Collected before the pm lookup, so the query runs even when no project manager is found.
         List<Resource> allResources = getAllResources();
