@@ -59,21 +59,21 @@ public class CICSSelectionPage extends WizardPage {
       // method 1 selection
       final GridData gd = new GridData(GridData.FILL_HORIZONTAL);
       // The search method starts checked, matching the defaults set after the listener is added.
-      final Button method1 = new Button(page, SWT.CHECK);
-      method1.setText(Messages.getString(CICSSelectionPage.class, "btn1.txt")); //$NON-NLS-1$
-      method1.setLayoutData(gd);
-      method1.setSelection(true);
+      final Button searchButton = new Button(page, SWT.CHECK);
+      searchButton.setText(Messages.getString(CICSSelectionPage.class, "btn1.txt")); //$NON-NLS-1$
+      searchButton.setLayoutData(gd);
+      searchButton.setSelection(true);
       // method2 selection
-      final Button wsdlMeth2 = new Button(page, SWT.CHECK);
-      wsdlMeth2.setText(Messages.getString(CICSSelectionPage.class, "btn2.txt")); //$NON-NLS-1$
-      wsdlMeth2.setLayoutData(gd);
+      final Button wsdlButton = new Button(page, SWT.CHECK);
+      wsdlButton.setText(Messages.getString(CICSSelectionPage.class, "btn2.txt")); //$NON-NLS-1$
+      wsdlButton.setLayoutData(gd);
       // selection listener
       final SelectionListener listener = new SelectionAdapter() {
          @Override
          public void widgetSelected(final SelectionEvent e) {
             // With both methods checked, the search page comes next and both flags are set to
             // true.
-            if (method1.getSelection() && wsdlMeth2.getSelection()) {// both methods are selected
+            if (searchButton.getSelection() && wsdlButton.getSelection()) {// both methods are selected
                // set the search page as next page to complete the selection
                nextPage = (WizardPage) wizard.getPage("Classes from java"); //$NON-NLS-1$
                // set both methods enabled for this wizard
@@ -83,8 +83,8 @@ public class CICSSelectionPage extends WizardPage {
                // Only one method is checked here. Unchecking one box re-checks the other, so at
                // least one method always stays selected. A programmatic setSelection does not fire
                // a selection event, so the listener does not run again.
-               if (e.widget == wsdlMeth2 ) {
-                  final boolean isSelected = wsdlMeth2.getSelection();
+               if (e.widget == wsdlButton ) {
+                  final boolean isSelected = wsdlButton.getSelection();
                   if (isSelected) {// if wsdl method was selected
                      // set next page to be the wsdl selection page
                      nextPage = (WizardPage) wizard
@@ -96,16 +96,16 @@ public class CICSSelectionPage extends WizardPage {
                      // set the search page as next page to complete the selection
                      nextPage = (WizardPage) wizard.getPage("Classes from java"); //$NON-NLS-1$
                      // select the search method
-                     method1.setSelection(true);
+                     searchButton.setSelection(true);
                      // add only search object to wizard
                      wizard.set(CrossAnalysisWizard.IS_USING_WSDL, false);
                      wizard.set(CrossAnalysisWizard.IS_USING_SEARCH, true);
                   }
-               } if (e.widget == method1) {
+               } if (e.widget == searchButton) {
                   // Only one of the two branches runs, because the event comes from one widget.
                   // Checking the search box while the wsdl box is checked is handled by the
                   // both-selected branch above.
-                  final boolean isSelected = method1.getSelection();
+                  final boolean isSelected = searchButton.getSelection();
                   if (isSelected ) {
                      nextPage = (WizardPage) wizard.getPage("Classes from java"); //$NON-NLS-1$
                      wizard.set(CrossAnalysisWizard.IS_USING_WSDL, false);
@@ -113,7 +113,7 @@ public class CICSSelectionPage extends WizardPage {
                   }else {
                      nextPage = (WizardPage) wizard.getPage("Projects available for CallGraph"); //$NON-NLS-1$
                      //select the wsdl method
-                     wsdlMeth2.setSelection(true);
+                     wsdlButton.setSelection(true);
                      // add only wsdl object for this wizard
                      wizard.set(CrossAnalysisWizard.IS_USING_WSDL, true);
                      wizard.set(CrossAnalysisWizard.IS_USING_SEARCH, false);
@@ -123,8 +123,8 @@ public class CICSSelectionPage extends WizardPage {
 
          }
       };
-      method1.addSelectionListener(listener);
-      wsdlMeth2.addSelectionListener(listener);
+      searchButton.addSelectionListener(listener);
+      wsdlButton.addSelectionListener(listener);
       // These defaults must match the initial check state of the boxes (search only). Otherwise
       // the wizard flags would differ from what the page shows until the first click.
       nextPage = (WizardPage) wizard.getPage("Classes from java"); //$NON-NLS-1$
