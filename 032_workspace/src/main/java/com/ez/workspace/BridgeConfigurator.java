@@ -27,7 +27,7 @@ public class BridgeConfigurator {
 	static IBridgeConfigurator configurator = null;
 
 	static {
-		BridgeConfiguratorPropertiesService srv = (BridgeConfiguratorPropertiesService) ServiceUtils
+		BridgeConfiguratorPropertiesService srv = ServiceUtils
 				.getService(BridgeConfiguratorPropertiesService.class);
 		if (srv != null) {
 			IBridgeConfigurator config = srv.getConfigurator();
