@@ -117,7 +117,7 @@ public class RunAnalysisAction implements IWorkbenchWindowActionDelegate, IViewA
 		}
 		if (res instanceof IFile) {
 			EZEntityID id = wk.getModelEntityID((IFile) res);
-			EZObjectType input = ((EZProxyIDSg) id.getSegment(EZProxyIDSg.class)).getProxy().getInputType4Annotations();
+			EZObjectType input = id.getSegment(EZProxyIDSg.class).getProxy().getInputType4Annotations();
 			return input == null ? null : input(input, id, res.getName());
 		}
 		return null;
