@@ -71,7 +71,7 @@ public abstract class GraphAnalysisJob extends AbstractAnalysisJob {
 	public GraphAnalysisJob(EZEntityID id) {
 		super("graph"); //$NON-NLS-1$
 		this.id = id;
-		AnalysisIDSegment sg = (AnalysisIDSegment) id.getSegment(AnalysisIDSegment.class);
+		AnalysisIDSegment sg = id.getSegment(AnalysisIDSegment.class);
 		if (sg != null) {
 			setAnalysis(sg.getAnalysis());
 		}
