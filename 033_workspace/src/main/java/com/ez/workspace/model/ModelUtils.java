@@ -196,7 +196,7 @@ public class ModelUtils {
 								Set<BDTEntityDetail> newDet = 	new HashSet<BDTEntityDetail>();
 								Iterator<BDTEntityDetail> it2 = dets.iterator();
 								while (it2.hasNext()) {
-									BDTEntityDetail det = (BDTEntityDetail) it2.next();
+									BDTEntityDetail det = it2.next();
 									// Details also get null ids and are copied into a new set, so
 									// they are saved again under the re-parented entity.
 									det.setId(null);
@@ -278,7 +278,7 @@ public class ModelUtils {
 						AccessPoint.getDBManager(null, -1) :
 						AccessPoint.getDBManager(ezsourceServerIP, serverPort);
 					if(dbMan != null){
-						List<SCofProject> prjNames = (List<SCofProject>) dbMan.
+						List<SCofProject> prjNames = dbMan.
 							getRelatedProjects4SAPConfig(dbSC);
 						//update the configurations in all projects, if the case
 						for(Iterator iterator = prjNames.iterator(); iterator
