@@ -245,7 +245,7 @@ public class Utils {
 		}
 		for (Object o : selection) {
 			IResource res = o instanceof IResource ? (IResource) o
-					: o instanceof IAdaptable ? (IResource) ((IAdaptable) o).getAdapter(IResource.class) : null;
+					: o instanceof IAdaptable ? ((IAdaptable) o).getAdapter(IResource.class) : null;
 			if (res != null && (res.getProject() == null || !res.getProject().isOpen())) {
 				return false;
 			}
