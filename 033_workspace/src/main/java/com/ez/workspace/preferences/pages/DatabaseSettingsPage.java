@@ -969,7 +969,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 	}
 
 	protected boolean canClearErrorMessage() {
-		if (((PortFieldEditor) serverPortEditor).doCheckState()) {
+		if (serverPortEditor.doCheckState()) {
 			return true;
 		} else
 			return false;
