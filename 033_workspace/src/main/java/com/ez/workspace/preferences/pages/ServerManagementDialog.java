@@ -354,7 +354,7 @@ public class ServerManagementDialog extends TrayDialog {
 						
 						byte[] address = new byte[components.length];;
 						for (int i=0; correctUserEntry && i<components.length; i++) {
-							int tempInt = (int)Integer.parseInt(components[i]);
+							int tempInt = Integer.parseInt(components[i]);
 							if (tempInt < 0 || tempInt > 255) {
 								correctUserEntry = false;
 							}
