@@ -77,7 +77,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 				// name and cannot supply a server.
 				if(entityID != null)
 				{
-					final EZProjectIDSg prgSg = (EZProjectIDSg)entityID.getSegment(EZProjectIDSg.class);
+					final EZProjectIDSg prgSg = entityID.getSegment(EZProjectIDSg.class);
 					final IProject prj = prgSg.getEzProject().getProject();
 					final String prjName = prj.getName();
 					this.inpProjNameSet.add(prjName);
@@ -165,7 +165,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 						command.execute();
 
 						@SuppressWarnings( "unchecked" )
-						final EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object> commResult = (EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object>)command.getResult();
+						final EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object> commResult = command.getResult();
 						handleCommandResult(commResult, prjInputType);
 					}
 					else
@@ -199,7 +199,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 	 */
 	protected Command getCommandToExec(final EZProjectInputType prjInputType)
 	{
-		final EZProjectIDSg prjID = (EZProjectIDSg)prjInputType.getEntID().getSegment(EZProjectIDSg.class);
+		final EZProjectIDSg prjID = prjInputType.getEntID().getSegment(EZProjectIDSg.class);
 		final IProject prj = prjID.getEzProject().getProject();
 
 		// A null host is only logged. The command is still built with it.
@@ -258,7 +258,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 	@SuppressWarnings( "unchecked" )
 	protected void continueAnalysisForShared(final EZProjectInputType prjInputType)
 	{
-		final EZProjectIDSg prjID = (EZProjectIDSg)prjInputType.getEntID().getSegment(EZProjectIDSg.class);
+		final EZProjectIDSg prjID = prjInputType.getEntID().getSegment(EZProjectIDSg.class);
 		final IProject prj = prjID.getEzProject().getProject();
 
 		// getJob must return an instance of JobType. The unchecked cast fails at the assignment
@@ -286,7 +286,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 			RequestConstants.AnalysisRequestReturnKeys.class);
 		final Command command = new VerifyLicenseCommand(serverHost, serverPort, this.client.getClientStub(), getAnalysisType());
 		command.execute();
-		commResult = (EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object>)command.getResult();
+		commResult = command.getResult();
 		final RequestConstants.RequestStatus status = (RequestConstants.RequestStatus)commResult.get(RequestConstants.AnalysisRequestReturnKeys.RETURN_KEY_STATUS);
 		switch(status)
 		{
@@ -340,7 +340,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 	protected void continueAnalysisForLocal(final EZProjectInputType prjInputType)
 	{
 
-		final EZProjectIDSg prjID = (EZProjectIDSg)prjInputType.getEntID().getSegment(EZProjectIDSg.class);
+		final EZProjectIDSg prjID = prjInputType.getEntID().getSegment(EZProjectIDSg.class);
 		final IProject prj = prjID.getEzProject().getProject();
 
 		try
