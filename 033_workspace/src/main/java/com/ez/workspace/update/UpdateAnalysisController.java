@@ -126,7 +126,7 @@ public class UpdateAnalysisController {
 		if (configurationID != null && allDefinedConfigs != null) {
 			Iterator<SAPServerConfiguration> it = allDefinedConfigs.iterator();
 			while (it.hasNext()) {
-				SAPServerConfiguration serverConfiguration = (SAPServerConfiguration) it
+				SAPServerConfiguration serverConfiguration = it
 						.next();
 				if (configurationID.equalsIgnoreCase(serverConfiguration
 						.getId())) {
@@ -157,11 +157,11 @@ public class UpdateAnalysisController {
 		Iterator<String> it = projectUpdateConfigMap.keySet().iterator();
 		while (it.hasNext()) {
 
-			String projectNameKey = (String) it.next();
+			String projectNameKey = it.next();
 
-			UpdateConfiguration updateConfiguration = (UpdateConfiguration) projectUpdateConfigMap
+			UpdateConfiguration updateConfiguration = projectUpdateConfigMap
 					.get(projectNameKey);
-			IProject iProject = (IProject) projectIProjectMap
+			IProject iProject = projectIProjectMap
 					.get(projectNameKey);
 
 			if (iProject == null) {
@@ -186,7 +186,7 @@ public class UpdateAnalysisController {
 				inputType.setName(iPrj.getName());
 				inputType.setContext(NavigatorContext.class);
 
-				List<EZProjectInputType> inputs = (List<EZProjectInputType>) inputsMap
+				List<EZProjectInputType> inputs = inputsMap
 						.get(updateConfiguration.getProjectType());
 				L.debug("Adding {} to the prj list of type {}",
 						inputType.getName(), updateConfiguration
@@ -354,7 +354,7 @@ public class UpdateAnalysisController {
 			UpdateStatus status) {
 		Iterator<UpdateConfiguration> it = scheduled.iterator();
 		while (it.hasNext()) {
-			UpdateConfiguration updateConfiguration = (UpdateConfiguration) it
+			UpdateConfiguration updateConfiguration = it
 					.next();
 			updateConfiguration.setStatus(status);
 		}
@@ -415,7 +415,7 @@ public class UpdateAnalysisController {
 	private boolean containsSAPProject(List<UpdateConfiguration> list) {
 		for (Iterator<UpdateConfiguration> iterator = list.iterator(); iterator
 				.hasNext();) {
-			UpdateConfiguration uc = (UpdateConfiguration) iterator.next();
+			UpdateConfiguration uc = iterator.next();
 			if (uc.getProjectType() == ProjectType.ABAP) {
 				return true;
 			}
