@@ -115,7 +115,7 @@ public class UpdateCheckThread extends Thread implements Runnable {
 
 			Iterator<UpdateConfiguration> it = propertiesData.iterator();
 			while (it.hasNext()) {
-				UpdateConfiguration up = (UpdateConfiguration) it.next();
+				UpdateConfiguration up = it.next();
 				L.debug("{} ;{} ;{} ;{} ;{}", up.getProjectName(),
 						up.getProjectType(), up.getServerConfiguration(),
 						up.getStatus(), up.getDate());
