@@ -65,8 +65,7 @@ public abstract class AbstractSelectionWizard extends Wizard {
 	}
 
 	public boolean canFinish() {
-		boolean ret = super.canFinish();
-		return ret;
+		return super.canFinish();
 	}
 
 	public boolean performFinish() {
