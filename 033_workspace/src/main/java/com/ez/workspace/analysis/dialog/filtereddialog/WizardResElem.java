@@ -193,8 +193,7 @@ public class WizardResElem implements IListElementResource, Comparable {
    public String getTypeText() {
       // This needs prj, so it works only for elements built from a resource whose project has a
       // model.
-      String typeName = prj.buildProxy(typeCode).getStringType();
-      return typeName;
+      return prj.buildProxy(typeCode).getStringType();
    }
 
    public boolean hasType()
