@@ -149,8 +149,7 @@ public class ChangeProjectDbAnalysis extends AbstractAnalysis {
          serverHost = EclipseProjectsUtils.getProjectServer(project);
          serverPort = EclipseProjectsUtils.getProjectServerPort(project, serverHost);
       }
-      Command command = new ChangeProjectDBCommand(serverHost, serverPort, client.getClientStub(), project.getName(), properties);
-      return command;
+      return new ChangeProjectDBCommand(serverHost, serverPort, client.getClientStub(), project.getName(), properties);
    }
    
    @Override
