@@ -140,8 +140,7 @@ public class CloseProjectAnalysis extends AbstractAnalysis {
       if (serverPort == 0) {
          serverPort = Utils.getDefaultServerPort();
       }
-      Command command = new CloseSharedCommand(serverHost, serverPort, client.getClientStub(), project.getName());
-      return command;
+      return new CloseSharedCommand(serverHost, serverPort, client.getClientStub(), project.getName());
    }
 
    protected void handleCommandResult(EnumMap<AnalysisRequestReturnKeys, Object> commResult) {
