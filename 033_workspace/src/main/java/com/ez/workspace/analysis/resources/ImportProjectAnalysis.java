@@ -285,8 +285,7 @@ public class ImportProjectAnalysis extends MultipleAnalysis
 			this.serverPort = Utils.getDefaultServerPort();
 		}
 
-		ImportSharedCommand command = new ImportSharedCommand(this.serverHost, this.serverPort, client.getClientStub(), projectName);
-		return command;
+		return new ImportSharedCommand(this.serverHost, this.serverPort, client.getClientStub(), projectName);
 	}
 
 	/**
