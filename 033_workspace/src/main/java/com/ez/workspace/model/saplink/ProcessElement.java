@@ -80,8 +80,7 @@ public class ProcessElement {
     String file = this.file.getAbsolutePath();
     // remove extension
     int lastidx = file.lastIndexOf( "." );
-    String noExtName = file.substring( 0, lastidx );
-    return noExtName;
+    return file.substring( 0, lastidx );
   }
   
   public String getRequestID(){
