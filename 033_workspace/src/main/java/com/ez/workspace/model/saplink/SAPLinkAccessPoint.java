@@ -304,8 +304,7 @@ public class SAPLinkAccessPoint {
       L.error( "SAPLink plugin not loaded!" ); //$NON-NLS-1$
       throw new RuntimeException( exceptionMsg );
     }
-    SAPServerConfiguration sc = getInstance().manager.importConfiguration( config, configID );
-    return sc;
+    return getInstance().manager.importConfiguration( config, configID );
   }
 
   /**
@@ -384,8 +383,7 @@ public class SAPLinkAccessPoint {
    */
   public static Status getErrorInstantiating( String bundleId, Throwable ex ) {
     // Severity is WARNING, and the exception is attached as the status cause.
-    Status status = new Status( IStatus.WARNING, bundleId, Messages.getString( SAPLinkAccessPoint.class, "saplink.notInstantiated" ), ex );
-    return status;
+    return new Status( IStatus.WARNING, bundleId, Messages.getString( SAPLinkAccessPoint.class, "saplink.notInstantiated" ), ex );
   }
 
 }
