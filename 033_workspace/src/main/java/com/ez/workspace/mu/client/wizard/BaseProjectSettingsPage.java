@@ -616,7 +616,6 @@ public abstract class BaseProjectSettingsPage
     private List getExistingServers() {
         // The hosts are the keys of the server-to-port map, in that map's key order.
         Map<String, Integer> serverPorts = com.ez.workspace.mu.client.Utils.getServerPorts();
-        List lst = new ArrayList(serverPorts.keySet());
-        return lst;
+        return new ArrayList(serverPorts.keySet());
     }
 }
