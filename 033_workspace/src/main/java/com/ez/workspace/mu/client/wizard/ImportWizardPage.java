@@ -309,8 +309,7 @@ public class ImportWizardPage extends WizardPage implements Listener
 			{
 				String obj1 = (String) o1;
 				String obj2 = (String) o2;
-				int result = obj1.compareToIgnoreCase(obj2);
-				return result; 
+				return obj1.compareToIgnoreCase(obj2);
 			}
 		});
 		return list;
