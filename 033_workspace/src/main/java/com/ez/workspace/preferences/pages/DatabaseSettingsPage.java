@@ -183,8 +183,7 @@ public class DatabaseSettingsPage extends FieldEditorOverlayPage implements IWor
 	 * @return the size of control
 	 */
 	public Point computeSize() {
-		Point size = new Point(MINIMUM_WIDTH, MINIMUM_HEIGHT);
-		return size;
+		return new Point(MINIMUM_WIDTH, MINIMUM_HEIGHT);
 	}
 
 	/**
