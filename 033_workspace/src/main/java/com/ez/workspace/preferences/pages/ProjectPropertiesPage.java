@@ -511,8 +511,7 @@ public class ProjectPropertiesPage extends PropertyPage
   {
     IProject iPrj = getProject();
     // Editable when the project is not shared, or when it is shared and the current user owns it.
-    boolean isOwner = !Utils.isProjectShared(iPrj) || Utils.isOwner(iPrj);
-    return isOwner;
+    return !Utils.isProjectShared(iPrj) || Utils.isOwner(iPrj);
   }
 
   /**
