@@ -96,8 +96,7 @@ public class MultipleFoldersDialog extends TrayDialog {
 			cp, kind, fEZProject, clonedInfo) {
 				@Override
              protected Control createDialogArea(Composite parent) {
-					Control result = super.createDialogArea(parent);
-					return result;
+					return super.createDialogArea(parent);
 				}
 			};
 
