@@ -65,8 +65,7 @@ public abstract class BuildAction
 
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
-					IStatus st = jobRun(selObj, monitor);
-					return st;
+					return jobRun(selObj, monitor);
 				}
 
 			};
