@@ -188,8 +188,7 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 	 */
 	protected boolean checkBeforeExecuteCommand()
 	{
-		boolean enabled = true;
-		return enabled;
+		return true;
 	}
 
 	/**
