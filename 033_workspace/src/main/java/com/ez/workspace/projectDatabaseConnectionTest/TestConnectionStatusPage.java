@@ -251,7 +251,7 @@ public class TestConnectionStatusPage extends WizardPage {
                                     statusMessage = Messages.getString(TestConnectionStatusPage.class, "notValidPDB.err.msg");
                                 } else {
                                     switch (testStatusInteger) {
-                                    case -1:
+                                    case Utils.DATABASE_OBSOLETE:
                                         // database is obsolete, marked for upgrade
                                         status = TestProjectDatabasesWizard.Status.OBSOLETE;
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "dbObsolete.err.msg");
@@ -259,29 +259,29 @@ public class TestConnectionStatusPage extends WizardPage {
                                         upgradableProjects.put(projectName, new ProjectInfoContainer(projectName, dbConnectionSettings));
                                         break;
 
-                                    case 0:
+                                    case Utils.DATABASE_OK:
                                         // everything is fine
                                         status = TestProjectDatabasesWizard.Status.OK;
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "testOK.msg");
                                         break;
 
-                                    case 1:
+                                    case Utils.APPLICATION_OBSOLETE:
                                         // in this case the database is newer than the application
                                         // and we cannot perform any operations
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "appObsolete.err.msg");
                                         break;
 
-                                    case 2:
+                                    case Utils.DATABASE_NOT_VALID:
                                         // database is not recognized
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "invalidDb.err.msg");
                                         break;
 
-                                    case 3:
+                                    case Utils.NO_DATABASE:
                                         // database does not exist
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "dbNotExist.err.msg");
                                         break;
 
-                                    case 4:
+                                    case Utils.DB_CONNECTION_ERROR:
                                         // connection problems
                                         statusMessage = Messages.getString(TestConnectionStatusPage.class, "conn.err.msg");
                                         break;
