@@ -354,11 +354,11 @@ public class ServerManagementDialog extends TrayDialog {
 						
 						byte[] address = new byte[components.length];;
 						for (int i=0; correctUserEntry && i<components.length; i++) {
-							int tempInt = Integer.parseInt(components[i]);
-							if (tempInt < 0 || tempInt > 255) {
+							int octet = Integer.parseInt(components[i]);
+							if (octet < 0 || octet > 255) {
 								correctUserEntry = false;
 							}
-							address[i] = (new Integer(tempInt)).byteValue();
+							address[i] = (new Integer(octet)).byteValue();
 						}
 						if(correctUserEntry){
 							// Duplicates are matched case-insensitively against the keys of
