@@ -197,7 +197,7 @@ public abstract class BaseSubreportDataSource implements
         // mismatch the right side stays empty and idx is not advanced, so that object starts the
         // next row. Example: groups A, A, B with 2 columns give rows [A, A] and [B].
         if (values.size() > 1) {
-          final ObjectForSubreport right = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport right = values.get(1);
           if (right != null
               && ((group == null && right.getElGroup() == null) || 
                   (group != null && right.getElGroup() != null && 
@@ -222,7 +222,7 @@ public abstract class BaseSubreportDataSource implements
         // Columns fill left to right and stop at the first object of another group, so a row never
         // leaves a gap between filled slots.
         if (values.size() > 1) {
-          final ObjectForSubreport middle = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport middle = values.get(1);
           if(middle != null && 
               ((group == null && middle.getElGroup() == null) || 
                (group != null && middle.getElGroup()!= null && 
@@ -232,7 +232,7 @@ public abstract class BaseSubreportDataSource implements
             idx++;
             if (values.size() > 2) {
               final ObjectForSubreport right = 
-                  (ObjectForSubreport) values.get(2);
+                  values.get(2);
               if (right != null && 
                   ((group == null && right.getElGroup() == null) ||
                    (group != null && right.getElGroup() != null &&
@@ -252,7 +252,7 @@ public abstract class BaseSubreportDataSource implements
         idx++;
 
         if (values.size() > 1) {
-          final ObjectForSubreport middle = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport middle = values.get(1);
           if(middle != null && 
               ((group == null && middle.getElGroup() == null) || 
                (group != null && middle.getElGroup()!= null && 
@@ -262,7 +262,7 @@ public abstract class BaseSubreportDataSource implements
             idx++;
             if (values.size() > 2) {
               final ObjectForSubreport right = 
-                  (ObjectForSubreport) values.get(2);
+                  values.get(2);
               if (right != null && 
                   ((group == null && right.getElGroup() == null) ||
                    (group != null && right.getElGroup() != null &&
@@ -272,7 +272,7 @@ public abstract class BaseSubreportDataSource implements
                 idx++;
                 if (values.size() > 3) {
                   final ObjectForSubreport fourth = 
-                      (ObjectForSubreport) values.get(3);
+                      values.get(3);
                   if (fourth != null && 
                       ((group == null && fourth.getElGroup() == null) ||
                        (group != null && fourth.getElGroup() != null &&
