@@ -27,7 +27,7 @@ public class DSFactory {
    * not one of the allowed values. 
    */
   public BaseSubreportDataSource createDS(int summaryDSKind) {
-    // ElementGroupInfo passes 0, that is SC2_DATA_SOURCE, for its no-data placeholder.
+    // ElementGroupInfo passes SC2_DATA_SOURCE for its no-data placeholder.
     BaseSubreportDataSource ds = null;
     // The kinds are plain ints 0 to 4; any other value reaches default and null is returned, so
     // callers must check the result.

@@ -60,8 +60,8 @@ public class ElementGroupInfo implements JRDataSource {
   public ElementGroupInfo(final String groupElem) {
     this.groupElem = groupElem;
     final DSFactory factory = new DSFactory();
-    // 0 selects SC2_DATA_SOURCE, so the placeholder is an SC2 data source holding one label.
-    final BaseSubreportDataSource noDataAvailableDS = factory.createDS(0);
+    // The placeholder is an SC2 data source holding one label.
+    final BaseSubreportDataSource noDataAvailableDS = factory.createDS(DSFactory.SC2_DATA_SOURCE);
     final List noDataList = new ArrayList();
     final ObjectForSubreport noDataObj = new ObjectForSubreport();
     // The placeholder row carries only the localized no-data label, with no group, link or value.
