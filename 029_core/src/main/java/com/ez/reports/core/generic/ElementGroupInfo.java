@@ -211,16 +211,16 @@ public class ElementGroupInfo implements JRDataSource {
     // subgroupList is rebuilt only from the title map, so sources that are not
     // BaseSubreportDataSource, duplicate titles and the no-data placeholder drop out. With no
     // indexed sources the list becomes empty and next() returns false at once.
-    final Set inputPrgSet = subgroups.keySet();
-    final List inputPrgList = new ArrayList();
-    inputPrgList.addAll(inputPrgSet);
+    final Set titleSet = subgroups.keySet();
+    final List titles = new ArrayList();
+    titles.addAll(titleSet);
     // Natural String order, so titles sort case-sensitively; a null title key would make the sort
     // throw.
-    Collections.sort(inputPrgList);
+    Collections.sort(titles);
     final List list = new ArrayList();
-    for(int i=0; i<inputPrgList.size(); i++){
+    for(int i=0; i<titles.size(); i++){
       final BaseSubreportDataSource ds = 
-          subgroups.get(inputPrgList.get(i));
+          subgroups.get(titles.get(i));
       // Only the first title in sorted order gets the extra title.
       if(i==0) ds.setExtraTitle(extraTitle);
       list.add(i,ds);
