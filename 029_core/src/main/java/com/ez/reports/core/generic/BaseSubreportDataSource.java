@@ -74,60 +74,60 @@ public abstract class BaseSubreportDataSource implements
   }
 
   /**
-   * @param value {@inheritDoc}
+   * @param field {@inheritDoc}
    * @return {@inheritDoc}
    * @throws JRException {@inheritDoc}
    */
-  public Object getFieldValue(final JRField value) throws JRException {
+  public Object getFieldValue(final JRField field) throws JRException {
     Object result = null;
     // Names are compared case-sensitively, and every check runs; an unknown field name yields
     // null.
-    if (value.getName().equals("titleField")) {
+    if (field.getName().equals("titleField")) {
       result = title;
     }
-    if (value.getName().equals("groupDiscriminator")) {
+    if (field.getName().equals("groupDiscriminator")) {
       // currentValue is only set by next() when it found at least one object, so these branches
       // need next() to have returned true first.
       result = currentValue.getElementFromGroup();
     }
-    if (value.getName().equals("parentTOC")) {
+    if (field.getName().equals("parentTOC")) {
       result = currentValue.getParentElement();
     }
-    if (value.getName().equals("subreportType4TOC")) {
+    if (field.getName().equals("subreportType4TOC")) {
       result = tocEntry;
     }
-    if (value.getName().equals("leftField")) {
+    if (field.getName().equals("leftField")) {
       result = currentValue.getLeftExpresion();
     }
-    if (value.getName().equals("leftValue")) {
+    if (field.getName().equals("leftValue")) {
       result = currentValue.getLeftValueExpresion();
     }
-    if (value.getName().equals("middleField")) {
+    if (field.getName().equals("middleField")) {
       result = currentValue.getMiddleExpresion();
     }
-    value.getName().equals("middleValue");
-    if (value.getName().equals("rightField")) {
+    field.getName().equals("middleValue");
+    if (field.getName().equals("rightField")) {
       result = currentValue.getRightExpresion();
     }
-    if (value.getName().equals("rightValue")) {
+    if (field.getName().equals("rightValue")) {
       result = currentValue.getRightValueExpresion();
     }
-    if (value.getName().equals("extraTitle")) {
+    if (field.getName().equals("extraTitle")) {
       result = extraTitle;
     }
-    if (value.getName().equals("fourthField")) {
+    if (field.getName().equals("fourthField")) {
         result = currentValue.getFourthField();
     }
-    if (value.getName().equals("leftHyperlink")) {
+    if (field.getName().equals("leftHyperlink")) {
       result = currentValue.getLeftHyperlink();
     }
-    if (value.getName().equals("leftAnchor")) {
+    if (field.getName().equals("leftAnchor")) {
       result = currentValue.getLeftAnchor();
     }
-    if (value.getName().equals("rightHyperlink")) {
+    if (field.getName().equals("rightHyperlink")) {
       result = currentValue.getRightHyperlink();
     }
-    if (value.getName().equals("rightAnchor")) {
+    if (field.getName().equals("rightAnchor")) {
       result = currentValue.getRightAnchor();
     }
     return result;

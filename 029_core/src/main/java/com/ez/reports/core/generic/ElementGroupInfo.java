@@ -146,28 +146,28 @@ public class ElementGroupInfo implements JRDataSource {
   /**
    * Returns actual field values from report at current position.
    * 
-   * @param value field used in report
+   * @param field field used in report
    * @return the actual value of the field from current position.
    * @throws JRException
    */
-  public Object getFieldValue(final JRField value) throws JRException {
+  public Object getFieldValue(final JRField field) throws JRException {
     Object result = null;
-    if (value.getName().equalsIgnoreCase("subreportDataSource")) {
+    if (field.getName().equalsIgnoreCase("subreportDataSource")) {
       // Names are compared ignoring case; the first two fields dereference currentValue, so next()
       // must have returned true first.
       result = this.currentValue.getDataSource();
     }
-    if (value.getName().equalsIgnoreCase("subReportName")) {
+    if (field.getName().equalsIgnoreCase("subReportName")) {
       result = this.currentValue.getReportName();
     }
-    if(value.getName().equalsIgnoreCase("subreport2DataSource")) {
+    if(field.getName().equalsIgnoreCase("subreport2DataSource")) {
       result = this.subReport2DS;
     }
-    if(value.getName().equalsIgnoreCase("subReport2")) {
+    if(field.getName().equalsIgnoreCase("subReport2")) {
       result = this.subReport2Name;
     }
-    value.getName().equalsIgnoreCase("subreport3DataSource");
-    value.getName().equalsIgnoreCase("subReport3");
+    field.getName().equalsIgnoreCase("subreport3DataSource");
+    field.getName().equalsIgnoreCase("subReport3");
     return result;
   }
 
