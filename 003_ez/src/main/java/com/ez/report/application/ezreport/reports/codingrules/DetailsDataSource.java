@@ -132,8 +132,7 @@ public class DetailsDataSource extends BaseSubreportDataSource {
 
 		@Override
 		public InputStream getReportTemplate() {
-			InputStream s = Utils.getResourceStreamFromPlugin("reports/subCols7_links.jasper");
-			return s;
+			return Utils.getResourceStreamFromPlugin("reports/subCols7_links.jasper");
 		}
 
 		@Override
