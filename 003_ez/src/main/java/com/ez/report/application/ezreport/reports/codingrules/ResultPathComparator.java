@@ -27,7 +27,6 @@ public class ResultPathComparator implements Comparator<CobolRuleResult.Result> 
 		String s2 = (r2.path != null )?r2.path : "";
 		s2 +=(r2.name != null)?r2.name : "";
 		
-		int ret = s1.compareTo(s2);
-		return ret;
+		return s1.compareTo(s2);
 	}
 }
