@@ -19,8 +19,7 @@ public class RulesComparator implements Comparator<CobolRule> {
 	 * only one. Null names throw.
 	 */
 	public int compare(CobolRule o1, CobolRule o2) {
-		int ret = o1.getListableName().compareToIgnoreCase(o2.getListableName());
-		return ret;
+		return o1.getListableName().compareToIgnoreCase(o2.getListableName());
 	}
 	
 }
