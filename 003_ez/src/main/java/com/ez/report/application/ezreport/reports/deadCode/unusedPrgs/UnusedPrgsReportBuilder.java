@@ -113,8 +113,7 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
       }
     }
    
-    AbstractReportDataSource dataSource = new UnusedProgramsDataSource(unusedObj);
-    return dataSource;
+    return new UnusedProgramsDataSource(unusedObj);
   }
 
   @Override
