@@ -158,8 +158,7 @@ private void findVME(IProgressMonitor pmonitor){
 		  csvWriter.close();
 	  }			
       }
-      AbstractReportDataSource dataSource = new UnusedProceduresDataSource(resultList);
-      return dataSource;
+      return new UnusedProceduresDataSource(resultList);
    }
 
    @Override
