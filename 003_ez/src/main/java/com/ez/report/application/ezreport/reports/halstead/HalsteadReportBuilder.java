@@ -140,8 +140,7 @@ public class HalsteadReportBuilder extends AbstractReportBuilder {
         if (showSummaryOnly) {
             return null;
         }
-        AbstractReportDataSource dataSource = new HalsteadDataSource(maxN, maxn, maxV, maxD, maxL, maxE, maxT, maxB, resultList);
-        return dataSource;
+        return new HalsteadDataSource(maxN, maxn, maxV, maxD, maxL, maxE, maxT, maxB, resultList);
     }
 
     protected void writeCSVHeader(final CSVWriter csvWriter) {
