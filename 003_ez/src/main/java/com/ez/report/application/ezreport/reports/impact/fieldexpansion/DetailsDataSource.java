@@ -217,8 +217,7 @@ public class DetailsDataSource extends BaseSubreportDataSource {
 		String fileName = "reports/fieldRenaming_subCols3.jasper";
 		if(8 == type)
 			fileName = "reports/impactDetails_subCols3.jasper";
-		InputStream rs = Utils.getResourceStreamFromPlugin(fileName, null);
-		return rs;
+		return Utils.getResourceStreamFromPlugin(fileName, null);
 	}
 
 	public void setCol1Title(String col1Title) {
