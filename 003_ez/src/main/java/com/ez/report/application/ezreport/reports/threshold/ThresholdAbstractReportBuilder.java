@@ -199,8 +199,7 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 			// no data source is returned.
 			return null;
 		}
-		AbstractReportDataSource dataSource = getReportDataSource();
-		return dataSource;
+		return getReportDataSource();
 	}
 
 
