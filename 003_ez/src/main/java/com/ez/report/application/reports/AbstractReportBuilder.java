@@ -1184,8 +1184,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 			}
 		}
 		// null when the project has no handler or no collector was given.
-		String[][] results = runn != null ? runn.getResults() : null;
-		return results;
+		return runn != null ? runn.getResults() : null;
 	}
 
 	protected void addAppendixProperties(AbstractReport report) {
