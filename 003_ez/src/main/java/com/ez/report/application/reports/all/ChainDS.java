@@ -48,8 +48,7 @@ public class ChainDS extends BaseSubreportDataSource {
 	
 	@Override
 	public InputStream getReportTemplate() {
-		InputStream rs = com.ez.report.generation.common.utils.Utils.getResourceStreamFromPlugin("reports/chainSubrep.jasper", null);
-		return rs;
+		return com.ez.report.generation.common.utils.Utils.getResourceStreamFromPlugin("reports/chainSubrep.jasper", null);
 		
 	}
 }
