@@ -107,7 +107,6 @@ public class LegendDataSource implements SubreportDataSource {
 	@Override
 	public InputStream getReportTemplate(){
 		// This is the same file as getReportName, but without the leading slash.
-		InputStream rs = com.ez.report.generation.common.utils.Utils.getResourceStreamFromPlugin("reports/subLegendReport.jasper", null);
-		return rs;		
+		return com.ez.report.generation.common.utils.Utils.getResourceStreamFromPlugin("reports/subLegendReport.jasper", null);
 	}
 }
