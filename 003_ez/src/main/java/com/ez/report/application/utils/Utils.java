@@ -1488,8 +1488,7 @@ public class Utils {
 	 * @return the note text
 	 */
 	public static String getPatternNameLimitText(){
-		String txt = Messages.getString(Utils.class, "headerOrAppendix.notes.excludedResults", new String[]{ " !".trim()});
-		return txt;
+		return Messages.getString(Utils.class, "headerOrAppendix.notes.excludedResults", new String[]{ " !".trim()});
 	}
 	
 	/**
