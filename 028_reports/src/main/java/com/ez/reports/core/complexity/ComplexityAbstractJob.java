@@ -191,8 +191,7 @@ public abstract class ComplexityAbstractJob extends ReportJob
      */
     public String getReportTemplate()
     {
-        String stream = "/reports/halstead_withTOC.jasper"; //$NON-NLS-1$
-        return stream;
+        return "/reports/halstead_withTOC.jasper"; //$NON-NLS-1$
     }
 
     public void buildComponents(Composite composite)
