@@ -487,8 +487,7 @@ public abstract class McCabeAbstractAnalysisJob extends ReportJob
 		}
 
 		// As with the pie chart, the image is rendered at twice its drawing size.
-		Image img = stackedBarChart.createBufferedImage(1068, 614, 534, 307, null);
-		return img;
+		return stackedBarChart.createBufferedImage(1068, 614, 534, 307, null);
 	}
 
 	public Map getReportParameters()
@@ -565,8 +564,7 @@ public abstract class McCabeAbstractAnalysisJob extends ReportJob
 
 	public String getReportTemplate()
 	{
-		String fileName = "/reports/mcCabe.jasper";
-		return fileName;
+		return "/reports/mcCabe.jasper";
 	}
 
 	public JRDataSource getDataSource()
