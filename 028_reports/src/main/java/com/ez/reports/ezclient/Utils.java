@@ -22,8 +22,7 @@ public class Utils {
 		if(i>=0)
 			pathInPrj = pathInPrj.substring(0,i);
 		
-		String res = new StringBuilder("(/").append(pathInPrj).append(")").toString();
-		return res;
+		return new StringBuilder("(/").append(pathInPrj).append(")").toString();
 	}
 
 	/**
@@ -33,7 +32,6 @@ public class Utils {
 	{	
 		String pathInPrj = dbRes.getProject().getName();
 
-		String res = new StringBuilder("(/").append(pathInPrj).append(")").toString();
-		return res;
+		return new StringBuilder("(/").append(pathInPrj).append(")").toString();
 	}
 }
