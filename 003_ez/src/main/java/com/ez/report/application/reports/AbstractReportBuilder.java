@@ -143,7 +143,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 		if (status[0] == Status.OK_STATUS) {
 			if (singleProject) {
 				IMFConnectionService connService =
-					(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+					ServiceUtils.getService(IMFConnectionService.class);
 				IMFProjectHandler ph = connService.getProjectHandler(project);
 				try {
 					ph.executeWithLock(ph, new IMFRunnable() {
@@ -823,7 +823,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 				? ((CloseTestRunnable) iterationCode).getMonitor() : new NullProgressMonitor(),
 				100);
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		try {
 			ph.executeWithLock(ph, new IMFRunnable() {
@@ -1071,7 +1071,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 
 		final SingleQueryResult queryResult = new SingleQueryResult();
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		try {
 			ph.executeWithLock(ph, new IMFRunnable() {
@@ -1171,7 +1171,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 		IProgressMonitor pmonitor) {
 		CollectorRunnable runn = null;
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		if (ph != null) {
 			try {
