@@ -329,9 +329,9 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 			JRStyle customStyle = null;
 
 			for (int i = 0; i < styles.length; i++) {
-				JRStyle st = (JRStyle) styles[i];
+				JRStyle st = styles[i];
 				if ("colorStyle".equalsIgnoreCase(st.getName())) {
-					customStyle = ((JRStyle) styles[i]);
+					customStyle = styles[i];
 					// Moving i past the end stops the search at the first match.
 					i = styles.length + 1;
 				}
@@ -612,7 +612,7 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 	 * that call returns.
 	 */
 	protected Map<String, Integer> computeCyclomaticWithLock(Set<ProgramInputNoGUI> prgList, IProgressMonitor monitor){
-		IMFConnectionService connService = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		IMFConnectionService connService = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		try {
 			ComputeCyclomatic runn = new ComputeCyclomatic(prgList);
