@@ -198,7 +198,7 @@ public class HalsteadReportBuilder extends AbstractReportBuilder {
         HalsteadValue hVal = new HalsteadValue(!runInBatch, project);
         hVal.setReportProperties(report.properties);
         String[][] halResults = null;
-        IMFConnectionService connService = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+        IMFConnectionService connService = ServiceUtils.getService(IMFConnectionService.class);
         IMFProjectHandler ph = connService.getProjectHandler(project);
         // The computation runs under a shared project lock, and its rows are read from r only
         // after executeWithLock returns.
