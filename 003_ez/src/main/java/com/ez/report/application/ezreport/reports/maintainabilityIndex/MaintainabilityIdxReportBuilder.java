@@ -133,7 +133,7 @@ public class MaintainabilityIdxReportBuilder extends ThresholdAbstractReportBuil
 		monitor.worked(10);
 
 		checkStop();
-		IMFConnectionService connService = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		IMFConnectionService connService = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 
 		GetDbData runn = new GetDbData(prgList, inputMap, maintainabilityResults, messages);
@@ -152,18 +152,18 @@ public class MaintainabilityIdxReportBuilder extends ThresholdAbstractReportBuil
 		/* apply formula and build dataset */
 		for (Integer prgID : maintainabilityResults.keySet()) {
 			checkStop();
-			ProgramInputNoGUI prgInpt = (ProgramInputNoGUI) inputMap.get(prgID);
+			ProgramInputNoGUI prgInpt = inputMap.get(prgID);
 			if(prgInpt == null){
 				L.debug("Parent with ID={} was not selected as input. Skip from report.",prgID);
 				continue;
 			}
 			String prg = prgInpt.getListableName();
-			Double value = (Double) maintainabilityResults.get(prgID);
+			Double value = maintainabilityResults.get(prgID);
 
 			// Cyclomatic results are keyed by listable name rather than program ID. Example: 171 -
 			// 5.2*ln(1000) - 16.2*ln(200) - 0.23*12 = 171 - 35.92 - 85.83 - 2.76 = 46.49.
 			if (cyclomaticResults != null && cyclomaticResults.containsKey(prg)) {
-				value = value - 0.23 * (Integer) cyclomaticResults.get(prg);
+				value = value - 0.23 * cyclomaticResults.get(prg);
 			}
 			// maxWeight keeps the largest unrounded value.
 			if (maxWeight < value)
@@ -312,7 +312,7 @@ public class MaintainabilityIdxReportBuilder extends ThresholdAbstractReportBuil
 					String prgID = halResults[i][0];
 					// Every returned ID must be in inputMap. Otherwise pi is null and the next
 					// line throws.
-					ProgramInputNoGUI pi = (ProgramInputNoGUI) inputMap.get(Integer.valueOf(prgID));
+					ProgramInputNoGUI pi = inputMap.get(Integer.valueOf(prgID));
 					String prgName = pi.getListableName(); 
 					Obj4HalsteadReport obj = new Obj4HalsteadReport(Messages.getString(MaintainabilityIdxReportBuilder.class, "resource.name"), prgName,
 							Integer.valueOf(halResults[i][1]), Integer.valueOf(halResults[i][3]), Integer.valueOf(halResults[i][2]), Integer
@@ -323,7 +323,7 @@ public class MaintainabilityIdxReportBuilder extends ThresholdAbstractReportBuil
 					// seeded in data() are updated. For example, a volume of 1000 subtracts
 					// 5.2*ln(1000) = 35.92.
 					if (!zero.equals(programVolum) && maintainabilityResults.containsKey(Integer.valueOf(prgID))) {
-						Double existing = (Double) maintainabilityResults.get(Integer.valueOf(prgID));
+						Double existing = maintainabilityResults.get(Integer.valueOf(prgID));
 						Double d = existing - 5.2 * Math.log(programVolum);
 						maintainabilityResults.put(Integer.valueOf(prgID), d);
 					}
