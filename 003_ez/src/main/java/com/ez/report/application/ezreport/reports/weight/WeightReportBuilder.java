@@ -155,7 +155,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 	// Without statement types, no procedure is called and results stay null, so only
 	// finalCalculations runs.
 	if (stmsMap != null) {
-		IMFConnectionService connService = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		IMFConnectionService connService = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		// run procedure
 		try {
@@ -357,7 +357,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 				if (intWeight.intValue() > new Integer(DEFAULT_WEIGHT).intValue()) {
 					isCustom = true;
 				}
-				String str = (String) tempMap.get(intWeight);
+				String str = tempMap.get(intWeight);
 				if (str == null) {
 						str = new StringBuilder("\n     ").append(weight).append(" ").
 							append( value).append(": ").toString(); 
