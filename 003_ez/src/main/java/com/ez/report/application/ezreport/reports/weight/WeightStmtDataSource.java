@@ -41,7 +41,7 @@ public class WeightStmtDataSource extends AbstractReportDataSource {
     Obj4WeightReport values = (Obj4WeightReport)this.currentValue;
     // Reads the template field by name from the current bean. It is valid only after nextItem
     // returned true.
-    value = (Object) values.get(field.getName());
+    value = values.get(field.getName());
     return value;
   }
 
