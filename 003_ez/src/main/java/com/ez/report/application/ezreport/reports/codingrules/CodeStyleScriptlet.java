@@ -35,7 +35,7 @@ public class CodeStyleScriptlet extends HeadingsScriptlet {
 			addSubHeading(null, programsSummaryTocEntry, PROGRAMS_SUMMARY_ANCHOR);
 			// move the newly added heading to the third position
 			@SuppressWarnings("unchecked")
-			List<HeadingBean> headings = (List<HeadingBean>) getHeadings();
+			List<HeadingBean> headings = getHeadings();
 			// Moves the heading just added to index 2, the third position. At least two headings
 			// must precede it, or add(2, ...) throws.
 			HeadingBean last = headings.remove(headings.size() - 1);
