@@ -602,7 +602,7 @@ private DefaultCategoryDataset buildDataSet(){
       verticalChart.setBorderVisible(false);
       verticalChart.setPadding(new RectangleInsets(5.0, 5.0, 5.0, 5.0));
 
-      CategoryPlot plot = (CategoryPlot)verticalChart.getCategoryPlot();
+      CategoryPlot plot = verticalChart.getCategoryPlot();
       plot.setOutlinePaint(Color.white);
       plot.setAxisOffset(RectangleInsets.ZERO_INSETS);
       plot.setBackgroundPaint(Color.white);
