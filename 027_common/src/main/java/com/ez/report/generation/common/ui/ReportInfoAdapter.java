@@ -347,7 +347,7 @@ public class ReportInfoAdapter extends GraphInfoAdapter {
 	 */
 	protected String getDefaultExportFileName() {
 		String name = ""; //$NON-NLS-1$
-		ReportIDSegment sg = (ReportIDSegment) id.getSegment(ReportIDSegment.class);
+		ReportIDSegment sg = id.getSegment(ReportIDSegment.class);
 		EZAnalysis analysis = sg.getAnalysis();
 		if(analysis!=null && analysis.getType()!=null) {
 			name = analysis.getType().getName();
