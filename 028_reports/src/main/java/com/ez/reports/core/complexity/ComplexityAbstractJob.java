@@ -144,7 +144,7 @@ public abstract class ComplexityAbstractJob extends ReportJob
 
     protected void initialize(EZEntityID id)
     {
-        ReportIDSegment sg = (ReportIDSegment)id.getSegment(ReportIDSegment.class);
+        ReportIDSegment sg = id.getSegment(ReportIDSegment.class);
         if (sg != null)
         {
             this.analysis = (ReportAnalysis) sg.getAnalysis();
@@ -511,7 +511,7 @@ public abstract class ComplexityAbstractJob extends ReportJob
         bigStackedBarChart.setBackgroundPaint(Color.white);
         bigStackedBarChart.setBorderVisible(false);
 
-        CategoryPlot plot = (CategoryPlot)bigStackedBarChart.getCategoryPlot();
+        CategoryPlot plot = bigStackedBarChart.getCategoryPlot();
         plot.setOutlinePaint(Color.white);
 
         plot.setAxisOffset(RectangleInsets.ZERO_INSETS);
@@ -573,7 +573,7 @@ public abstract class ComplexityAbstractJob extends ReportJob
         ltlStackedBarChart.setBorderVisible(false);
         ltlStackedBarChart.setTitle(title);
 
-        CategoryPlot plot = (CategoryPlot)ltlStackedBarChart.getCategoryPlot();
+        CategoryPlot plot = ltlStackedBarChart.getCategoryPlot();
         plot.setOutlinePaint(Color.white);
 
         plot.setAxisOffset(RectangleInsets.ZERO_INSETS);
