@@ -48,7 +48,7 @@ public abstract class AbstractReportWizard extends AbstractSelectionWizard {
 		
 		// The explicit selection wins over the output list; if both are null, neither "entityIDs"
 		// nor "inputs4Report" is set.
-		List sel = (List)getList("selected programs");
+		List sel = getList("selected programs");
 		if(sel == null)
 			sel = (List)getOutputList();
 		if(sel == null)
