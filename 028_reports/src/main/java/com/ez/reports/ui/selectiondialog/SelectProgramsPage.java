@@ -152,7 +152,7 @@ public class SelectProgramsPage extends WizardPage {
 
 
 		for (int i = 0; i < selectedList.size(); i++) {
-			WizardResElem res = (WizardResElem) selectedList.get(i);
+			WizardResElem res = selectedList.get(i);
 			prgs.add(res);
         }
         
