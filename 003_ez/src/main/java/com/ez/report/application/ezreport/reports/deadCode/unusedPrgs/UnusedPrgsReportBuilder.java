@@ -236,7 +236,7 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
     }
     
     DSFactory factory = new DSFactory();
-    SC1DataSource prgDS = (SC1DataSource)factory.createDS(3);
+    SC1DataSource prgDS = (SC1DataSource)factory.createDS(DSFactory.SC1_DATA_SOURCE);
     prgDS.setLayout(4);
     List<ObjectForSubreport> pList = new ArrayList<ObjectForSubreport>();
     prgDS.setList(pList);
@@ -278,7 +278,7 @@ public class UnusedPrgsReportBuilder extends AbstractReportBuilder {
                                                   filterSelectedIDs());
     String[][] results2 = queryResult2.data;
 
-    SC1DataSource mappedPrgDS = (SC1DataSource)factory.createDS(3);
+    SC1DataSource mappedPrgDS = (SC1DataSource)factory.createDS(DSFactory.SC1_DATA_SOURCE);
     mappedPrgDS.setLayout(7);
     List<ObjectForSubreport> objList = new ArrayList<ObjectForSubreport>();
     mappedPrgDS.setList(objList);
