@@ -1350,14 +1350,14 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 					for (Iterator it2 = progs.iterator(); it2.hasNext();) {
 						prgName = (String) it2.next();
 						String[] results = new String[] { "", prgName };
-						obj = factory.createObj(1, results, "");
+						obj = factory.createObj(DSFactory.LIST_VALUE_OBJECT, results, "");
 						objList.add(obj);
 					}
 				}
 				else {
 					// no programs => the application is empty => the subreport
 					// shall contain no details either
-					obj = factory.createObj(1,
+					obj = factory.createObj(DSFactory.LIST_VALUE_OBJECT,
 						new String[] { "", "" }, "");
 					objList.add(obj);
 				}
