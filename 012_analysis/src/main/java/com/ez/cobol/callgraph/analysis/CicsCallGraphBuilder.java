@@ -305,9 +305,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 		if(mqqueueNodes != null && !mqqueueNodes.isEmpty()){
 			inputsMap.put(81, mqqueueNodes.keySet());
 		}
-		Map<Integer, Map> resurces4MainfGraph = mgb.getData(mainframePrjSg.getProjectName(), unexistingProgramNodes, inputsMap);
-		
-		return resurces4MainfGraph;
+		return mgb.getData(mainframePrjSg.getProjectName(), unexistingProgramNodes, inputsMap);
 	}
 
 	/**
@@ -726,8 +724,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
     		pi.setDescription(pi.getInform());
     	    pi.setDescription( (pi.getDescription()==null)?"":pi.getDescription());
     	}
-    	EZSourceProjectIDSg sg = new EZSourceProjectIDSg(pi);
-    	return sg;
+    	return new EZSourceProjectIDSg(pi);
     }
 
 }
