@@ -503,7 +503,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 			prgStartNode.setAttribute("prg type id", ProgramType.COBOL.getProgramTypeId());
 			prgStartNode.setName( name );
 			prgStartNode.setAttribute("is cobol node", true);
-			((CallGraphModel) graphModel).setNodeUI(prgStartNode);
+			graphModel.setNodeUI(prgStartNode);
 			Utils.setResourceUIStyle(prgStartNode, "Program", graphModel.getNodeTypesForLegend());
 			String label = Utils.getNodeLabel("Program", false);
 			prgStartNode.setAttribute("TS MEMBER TYPE", label); 
@@ -605,7 +605,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 		ResolutionBasedMouseHook mActionsHook = new CallGraphMouseActionHook( analysis.getID());
 		mActionsHook.setAnalysis(analysis);
 		mActionsHook.setGraphModel(graphModel);
-		((Set) hooks).add(mActionsHook);
+		hooks.add(mActionsHook);
 		return hooks;
 	}
 
@@ -713,7 +713,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
      * description becomes an empty string.
      */
     private EZSourceProjectIDSg getProjectInfo(String mp){
-    	IMFProjectsServiceFacade projectsService = (IMFProjectsServiceFacade) ServiceUtils.getService(IMFProjectsServiceFacade.class);
+    	IMFProjectsServiceFacade projectsService = ServiceUtils.getService(IMFProjectsServiceFacade.class);
 		Map<String, Object> info = projectsService.getProjectInfo(mp, new NullProgressMonitor());
     	ProjectInfo pi = new ProjectInfo();
     	pi.setType(ProjectUtils.getProjectType(info));
