@@ -36,10 +36,8 @@ public class CobolSourceAnnotationPartStateManager extends
     public boolean considerElement(AbstractResultElement elem)
     {
         ResultElementType type = elem.getType();
-        boolean ret = ResultElementType.JCL_JOB.equals(type) || ResultElementType.PROGRAM.equals(type) || 
+        return ResultElementType.JCL_JOB.equals(type) || ResultElementType.PROGRAM.equals(type) || 
             ResultElementType.JCL_STEP.equals(type) || ResultElementType.COBOL_OR_DDCL.equals(type);
-        
-        return ret;
     }
 
     @Override
