@@ -56,8 +56,7 @@ public class NaturalDescriptor extends ProgramDescriptor {
 		Map<ResultElementType, StringBuilder> defaultPatterns = Utils.processInputs(objTypes);
 
         // An empty pattern map is passed as null rather than as an empty map.
-        NaturalFilter nf = new NaturalFilter(defaultPatterns.isEmpty() ? null: defaultPatterns, getSpecificElementType());
-        return nf;
+        return new NaturalFilter(defaultPatterns.isEmpty() ? null: defaultPatterns, getSpecificElementType());
 	}
 	
 	@Override
