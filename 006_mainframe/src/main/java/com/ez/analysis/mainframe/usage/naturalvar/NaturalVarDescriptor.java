@@ -57,8 +57,7 @@ public class NaturalVarDescriptor extends ProgramVarDescriptor {
 		Map<ResultElementType, StringBuilder> defaultPatterns = Utils.processInputs(objTypes);
 
         // An empty pattern map is passed as null. The filter receives the program type id below.
-        NaturalVarFilter pf = new NaturalVarFilter(defaultPatterns.isEmpty() ? null: defaultPatterns, getProgramTypeId());
-        return pf;
+        return new NaturalVarFilter(defaultPatterns.isEmpty() ? null: defaultPatterns, getProgramTypeId());
 	}
 	
 	@Override
