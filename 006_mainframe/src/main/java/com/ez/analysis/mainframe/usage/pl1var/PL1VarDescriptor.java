@@ -51,8 +51,7 @@ public class PL1VarDescriptor extends ProgramVarDescriptor {
 		protected FilterData getFilter(List<EZObjectType> objTypes){
 			Map<ResultElementType, StringBuilder> defaultPatterns = Utils.processInputs(objTypes);
 			// An empty pattern map is passed on as null, never as an empty map.
-			PL1VarFilter pf = new PL1VarFilter(defaultPatterns.isEmpty() ? null : defaultPatterns, getProgramTypeId());
-			return pf;
+			return new PL1VarFilter(defaultPatterns.isEmpty() ? null : defaultPatterns, getProgramTypeId());
 		}
 
 		@Override
