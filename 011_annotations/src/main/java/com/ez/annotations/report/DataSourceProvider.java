@@ -72,8 +72,7 @@ public class DataSourceProvider {
     * is true.
     */
    public boolean shouldIdent() {
-      boolean ret = nestingLevel % MAXLEVEL != 0;
-      return ret;
+      return nestingLevel % MAXLEVEL != 0;
    }
    
 }
