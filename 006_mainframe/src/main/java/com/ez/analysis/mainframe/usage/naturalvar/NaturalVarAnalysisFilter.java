@@ -20,7 +20,7 @@ public class NaturalVarAnalysisFilter extends ProgramVarAnalysisFilter {
 		boolean result = false;
 		
         // Reads the program id segment of the variable's owning entity to get its type id.
-        EZSourceProgramIDSg programSegment = (EZSourceProgramIDSg) inpObj.getEntID().getSegment(EZSourceProgramIDSg.class);
+        EZSourceProgramIDSg programSegment = inpObj.getEntID().getSegment(EZSourceProgramIDSg.class);
         Integer programType = programSegment.getTypeId();
         // A null type id is rejected. equals compares the boxed value, so any Integer holding 3
         // matches.
