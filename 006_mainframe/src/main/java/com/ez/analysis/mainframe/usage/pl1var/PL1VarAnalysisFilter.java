@@ -22,7 +22,7 @@ public class PL1VarAnalysisFilter extends ProgramVarAnalysisFilter {
 	protected boolean checkVarType(EZSourceVariable inpObj) {
 		boolean result = false;
 		// The variable's program type is read from the program segment of its entity id.
-		EZSourceProgramIDSg programSegment = (EZSourceProgramIDSg)inpObj.getEntID().getSegment(EZSourceProgramIDSg.class);
+		EZSourceProgramIDSg programSegment = inpObj.getEntID().getSegment(EZSourceProgramIDSg.class);
 		Integer programType = programSegment.getTypeId();
 		// A program with no type id is treated as not PL1. equals compares the boxed value, so any
 		// Integer holding 2 matches.
