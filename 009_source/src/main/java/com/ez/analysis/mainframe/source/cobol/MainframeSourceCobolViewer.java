@@ -669,7 +669,7 @@ public class MainframeSourceCobolViewer extends AnnotatedViewer
 			data.put(END_LINE_KEY, data.get(START_LINE_KEY));
 		}
 		
-		final IMFConnectionService service = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		final IMFConnectionService service = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = service.getProjectHandler(selectedPrjInfo.getName());
 		try {
 			// All thirteen queries run inside one executeWithLock call that holds a shared lock. A
