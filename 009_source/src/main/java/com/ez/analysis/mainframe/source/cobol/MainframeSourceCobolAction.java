@@ -180,7 +180,7 @@ public class MainframeSourceCobolAction implements IAction
         Map<String, Object> data = context.getData();
         final String filePath = (String) data.get("source file path");
         
-        IMFConnectionService service = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+        IMFConnectionService service = ServiceUtils.getService(IMFConnectionService.class);
         IMFProjectHandler ph = service.getProjectHandler(projectInfo.getName());
         try
         {
@@ -273,12 +273,12 @@ public class MainframeSourceCobolAction implements IAction
             {
                 Map<String, Object> data = new HashMap<String, Object>();
                 // add all the retrieved projects to the new context
-                IProjectsService service = (IProjectsService) ServiceUtils.getService(IProjectsService.class);
+                IProjectsService service = ServiceUtils.getService(IProjectsService.class);
                 List<ProjectInfo> projects = service.getProjects();
                 data.put("projects", projects);
                                 
                 // retrieve the current project info
-                EZSourceProjectIDSg ezsourcePrjSg = (EZSourceProjectIDSg) entityId.getSegment(EZSourceProjectIDSg.class);
+                EZSourceProjectIDSg ezsourcePrjSg = entityId.getSegment(EZSourceProjectIDSg.class);
                 ProjectInfo projectInfo = ezsourcePrjSg != null ? ezsourcePrjSg.getProjectInfo() : null;
                 if (projectInfo != null)
                 {
@@ -288,7 +288,7 @@ public class MainframeSourceCobolAction implements IAction
                 }
                 
                 // retrieve the Cobol selection segment
-                EZCobolSrcSelectionSg cobolSrcSelectionSg = (EZCobolSrcSelectionSg) entityId.getSegment(EZCobolSrcSelectionSg.class);
+                EZCobolSrcSelectionSg cobolSrcSelectionSg = entityId.getSegment(EZCobolSrcSelectionSg.class);
                 
                 // collect the selection data from the editor
                 String filePath = cobolSrcSelectionSg.getFilePath();
