@@ -55,7 +55,7 @@ public class AddAnnotationAnalysis extends ManageAnnotationBaseAnalysis
       {
          EZObjectType ezObjType = (EZObjectType) inputsIt.next();
          EZEntityID entityID = ezObjType.getEntID();
-         EZProjectIDSg projSG = (EZProjectIDSg) entityID.getSegment(EZProjectIDSg.class);
+         EZProjectIDSg projSG = entityID.getSegment(EZProjectIDSg.class);
          String prjName = projSG.getEzProject().getProject().getName();
          inpProjNameSet.add(prjName);
          if (pm == null)
