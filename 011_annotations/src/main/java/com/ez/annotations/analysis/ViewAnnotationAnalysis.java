@@ -90,7 +90,7 @@ public class ViewAnnotationAnalysis extends EZAbstractAnalysis implements IFinis
 		
 		Iterator iIt = inputs.iterator();
 		while (iIt.hasNext()) {
-			Object o = (Object) iIt.next();
+			Object o = iIt.next();
 			if (o instanceof EZObjectType) {
 				EZObjectType objType = (EZObjectType) o;
 				this.inputs.add(objType);
@@ -99,7 +99,7 @@ public class ViewAnnotationAnalysis extends EZAbstractAnalysis implements IFinis
 				EZEntityID entID = ((EZObjectType) o).getEntID();
 				if(entID != null){
 					// The project segment is assumed present; its absence fails here.
-					EZProjectIDSg prgSg = (EZProjectIDSg) entID.getSegment(EZProjectIDSg.class);
+					EZProjectIDSg prgSg = entID.getSegment(EZProjectIDSg.class);
 					IProject prj = prgSg.getEzProject().getProject();
 					
 					// Only the first input that has an entity ID fixes the server host.
@@ -128,9 +128,9 @@ public class ViewAnnotationAnalysis extends EZAbstractAnalysis implements IFinis
 	 */
 	private void addInputResource(EZObjectType objType) {
 		EZEntityID entityID = objType.getEntID();
-		EZProxyIDSg proxySG = (EZProxyIDSg) entityID.getSegment(EZProxyIDSg.class);
+		EZProxyIDSg proxySG = entityID.getSegment(EZProxyIDSg.class);
 		
-		EZProjectIDSg projSG = (EZProjectIDSg) entityID.getSegment(EZProjectIDSg.class);
+		EZProjectIDSg projSG = entityID.getSegment(EZProjectIDSg.class);
 		EZProject ezProject = projSG.getEzProject();
 		IProject iProj = ezProject.getProject();
 		String projectName = iProj.getName();
