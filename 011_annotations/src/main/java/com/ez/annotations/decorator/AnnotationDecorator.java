@@ -130,7 +130,7 @@ public class AnnotationDecorator implements ILightweightLabelDecorator, ILabelDe
 			// otherwise the file's own path.
 			IPath abapPath = null;
 			if (entityID != null) {
-				EZProxyIDSg proxySG = (EZProxyIDSg) entityID.getSegment(EZProxyIDSg.class);
+				EZProxyIDSg proxySG = entityID.getSegment(EZProxyIDSg.class);
 				EZProxy proxy = proxySG.getProxy();
 				IResource abapRes = proxy.getResource();
 				abapPath = abapRes.getFullPath();
