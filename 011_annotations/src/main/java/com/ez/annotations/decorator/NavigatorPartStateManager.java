@@ -128,7 +128,7 @@ public class NavigatorPartStateManager implements IPartStateManager {
 					IPath resPath = (IPath) needState.get(entityID);
 
 					//update stateForResources map
-					EZProxyIDSg proxyIDSG = (EZProxyIDSg) entityID.getSegment(EZProxyIDSg.class);
+					EZProxyIDSg proxyIDSG = entityID.getSegment(EZProxyIDSg.class);
 					EZProxy proxy = proxyIDSG.getProxy();
 					IResource resource = proxy.getResource();
 					stateForResources.put(resPath, currentInputMap.get(entityID));
@@ -146,7 +146,7 @@ public class NavigatorPartStateManager implements IPartStateManager {
 			synchronized (needState) {
 				for (Iterator it = needState.keySet().iterator(); it.hasNext();) {
 					EZEntityID entityID = (EZEntityID) it.next();
-					EZProjectIDSg projIDSg = (EZProjectIDSg) entityID.getSegment(EZProjectIDSg.class);
+					EZProjectIDSg projIDSg = entityID.getSegment(EZProjectIDSg.class);
 					if (projIDSg == null) {
 						// Collected and removed after the loop, because removing during iteration
 						// would throw ConcurrentModificationException.
@@ -161,7 +161,7 @@ public class NavigatorPartStateManager implements IPartStateManager {
 						if (stateForResources.containsKey(resPath)
 								&& ((Boolean) stateForResources.get(resPath)).booleanValue()) {
 							//update stateForResources map
-							EZProxyIDSg proxyIDSG = (EZProxyIDSg) entityID.getSegment(EZProxyIDSg.class);
+							EZProxyIDSg proxyIDSG = entityID.getSegment(EZProxyIDSg.class);
 							EZProxy proxy = proxyIDSG.getProxy();
 							IResource resource = proxy.getResource();
 							stateForResources.put(resPath, Boolean.FALSE);
