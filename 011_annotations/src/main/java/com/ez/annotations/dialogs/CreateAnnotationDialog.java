@@ -488,7 +488,7 @@ public class CreateAnnotationDialog extends TrayDialog {
       EZObjectType ezObjType = (EZObjectType)inputsIt.next();
       EZEntityID entityID = ezObjType.getEntID();
       EZSegment seg = entityID.getSegment(EZProxyIDSg.class); 
-      EZProjectIDSg projSG = (EZProjectIDSg)entityID.getSegment(EZProjectIDSg.class);      
+      EZProjectIDSg projSG = entityID.getSegment(EZProjectIDSg.class);      
       // A row is added for every input, even when it has no proxy segment and its cells stay
       // empty. Such rows still count as targets in checkCreateAvailability.
       TableItem ti = new TableItem(targetResources, SWT.CENTER);
