@@ -77,7 +77,7 @@ public class AnnotationNavigatorDelegate implements IActionDelegate {
                   // ID carries a proxy segment.
                   EZProject ezPrj = ws.getPrjModel(prj);
                   EZEntityID id = ezPrj.getLightModelID(file);
-                  EZProxyIDSg proxySg = (EZProxyIDSg) id.getSegment(EZProxyIDSg.class);
+                  EZProxyIDSg proxySg = id.getSegment(EZProxyIDSg.class);
                   EZProxy proxy = proxySg.getProxy();
                   EZObjectType inputType = proxy.getInputType4Annotations();
                   // Files whose proxy gives no annotation input type are left out of the inputs.
@@ -168,7 +168,7 @@ public class AnnotationNavigatorDelegate implements IActionDelegate {
             IFile file = (IFile) obj;
             EZEntityID id = ws.getModelEntityID(file);
             if (id != null) {
-               EZProjectIDSg prjSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
+               EZProjectIDSg prjSg = id.getSegment(EZProjectIDSg.class);
                IProject prj = prjSg.getEzProject().getProject();
                String dbName = com.ez.internal.utils.Utils.getProjectDB(prj);
                // An empty reference means none has been taken yet, so a project whose database
