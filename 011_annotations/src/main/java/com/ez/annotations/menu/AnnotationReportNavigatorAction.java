@@ -80,11 +80,11 @@ public class AnnotationReportNavigatorAction implements IWorkbenchWindowActionDe
             if (obj instanceof IFile) {
                IFile file = (IFile) obj;
                EZEntityID id = wk.getModelEntityID(file);
-               EZProjectIDSg projIDSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
+               EZProjectIDSg projIDSg = id.getSegment(EZProjectIDSg.class);
                EZEntityID projID = new EZEntityID();
                projID.addSegment(projIDSg);
                scopeSet.add(projID);
-               EZProxyIDSg proxySg = (EZProxyIDSg) id.getSegment(EZProxyIDSg.class);
+               EZProxyIDSg proxySg = id.getSegment(EZProxyIDSg.class);
                EZProxy proxy = proxySg.getProxy();
                EZObjectType inputType = proxy.getInputType4Annotations();
                // A file without an annotation input type still adds its project to the scope.
@@ -165,7 +165,7 @@ public class AnnotationReportNavigatorAction implements IWorkbenchWindowActionDe
             IFile file = (IFile) obj;
             EZEntityID id = ws.getModelEntityID(file);
             if (id != null) {
-               EZProjectIDSg prjSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
+               EZProjectIDSg prjSg = id.getSegment(EZProjectIDSg.class);
                prj = prjSg.getEzProject().getProject();
             } else {
                L.warn("no entityID for file: {}", file); //$NON-NLS-1$
