@@ -91,7 +91,7 @@ public class AnnotationAnalysis4ReportJob extends ReportJob {
     * is the one registered for program inputs and AnnotationAnalysis4Report.
     */
    protected void initialize(EZEntityID id) {
-      ReportIDSegment sg = (ReportIDSegment) id.getSegment(ReportIDSegment.class);
+      ReportIDSegment sg = id.getSegment(ReportIDSegment.class);
       if (sg != null) {
          analysis = (ReportAnalysis) sg.getAnalysis();
          EZWorkspace wk = EZWorkspace.getInstance();
@@ -336,7 +336,7 @@ public class AnnotationAnalysis4ReportJob extends ReportJob {
        */
       public String getText() {
          StringBuffer buf = new StringBuffer();
-         ReportIDSegment sg = (ReportIDSegment) id.getSegment(ReportIDSegment.class);
+         ReportIDSegment sg = id.getSegment(ReportIDSegment.class);
          if (sg != null) {
             ReportAnalysis analysis = (ReportAnalysis) sg.getAnalysis();
             Set set = analysis.getInputSet();
