@@ -21,11 +21,11 @@ public class AnnotationsReportFilter extends InputResourceFilter {
       if (entID == null) {
          ret = false;
       } else {
-         EZProjectIDSg projSG = (EZProjectIDSg) entID.getSegment(EZProjectIDSg.class);
+         EZProjectIDSg projSG = entID.getSegment(EZProjectIDSg.class);
          if (projSG == null) {
             ret = false;
          } else {
-            EZProxyIDSg proxySG = (EZProxyIDSg) entID.getSegment(EZProxyIDSg.class);
+            EZProxyIDSg proxySG = entID.getSegment(EZProxyIDSg.class);
             if (proxySG == null) {//a project, anyways
                if (projSG.getEzProject() != null) {
                   ret = projSG.getEzProject().acceptAnnotation();
