@@ -122,7 +122,7 @@ public class AnnotationAnalysis4Report extends ReportAnalysis
                 EZEntityID entityID = objType.getEntID();
                 if (entityID != null) {
                     // Inputs without a project segment or project add no project name.
-                    EZProjectIDSg prgSg = (EZProjectIDSg)entityID.getSegment(EZProjectIDSg.class);
+                    EZProjectIDSg prgSg = entityID.getSegment(EZProjectIDSg.class);
                     if (prgSg == null || prgSg.getEzProject() == null) {
                         continue;
                     }
@@ -150,7 +150,7 @@ public class AnnotationAnalysis4Report extends ReportAnalysis
         // To be used for the resource project
         EZEntityID entityID = objType.getEntID();
         // Inputs without a project segment or project are logged and add nothing to the criteria.
-        EZProjectIDSg projSG = (EZProjectIDSg)entityID.getSegment(EZProjectIDSg.class);
+        EZProjectIDSg projSG = entityID.getSegment(EZProjectIDSg.class);
         if (projSG == null || projSG.getEzProject() == null) {
             L.warn("EZProjectIDSg or EzProject null for input: {}", objType.getName());
             return;
@@ -184,7 +184,7 @@ public class AnnotationAnalysis4Report extends ReportAnalysis
             this.inputResourcesString = Messages.getString(AnnotationAnalysis4Report.class, "report.project.type", new String[] {prjPath});
         } else {
             // Inputs that are not projects require a proxy segment.
-            EZProxy proxy = ((EZProxyIDSg)entityID.getSegment(EZProxyIDSg.class)).getProxy();
+            EZProxy proxy = entityID.getSegment(EZProxyIDSg.class).getProxy();
             String resourceName = proxy.getResourceName();
             resourceName = Utils.removeExtension(resourceName);
             resourceName = Utils.getFileNameFor(resourceName);
