@@ -147,7 +147,7 @@ public class AnnDataSource implements JRDataSource
 				// Compute the resources per project map
 				Iterator<Resource> itt = resSet.iterator();
 				while (itt.hasNext()) {
-					Resource resr = (Resource) itt.next();
+					Resource resr = itt.next();
 					Project prj = resr.getProject();
 					Set<Resource> resources = prjResr.get(prj);
 					if (resources == null) {
@@ -174,9 +174,9 @@ public class AnnDataSource implements JRDataSource
 									"resources.project.header",
 									new String[] { project.getName() }));
 					resString.append(PROJECT_RESOURCE_LINE_SEPARATOR);
-					Set<Resource> resources = (Set<Resource>)prjResr.get(project);
+					Set<Resource> resources = prjResr.get(project);
 					for(Iterator<Resource> iterator2 = resources.iterator(); iterator2.hasNext();) {
-						Resource resr = (Resource) iterator2.next();
+						Resource resr = iterator2.next();
 						resString.append(resr.getPathInProject());
 						if (iterator2.hasNext()) {
 							resString.append(", ");
