@@ -388,7 +388,7 @@ public class AnnotationJobsTest {
 		};
 		// as the navigator's actions make it: the proxy of the file's model id gives the input
 		EZEntityID id = model.getLightModelID(file);
-		EZObjectType input = ((EZProxyIDSg) id.getSegment(EZProxyIDSg.class)).getProxy().getInputType4Annotations();
+		EZObjectType input = id.getSegment(EZProxyIDSg.class).getProxy().getInputType4Annotations();
 		input.setEntID(id);
 		return input;
 	}
