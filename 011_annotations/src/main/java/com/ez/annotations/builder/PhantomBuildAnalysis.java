@@ -120,7 +120,7 @@ public class PhantomBuildAnalysis extends AbstractSharedAnalysis {
 	 * checks read buildProject and type without a null check.
 	 */
 	protected IProject buildProject;
-	protected IProgressMonitor m;
+	protected IProgressMonitor monitor;
 	private PhantomCompileManager compileManager = new PhantomCompileManager();
 	private PhantomBuildJob job;
 	protected BuildType type;
@@ -255,7 +255,7 @@ public class PhantomBuildAnalysis extends AbstractSharedAnalysis {
 		// Runs the job synchronously on the caller's thread with the builder's monitor instead of
 		// scheduling it.
 		this.job = (PhantomBuildJob) getJob(id);
-		job.run(m);
+		job.run(monitor);
 		L.debug("build project was executed");
 	}
 }

@@ -114,7 +114,7 @@ public class PhantomBuilder extends IncrementalProjectBuilder {
 		// The analysis fields must be filled before execute(), which reads them.
 		if (an != null) {
 			an.buildProject = buildProject;
-			an.m = monitor.newChild(1000);
+			an.monitor = monitor.newChild(1000);
 			an.delta = delta;
 			an.execute();
 		}
