@@ -25,9 +25,9 @@ public class KeywordComparator implements Comparator {
     int result = 0;
 
     if (obj != null && obj1 != null) {
-      String str = ((Keyword) obj).getName();
-      String str1 = ((Keyword) obj1).getName();
-      result = (str).compareTo(str1);
+      String name = ((Keyword) obj).getName();
+      String name1 = ((Keyword) obj1).getName();
+      result = (name).compareTo(name1);
     }// if
 
     return result;
