@@ -47,7 +47,7 @@ public class DDCLInventoryPreferencesPage extends FieldEditorPreferencePage impl
     {
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // Without the span the spacer takes one cell and shifts the first label into column two.
