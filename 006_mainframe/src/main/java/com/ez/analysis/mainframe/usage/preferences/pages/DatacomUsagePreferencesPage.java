@@ -50,7 +50,7 @@ public class DatacomUsagePreferencesPage extends FieldEditorPreferencePage imple
     {
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // Spanning both columns keeps the spacer alone on its row, so each label and text field
