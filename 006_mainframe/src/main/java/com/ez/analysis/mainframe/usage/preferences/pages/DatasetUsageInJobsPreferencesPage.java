@@ -53,7 +53,7 @@ public class DatasetUsageInJobsPreferencesPage extends FieldEditorPreferencePage
         // in the same grid.
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // A one-cell spacer would leave the dataset label in column two and break the label/text
