@@ -53,7 +53,7 @@ public class DatasetUsageInProgramsPreferencesPage extends FieldEditorPreference
         // One shared parent keeps every label and text box in the same two-column grid.
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // Spans both columns so the spacer takes a full row and the dataset editor starts in
