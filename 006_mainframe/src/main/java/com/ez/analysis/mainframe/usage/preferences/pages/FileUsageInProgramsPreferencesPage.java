@@ -51,7 +51,7 @@ public class FileUsageInProgramsPreferencesPage extends FieldEditorPreferencePag
         // The three editors share this parent so their rows line up in one grid.
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // The span keeps the spacer on a row of its own; in one cell it would push the file label
