@@ -49,7 +49,7 @@ public class FilesInDDCLPreferencespage extends FieldEditorPreferencePage implem
     {
         parent = getFieldEditorParent();
         // empty spacer row spanning both grid columns
-        Label lblSpace = new Label(parent, 256);
+        Label lblSpace = new Label(parent, SWT.HORIZONTAL);
         lblSpace.setText("");
         GridData lblDataSpace = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // Spanning both columns keeps the first editor's label in column one.
