@@ -172,7 +172,7 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 
 	private void createAnnotationLocation(Composite parent) {
 		
-		Label label = new Label(parent, 16384);
+		Label label = new Label(parent, SWT.LEFT);
 		label.setText(Messages.getString(RecoverAnnDialog.class, "annLocation.label"));
 		
 		openPrjs = new Combo(parent, SWT.READ_ONLY);
@@ -237,7 +237,7 @@ public class RecoverAnnDialog extends TrayDialog implements IRunnableContext {
 			}
 		});
 		
-		connState = new CLabel(parent, 16384);
+		connState = new CLabel(parent, SWT.LEFT);
 		connState.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 		connState.setText("");
 		data = new GridData();
