@@ -2,6 +2,7 @@ package com.ez.annotations.analysis;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -83,7 +84,7 @@ public class WaitProgress {
 						
 			// Polls every 300 ms. It ends on shouldStop, or on return code 1, which Cancel sets.
 			// An interrupt also ends it.
-			while(!stop &&  (wd == null || wd.getReturnCode() != 1)) {
+			while(!stop &&  (wd == null || wd.getReturnCode() != Window.CANCEL)) {
 				try {
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
