@@ -168,7 +168,7 @@ public class AnnotationNavigatorDelegate implements IActionDelegate {
             IFile file = (IFile) obj;
             EZEntityID id = ws.getModelEntityID(file);
             if (id != null) {
-               EZProjectIDSg prjSg = id.getSegment(EZProjectIDSg.class);
+               EZProjectIDSg prjSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
                IProject prj = prjSg.getEzProject().getProject();
                String dbName = com.ez.internal.utils.Utils.getProjectDB(prj);
                // An empty reference means none has been taken yet, so a project whose database

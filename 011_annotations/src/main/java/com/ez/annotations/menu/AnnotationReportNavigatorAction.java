@@ -165,7 +165,7 @@ public class AnnotationReportNavigatorAction implements IWorkbenchWindowActionDe
             IFile file = (IFile) obj;
             EZEntityID id = ws.getModelEntityID(file);
             if (id != null) {
-               EZProjectIDSg prjSg = id.getSegment(EZProjectIDSg.class);
+               EZProjectIDSg prjSg = (EZProjectIDSg) id.getSegment(EZProjectIDSg.class);
                prj = prjSg.getEzProject().getProject();
             } else {
                L.warn("no entityID for file: {}", file); //$NON-NLS-1$
