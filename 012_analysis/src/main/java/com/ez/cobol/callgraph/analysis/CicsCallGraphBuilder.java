@@ -547,8 +547,8 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 	}
 
 	@Override
-	public void setImsTransactions(Map<String, TSENode> transNodes) {
-		this.imsTransNodes = transNodes;
+	public void setImsTransactions(Map<String, TSENode> imsTransNodes) {
+		this.imsTransNodes = imsTransNodes;
 
 	}
 
