@@ -130,7 +130,7 @@ public class AMSection extends AbstractTableSection
 		{
 			if (first instanceof EZEntityID)
 			{
-				EZSourceMainframeNodeIdSg seg = (EZSourceMainframeNodeIdSg) ((EZEntityID) first)
+				EZSourceMainframeNodeIdSg seg = ((EZEntityID) first)
 						.getSegment(EZSourceMainframeNodeIdSg.class);
 				// If the ID has no mainframe node segment, the previously shown node stays in
 				// place.
@@ -153,7 +153,7 @@ public class AMSection extends AbstractTableSection
 		{
 			if (toTest instanceof EZEntityID)
 			{
-				EZSourceMainframeNodeIdSg seg = (EZSourceMainframeNodeIdSg) ((EZEntityID) toTest)
+				EZSourceMainframeNodeIdSg seg = ((EZEntityID) toTest)
 						.getSegment(EZSourceMainframeNodeIdSg.class);
 				return (seg != null) && (seg.getResNode() instanceof AMBaseNode);
 			}
