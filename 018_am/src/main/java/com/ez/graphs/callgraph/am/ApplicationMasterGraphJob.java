@@ -341,7 +341,7 @@ public class ApplicationMasterGraphJob extends GraphAnalysisJob implements IMFRu
 					}
 						
 					idx++;
-					EZSourceDDCLElementIDSg ddclElemIdSg = (EZSourceDDCLElementIDSg) input.getSegment(EZSourceDDCLElementIDSg.class);
+					EZSourceDDCLElementIDSg ddclElemIdSg = input.getSegment(EZSourceDDCLElementIDSg.class);
 					// An input with no DDCL element segment adds no name, but still gets a
 					// separator.
 					if(ddclElemIdSg!=null) {
