@@ -382,7 +382,7 @@ public class ApplicationMasterGraphJob extends GraphAnalysisJob implements IMFRu
 		
 		@Override
 		public ComponentBuilderInterface getLegendControl() {
-			ComponentBuilderInterface legendPane = new ComponentBuilderInterface(){
+			return new ComponentBuilderInterface(){
 
 				@Override
 				public Composite buildComponent(Composite parent) {
@@ -412,11 +412,9 @@ public class ApplicationMasterGraphJob extends GraphAnalysisJob implements IMFRu
 					int x = legend.getParent().getParent().getSize().x;
 					// This is the share of the grandparent width not used by the legend. For
 					// example, a width of 400 and a legend of 100 give 75.
-					int percent = (100 * (x - legendW)) / x;
-					return percent;
+					return (100 * (x - legendW)) / x;
 				}
 			};
-			return legendPane;
 		}
 
 		@Override
