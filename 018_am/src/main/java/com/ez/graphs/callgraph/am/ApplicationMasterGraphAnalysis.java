@@ -73,7 +73,7 @@ public class ApplicationMasterGraphAnalysis extends MainframeGraphAnalysis
 		InputsFilter iFilter = null;
 		// "input_list" must already be in the context, as processWizardData of the inputs filter
 		// puts it there.
-		List inputs = (List) getContextListValue("input_list"); //$NON-NLS-1$
+		List inputs = getContextListValue("input_list"); //$NON-NLS-1$
 		ProjectInputsFilter filter;
 		// A single project input leads to DDCL element selection. Any other input list uses the
 		// settings filter.
