@@ -70,7 +70,6 @@ public class ApplicationMasterGraphAnalysis extends MainframeGraphAnalysis
 	@Override
 	protected InputsFilter getInputsFilter()
 	{
-		InputsFilter iFilter = null;
 		// "input_list" must already be in the context, as processWizardData of the inputs filter
 		// puts it there.
 		List inputs = getContextListValue("input_list"); //$NON-NLS-1$
@@ -81,8 +80,7 @@ public class ApplicationMasterGraphAnalysis extends MainframeGraphAnalysis
 			filter = new ApplicationMasterGraphInputsFilter();
 		else
 			filter = new ApplicationMasterGraphSettingsFilter();
-		iFilter = filter;
-		return iFilter;
+		return filter;
 	}
 
 	/**
