@@ -274,7 +274,7 @@ public abstract class AbstractTreeSelectionUI<T extends BaseListable>
 		this.fDisposed = true;
 		if (!allImages.isEmpty()) {
 			for (Iterator<Image> iIt = allImages.iterator(); iIt.hasNext();) {
-				Image image = (Image) iIt.next();
+				Image image = iIt.next();
 				if (image != null && !image.isDisposed()) {
 					image.dispose();
 				}
