@@ -187,7 +187,7 @@ public class ProjectUtils {
 	public static String[] getPrjVersion(String projectName) {
 		String[] ret = null;
 		
-		IMFConnectionService service = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		IMFConnectionService service = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = service.getProjectHandler(projectName);
 		if (ph != null) {
 			try {
