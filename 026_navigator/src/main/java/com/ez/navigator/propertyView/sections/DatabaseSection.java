@@ -108,7 +108,7 @@ public class DatabaseSection extends AbstractEZSection
       
       if (resource != null && resource.getType() == IResource.PROJECT)
       {
-           IProject prj = (IProject) resource.getProject();
+           IProject prj = resource.getProject();
       {
       // The server type shown is always this fixed value and is never read from the project.
       String serverType = "sqlServer";
