@@ -122,7 +122,7 @@ public class ProjectSection extends AbstractEZSection
       
       if (resource != null && resource.getType() == IResource.PROJECT)
       {
-          IProject prj = (IProject)resource.getProject();
+          IProject prj = resource.getProject();
           EZProject proj = EZWorkspace.getInstance().getPrjModel(prj);
 
           // Kept in a field so the selection listener can revert user clicks to this value.
@@ -170,7 +170,7 @@ public class ProjectSection extends AbstractEZSection
           
           EZProject abapPrj = null;
           if(proj != null && proj instanceof EZProject)
-             abapPrj = (EZProject)proj;
+             abapPrj = proj;
     
          if(abapPrj != null)
          {
