@@ -111,7 +111,7 @@ public class DeleteProjectAction extends DeleteResourceAction {
 	 */
 	public void run() {
 
-		IResource[] resources = (IResource[]) getSelectedResources().toArray(
+		IResource[] resources = getSelectedResources().toArray(
 				new IResource[0]);
 		if (resources.length == 0) {
 			return;
@@ -464,7 +464,7 @@ public class DeleteProjectAction extends DeleteResourceAction {
 	 */
 	private boolean containsLinkedResource(IResource[] resources) {
 		for (int i = 0; i < resources.length; i++) {
-			IResource resource = (IResource) resources[i];
+			IResource resource = resources[i];
 			if (resource.isLinked()) {
 				return true;
 			}
@@ -543,7 +543,7 @@ public class DeleteProjectAction extends DeleteResourceAction {
 	@Override
 	protected boolean updateSelection(IStructuredSelection selection) {
 		boolean superUpd = super.updateSelection(selection);
-		IResource resources[] = (IResource[]) getSelectedResources().toArray(
+		IResource resources[] = getSelectedResources().toArray(
 				new IResource[0]);
 
 		boolean isOwner = false;
