@@ -142,7 +142,7 @@ public class EZProjectActionProvider extends CommonActionProvider {
 			if (next instanceof IProject) {
 				project = (IProject) next;
 			} else if (next instanceof IAdaptable) {
-				project = (IProject) ((IAdaptable) next).getAdapter(IProject.class);
+				project = ((IAdaptable) next).getAdapter(IProject.class);
 			}
 			// Any element that is not and does not adapt to a project, such as a file, turns off
 			// the open and close items.
