@@ -93,7 +93,7 @@ public class EZRefactorActionProvider extends CommonActionProvider {
 						} else if (objs[i] instanceof IAdaptable) {
 							// Elements that are neither resources nor adaptable, or that adapt to
 							// null, are skipped.
-							res = (IResource) ((IAdaptable) objs[i]).getAdapter(IResource.class);
+							res = ((IAdaptable) objs[i]).getAdapter(IResource.class);
 						}
 						if (res != null) {
 							IProject prj = res.getProject();
