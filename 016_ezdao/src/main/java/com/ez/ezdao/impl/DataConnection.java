@@ -787,7 +787,7 @@ public class DataConnection implements DataOperation, Lifecycle
 				Object value = rs.getObject(j + 1);
 				if (value instanceof Clob)
 					value = clobToString((Clob)value);
-				row[j] = value != null ? value.toString() : (String)null;
+				row[j] = value != null ? value.toString() : null;
 			}
 			rows.add(row );
 			i++;
@@ -795,7 +795,7 @@ public class DataConnection implements DataOperation, Lifecycle
 				break;
 
 		}
-		return rows.size() > 0 ? rows.toArray(new String[0][]) : (String[][])null;
+		return rows.size() > 0 ? rows.toArray(new String[0][]) : null;
 	}
 
 	private static String clobToString(Clob data)
