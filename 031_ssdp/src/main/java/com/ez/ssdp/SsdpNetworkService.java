@@ -43,7 +43,7 @@ public class SsdpNetworkService implements NetworkCallback {
     if (config == null) throw new IllegalArgumentException("config");
     serverHost          = config.getString ("ssdp.server.host", "localhost");
     group               = config.getString ("ssdp.group", "239.255.255.250");
-    port                = config.getInt    ("ssdp.port", 1900);
+    port                = config.getInt    ("ssdp.port", SsdpService.SSDP_PORT_DEFAULT);
     enableSearch        = config.getBoolean("ssdp.enable_search", true);
     disableLoopback     = config.getBoolean("ssdp.server.disable_loopback", true);
     String group        = config.getString ("ssdp.group", "239.255.255.250");
