@@ -46,7 +46,6 @@ public class SsdpNetworkService implements NetworkCallback {
     port                = config.getInt    ("ssdp.port", SsdpService.SSDP_PORT_DEFAULT);
     enableSearch        = config.getBoolean("ssdp.enable_search", true);
     disableLoopback     = config.getBoolean("ssdp.server.disable_loopback", true);
-    String group        = config.getString ("ssdp.group", "239.255.255.250");
     groupAddr           = new InetSocketAddress(group, port);
   }
 
