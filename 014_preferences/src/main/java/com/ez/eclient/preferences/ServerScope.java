@@ -40,8 +40,7 @@ public class ServerScope extends AbstractScope {
 	    throw new IllegalStateException("Root location not set.");
 	  }
 	  // Built on each call from the configured value.
-	  IPath path = new Path(rootLocation);
-	  return path;
+	  return new Path(rootLocation);
 	}
 
 	/*
