@@ -93,8 +93,7 @@ public class ContentEditorInput implements IStorageEditorInput, IEditorMetadata,
 	
 	public String getToolTipText() {
 		// Falls back to the path when no tooltip was set.
-		String tooltipText = tooltip != null ? tooltip : getPath();
-		return tooltipText;
+		return tooltip != null ? tooltip : getPath();
 	}
 	
 	// Equality ignores content and name: the path and the tooltip are compared, both
@@ -123,8 +122,7 @@ public class ContentEditorInput implements IStorageEditorInput, IEditorMetadata,
 			public InputStream getContents() throws CoreException {
 				// A fresh stream on each call reflects the builder's current text; getBytes uses
 				// the platform default charset.
-				InputStream is = new ByteArrayInputStream(inputString.toString().getBytes());
-				return is;
+				return new ByteArrayInputStream(inputString.toString().getBytes());
 			}
 			
 			public IPath getFullPath() {
