@@ -99,9 +99,9 @@ public class ProjectSection extends AbstractEZSection
       });
       
       lblOwner = getWidgetFactory().createCLabel(composite,"");
-      GridData datta = new GridData();
-      datta.horizontalSpan = 2;
-      lblOwner.setLayoutData(datta);
+      GridData data = new GridData();
+      data.horizontalSpan = 2;
+      lblOwner.setLayoutData(data);
 
       srvLabel = getWidgetFactory().createCLabel(composite, Messages.getString(ProjectSection.class, "srvText.label")); //$NON-NLS-1$
       srvText = getWidgetFactory().createText(composite, "", SWT.READ_ONLY); //$NON-NLS-1$
