@@ -55,11 +55,11 @@ public class CrossProgramsCollector implements ResourcesCollector<ProgramInput> 
 		}
 
 		// form the request string
-		final String REQUEST = CrossUtils.prepareURL(endpoint,
+		final String request = CrossUtils.prepareURL(endpoint,
 				new Pair[] { new Pair<>("spName", "spRep_GetResourceDetails"), new Pair<>("params", "5,0"),
 						new Pair<>("varParams1", pID) });
 
-		JsonArray data = CrossUtils.runRequest(REQUEST);
+		JsonArray data = CrossUtils.runRequest(request);
 
 		List<String[]> programs = new ArrayList<>();
 		for (int i = 0; i < data.size(); i++) {
