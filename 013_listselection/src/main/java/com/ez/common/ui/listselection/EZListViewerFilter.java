@@ -131,8 +131,7 @@ public class EZListViewerFilter<T extends Listable> extends ViewerFilter
 			}
 			else
 			{
-				String regx = pattern;
-				res=Pattern.matches(regx, element);
+				res=Pattern.matches(pattern, element);
 			}
 			
 		}
