@@ -47,10 +47,10 @@ public class EZListViewerFilter<T extends Listable> extends ViewerFilter
 	 * Setting a name pattern clears the type pattern; the regex flag applies to whichever pattern
 	 * is checked.
 	 */
-	public void setExclusivePatternName(String patternName, boolean isRegularExpr1) {
+	public void setExclusivePatternName(String patternName, boolean isRegularExpr) {
 		this.patternName = patternName;
 		this.patternType = null;
-		this.isRegularExpr = isRegularExpr1;
+		this.isRegularExpr = isRegularExpr;
 	}
 
 	public String getPatternType() {
