@@ -13,7 +13,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -113,7 +112,7 @@ public class ViewExpandedSrcAction extends Action {
 						edInpt= new ContentEditorInput(new StringBuilder(content), true);
 						// prepare the editor metadata
 						String[] info= new String[] { projectName, resourcePath, fileName, resourcePath };
-						((IEditorMetadata) edInpt).setInfo(info);
+						edInpt.setInfo(info);
 					} else {
 						L.warn("consumer is null or without content; cannot show expanded source!");
 					}
@@ -142,7 +141,7 @@ public class ViewExpandedSrcAction extends Action {
 						IWorkbenchPage activePage= PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 						// An editor already open on an equal input (same path and tooltip) is
 						// activated instead of opening a new one.
-						IDE.openEditor(activePage, (IEditorInput) edInpt1, editorId);
+						IDE.openEditor(activePage, edInpt1, editorId);
 					} catch (PartInitException e) {
 						L.error("exception at open editor", e);
 					}
