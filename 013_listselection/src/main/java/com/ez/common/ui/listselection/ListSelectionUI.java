@@ -189,7 +189,7 @@ public class ListSelectionUI<T extends Listable> extends SingleSelectionUI<T>
 		Object[] elements = available.toArray();
 		for (ViewerFilter filter : avTreeViewer.getFilters())
 		{
-			elements = filter.filter(avTreeViewer, (Object) available, elements);
+			elements = filter.filter(avTreeViewer, available, elements);
 		}
 		List<T> ret = new ArrayList<T>();
 		for (Object element : elements)
