@@ -208,10 +208,9 @@ public abstract class MFPaginatedHandler extends AbstractPaginatedHandler {
 	@Override
 	protected IMFProjectHandler getProjectHandler() {
 		// The connection service is expected to be registered; it is used without a null check.
-		final IMFConnectionService service = (IMFConnectionService) ServiceUtils
+		final IMFConnectionService service = ServiceUtils
 				.getService(IMFConnectionService.class);
-		final IMFProjectHandler ph = service.getProjectHandler(project);
-		return ph;
+		return service.getProjectHandler(project);
 	}
 
 	/**
@@ -353,7 +352,6 @@ public abstract class MFPaginatedHandler extends AbstractPaginatedHandler {
 	
 	@Override
 	public String getFilterTooltipText() {
-		String tooktipText = Messages.getString(MFPaginatedHandler.class,"filter.textbox.tooltip");
-		return tooktipText;
+		return Messages.getString(MFPaginatedHandler.class,"filter.textbox.tooltip");
 	}
 }
