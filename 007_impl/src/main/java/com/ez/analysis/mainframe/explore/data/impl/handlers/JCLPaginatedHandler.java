@@ -118,8 +118,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 	private String getBaseQuery() {
 		// The empty hasAnn column keeps the later positions fixed. BuildStatus must stay last
 		// because callers read row[row.length-1].
-		String ret = new StringBuilder("SELECT JCLJob.JobID, JCLJob.JobName, JCLPosition.ResourceFilePath, JCLJob.MemberName,  '' as hasAnn, JCLJob.BuildStatus \n").append(fromPart).toString();
-		return ret;
+		return new StringBuilder("SELECT JCLJob.JobID, JCLJob.JobName, JCLPosition.ResourceFilePath, JCLJob.MemberName,  '' as hasAnn, JCLJob.BuildStatus \n").append(fromPart).toString();
 	}
 
 	@Override
