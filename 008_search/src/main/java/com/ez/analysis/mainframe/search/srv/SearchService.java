@@ -56,7 +56,7 @@ public class SearchService implements ISearchService {
 
 		String endpoint = null;
 
-		SearchInFilesService srv = (SearchInFilesService) ServiceUtils.getService(SearchInFilesService.class);
+		SearchInFilesService srv = ServiceUtils.getService(SearchInFilesService.class);
 		if (srv != null) {
 			endpoint = srv.getEndpoint();
 		}
@@ -145,15 +145,13 @@ public class SearchService implements ISearchService {
 			}
 		}
 
-		String url = sb.toString();
-
-		return url;
+		return sb.toString();
 	}
 
 	private String doRequest(URL url) {
 		String ret = null;
 
-		SSOService sso = (SSOService) ServiceUtils.getService(SSOService.class);
+		SSOService sso = ServiceUtils.getService(SSOService.class);
 
 		if (sso != null) {
 			HttpResponseConsumer consumer = new HttpResponseConsumer();
