@@ -147,7 +147,7 @@ public class SearchServiceTest {
 		status = 200;
 		reply = "not json";
 		new SearchService().doQuery("MF1", query, handler, new NullProgressMonitor());
-		SSOService sso = (SSOService) com.ez.internal.utils.ServiceUtils.getService(SSOService.class);
+		SSOService sso = com.ez.internal.utils.ServiceUtils.getService(SSOService.class);
 		TestServices.clear();
 		TestServices.register(SSOService.class, sso);
 		new SearchService().doQuery("MF1", query, handler, new NullProgressMonitor());
