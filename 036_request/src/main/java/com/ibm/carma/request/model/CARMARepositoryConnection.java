@@ -69,8 +69,7 @@ public class CARMARepositoryConnection {
 	 */
 	public List<CARMARepositoryManager> getRepositoryManagers() {
 		// A null id applies no filter, so every manager of the connection is returned.
-		List<CARMARepositoryManager> repositoryManagers = getRepositoryManagers(null);
-		return repositoryManagers;
+		return getRepositoryManagers(null);
 	}
 	
 	/**
