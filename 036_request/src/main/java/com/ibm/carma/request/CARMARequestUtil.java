@@ -1786,9 +1786,7 @@ public class CARMARequestUtil {
 	public static CARMARepositoryResource createCARMAMemberInstance(CARMARepositoryConnection carmaConnection, String environmentName, String systemName, String subSystemName, String stageId, String typeName, String elementName) throws CoreException, InterruptedException, OperationCanceledException, CARMANotSynchronizedException, CARMAConnectionNotConnectedException, CARMAUnsupportedOperationException{
 		// Stage name is passed as "", so the stage must be given by stageId for the parameters to
 		// be valid.
-		CARMARepositoryResource carmaResource = CARMARequestUtil.createCARMAMemberInstance(carmaConnection, environmentName, systemName, subSystemName, "", stageId, typeName, elementName);
-		
-		return carmaResource;
+		return CARMARequestUtil.createCARMAMemberInstance(carmaConnection, environmentName, systemName, subSystemName, "", stageId, typeName, elementName);
 	}
 
 	/**
