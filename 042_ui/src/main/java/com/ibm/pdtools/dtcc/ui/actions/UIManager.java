@@ -263,17 +263,16 @@ public enum UIManager{
     /**
 	 * method to get the ifile from the workspace, creating the project and file if missing
 	 * @param filePath
-	 * @param fileName name of the project holding the file
+	 * @param projectName name of the project holding the file
 	 * @throws CoreException
 	 * @throws IOException
 	 */
-    private IFile getIFile(String filePath,String fileName)
+    private IFile getIFile(String filePath,String projectName)
     		throws CoreException, IOException
     {
         IFile file = null;
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-        // The fileName parameter is the project name.
-        IProject project = root.getProject(fileName);
+        IProject project = root.getProject(projectName);
         if(!project.exists())
         {
             project.create(null);
