@@ -135,12 +135,12 @@ public enum UIManager {
 	 * existing file at filePath on the local file system, relative to the working directory when
 	 * relative.
 	 */
-	private IFile getIFile(String filePath, String fileName)
+	private IFile getIFile(String filePath, String projectName)
 			throws CoreException, IOException {
 
 		IFile file = null;
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		IProject project = root.getProject(fileName);
+		IProject project = root.getProject(projectName);
 		if (!project.exists()) {
 			project.create(null);
 		}
