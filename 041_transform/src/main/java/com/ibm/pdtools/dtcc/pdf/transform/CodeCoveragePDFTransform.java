@@ -43,8 +43,7 @@ public class CodeCoveragePDFTransform {
   }
 
   private static CodeCoveragePDFTransform createInstance() {
-    CodeCoveragePDFTransform singleton = new CodeCoveragePDFTransform();
-    return singleton;
+    return new CodeCoveragePDFTransform();
   }
 
   /**
