@@ -59,7 +59,7 @@ public class CodeCoveragePDFTransformer {
     if (cachedPDFSource == null) {
       cachedPDFSource = XSLFiles.getSingleton().getPDFSourceTemp();
     }
-    Transformer transfact = cachedPDFSource.newTransformer();
+    Transformer transformer = cachedPDFSource.newTransformer();
 
     // Set up FOP for PDF output
     Fop fop = fopFactory.newFop("application/pdf", foUserAgent, pdfoutStream);
@@ -68,7 +68,7 @@ public class CodeCoveragePDFTransformer {
     Result res = new SAXResult(fop.getDefaultHandler());
 
     StreamSource sourceXML = new StreamSource(xmlFile);
-    transfact.transform(sourceXML, res);
+    transformer.transform(sourceXML, res);
 
     // Only str receives the bytes; try-with-resources closes all three streams even if the write
     // throws.
