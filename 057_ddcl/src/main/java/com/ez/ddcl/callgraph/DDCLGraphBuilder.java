@@ -106,7 +106,7 @@ public class DDCLGraphBuilder {
 		Map<Integer, AMBaseNode> result = new LinkedHashMap<Integer, AMBaseNode>();
 		List<AMBaseNode> level = new ArrayList<AMBaseNode>();
 		for (EZEntityID input : inputs) {
-			EZSourceDDCLElementIDSg sg = (EZSourceDDCLElementIDSg) input.getSegment(EZSourceDDCLElementIDSg.class);
+			EZSourceDDCLElementIDSg sg = input.getSegment(EZSourceDDCLElementIDSg.class);
 			List<AMBaseNode> named = sg == null ? null : byName.get(sg.getName());
 			if (named != null) {
 				for (AMBaseNode node : named) {
