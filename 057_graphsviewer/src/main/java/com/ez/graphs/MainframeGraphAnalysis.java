@@ -30,7 +30,7 @@ public abstract class MainframeGraphAnalysis extends AbstractAnalysis {
 		for (Object input : inputs) {
 			EZEntityID id = input instanceof EZObjectType ? ((EZObjectType) input).getEntID() : (EZEntityID) input;
 			inpSet.add(input instanceof EZObjectType ? ((EZObjectType) input).getName() : String.valueOf(input));
-			EZSourceProjectIDSg prjSg = id == null ? null : (EZSourceProjectIDSg) id.getSegment(EZSourceProjectIDSg.class);
+			EZSourceProjectIDSg prjSg = id == null ? null : id.getSegment(EZSourceProjectIDSg.class);
 			if (prjSg != null && getContextValue("PROJECT_INFO") == null) { //$NON-NLS-1$
 				ProjectInfo prj = prjSg.getProjectInfo();
 				addContextValue("PROJECT_INFO", prj); //$NON-NLS-1$
