@@ -201,7 +201,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 			// deleted.
 			deleted = !"1".equals(row[row.length-1]);
 			// create input
-			EZObjectType inputType = (EZObjectType) EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(Integer.valueOf(22));
+			EZObjectType inputType = EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(Integer.valueOf(22));
 			inputs.add(inputType);
 
 			EZSourceJobIDSg jobSg = new EZSourceJobIDSg(jobName, jobId, 22, memberName, deleted);
