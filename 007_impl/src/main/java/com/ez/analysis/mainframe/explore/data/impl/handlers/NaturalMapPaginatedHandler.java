@@ -164,7 +164,7 @@ public class NaturalMapPaginatedHandler extends MFPaginatedHandler
 
             // Each non-null row adds its own input, so a multi-row selection yields one input per
             // map.
-            EZObjectType inputType = (EZObjectType) EZObjectTypeGeneratorForMainframe.getInstanceGenerator()
+            EZObjectType inputType = EZObjectTypeGeneratorForMainframe.getInstanceGenerator()
                             .createInstance(61, "EZ_OBJECT_TYPE_FOR_MAINFRAME_RESOURCE"); //$NON-NLS-1$
             inputType.setName(screenName);
             inputType.setEntID(entity);
