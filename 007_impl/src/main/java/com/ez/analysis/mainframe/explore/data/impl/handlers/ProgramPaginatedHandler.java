@@ -317,7 +317,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler
             ancestor = row[6];
             
             // create the input type
-            EZObjectType inputType = (EZObjectType) EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(
+            EZObjectType inputType = EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(
                             Integer.valueOf(Integer.parseInt(programTypeID)));
             inputs.add(inputType);
             // create the EntityID
