@@ -271,7 +271,7 @@ public class CARMADownloadRemoteJob extends DownloadRemoteJob {
 		} // end for
 		// Shows returns only for the last file's member; with no files, cMember is null and the
 		// map is empty, so nothing is shown.
-		displayCustomReturns(cMember,  (Map<CARMAMember, FileReturn>) map);
+		displayCustomReturns(cMember,  map);
 		monitor.done();
 
 		return Status.OK_STATUS;
