@@ -133,10 +133,9 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler
     }
     
     private String getBaseQuery(){
-    		String ret = "select Programs.ProgramID, ProgramAliases.AliasName as ProgramName, Paths.PathStr, Programs.ProgramTypeID, Programs.Ancestor , '' as hasAnn\n"
+    		return "select Programs.ProgramID, ProgramAliases.AliasName as ProgramName, Paths.PathStr, Programs.ProgramTypeID, Programs.Ancestor , '' as hasAnn\n"
             		+ fromPart + " left JOIN  Paths ON Occurrences.PathID = Paths.PathID\n"
             	    + wherePart;
-        return ret;
     }
     
     private String getCountQuery(boolean countInPrjRepo, boolean annDBAvailable){
@@ -226,7 +225,7 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler
     public IMenuItemProvider contributeContextMenu()
     {
         // the imp of viewSource menu
-        IMenuItemProvider menuItemProvider = new IMenuItemProvider()
+        return new IMenuItemProvider()
         {
             @Override
             public void addMenuItem(NatTable natTable, Menu popupMenu)
@@ -251,7 +250,6 @@ public class ProgramPaginatedHandler extends AnnotatedPaginatedHandler
 
             }
         };
-        return menuItemProvider;
     }
 
     /**
