@@ -98,7 +98,7 @@ public class MainframeSearchAction implements IAction {
 	}
 
 	private IActionContext createdContextFromData(Map<String, Object> initialData) {
-		final IActionContext context = new AbstractActionContext() {
+		return new AbstractActionContext() {
 
 			@Override
 			public String getId() {
@@ -125,7 +125,6 @@ public class MainframeSearchAction implements IAction {
 				return data;
 			}
 		};
-		return context;
 	}
 
 }
