@@ -257,9 +257,8 @@ public class CARMADownloadRemoteJob extends DownloadRemoteJob {
 					continue files_loop;
 				}
 			} catch (CustomActionProcessorException cae) {
-				Status status = new Status(IStatus.ERROR, "com.ibm.carma.ui",  //$NON-NLS-1$
+				return new Status(IStatus.ERROR, "com.ibm.carma.ui",  //$NON-NLS-1$
 						-1, null, cae);
-				return status;
 			}
 			// If the monitor was canceled on this current ticket, then close
 			// out the remainder.
