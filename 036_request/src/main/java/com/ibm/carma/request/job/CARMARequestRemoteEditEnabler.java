@@ -37,8 +37,7 @@ public class CARMARequestRemoteEditEnabler extends CarmaRemoteEditEnabler {
 	protected DownloadRemoteJob createDownloadJob(String name, IFile tempFile, CARMAMember member, boolean keepHistory) 
 	{
 		// the download goes to the enabler's own temporary file
-	    CARMADownloadRemoteJob downloadJob = new CARMADownloadRemoteJob(name,
+	    return new CARMADownloadRemoteJob(name,
 				tmpFile, member, keepHistory);
-		return downloadJob;		
 	}
 }
