@@ -8,6 +8,7 @@ import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.internal.utils.LogUtil;
 import com.ibm.ad.ann.core.AnnotationsDBUtils;
 
+import org.eclipse.core.runtime.IStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -48,8 +49,7 @@ public class AnnotatedCounterRunnable extends CounterRunnable {
 			c = AnnotationsDBUtils.getInstance().getConnection(annotsInfo);
 			if (c == null) {
 				L.warn("cannot obtain a connection to annotations repository"); //$NON-NLS-1$
-				// 2 is the warning level
-				LogUtil.log(2, EZAnnotationDbManager.NO_ANN_DB_CONNECTION_WARNING_MSG,
+				LogUtil.log(IStatus.WARNING, EZAnnotationDbManager.NO_ANN_DB_CONNECTION_WARNING_MSG,
 						null, Activator.getDefault().getBundle());
 			}
 		} catch (Exception e) {
