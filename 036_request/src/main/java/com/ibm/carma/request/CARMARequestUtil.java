@@ -604,7 +604,7 @@ public class CARMARequestUtil {
 		
 		// STAGE id passed as 1 byte at offset 25
 		if (memberId.length() > 25) {
-			value = memberId.substring(25, 25 + 1);
+			value = memberId.substring(25, 25 + LENGTH_STGID);
 		}
 		
 		return value;
