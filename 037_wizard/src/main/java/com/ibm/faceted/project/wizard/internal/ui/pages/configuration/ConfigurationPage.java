@@ -100,9 +100,8 @@ public class ConfigurationPage extends AbstractWebWizardDataModelWizardPage impl
 									descriptorSize = comp.getParent().getSize();
 									diff = new Point(pageSize.x - descriptorSize.x, pageSize.y - descriptorSize.y);
 								}
-								// -1 is SWT.DEFAULT, which asks for the unconstrained preferred
-								// size.
-								Point temp = comp.computeSize(-1, -1);
+								// SWT.DEFAULT asks for the unconstrained preferred size.
+								Point temp = comp.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 								if(temp.x >  maxDescriptorSize.x){
 									maxDescriptorSize.x = temp.x;
 								}
