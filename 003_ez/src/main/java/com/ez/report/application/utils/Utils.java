@@ -1120,7 +1120,7 @@ public class Utils {
 		} catch (EZSourceConnectionException e) {
 			L.error("error at opening of project {}", prjName, e);
 			// native error code 1: the project is locked
-			if((e instanceof EZSourceNativeException) && ((EZSourceNativeException)e).getErrorCode() == 1) {
+			if((e instanceof EZSourceNativeException) && ((EZSourceNativeException)e).getErrorCode() == EZSourceNativeException.PROJECT_LOCKED) {
 				final Display display = Display.getDefault();
 				L.debug("calling async to show the dialog");
 				final String msg = Messages.getString(Utils.class, "locked.prj.msg", new String[]{prjName});

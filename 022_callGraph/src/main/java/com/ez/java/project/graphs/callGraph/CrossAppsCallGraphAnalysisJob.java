@@ -463,7 +463,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			}
 			else if(e.getCause() instanceof EZSourceNativeException) {
 				// error code 1: the project is locked
-				if(((EZSourceNativeException)e.getCause()).getErrorCode() == 1)
+				if(((EZSourceNativeException)e.getCause()).getErrorCode() == EZSourceNativeException.PROJECT_LOCKED)
 				{
 					L.debug("calling async to show the dialog");
 					final String msg = Messages.getString(CrossAppsCallGraphAnalysisJob.class, "locked.prj.msg",new String[]{ezsourcePrj});
