@@ -1169,7 +1169,7 @@ public class Utils {
 			break;
 			case DATABASE_NEEDS_UPGRADE_ERROR:
 				params = new String[] {
-						prjName, "8.7.120.7" };
+						prjName, VersioningUtils.EZSOURCE_DBVERSION };
 				strMessage = Messages.getString(Utils.class,
 						"databaseNeedsUpgrade.error", params);
 				messages.add(new LogMessage(
