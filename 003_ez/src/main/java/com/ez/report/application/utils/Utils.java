@@ -37,6 +37,7 @@ import java.util.Queue;
 import java.util.StringTokenizer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -224,7 +225,7 @@ public class Utils {
 		} catch (ModelReadingException ex) {
 			L.error("error at regenerating report with name: {}", reportFileName, ex);
 			messages.add(new LogMessage(
-					Messages.getString(Utils.class, "modelChanged.err"), 4,
+					Messages.getString(Utils.class, "modelChanged.err"), IStatus.ERROR,
 					PLUGIN_ID, ex));
 		}
 		
@@ -1141,7 +1142,7 @@ public class Utils {
 			} else {
 				messages.add(new LogMessage(Messages.getString(
 							Utils.class, "projectNotOpened.errorView.message",
-							new String[] {prjName}), 4, PLUGIN_ID, e));
+							new String[] {prjName}), IStatus.ERROR, PLUGIN_ID, e));
 			}
 			err = false;
 		}
@@ -1150,21 +1151,21 @@ public class Utils {
 			case APPLICATION_OBSOLETE_ERROR:
 				messages.add(new LogMessage(
 						Messages.getString(Utils.class,
-								"application.obsolete"), 4, PLUGIN_ID, null));
+								"application.obsolete"), IStatus.ERROR, PLUGIN_ID, null));
 				err = false;
 			break;
 			case PROJECT_FILE_NOT_FOUND_ERROR:
 				String strMessage = Messages.getString(Utils.class,
 						"errorReadingPrjFile.dialog.text", params);
 				messages.add(new LogMessage(
-						strMessage, 4, PLUGIN_ID, null));
+						strMessage, IStatus.ERROR, PLUGIN_ID, null));
 				err = false;
 			break;
 			case PROJECT_WITHOUT_TYPE_DEFINITION_ERROR:
 				strMessage = Messages.getString(Utils.class,
 						"noDefitionProject.log.text", params);
 				messages.add(new LogMessage(
-						strMessage, 4, PLUGIN_ID, null));
+						strMessage, IStatus.ERROR, PLUGIN_ID, null));
 				err = false;
 			break;
 			case DATABASE_NEEDS_UPGRADE_ERROR:
@@ -1173,13 +1174,13 @@ public class Utils {
 				strMessage = Messages.getString(Utils.class,
 						"databaseNeedsUpgrade.error", params);
 				messages.add(new LogMessage(
-						strMessage, 4, PLUGIN_ID, null));
+						strMessage, IStatus.ERROR, PLUGIN_ID, null));
 				err = false;
 			break;
 			case GENERIC_ERROR:
 				// the project data could not be updated, so the project was closed again
 				messages.add(new LogMessage(Messages.getString(Utils.class,
-						"projectNotOpened.errorView.message", params), 4, PLUGIN_ID, null));
+						"projectNotOpened.errorView.message", params), IStatus.ERROR, PLUGIN_ID, null));
 				err = false;
 			break;
 			default:

@@ -29,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -391,7 +392,7 @@ public class RuleBasedUtils {
 		}
 		catch(IOException e1){
 			L.error("Failed to write to CSV export file: {}", exportFile.getAbsolutePath(), e1);
-			messages.add(new LogMessage(Messages.getString(RuleBasedUtils.class, "export.csv.write.error.msg"), 4,
+			messages.add(new LogMessage(Messages.getString(RuleBasedUtils.class, "export.csv.write.error.msg"), IStatus.ERROR,
 					"com.ez.mainframe.reports.core", e1));
 		}
 		finally{
@@ -400,7 +401,7 @@ public class RuleBasedUtils {
 					bw.close();
 				} catch (IOException e) {
 					L.warn("Failed to close CSV export file {}", exportFile.getAbsolutePath(), e);
-					messages.add(new LogMessage(Messages.getString(RuleBasedUtils.class, "export.csv.close.warn.msg"), 2,
+					messages.add(new LogMessage(Messages.getString(RuleBasedUtils.class, "export.csv.close.warn.msg"), IStatus.WARNING,
 							"com.ez.mainframe.reports.core", e));
 				}
 			}

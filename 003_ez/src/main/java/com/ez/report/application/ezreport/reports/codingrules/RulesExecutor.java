@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -78,7 +79,7 @@ public class RulesExecutor {
 			L.error("error at executing rule {}", r.getName(), ex);
 			newRes = new CobolRuleResult();
 			newRes.addMessage(new LogMessage(Messages.getString(RulesExecutor.class, "errorAtExecuting", new String[]{r.getName()}), 
-					4, "com.ez.mainframe.reports.core", ex));
+					IStatus.ERROR, "com.ez.mainframe.reports.core", ex));
 			newRes.hadError = true;
 		}
 		

@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -627,7 +628,7 @@ class ComputeWithLock implements IMFRunnable {
 			LOG.error("error at executing stored procedure", t);
 			messages.add(new LogMessage(
 					Messages.getString(WeightReportBuilder.class, "storeProcedureError.logMessage"), 
-					4, "com.ez.mainframe.reports.core", t));
+					IStatus.ERROR, "com.ez.mainframe.reports.core", t));
 		}
 	}
 }
