@@ -78,7 +78,7 @@ public class EZResourceIdentificator {
 	 * type, or when no query finds a row. Rows of different types come in HashSet order, so there
 	 * is no fixed order between types.
 	 */
-	public static String[][] getDetails(Collection<String> infos, EZSourceConnection conn) {
+	public static String[][] getDetails(Collection<String> rids, EZSourceConnection conn) {
 		String[][] ret = null;
 		// Rows are inserted one by one into a temp table, so that each type needs one join query
 		// instead of one query per RID.
@@ -116,7 +116,7 @@ public class EZResourceIdentificator {
 
 			// A set, so each accepted type is queried once however many RIDs share it.
 			Set<String> resourceTypes = new HashSet<String>();
-			Iterator<String> it = infos.iterator();
+			Iterator<String> it = rids.iterator();
 			
 			while(it.hasNext()) {
 				String RID = it.next();
@@ -143,11 +143,10 @@ public class EZResourceIdentificator {
 				}
 			}
 			
-			Iterator<String> treseIt = resourceTypes.iterator();
-			while(treseIt.hasNext()) {
-				String resType = treseIt.next();
-				String q2 = EZResourceIdentificator.getQuery(tempTblName, resType);
-				String[][] retForRes = conn.executeSQL(q2);
+			Iterator<String> typesIt = resourceTypes.iterator();
+			while(typesIt.hasNext()) {
+				String resType = typesIt.next();
+				String[][] retForRes = conn.executeSQL(EZResourceIdentificator.getQuery(tempTblName, resType));
 				if (retForRes != null && retForRes.length > 0) {
 					if (ret == null) {
 						ret = retForRes;	
@@ -312,15 +311,15 @@ public class EZResourceIdentificator {
 	 * @return the resource type, or null when the RID is not an accepted EZResource
 	 */
 	private static String getEZResourceType(String rid) {
-		String normalizedRid = null;
+		String resType = null;
 		
 		Properties p = ResourceIdentificator.loadRID(rid);
 		if (isEZResource(rid)) {
-			normalizedRid = (String) p.get("resType");
+			resType = (String) p.get("resType");
 		} else {
 			L.debug("RID is not of a accepted EZResource!");
 		}
 		
-		return normalizedRid;
+		return resType;
 	}
 }

@@ -77,7 +77,7 @@ public class AnnotationNavigatorDelegate implements IActionDelegate {
                   // ID carries a proxy segment.
                   EZProject ezPrj = ws.getPrjModel(prj);
                   EZEntityID id = ezPrj.getLightModelID(file);
-                  EZProxyIDSg proxySg = (EZProxyIDSg) id.getSegment(EZProxyIDSg.class);
+                  EZProxyIDSg proxySg = id.getSegment(EZProxyIDSg.class);
                   EZProxy proxy = proxySg.getProxy();
                   EZObjectType inputType = proxy.getInputType4Annotations();
                   // Files whose proxy gives no annotation input type are left out of the inputs.

@@ -143,7 +143,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 		if (status[0] == Status.OK_STATUS) {
 			if (singleProject) {
 				IMFConnectionService connService =
-					(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+					ServiceUtils.getService(IMFConnectionService.class);
 				IMFProjectHandler ph = connService.getProjectHandler(project);
 				try {
 					ph.executeWithLock(ph, new IMFRunnable() {
@@ -823,7 +823,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 				? ((CloseTestRunnable) iterationCode).getMonitor() : new NullProgressMonitor(),
 				100);
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		try {
 			ph.executeWithLock(ph, new IMFRunnable() {
@@ -1071,7 +1071,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 
 		final SingleQueryResult queryResult = new SingleQueryResult();
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		try {
 			ph.executeWithLock(ph, new IMFRunnable() {
@@ -1171,7 +1171,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 		IProgressMonitor pmonitor) {
 		CollectorRunnable runn = null;
 		IMFConnectionService connService =
-			(IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+			ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		if (ph != null) {
 			try {
@@ -1184,8 +1184,7 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 			}
 		}
 		// null when the project has no handler or no collector was given.
-		String[][] results = runn != null ? runn.getResults() : null;
-		return results;
+		return runn != null ? runn.getResults() : null;
 	}
 
 	protected void addAppendixProperties(AbstractReport report) {
@@ -1351,14 +1350,14 @@ public abstract class AbstractReportBuilder extends AbstractBuilder {
 					for (Iterator it2 = progs.iterator(); it2.hasNext();) {
 						prgName = (String) it2.next();
 						String[] results = new String[] { "", prgName };
-						obj = factory.createObj(1, results, "");
+						obj = factory.createObj(DSFactory.LIST_VALUE_OBJECT, results, "");
 						objList.add(obj);
 					}
 				}
 				else {
 					// no programs => the application is empty => the subreport
 					// shall contain no details either
-					obj = factory.createObj(1,
+					obj = factory.createObj(DSFactory.LIST_VALUE_OBJECT,
 						new String[] { "", "" }, "");
 					objList.add(obj);
 				}

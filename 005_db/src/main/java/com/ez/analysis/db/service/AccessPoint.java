@@ -449,8 +449,7 @@ public class AccessPoint {
       return null;
     }
 
-    ProjectManager projectManager = getPrjManager(prjName, serverIP, serverPort);
-      return projectManager;
+    return getPrjManager(prjName, serverIP, serverPort);
   }
 
   
@@ -472,8 +471,7 @@ public class AccessPoint {
 	      return null;
 	    }
 
-	    ProjectManager projectManager = getPrjManager(prjName, serverIP, serverPort, projectManagerResolver);
-	      return projectManager;
+	    return getPrjManager(prjName, serverIP, serverPort, projectManagerResolver);
 	  }
 
   /**
@@ -797,7 +795,7 @@ public class AccessPoint {
 	    QualifiedName qName = new QualifiedName(WORKSPACE_PLUGIN_ID, prj.getName().concat("_serverIP"));
 	    String serverIP = null;
 	    try {
-	      serverIP = (String) prj.getPersistentProperty(qName);
+	      serverIP = prj.getPersistentProperty(qName);
 	    } catch (CoreException e) {
 	      L.error("getProjectServer() for project: {} ", prj.getName(), e);
 	    }

@@ -305,9 +305,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 		if(mqqueueNodes != null && !mqqueueNodes.isEmpty()){
 			inputsMap.put(81, mqqueueNodes.keySet());
 		}
-		Map<Integer, Map> resurces4MainfGraph = mgb.getData(mainframePrjSg.getProjectName(), unexistingProgramNodes, inputsMap);
-		
-		return resurces4MainfGraph;
+		return mgb.getData(mainframePrjSg.getProjectName(), unexistingProgramNodes, inputsMap);
 	}
 
 	/**
@@ -505,7 +503,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 			prgStartNode.setAttribute("prg type id", ProgramType.COBOL.getProgramTypeId());
 			prgStartNode.setName( name );
 			prgStartNode.setAttribute("is cobol node", true);
-			((CallGraphModel) graphModel).setNodeUI(prgStartNode);
+			graphModel.setNodeUI(prgStartNode);
 			Utils.setResourceUIStyle(prgStartNode, "Program", graphModel.getNodeTypesForLegend());
 			String label = Utils.getNodeLabel("Program", false);
 			prgStartNode.setAttribute("TS MEMBER TYPE", label); 
@@ -549,8 +547,8 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 	}
 
 	@Override
-	public void setImsTransactions(Map<String, TSENode> transNodes) {
-		this.imsTransNodes = transNodes;
+	public void setImsTransactions(Map<String, TSENode> imsTransNodes) {
+		this.imsTransNodes = imsTransNodes;
 
 	}
 
@@ -607,7 +605,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
 		ResolutionBasedMouseHook mActionsHook = new CallGraphMouseActionHook( analysis.getID());
 		mActionsHook.setAnalysis(analysis);
 		mActionsHook.setGraphModel(graphModel);
-		((Set) hooks).add(mActionsHook);
+		hooks.add(mActionsHook);
 		return hooks;
 	}
 
@@ -715,7 +713,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
      * description becomes an empty string.
      */
     private EZSourceProjectIDSg getProjectInfo(String mp){
-    	IMFProjectsServiceFacade projectsService = (IMFProjectsServiceFacade) ServiceUtils.getService(IMFProjectsServiceFacade.class);
+    	IMFProjectsServiceFacade projectsService = ServiceUtils.getService(IMFProjectsServiceFacade.class);
 		Map<String, Object> info = projectsService.getProjectInfo(mp, new NullProgressMonitor());
     	ProjectInfo pi = new ProjectInfo();
     	pi.setType(ProjectUtils.getProjectType(info));
@@ -726,8 +724,7 @@ public class CicsCallGraphBuilder implements CicsTransactionCGBuilder {
     		pi.setDescription(pi.getInform());
     	    pi.setDescription( (pi.getDescription()==null)?"":pi.getDescription());
     	}
-    	EZSourceProjectIDSg sg = new EZSourceProjectIDSg(pi);
-    	return sg;
+    	return new EZSourceProjectIDSg(pi);
     }
 
 }

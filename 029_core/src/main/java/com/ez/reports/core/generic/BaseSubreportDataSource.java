@@ -74,60 +74,60 @@ public abstract class BaseSubreportDataSource implements
   }
 
   /**
-   * @param value {@inheritDoc}
+   * @param field {@inheritDoc}
    * @return {@inheritDoc}
    * @throws JRException {@inheritDoc}
    */
-  public Object getFieldValue(final JRField value) throws JRException {
+  public Object getFieldValue(final JRField field) throws JRException {
     Object result = null;
     // Names are compared case-sensitively, and every check runs; an unknown field name yields
     // null.
-    if (value.getName().equals("titleField")) {
+    if (field.getName().equals("titleField")) {
       result = title;
     }
-    if (value.getName().equals("groupDiscriminator")) {
+    if (field.getName().equals("groupDiscriminator")) {
       // currentValue is only set by next() when it found at least one object, so these branches
       // need next() to have returned true first.
       result = currentValue.getElementFromGroup();
     }
-    if (value.getName().equals("parentTOC")) {
+    if (field.getName().equals("parentTOC")) {
       result = currentValue.getParentElement();
     }
-    if (value.getName().equals("subreportType4TOC")) {
+    if (field.getName().equals("subreportType4TOC")) {
       result = tocEntry;
     }
-    if (value.getName().equals("leftField")) {
+    if (field.getName().equals("leftField")) {
       result = currentValue.getLeftExpresion();
     }
-    if (value.getName().equals("leftValue")) {
+    if (field.getName().equals("leftValue")) {
       result = currentValue.getLeftValueExpresion();
     }
-    if (value.getName().equals("middleField")) {
+    if (field.getName().equals("middleField")) {
       result = currentValue.getMiddleExpresion();
     }
-    value.getName().equals("middleValue");
-    if (value.getName().equals("rightField")) {
+    field.getName().equals("middleValue");
+    if (field.getName().equals("rightField")) {
       result = currentValue.getRightExpresion();
     }
-    if (value.getName().equals("rightValue")) {
+    if (field.getName().equals("rightValue")) {
       result = currentValue.getRightValueExpresion();
     }
-    if (value.getName().equals("extraTitle")) {
+    if (field.getName().equals("extraTitle")) {
       result = extraTitle;
     }
-    if (value.getName().equals("fourthField")) {
+    if (field.getName().equals("fourthField")) {
         result = currentValue.getFourthField();
     }
-    if (value.getName().equals("leftHyperlink")) {
+    if (field.getName().equals("leftHyperlink")) {
       result = currentValue.getLeftHyperlink();
     }
-    if (value.getName().equals("leftAnchor")) {
+    if (field.getName().equals("leftAnchor")) {
       result = currentValue.getLeftAnchor();
     }
-    if (value.getName().equals("rightHyperlink")) {
+    if (field.getName().equals("rightHyperlink")) {
       result = currentValue.getRightHyperlink();
     }
-    if (value.getName().equals("rightAnchor")) {
+    if (field.getName().equals("rightAnchor")) {
       result = currentValue.getRightAnchor();
     }
     return result;
@@ -197,7 +197,7 @@ public abstract class BaseSubreportDataSource implements
         // mismatch the right side stays empty and idx is not advanced, so that object starts the
         // next row. Example: groups A, A, B with 2 columns give rows [A, A] and [B].
         if (values.size() > 1) {
-          final ObjectForSubreport right = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport right = values.get(1);
           if (right != null
               && ((group == null && right.getElGroup() == null) || 
                   (group != null && right.getElGroup() != null && 
@@ -222,7 +222,7 @@ public abstract class BaseSubreportDataSource implements
         // Columns fill left to right and stop at the first object of another group, so a row never
         // leaves a gap between filled slots.
         if (values.size() > 1) {
-          final ObjectForSubreport middle = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport middle = values.get(1);
           if(middle != null && 
               ((group == null && middle.getElGroup() == null) || 
                (group != null && middle.getElGroup()!= null && 
@@ -232,7 +232,7 @@ public abstract class BaseSubreportDataSource implements
             idx++;
             if (values.size() > 2) {
               final ObjectForSubreport right = 
-                  (ObjectForSubreport) values.get(2);
+                  values.get(2);
               if (right != null && 
                   ((group == null && right.getElGroup() == null) ||
                    (group != null && right.getElGroup() != null &&
@@ -252,7 +252,7 @@ public abstract class BaseSubreportDataSource implements
         idx++;
 
         if (values.size() > 1) {
-          final ObjectForSubreport middle = (ObjectForSubreport) values.get(1);
+          final ObjectForSubreport middle = values.get(1);
           if(middle != null && 
               ((group == null && middle.getElGroup() == null) || 
                (group != null && middle.getElGroup()!= null && 
@@ -262,7 +262,7 @@ public abstract class BaseSubreportDataSource implements
             idx++;
             if (values.size() > 2) {
               final ObjectForSubreport right = 
-                  (ObjectForSubreport) values.get(2);
+                  values.get(2);
               if (right != null && 
                   ((group == null && right.getElGroup() == null) ||
                    (group != null && right.getElGroup() != null &&
@@ -272,7 +272,7 @@ public abstract class BaseSubreportDataSource implements
                 idx++;
                 if (values.size() > 3) {
                   final ObjectForSubreport fourth = 
-                      (ObjectForSubreport) values.get(3);
+                      values.get(3);
                   if (fourth != null && 
                       ((group == null && fourth.getElGroup() == null) ||
                        (group != null && fourth.getElGroup() != null &&

@@ -60,8 +60,8 @@ public class ElementGroupInfo implements JRDataSource {
   public ElementGroupInfo(final String groupElem) {
     this.groupElem = groupElem;
     final DSFactory factory = new DSFactory();
-    // 0 selects SC2_DATA_SOURCE, so the placeholder is an SC2 data source holding one label.
-    final BaseSubreportDataSource noDataAvailableDS = factory.createDS(0);
+    // The placeholder is an SC2 data source holding one label.
+    final BaseSubreportDataSource noDataAvailableDS = factory.createDS(DSFactory.SC2_DATA_SOURCE);
     final List noDataList = new ArrayList();
     final ObjectForSubreport noDataObj = new ObjectForSubreport();
     // The placeholder row carries only the localized no-data label, with no group, link or value.
@@ -146,28 +146,28 @@ public class ElementGroupInfo implements JRDataSource {
   /**
    * Returns actual field values from report at current position.
    * 
-   * @param value field used in report
+   * @param field field used in report
    * @return the actual value of the field from current position.
    * @throws JRException
    */
-  public Object getFieldValue(final JRField value) throws JRException {
+  public Object getFieldValue(final JRField field) throws JRException {
     Object result = null;
-    if (value.getName().equalsIgnoreCase("subreportDataSource")) {
+    if (field.getName().equalsIgnoreCase("subreportDataSource")) {
       // Names are compared ignoring case; the first two fields dereference currentValue, so next()
       // must have returned true first.
       result = this.currentValue.getDataSource();
     }
-    if (value.getName().equalsIgnoreCase("subReportName")) {
+    if (field.getName().equalsIgnoreCase("subReportName")) {
       result = this.currentValue.getReportName();
     }
-    if(value.getName().equalsIgnoreCase("subreport2DataSource")) {
+    if(field.getName().equalsIgnoreCase("subreport2DataSource")) {
       result = this.subReport2DS;
     }
-    if(value.getName().equalsIgnoreCase("subReport2")) {
+    if(field.getName().equalsIgnoreCase("subReport2")) {
       result = this.subReport2Name;
     }
-    value.getName().equalsIgnoreCase("subreport3DataSource");
-    value.getName().equalsIgnoreCase("subReport3");
+    field.getName().equalsIgnoreCase("subreport3DataSource");
+    field.getName().equalsIgnoreCase("subReport3");
     return result;
   }
 
@@ -211,16 +211,16 @@ public class ElementGroupInfo implements JRDataSource {
     // subgroupList is rebuilt only from the title map, so sources that are not
     // BaseSubreportDataSource, duplicate titles and the no-data placeholder drop out. With no
     // indexed sources the list becomes empty and next() returns false at once.
-    final Set inputPrgSet = subgroups.keySet();
-    final List inputPrgList = new ArrayList();
-    inputPrgList.addAll(inputPrgSet);
+    final Set titleSet = subgroups.keySet();
+    final List titles = new ArrayList();
+    titles.addAll(titleSet);
     // Natural String order, so titles sort case-sensitively; a null title key would make the sort
     // throw.
-    Collections.sort(inputPrgList);
+    Collections.sort(titles);
     final List list = new ArrayList();
-    for(int i=0; i<inputPrgList.size(); i++){
+    for(int i=0; i<titles.size(); i++){
       final BaseSubreportDataSource ds = 
-          subgroups.get(inputPrgList.get(i));
+          subgroups.get(titles.get(i));
       // Only the first title in sorted order gets the extra title.
       if(i==0) ds.setExtraTitle(extraTitle);
       list.add(i,ds);

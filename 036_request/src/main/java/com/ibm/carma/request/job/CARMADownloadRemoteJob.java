@@ -257,9 +257,8 @@ public class CARMADownloadRemoteJob extends DownloadRemoteJob {
 					continue files_loop;
 				}
 			} catch (CustomActionProcessorException cae) {
-				Status status = new Status(IStatus.ERROR, "com.ibm.carma.ui",  //$NON-NLS-1$
+				return new Status(IStatus.ERROR, "com.ibm.carma.ui",  //$NON-NLS-1$
 						-1, null, cae);
-				return status;
 			}
 			// If the monitor was canceled on this current ticket, then close
 			// out the remainder.
@@ -271,7 +270,7 @@ public class CARMADownloadRemoteJob extends DownloadRemoteJob {
 		} // end for
 		// Shows returns only for the last file's member; with no files, cMember is null and the
 		// map is empty, so nothing is shown.
-		displayCustomReturns(cMember,  (Map<CARMAMember, FileReturn>) map);
+		displayCustomReturns(cMember,  map);
 		monitor.done();
 
 		return Status.OK_STATUS;

@@ -79,8 +79,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 	public Projects findById(java.lang.Integer id) {
 		log.debug("getting Projects instance with id: " + id);
 		try {
-			Projects instance = (Projects) getHibernateTemplate().get("com.ez.analysis.db.nw.hib.Projects", id);
-			return instance;
+			return (Projects) getHibernateTemplate().get("com.ez.analysis.db.nw.hib.Projects", id);
 		} catch (RuntimeException re) {
 			log.error("get failed", re);
 			throw re;
@@ -143,7 +142,7 @@ public class ProjectsDAO extends HibernateDaoSupport {
 	public Projects merge(Projects detachedInstance) {
 		log.debug("merging Projects instance");
 		try {
-			Projects result = (Projects) getHibernateTemplate().merge(detachedInstance);
+			Projects result = getHibernateTemplate().merge(detachedInstance);
 			log.debug("merge successful");
 			return result;
 		} catch (RuntimeException re) {

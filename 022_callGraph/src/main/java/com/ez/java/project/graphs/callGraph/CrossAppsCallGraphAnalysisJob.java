@@ -463,7 +463,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			}
 			else if(e.getCause() instanceof EZSourceNativeException) {
 				// error code 1: the project is locked
-				if(((EZSourceNativeException)e.getCause()).getErrorCode() == 1)
+				if(((EZSourceNativeException)e.getCause()).getErrorCode() == EZSourceNativeException.PROJECT_LOCKED)
 				{
 					L.debug("calling async to show the dialog");
 					final String msg = Messages.getString(CrossAppsCallGraphAnalysisJob.class, "locked.prj.msg",new String[]{ezsourcePrj});
@@ -1623,7 +1623,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 					if(mfData == null) {
 						continue;
 					}
-					String transactionId = (String) mfData.getFirst();					
+					String transactionId = mfData.getFirst();					
 					if (clsNode == null) {
 						clsNode = classNodes.get(className);
 						// create the node only if we are sure we have a transaction
@@ -2561,7 +2561,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 			StringBuffer buf = new StringBuffer();
 			
 			EZEntityID entityID = getID();
-			AnalysisIDSegment seg = (AnalysisIDSegment) entityID.getSegment(AnalysisIDSegment.class);
+			AnalysisIDSegment seg = entityID.getSegment(AnalysisIDSegment.class);
 			AbstractAnalysis analysis = (AbstractAnalysis) seg.getAnalysis();
 			if (seg != null) {
 				Set set = analysis.getInputSet();
@@ -2650,8 +2650,7 @@ public class CrossAppsCallGraphAnalysisJob extends GraphAnalysisJob {
 						legendW = Math.max(legendW, ctrl.getSize().x);
 					}
 					int x = legend.getParent().getParent().getParent().getSize().x; 
-					int percent = (100  * (x - legendW)) / x;
-					return percent;
+					return (100  * (x - legendW)) / x;
 				}
 			};
 		}

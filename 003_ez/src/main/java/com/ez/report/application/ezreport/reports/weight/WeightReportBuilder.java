@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubMonitor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -155,7 +156,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 	// Without statement types, no procedure is called and results stay null, so only
 	// finalCalculations runs.
 	if (stmsMap != null) {
-		IMFConnectionService connService = (IMFConnectionService) ServiceUtils.getService(IMFConnectionService.class);
+		IMFConnectionService connService = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = connService.getProjectHandler(project);
 		// run procedure
 		try {
@@ -357,7 +358,7 @@ public class WeightReportBuilder extends ThresholdAbstractReportBuilder {
 				if (intWeight.intValue() > new Integer(DEFAULT_WEIGHT).intValue()) {
 					isCustom = true;
 				}
-				String str = (String) tempMap.get(intWeight);
+				String str = tempMap.get(intWeight);
 				if (str == null) {
 						str = new StringBuilder("\n     ").append(weight).append(" ").
 							append( value).append(": ").toString(); 
@@ -627,7 +628,7 @@ class ComputeWithLock implements IMFRunnable {
 			LOG.error("error at executing stored procedure", t);
 			messages.add(new LogMessage(
 					Messages.getString(WeightReportBuilder.class, "storeProcedureError.logMessage"), 
-					4, "com.ez.mainframe.reports.core", t));
+					IStatus.ERROR, "com.ez.mainframe.reports.core", t));
 		}
 	}
 }

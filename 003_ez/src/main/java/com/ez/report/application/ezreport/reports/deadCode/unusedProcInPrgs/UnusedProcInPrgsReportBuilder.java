@@ -158,8 +158,7 @@ private void findVME(IProgressMonitor pmonitor){
 		  csvWriter.close();
 	  }			
       }
-      AbstractReportDataSource dataSource = new UnusedProceduresDataSource(resultList);
-      return dataSource;
+      return new UnusedProceduresDataSource(resultList);
    }
 
    @Override
@@ -603,7 +602,7 @@ private DefaultCategoryDataset buildDataSet(){
       verticalChart.setBorderVisible(false);
       verticalChart.setPadding(new RectangleInsets(5.0, 5.0, 5.0, 5.0));
 
-      CategoryPlot plot = (CategoryPlot)verticalChart.getCategoryPlot();
+      CategoryPlot plot = verticalChart.getCategoryPlot();
       plot.setOutlinePaint(Color.white);
       plot.setAxisOffset(RectangleInsets.ZERO_INSETS);
       plot.setBackgroundPaint(Color.white);

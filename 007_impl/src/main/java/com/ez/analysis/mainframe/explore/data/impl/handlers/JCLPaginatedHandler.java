@@ -118,8 +118,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 	private String getBaseQuery() {
 		// The empty hasAnn column keeps the later positions fixed. BuildStatus must stay last
 		// because callers read row[row.length-1].
-		String ret = new StringBuilder("SELECT JCLJob.JobID, JCLJob.JobName, JCLPosition.ResourceFilePath, JCLJob.MemberName,  '' as hasAnn, JCLJob.BuildStatus \n").append(fromPart).toString();
-		return ret;
+		return new StringBuilder("SELECT JCLJob.JobID, JCLJob.JobName, JCLPosition.ResourceFilePath, JCLJob.MemberName,  '' as hasAnn, JCLJob.BuildStatus \n").append(fromPart).toString();
 	}
 
 	@Override
@@ -202,7 +201,7 @@ public class JCLPaginatedHandler extends AnnotatedPaginatedHandler {
 			// deleted.
 			deleted = !"1".equals(row[row.length-1]);
 			// create input
-			EZObjectType inputType = (EZObjectType) EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(Integer.valueOf(22));
+			EZObjectType inputType = EZObjectTypeGeneratorForMainframe.getInstanceGenerator().createInstance(Integer.valueOf(22));
 			inputs.add(inputType);
 
 			EZSourceJobIDSg jobSg = new EZSourceJobIDSg(jobName, jobId, 22, memberName, deleted);
