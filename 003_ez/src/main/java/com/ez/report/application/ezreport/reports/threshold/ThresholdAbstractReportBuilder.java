@@ -591,9 +591,8 @@ public abstract class ThresholdAbstractReportBuilder extends AbstractReportBuild
 		plot.setSectionPaint(thirdString, thirdColor);
 
 		// The pie is drawn in a 395 x 216 area and scaled by 2 into a 790 x 432 image.
-		Image image = pieChart.createBufferedImage(790, 432,
+		return pieChart.createBufferedImage(790, 432,
 				395.0000000000000000000000000000, 216.0000000000000000000000000000, null);
-		return image;
 	}
 
 
