@@ -227,9 +227,8 @@ public class GetAllDBsAnalysis extends AbstractAnalysis {
         // A missing host is only logged; the command is still built with it.
         if (serverHost == null)
             L.debug("serverHost and serverPort were not set before getting the command."); //$NON-NLS-1$
-        Command command = new AbstractAnalysisCommand(serverHost, serverPort, client.getClientStub(),
+        return new AbstractAnalysisCommand(serverHost, serverPort, client.getClientStub(),
                 AnalysisType.GET_ALL_DATABASES);
-        return command;
     }
 
     @Override
