@@ -164,7 +164,6 @@ public abstract class GenericUpdateAnalysis<JobType extends UpdateJob> extends A
 						final Command command = getCommandToExec(prjInputType);
 						command.execute();
 
-						@SuppressWarnings( "unchecked" )
 						final EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object> commResult = command.getResult();
 						handleCommandResult(commResult, prjInputType);
 					}

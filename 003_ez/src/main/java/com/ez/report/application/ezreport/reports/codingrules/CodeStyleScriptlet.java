@@ -34,7 +34,6 @@ public class CodeStyleScriptlet extends HeadingsScriptlet {
 		if (hasData) {
 			addSubHeading(null, programsSummaryTocEntry, PROGRAMS_SUMMARY_ANCHOR);
 			// move the newly added heading to the third position
-			@SuppressWarnings("unchecked")
 			List<HeadingBean> headings = getHeadings();
 			// Moves the heading just added to index 2, the third position. At least two headings
 			// must precede it, or add(2, ...) throws.
