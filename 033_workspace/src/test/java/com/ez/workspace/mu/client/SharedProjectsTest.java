@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ez.common.model.Server;
 import com.ez.internal.analysis.AnalysisType;
 import com.ez.internal.id.EZEntityID;
+import com.ez.internal.utils.PasswUtil;
 import com.ez.internal.utils.Utils;
 import com.ez.mu.itf.Client;
 import com.ez.mu.itf.RequestConstants.AnalysisRequestKeys;
@@ -44,6 +45,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,8 +111,10 @@ public class SharedProjectsTest {
 		CreateSharedPrjCommand create = new CreateSharedPrjCommand("127.0.0.1", port, owner.getClientStub(), "P1", false);
 		Properties db = new Properties();
 		db.setProperty("database.name", "p1db");
+		db.setProperty("database.pass", "pw1");
 		create.setDbProperties(db);
 		EnumMap<AnalysisRequestReturnKeys, Object> created = run(create);
+		assertEquals("pw1", db.getProperty("database.pass"));
 		assertEquals(RequestStatus.STATUS_ACTIVE, created.get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
 		assertEquals(RequestStatus.STATUS_DENIED, run(new CreateSharedPrjCommand("127.0.0.1", port, other.getClientStub(), "P1",
 				false)).get(AnalysisRequestReturnKeys.RETURN_KEY_STATUS));
@@ -119,7 +124,10 @@ public class SharedProjectsTest {
 		assertEquals("127.0.0.1_/ws/owner", imported.get(AnalysisRequestReturnKeys.RETURN_OWNER));
 		assertEquals(Boolean.TRUE, created.get(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT));
 		assertEquals(Boolean.FALSE, imported.get(AnalysisRequestReturnKeys.RETURN_HAS_UPDATE_RIGHT));
-		assertEquals("p1db", ((Properties) imported.get(AnalysisRequestReturnKeys.PROJECT_DB_SETTINGS)).getProperty("database.name"));
+		Properties importedDb = (Properties) imported.get(AnalysisRequestReturnKeys.PROJECT_DB_SETTINGS);
+		assertEquals("p1db", importedDb.getProperty("database.name"));
+		// the importer stores the password as sent and its readers decrypt it
+		assertEquals("pw1", new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).decrypt(importedDb.getProperty("database.pass")));
 		File folder = new File(imp.getServerWorkspace(false, null), "P1");
 		assertTrue(folder.isDirectory());
 

@@ -1,6 +1,7 @@
 package com.ez.workspace.mu.client.commands;
 
 import com.ez.internal.analysis.AnalysisType;
+import com.ez.internal.utils.PasswUtil;
 import com.ez.mu.itf.Client;
 import com.ez.mu.itf.RequestConstants.AnalysisRequestKeys;
 import com.ez.workspace.mu.client.Utils;
@@ -9,6 +10,8 @@ import com.ez.workspace.utils.EclipseProjectsUtils;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.util.Properties;
+
+import javax.crypto.spec.SecretKeySpec;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -48,8 +51,21 @@ public class CreateSharedPrjCommand extends AbstractAnalysisCommand {
 
 	@Override
 	public void execute() {
-		addInput(AnalysisRequestKeys.ANALYSIS_KEY_INPUTS, dbProperties);
+		addInput(AnalysisRequestKeys.ANALYSIS_KEY_INPUTS, dbProperties == null ? null : encrypted());
 		super.execute();
+	}
+
+	/**
+	 * @return a copy of the database settings with the password encrypted, as the server and the
+	 *         project properties keep it
+	 */
+	private Properties encrypted() {
+		Properties settings = (Properties) dbProperties.clone();
+		String passw = dbProperties.getProperty("database.pass"); //$NON-NLS-1$
+		if (passw != null) {
+			settings.setProperty("database.pass", new PasswUtil(new SecretKeySpec(PasswUtil.KDBDEF, "DES")).encrypt(passw)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return settings;
 	}
 
 	public String getPrjName() {
@@ -104,7 +120,7 @@ public class CreateSharedPrjCommand extends AbstractAnalysisCommand {
 			set(project, com.ez.internal.utils.Utils.buildProjectDB(prjName), "database.name"); //$NON-NLS-1$
 			set(project, com.ez.internal.utils.Utils.buildProjectSQLHost(prjName), "database.server.ip"); //$NON-NLS-1$
 			set(project, com.ez.internal.utils.Utils.buildProjectSQLInstance(prjName), "database.server.instance"); //$NON-NLS-1$
-			set(project, com.ez.internal.utils.Utils.buildProjectSQLPassw(prjName), "database.pass"); //$NON-NLS-1$
+			project.setPersistentProperty(com.ez.internal.utils.Utils.buildProjectSQLPassw(prjName), encrypted().getProperty("database.pass")); //$NON-NLS-1$
 			set(project, com.ez.internal.utils.Utils.buildProjectSQLPort(prjName), "database.server.port"); //$NON-NLS-1$
 			set(project, com.ez.internal.utils.Utils.buildProjectSQLUser(prjName), "database.user"); //$NON-NLS-1$
 		}
