@@ -1,9 +1,13 @@
 package com.ez.report.application.ezreport.reports;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.report.application.ReportTestEnv;
+import com.ez.report.application.ezreport.reports.deadCode.unusedProcInPrgs.Obj4UnusedProcReport;
+import com.ez.report.application.ezreport.reports.deadCode.unusedProcInPrgs.UnusedProceduresDataSource;
 import com.ez.report.application.reports.AbstractReportBuilder;
 import com.ez.report.application.reports.SingleQueryResult;
 import com.ez.report.generation.common.ExtraFileType;
@@ -20,6 +24,7 @@ import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.design.JRDesignField;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;
@@ -110,6 +115,19 @@ public class DeadCodeReportsTest {
 		inputs.put("filterExitProcedures", Boolean.TRUE);
 		String text = text(run("17", inputs).getReportModel().print);
 		assertTrue(text, text.contains("P-UNUSED\n40\n3\nIn the program\n") && text.contains("P-COPY\n7\n2\nCPY1\n"));
+	}
+
+	@Test
+	public void onlyTheLastUnusedProcedureRowIsNotFollowedByAnother() throws Exception {
+		JRDesignField isNotLast = new JRDesignField();
+		isNotLast.setName("isNotLast");
+		UnusedProceduresDataSource ds = new UnusedProceduresDataSource(Arrays.asList(
+				new Obj4UnusedProcReport("A", "P-UNUSED", null, null, 40, 3), new Obj4UnusedProcReport("A", "P-EXIT", null, null, 50, 1)));
+		assertTrue(ds.next());
+		assertEquals(Boolean.TRUE, ds.getFieldValue(isNotLast));
+		assertTrue(ds.next());
+		assertEquals(Boolean.FALSE, ds.getFieldValue(isNotLast));
+		assertFalse(ds.next());
 	}
 
 	@Test

@@ -45,9 +45,8 @@ public class UnusedProceduresDataSource extends AbstractReportDataSource {
     // A null element ends the iteration early, just like reaching the end of the list.
     currentValue = iterator.hasNext()?iterator.next():null;
 
-    // isNotLast is false only for an empty list; for a non-empty list it stays true on every row,
-    // the last one included.
-    if ((!iterator.hasNext()) && (isEmpty)){
+    // isNotLast is false on the last row and for an empty list, true on every other row.
+    if ((!iterator.hasNext()) || (isEmpty)){
       isNotLast = false;
     } else{
       isNotLast = true;
