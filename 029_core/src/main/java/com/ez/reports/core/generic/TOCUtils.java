@@ -284,10 +284,11 @@ public class TOCUtils {
 								if (pageNrKey.equals(((JRPrintText) fElement).getKey())) {
 									String val = ((JRPrintText) fElement).getText();
 									// Counter texts must hold plain integers, or Integer.valueOf
-									// throws NumberFormatException. For example, "15" with 3
-									// removed pages becomes "12".
+									// throws NumberFormatException. The counter becomes the page's
+									// place among the kept pages: "15" with 1 page removed before it
+									// becomes "14".
 									int initVal = Integer.valueOf(val);
-									int newVal = initVal - removed;
+									int newVal = allPages.indexOf(page) + 1;
 									L.debug("counter of page {} changed to {}", Integer.valueOf(initVal),
 											String.valueOf(newVal));
 									((JRPrintText) fElement).setText(String.valueOf(newVal));

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ez.report.generation.common.utils.Utils;
+import com.ez.reports.core.scriptlet.TOCScriptlet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRException;
@@ -21,6 +23,8 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.base.JRBasePrintPage;
 import net.sf.jasperreports.engine.design.JRDesignField;
+import net.sf.jasperreports.engine.fill.JRTemplateFrame;
+import net.sf.jasperreports.engine.fill.JRTemplatePrintFrame;
 import net.sf.jasperreports.engine.fill.JRTemplatePrintText;
 import net.sf.jasperreports.engine.fill.JRTemplateText;
 
@@ -113,5 +117,48 @@ public class GenericDataSourcesTest {
 		List<JRPrintPage> pages = new ArrayList<>(Arrays.asList(empty, full, new JRBasePrintPage()));
 		assertEquals(2, TOCUtils.remEmptyPages(pages));
 		assertEquals(Arrays.asList(full), pages);
+	}
+
+	private static JRTemplatePrintText text(String key, String value) {
+		JRTemplateText template = new JRTemplateText(null, null);
+		template.setKey(key);
+		JRTemplatePrintText text = new JRTemplatePrintText(template);
+		text.setText(value);
+		return text;
+	}
+
+	private static JRPrintPage numberedPage(int number, int total, boolean withContent) {
+		JRTemplateFrame template = new JRTemplateFrame(null, null);
+		template.setKey("frmPageNr");
+		JRTemplatePrintFrame counters = new JRTemplatePrintFrame(template);
+		counters.addElement(text("txtPage", String.valueOf(number)));
+		counters.addElement(text("txtTotalPages", String.valueOf(total)));
+		JRPrintPage page = new JRBasePrintPage();
+		if (withContent) {
+			page.addElement(text(null, "content"));
+		}
+		page.addElement(counters);
+		return page;
+	}
+
+	private static String counter(JRPrintPage page, int index) {
+		return ((JRPrintText) ((JRTemplatePrintFrame) page.getElements().get(page.getElements().size() - 1)).getElements().get(index)).getText();
+	}
+
+	@Test
+	public void pagesKeepTheirNumbersUpToARemovedEmptyPage() {
+		JasperPrint print = new JasperPrint();
+		print.addPage(numberedPage(1, 3, true));
+		print.addPage(numberedPage(2, 3, false));
+		print.addPage(numberedPage(3, 3, true));
+		int removed = TOCUtils.remEmptyPages(print.getPages());
+		Map<String, Object> params = new HashMap<>();
+		params.put("scriptlet", new TOCScriptlet());
+		TOCUtils.refreshSummaryPages(print, params, removed, null);
+		List<String> counters = new ArrayList<>();
+		for (JRPrintPage page : print.getPages()) {
+			counters.add(counter(page, 0) + "/" + counter(page, 1));
+		}
+		assertEquals(Arrays.asList("1/2", "2/2"), counters);
 	}
 }
