@@ -124,6 +124,15 @@ public class UsageAnalysesTest {
 		assertEquals("NaturalUsageFilters.properties", d.getFileName());
 	}
 
+	@Test
+	public void aFieldSortsBeforeASegmentEvenOfAnEarlierName() {
+		ResultElement segment = new ResultElement("A", ResultElementType.IMSDB_SEGMENT, null);
+		ResultElement field = new ResultElement("B", ResultElementType.IMSDB_FIELD, null);
+		List<ResultElement> sorted = new ArrayList<>(Arrays.asList(segment, field));
+		Collections.sort(sorted);
+		assertEquals(Arrays.asList(field, segment), sorted);
+	}
+
 	private static boolean accepts(UsageAnalysisFilter filter, Object input) {
 		return filter.isAcceptedInput(input, Collections.emptyList());
 	}

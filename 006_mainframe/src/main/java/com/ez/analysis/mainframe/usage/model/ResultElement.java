@@ -298,8 +298,9 @@ public class ResultElement extends AbstractResultElement {
           }
         }
       
-      // Applies only when this element is the segment and the other is the field.
-      if (this.type.equals(ResultElementType.IMSDB_SEGMENT)  && other.type.equals(ResultElementType.IMSDB_FIELD)) {
+      // Applies when one element is a segment and the other a field, whichever comes first.
+      if ((this.type.equals(ResultElementType.IMSDB_SEGMENT)  && other.type.equals(ResultElementType.IMSDB_FIELD))
+          || (this.type.equals(ResultElementType.IMSDB_FIELD)  && other.type.equals(ResultElementType.IMSDB_SEGMENT))) {
         // order a segment against a field by the display names of their types
         ret = this.type.getDisplayName().compareTo(other.type.getDisplayName());
       }
