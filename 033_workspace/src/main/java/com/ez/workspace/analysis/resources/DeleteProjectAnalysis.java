@@ -386,10 +386,26 @@ public class DeleteProjectAnalysis extends MultipleAnalysis {
 		command = new DeleteProjectCommand(serverHost, serverPort, client.getClientStub(), project.getName());
 		((DeleteProjectCommand) command).setDeleteContents(deleteContents);
 		
-		// A non-empty path list means single resources are deleted. The paths are removed from the
-		// model's sets 4, 5 and 10 here, before the command has been executed.
+		// A non-empty path list means single resources are deleted.
 		if (paths != null && !paths.isEmpty()) {
 			((DeleteProjectCommand) command).setPaths(paths);
+		}
+		return command;
+	}
+	
+	
+	protected void handleCommandResult(EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object> commResult) {
+		List<String> paths = resources.get(project);
+		
+		// The returned request ID is stored in the field, so later getJob and jobFinished calls
+		// use it.
+		requestID = (Integer) commResult.get(RequestConstants.AnalysisRequestReturnKeys.ANALYSIS_KEY_REQUEST_ID);
+		RequestConstants.RequestStatus	status = (RequestConstants.RequestStatus) commResult.get(RequestConstants.AnalysisRequestReturnKeys.RETURN_KEY_STATUS);
+		
+		// The paths are removed from the model's sets 4, 5 and 10 only once the server has taken
+		// the delete, now or after a wait; a denied or failed request keeps them.
+		if ((status == RequestConstants.RequestStatus.STATUS_ACTIVE || status == RequestConstants.RequestStatus.STATUS_PENDING)
+				&& paths != null && !paths.isEmpty()) {
 			// remove resources to be deleted from model
 			EZProject ezproject = EZWorkspace.getInstance().getPrjModel(project);
 			Set set4 = ezproject.getInfo().getList(4);
@@ -410,17 +426,6 @@ public class DeleteProjectAnalysis extends MultipleAnalysis {
 				}
 			}
 		}
-		return command;
-	}
-	
-	
-	protected void handleCommandResult(EnumMap<RequestConstants.AnalysisRequestReturnKeys, Object> commResult) {
-		List<String> paths = resources.get(project);
-		
-		// The returned request ID is stored in the field, so later getJob and jobFinished calls
-		// use it.
-		requestID = (Integer) commResult.get(RequestConstants.AnalysisRequestReturnKeys.ANALYSIS_KEY_REQUEST_ID);
-		RequestConstants.RequestStatus	status = (RequestConstants.RequestStatus) commResult.get(RequestConstants.AnalysisRequestReturnKeys.RETURN_KEY_STATUS);
 		
 		switch (status) {
 			case STATUS_ACTIVE:
