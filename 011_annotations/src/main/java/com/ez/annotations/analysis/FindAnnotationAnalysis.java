@@ -111,7 +111,7 @@ public class FindAnnotationAnalysis extends AbstractAnalysis {
 
 	public Set getAnnotations() {
 
-		return ((FindAnnotationJob) job).getAnnotationSet();
+		return job != null ? ((FindAnnotationJob) job).getAnnotationSet() : null;
 	}
 	
 	/**

@@ -36,6 +36,7 @@ import com.ez.workspace.model.EZProjectInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -157,6 +158,27 @@ public class AnnotationJobsTest {
 		assertEquals(Collections.singletonList(an), finished);
 		assertEquals(new HashSet<Integer>(Arrays.asList(mara.getCod(), bobs.getCod())), cods(an.getAnnotations()));
 		assertEquals("the criteria given stay whole", 4, ((List) se.getItems().get(0)).size());
+	}
+
+	/**
+	 * A find on a shared project whose server does not answer ends without a job: its finish
+	 * listener reads no annotations.
+	 */
+	@Test
+	public void findWithoutServerEndsWithoutAnnotations() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		FindAnnotationAnalysis an = new FindAnnotationAnalysis();
+		an.setSearchCriteria(new SearchedExpression());
+		an.setServerHost("127.0.0.1");
+		an.setServerPort(port);
+		List<Object> found = new ArrayList<Object>();
+		an.registerFinishListener(a -> found.add(((FindAnnotationAnalysis) a).getAnnotations()));
+		an.execute();
+
+		assertEquals(Collections.singletonList(null), found);
 	}
 
 	/**
