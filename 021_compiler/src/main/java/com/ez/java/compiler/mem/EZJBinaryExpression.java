@@ -47,9 +47,9 @@ public class EZJBinaryExpression extends EZJExpression {
 
 	@Override
 	public EZJReference getType() {
-		// The type comes from the right operand only, whatever the operator, so right must be set
-		// before this is called.
-		return right.getType();
+		// The operator decides the type; those that pass a type through take the right operand's,
+		// so operator and right must be set before this is called.
+		return operator.getType(right);
 	}
 
 	@Override

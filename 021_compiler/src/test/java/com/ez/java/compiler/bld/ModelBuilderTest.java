@@ -2,6 +2,7 @@ package com.ez.java.compiler.bld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.ez.java.compiler.mem.EZJBinaryOperator;
 import com.ez.java.compiler.mem.EZJComment;
 import com.ez.java.compiler.mem.EZJExpression;
 import com.ez.java.compiler.mem.EZJFile;
+import com.ez.java.compiler.mem.EZJFunction;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJReferableKind;
 import com.ez.java.compiler.mem.EZJReference;
@@ -139,6 +141,35 @@ public class ModelBuilderTest {
 		for (EZJFile file : model.getFiles()) {
 			for (EZJReference ref : file.getImports()) {
 				assertTrue(ref.getContext() != EZJReferenceContext.SINGLE_STATIC_IMPORT || ref.resolved());
+			}
+		}
+	}
+
+	/** A comparison is a boolean: passed as an argument, it does not take the overload of its operands' type. */
+	@Test
+	public void aComparisonArgumentDoesNotTakeItsOperandsOverload() throws Exception {
+		EZJMemModel calls = new EZJMemModel(new EZJRepository(new EZJMSSqlDatabase("")));
+		calls.setExternalClasspath("");
+		ModelBuilder builder = new ModelBuilder();
+		builder.initialize(calls);
+		EZJFile file = new EZJFile(calls.getRepository());
+		file.setName("Calls");
+		file.setPath("src/shop/");
+		file.setFullFileName("Calls.java");
+		file.setKind(FileType.Java);
+		builder.setSourceFile(file);
+		builder.build(JavaParser.buildAST(new StringReader("package shop;\nclass Calls {\n  void take(Calls c) {}\n"
+				+ "  void take(boolean b) {}\n  void run(Calls s, Calls t) { take(s == t); }\n}\n")));
+		new EZJPartialResolver(calls).execute();
+		EZJFunction takeCalls = null;
+		for (Object referable : calls.getReferableList()) {
+			if (takeCalls == null && referable instanceof EZJFunction && "take".equals(((EZJFunction) referable).getName())) {
+				takeCalls = (EZJFunction) referable;
+			}
+		}
+		for (EZJExpression expression : calls.getExpressionList()) {
+			if (expression instanceof EZJReference && "take".equals(((EZJReference) expression).getName())) {
+				assertNotSame(takeCalls, ((EZJReference) expression).getReferable());
 			}
 		}
 	}
