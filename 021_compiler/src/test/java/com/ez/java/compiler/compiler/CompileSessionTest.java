@@ -226,6 +226,12 @@ public class CompileSessionTest {
 		database.close();
 	}
 
+	/** Settings whose file is not there fail to load rather than leave the settings unset. */
+	@Test(expected = RuntimeException.class)
+	public void settingsOfAMissingFileFailToLoad() {
+		new RepositorySettings().load(new File(sample, "repository.properties").getPath());
+	}
+
 	/** Job 7 on Shop.java alone, as project 3: what the reload reads back. */
 	@Test
 	public void theReloadedModelKeepsWhatWasSaved() throws Exception {

@@ -49,9 +49,8 @@ public class RepositorySettings implements DatabaseSettings {
 	}
 	
 	/**
-	 * Keys in the file overwrite existing ones and other keys are kept. On an IOException the
-	 * stack trace is printed and the properties stay as they were. A failure while closing the
-	 * file is rethrown as RuntimeException.
+	 * Keys in the file overwrite existing ones and other keys are kept. A failure to read the file,
+	 * or to close it, is rethrown as RuntimeException.
 	 */
 	public void load(String propFilename){
 		File f = new File(propFilename);
@@ -72,7 +71,7 @@ public class RepositorySettings implements DatabaseSettings {
 			}
 			properties.load(isFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (isFile != null) {
 				try {
