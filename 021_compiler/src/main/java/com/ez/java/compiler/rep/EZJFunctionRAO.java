@@ -55,7 +55,7 @@ public class EZJFunctionRAO extends EZJReferableRAO {
 
 	/**
 	 * Writes the functions row directly and runs it at once. Any failure, including a non-Long id,
-	 * is logged and not rethrown.
+	 * is logged and rethrown.
 	 */
 	private void saveFunction() {
 		EZJFunction function = (EZJFunction)referable;
@@ -84,6 +84,7 @@ public class EZJFunctionRAO extends EZJReferableRAO {
 			log.debug(INS_FUNCTION_STMT.getSql());
 		} catch (Exception e){
 			log.error("Unexpected error.", e);
+			throw new IllegalStateException("Could not insert function.", e);
 		}
 	}
 

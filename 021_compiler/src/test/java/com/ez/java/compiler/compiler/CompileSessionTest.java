@@ -3,6 +3,7 @@ package com.ez.java.compiler.compiler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ez.analysis.db.model.Project;
 import com.ez.analysis.db.service.ProjectManager;
@@ -20,6 +21,7 @@ import com.ez.java.compiler.core.EZJRAOFactory;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.db.SqlStatement;
 import com.ez.java.compiler.mem.EZJFile;
+import com.ez.java.compiler.mem.EZJFunction;
 import com.ez.java.compiler.mem.EZJIfStatement;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
@@ -212,6 +214,43 @@ public class CompileSessionTest {
 		assertEquals(7, visits.getStartColumn());
 		assertEquals("index_jsp", metadata.get("after").getFile().getName());
 		assertEquals(5, metadata.get("after").getStartLine());
+	}
+
+	/**
+	 * Without batching each row is written at once: a function whose row cannot be written, here
+	 * for want of the stored row that it extends, fails its save.
+	 */
+	@Test
+	public void aRowThatCannotBeWrittenFailsItsDirectSave() throws Exception {
+		JavaCompiler2 compiler = compiler(new CompileSessionSettings());
+		EZJFile file = new EZJFile(compiler.repository);
+		file.setName("Calls");
+		file.setPath("src/shop/");
+		file.setProject(compiler.currentProject);
+		compiler.modelBuilder.setSourceFile(file);
+		compiler.modelBuilder.build(JavaParser.buildAST(new StringReader("package shop;\nclass Calls {\n"
+				+ "  int run() {\n    return -run();\n  }\n}\n")));
+		EZJMemModel model = compiler.memModel;
+		List<EZJObject> objects = new ArrayList<EZJObject>(model.getFiles());
+		objects.addAll(model.getReferableList());
+		objects.addAll(model.getExpressionList());
+		objects.addAll(model.getStatementList());
+		objects.addAll(model.getMetaDataList());
+		objects.addAll(model.getModifiersList());
+		// ids of rows that were never stored
+		long id = 100000;
+		for (EZJObject object : objects) {
+			object.setId(id++);
+		}
+		for (EZJObject object : objects) {
+			if (object instanceof EZJFunction) {
+				try {
+					object.save();
+					fail(object.getClass().getSimpleName() + " saved without its row");
+				} catch (IllegalStateException e) {
+				}
+			}
+		}
 	}
 
 	@Test
