@@ -27,6 +27,7 @@ import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
 import com.ez.java.compiler.mem.EZJStatement;
 import com.ez.java.compiler.mem.EZJStructure;
+import com.ez.java.compiler.mem.EZJUnaryExpression;
 import com.ez.java.compiler.mem.EZJVariable;
 import com.ez.java.compiler.mssql.EZJMSSqlDatabase;
 import com.ez.java.compiler.parsers.javafive.JavaParser;
@@ -217,8 +218,8 @@ public class CompileSessionTest {
 	}
 
 	/**
-	 * Without batching each row is written at once: a function whose row cannot be written, here
-	 * for want of the stored row that it extends, fails its save.
+	 * Without batching each row is written at once: a function or unary expression whose row cannot
+	 * be written, here for want of the stored row that it extends, fails its save.
 	 */
 	@Test
 	public void aRowThatCannotBeWrittenFailsItsDirectSave() throws Exception {
@@ -243,7 +244,7 @@ public class CompileSessionTest {
 			object.setId(id++);
 		}
 		for (EZJObject object : objects) {
-			if (object instanceof EZJFunction) {
+			if (object instanceof EZJFunction || object instanceof EZJUnaryExpression) {
 				try {
 					object.save();
 					fail(object.getClass().getSimpleName() + " saved without its row");

@@ -45,7 +45,7 @@ public class EZJUnaryExpressionRAO extends EZJExpressionRAO {
 
     /**
      * Stores the operator as its ordinal and the operand by id. The operand must be non-null,
-     * since its id is read unconditionally. Errors are logged and not rethrown.
+     * since its id is read unconditionally. Errors are logged and rethrown.
      */
     private void saveUnaryExpression() {
         EZJUnaryExpression unaryExpression = (EZJUnaryExpression) expression;
@@ -62,6 +62,7 @@ public class EZJUnaryExpressionRAO extends EZJExpressionRAO {
             log.debug(INS_UNARY_EXPRESSION_STMT.getSql());
         } catch (Exception e) {
             log.error("Unexpected error.", e);
+            throw new IllegalStateException("Unable to save unary expression.", e);
         }
     }
 
