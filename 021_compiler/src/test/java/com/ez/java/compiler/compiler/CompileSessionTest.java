@@ -25,6 +25,7 @@ import com.ez.java.compiler.mem.EZJFunction;
 import com.ez.java.compiler.mem.EZJIfStatement;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
+import com.ez.java.compiler.mem.EZJReference;
 import com.ez.java.compiler.mem.EZJStatement;
 import com.ez.java.compiler.mem.EZJStructure;
 import com.ez.java.compiler.mem.EZJUnaryExpression;
@@ -218,8 +219,8 @@ public class CompileSessionTest {
 	}
 
 	/**
-	 * Without batching each row is written at once: a function or unary expression whose row cannot
-	 * be written, here for want of the stored row that it extends, fails its save.
+	 * Without batching each row is written at once: a function, unary expression or reference whose
+	 * row cannot be written, here for want of the stored row that it extends, fails its save.
 	 */
 	@Test
 	public void aRowThatCannotBeWrittenFailsItsDirectSave() throws Exception {
@@ -244,7 +245,7 @@ public class CompileSessionTest {
 			object.setId(id++);
 		}
 		for (EZJObject object : objects) {
-			if (object instanceof EZJFunction || object instanceof EZJUnaryExpression) {
+			if (object instanceof EZJFunction || object instanceof EZJUnaryExpression || object instanceof EZJReference) {
 				try {
 					object.save();
 					fail(object.getClass().getSimpleName() + " saved without its row");

@@ -116,8 +116,8 @@ public class EZJReferenceRAO extends EZJExpressionRAO {
     /**
      * Writes the reference row straight away with a direct statement. Receiver, referable,
      * structure and package may be null and are then stored as SQL NULL. Scope and file must be
-     * non-null, since their ids are read unconditionally. Any exception is logged and not
-     * rethrown, so the caller goes on to end().
+     * non-null, since their ids are read unconditionally. Any exception is logged and rethrown,
+     * so the caller stores no names or arguments for the missing row.
      */
     private void saveReference() {
         EZJReference reference = (EZJReference) expression;
@@ -190,6 +190,7 @@ public class EZJReferenceRAO extends EZJExpressionRAO {
             log.debug(INS_REFERENCE_STMT.getSql());
         } catch (Exception e) {
             log.error("saveReference", e);
+            throw new IllegalStateException("Unable to save reference.", e);
         }
     }
 
@@ -268,6 +269,7 @@ public class EZJReferenceRAO extends EZJExpressionRAO {
             log.debug(INS_REF_NAME_STMT.getSql());
         } catch (Exception e) {
             log.error("saveName", e);
+            throw new IllegalStateException("Unable to save reference names.", e);
         }
     }
 
