@@ -39,8 +39,8 @@ public class NestedLocalTransaction implements LocalTransaction {
         if (tranStack.empty()) {
             commited = false;
             rollbacked = false;
-            tranStack.push(new TransactionLocalInfo());
             impl.beginTransaction();
+            tranStack.push(new TransactionLocalInfo());
         } else {
             tranStack.push(new TransactionLocalInfo());
             logger.debug("Nested transaction, only increase level.");

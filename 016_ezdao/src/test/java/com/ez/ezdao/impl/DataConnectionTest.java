@@ -265,4 +265,22 @@ public class DataConnectionTest
 			assertFalse(dc.inTransaction());
 		}
 	}
+
+	@Test
+	public void failedBeginLeavesNoTransactionOpen()
+		throws SQLException
+	{
+		Connection closed = DriverManager.getConnection("jdbc:hsqldb:mem:dc" + dbNo++, "SA", "");
+		closed.close();
+		DataConnection lost = new DataConnection(dc.getDatabaseInfo(), closed);
+		try
+		{
+			lost.beginTransaction();
+			fail();
+		}
+		catch (DatabaseException e)
+		{
+			assertFalse(lost.inTransaction());
+		}
+	}
 }
