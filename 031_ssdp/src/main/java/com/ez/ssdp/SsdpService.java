@@ -80,7 +80,7 @@ public class SsdpService
     private Timer timer;
     private SsdpServiceInfo serviceInfo;
     /**
-     * Id of the most recent M-SEARCH; null once a matching response has been taken.
+     * Id of the most recent M-SEARCH; null until the first search is sent.
      */
     private String lastId;
     private HashSet<SsdpListener> listeners;
@@ -610,9 +610,6 @@ public class SsdpService
                 L.trace("Sid doesn't match, discard: " + sid);
             return;
         }
-        // Only the first matching response to a search is taken. Later responses to the same
-        // search are discarded until the next search.
-        lastId = null;
         
         updateServiceInfo(message, "ST");
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,6 +81,36 @@ public class SsdpServiceTest {
             assertTrue(b.getSsdpServices().isEmpty());
         } finally {
             a.stop();
+            b.stop();
+            bus.wire.shutdown();
+        }
+    }
+
+    @Test
+    public void searchFindsEveryServiceThatAnswers() throws Exception {
+        Bus bus = new Bus();
+        BaseConfiguration quiet = conf();
+        quiet.setProperty(SsdpService.ENABLE_ANNOUNCE_SELF, false);
+        SsdpService a1 = new SsdpService(new SsdpServiceInfo("ez:analysis", "server1",
+                new ServiceLocation("http", "127.0.0.1", 8080), "prod", 60), quiet);
+        a1.setNetworkCallback(bus.join(new InetSocketAddress("127.0.0.1", 50001)));
+        SsdpService a2 = new SsdpService(new SsdpServiceInfo("ez:analysis", "server2",
+                new ServiceLocation("http", "127.0.0.1", 8081), "prod", 60), quiet);
+        a2.setNetworkCallback(bus.join(new InetSocketAddress("127.0.0.1", 50003)));
+        SsdpService b = new SsdpService(conf());
+        b.setNetworkCallback(bus.join(new InetSocketAddress("127.0.0.1", 50002)));
+        Events events = new Events();
+        b.addListener(events);
+        a1.start();
+        a2.start();
+        b.start(); // b's search is answered by both
+        try {
+            assertEquals(new HashSet<String>(Arrays.asList("online:server1", "online:server2")),
+                    new HashSet<String>(Arrays.asList(events.next(), events.next())));
+            assertEquals(2, b.getSsdpServices().size());
+        } finally {
+            a1.stop();
+            a2.stop();
             b.stop();
             bus.wire.shutdown();
         }
