@@ -23,10 +23,12 @@ public class WheelRequestExecutor implements RequestExecutor {
     private static final Logger L = Loggers.getLogger(WheelRequestExecutor.class);
 
     /**
-     * The list is not synchronized, so submit, putback and step must all be called from one thread
+     * submit, putback and step reach the list under guard, so a step blocked on an empty queue is
+     * woken by a request that another thread queues. stop must be called from the stepping thread
      * or under outside locking.
      */
     LinkedList<Runnable> reqs = new LinkedList<Runnable>();
+    final Object guard = new Object();
 
     String name;
     
@@ -50,12 +52,18 @@ public class WheelRequestExecutor implements RequestExecutor {
     @Override
     public void putback(Runnable r) {
         // Neither putback nor submit runs anything; requests wait for the next step call.
-        reqs.add(0, r);
+        synchronized (guard) {
+            reqs.add(0, r);
+            guard.notify();
+        }
     }
 
     @Override
     public void submit(Runnable r) {
-        reqs.add(r);
+        synchronized (guard) {
+            reqs.add(r);
+            guard.notify();
+        }
     }
 
 	/**
@@ -66,18 +74,22 @@ public class WheelRequestExecutor implements RequestExecutor {
 
         Runnable r = null;
 
-        if (reqs.size() > 0) {
-            r = reqs.removeFirst();
+        synchronized (guard) {
+            if (reqs.size() > 0) {
+                r = reqs.removeFirst();
+            }
         }
 
         if (r == null && block) {
 
             try {
-                // g is local, so nothing can notify it. Only an interrupt or a spurious wakeup
-                // ends this wait, and the queue is not checked again before returning false.
-                Object g = new Object();
-                synchronized (g) {
-                    g.wait();
+                // Waits until submit or putback queues a request, then takes it. Only an
+                // interrupt ends this wait without a request, and step then returns false.
+                synchronized (guard) {
+                    while (reqs.size() == 0) {
+                        guard.wait();
+                    }
+                    r = reqs.removeFirst();
                 }
             } catch (InterruptedException e) {
                 L.debug("Interrupted.", e);

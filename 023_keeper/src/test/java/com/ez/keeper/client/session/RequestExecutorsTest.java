@@ -75,4 +75,22 @@ public class RequestExecutorsTest
         assertEquals(List.of(pending), aborted);
         assertFalse(ex.step(false));
     }
+
+    @Test
+    public void wheelExecutorBlockedStepRunsARequestQueuedLater() throws Exception
+    {
+        WheelRequestExecutor ex = new WheelRequestExecutor("w");
+        ex.start();
+        Thread stepper = new Thread(() -> ran.add(ex.step(true)));
+        stepper.start();
+        try {
+            Thread.sleep(200);
+            ex.submit(() -> ran.add("later"));
+            stepper.join(10000);
+            assertEquals(List.of("later", true), ran);
+        } finally {
+            stepper.interrupt();
+            stepper.join(10000);
+        }
+    }
 }
