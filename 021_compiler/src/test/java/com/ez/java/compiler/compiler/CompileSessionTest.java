@@ -3,6 +3,7 @@ package com.ez.java.compiler.compiler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ez.analysis.db.model.Project;
 import com.ez.analysis.db.service.ProjectManager;
@@ -20,11 +21,14 @@ import com.ez.java.compiler.core.EZJRAOFactory;
 import com.ez.java.compiler.core.EZJRepository;
 import com.ez.java.compiler.db.SqlStatement;
 import com.ez.java.compiler.mem.EZJFile;
+import com.ez.java.compiler.mem.EZJFunction;
 import com.ez.java.compiler.mem.EZJIfStatement;
 import com.ez.java.compiler.mem.EZJMemModel;
 import com.ez.java.compiler.mem.EZJMetaData;
+import com.ez.java.compiler.mem.EZJReference;
 import com.ez.java.compiler.mem.EZJStatement;
 import com.ez.java.compiler.mem.EZJStructure;
+import com.ez.java.compiler.mem.EZJUnaryExpression;
 import com.ez.java.compiler.mem.EZJVariable;
 import com.ez.java.compiler.mssql.EZJMSSqlDatabase;
 import com.ez.java.compiler.parsers.javafive.JavaParser;
@@ -214,6 +218,43 @@ public class CompileSessionTest {
 		assertEquals(5, metadata.get("after").getStartLine());
 	}
 
+	/**
+	 * Without batching each row is written at once: a function, unary expression or reference whose
+	 * row cannot be written, here for want of the stored row that it extends, fails its save.
+	 */
+	@Test
+	public void aRowThatCannotBeWrittenFailsItsDirectSave() throws Exception {
+		JavaCompiler2 compiler = compiler(new CompileSessionSettings());
+		EZJFile file = new EZJFile(compiler.repository);
+		file.setName("Calls");
+		file.setPath("src/shop/");
+		file.setProject(compiler.currentProject);
+		compiler.modelBuilder.setSourceFile(file);
+		compiler.modelBuilder.build(JavaParser.buildAST(new StringReader("package shop;\nclass Calls {\n"
+				+ "  int run() {\n    return -run();\n  }\n}\n")));
+		EZJMemModel model = compiler.memModel;
+		List<EZJObject> objects = new ArrayList<EZJObject>(model.getFiles());
+		objects.addAll(model.getReferableList());
+		objects.addAll(model.getExpressionList());
+		objects.addAll(model.getStatementList());
+		objects.addAll(model.getMetaDataList());
+		objects.addAll(model.getModifiersList());
+		// ids of rows that were never stored
+		long id = 100000;
+		for (EZJObject object : objects) {
+			object.setId(id++);
+		}
+		for (EZJObject object : objects) {
+			if (object instanceof EZJFunction || object instanceof EZJUnaryExpression || object instanceof EZJReference) {
+				try {
+					object.save();
+					fail(object.getClass().getSimpleName() + " saved without its row");
+				} catch (IllegalStateException e) {
+				}
+			}
+		}
+	}
+
 	@Test
 	public void settingsPointAtTheRepository() throws Exception {
 		assertEquals("HSQL", settings.getDBServerType());
@@ -224,6 +265,12 @@ public class CompileSessionTest {
 		database.open(settings);
 		assertTrue(database.isOpen());
 		database.close();
+	}
+
+	/** Settings whose file is not there fail to load rather than leave the settings unset. */
+	@Test(expected = RuntimeException.class)
+	public void settingsOfAMissingFileFailToLoad() {
+		new RepositorySettings().load(new File(sample, "repository.properties").getPath());
 	}
 
 	/** Job 7 on Shop.java alone, as project 3: what the reload reads back. */
