@@ -51,19 +51,24 @@ public class ModelBuilderTest {
 		ModelBuilder builder = new ModelBuilder();
 		builder.initialize(model);
 		for (String name : SAMPLE) {
-			EZJFile file = new EZJFile(repository);
-			file.setName(name);
-			file.setPath("src/shop/");
-			file.setFullFileName(name + ".java");
-			file.setKind(FileType.Java);
-			builder.setSourceFile(file);
 			String source = new String(Files.readAllBytes(Paths.get(ModelBuilderTest.class
 					.getResource("/sample/src/shop/" + name + ".java").toURI())), StandardCharsets.UTF_8);
-			builder.build(JavaParser.buildAST(new StringReader(source)));
+			build(builder, repository, name, source);
 			builder.clearStates();
 		}
 		builder.resolveComments();
 		return model;
+	}
+
+	/** Builds one source file of package shop into the builder's model. */
+	private static void build(ModelBuilder builder, EZJRepository repository, String name, String source) throws Exception {
+		EZJFile file = new EZJFile(repository);
+		file.setName(name);
+		file.setPath("src/shop/");
+		file.setFullFileName(name + ".java");
+		file.setKind(FileType.Java);
+		builder.setSourceFile(file);
+		builder.build(JavaParser.buildAST(new StringReader(source)));
 	}
 
 	@BeforeClass
@@ -152,14 +157,8 @@ public class ModelBuilderTest {
 		calls.setExternalClasspath("");
 		ModelBuilder builder = new ModelBuilder();
 		builder.initialize(calls);
-		EZJFile file = new EZJFile(calls.getRepository());
-		file.setName("Calls");
-		file.setPath("src/shop/");
-		file.setFullFileName("Calls.java");
-		file.setKind(FileType.Java);
-		builder.setSourceFile(file);
-		builder.build(JavaParser.buildAST(new StringReader("package shop;\nclass Calls {\n  void take(Calls c) {}\n"
-				+ "  void take(boolean b) {}\n  void run(Calls s, Calls t) { take(s == t); }\n}\n")));
+		build(builder, calls.getRepository(), "Calls", "package shop;\nclass Calls {\n  void take(Calls c) {}\n"
+				+ "  void take(boolean b) {}\n  void run(Calls s, Calls t) { take(s == t); }\n}\n");
 		new EZJPartialResolver(calls).execute();
 		EZJFunction takeCalls = null;
 		for (Object referable : calls.getReferableList()) {

@@ -185,6 +185,16 @@ public class CompileSessionTest {
 
 	}
 
+	/** Builds one source file of the compiler's project into its model. */
+	private static void build(JavaCompiler2 compiler, String name, String path, String source) throws Exception {
+		EZJFile file = new EZJFile(compiler.repository);
+		file.setName(name);
+		file.setPath(path);
+		file.setProject(compiler.currentProject);
+		compiler.modelBuilder.setSourceFile(file);
+		compiler.modelBuilder.build(JavaParser.buildAST(new StringReader(source)));
+	}
+
 	@Test
 	public void markerCommentsMapGeneratedCodeOntoTheJsp() throws Exception {
 		try (Connection c = connect()) {
@@ -192,17 +202,12 @@ public class CompileSessionTest {
 					+ "values ('index', 'web/', 2, 2, 'index.jsp')");
 		}
 		JavaCompiler2 compiler = compiler(new CompileSessionSettings());
-		EZJFile servlet = new EZJFile(compiler.repository);
-		servlet.setName("index_jsp");
-		servlet.setPath("gen/");
-		servlet.setProject(compiler.currentProject);
-		compiler.modelBuilder.setSourceFile(servlet);
-		compiler.modelBuilder.build(JavaParser.buildAST(new StringReader("class index_jsp {\n"
+		build(compiler, "index_jsp", "gen/", "class index_jsp {\n"
 				+ "  void service() {\n"
 				+ "    /*EZ-META:Begin;InjectedCode;7;web/index.jsp;4,2,4,20*/\n"
 				+ "    int visits = 1;\n"
 				+ "    /*EZ-META:End;7*/ int after = 2;\n"
-				+ "  }\n}\n")));
+				+ "  }\n}\n");
 		Map<String, EZJMetaData> metadata = new HashMap<String, EZJMetaData>();
 		for (Object referable : compiler.memModel.getReferableList()) {
 			if (referable instanceof EZJVariable) {
@@ -225,13 +230,8 @@ public class CompileSessionTest {
 	@Test
 	public void aRowThatCannotBeWrittenFailsItsDirectSave() throws Exception {
 		JavaCompiler2 compiler = compiler(new CompileSessionSettings());
-		EZJFile file = new EZJFile(compiler.repository);
-		file.setName("Calls");
-		file.setPath("src/shop/");
-		file.setProject(compiler.currentProject);
-		compiler.modelBuilder.setSourceFile(file);
-		compiler.modelBuilder.build(JavaParser.buildAST(new StringReader("package shop;\nclass Calls {\n"
-				+ "  int run() {\n    return -run();\n  }\n}\n")));
+		build(compiler, "Calls", "src/shop/", "package shop;\nclass Calls {\n"
+				+ "  int run() {\n    return -run();\n  }\n}\n");
 		EZJMemModel model = compiler.memModel;
 		List<EZJObject> objects = new ArrayList<EZJObject>(model.getFiles());
 		objects.addAll(model.getReferableList());
